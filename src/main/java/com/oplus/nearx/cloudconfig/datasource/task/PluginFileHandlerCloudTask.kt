@@ -1,0 +1,146 @@
+package com.oplus.nearx.cloudconfig.datasource.task
+
+import com.oplus.nearx.cloudconfig.bean.TapManifest
+import com.oplus.nearx.cloudconfig.stat.TaskStat
+import com.oplus.sdp.core.ConfigTraceUtil
+import com.oplus.sdp.core.Task
+import com.oplus.sdp.common.Codec
+import com.oplus.sdp.download2.SourceDownRet
+import com.oplus.sdp.source.TaskLogic
+import com.oplus.sdp.io.FileUtil
+import com.oplus.sdp.plugin.PluginFileUtil
+
+import java.io.File
+import java.io.FileFilter
+import java.sql.SQLException
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+
+class PluginFileHandlerCloudTask constructor(
+    private val dirConfig: ConfigTraceUtil,
+    private val data: SourceDownRet,
+    private val taskStat: TaskStat?
+) :
+    Task<SourceDownRet, TapManifest> {
+
+    private var downloading = AtomicBoolean(false)
+    private val configItem by lazy { data.updateConfig }
+    private val logic by lazy { object : TaskLogic<SourceDownRet, TapManifest>(this) {} }
+
+    private fun buildPluginDirPath(): String {
+        return dirConfig.buildPath(configItem?.configId ?: "", configItem?.version ?: -1, 3)
+    }
+
+    private fun buildTempPath(): String {
+        return dirConfig.buildPath("${configItem?.configId}_plugin_temp", configItem?.version ?: -1, 2)
+    }
+
+    fun loadLocalManifest(): TapManifest = logic.loadLocal()
+
+    private fun markFileReady(tapDirFile: File) {
+        if (!tapDirFile.exists()) return
+        taskStat?.onStep(3)
+        try {
+            tapDirFile.setWritable(true)
+            downloading.set(false)
+            if (tapDirFile.canRead()) {
+                taskStat?.onStep(4, tapDirFile.absolutePath)
+                return
+            }
+        } catch (ex: SQLException) {
+            taskStat?.onError(ex)
+        }
+    }
+
+    private fun resolvePluginFile(sourceDown: SourceDownRet): File {
+        val tapTempFile = File(buildTempPath())
+        val tapDirFile = File(buildPluginDirPath())
+
+        if (!tapDirFile.exists()) {
+            tapDirFile.mkdirs()
+        }
+
+        if (sourceDown.isDataValid()) {
+            taskStat?.onStep(2)
+            val started = downloading.compareAndSet(false, true)
+            // Another run is already unpacking: drop the new download and hand back the pending archive
+            if (!started) {
+                if (tapTempFile.exists()) {
+                    val tempFile = File(sourceDown.tempConfigFile ?: "");
+                    if (tempFile.exists()) {
+                        tempFile.delete()
+                    }
+
+                    return tapTempFile
+                }
+            }
+
+            try {
+                val destSink = Codec.buffer(Codec.sink(tapTempFile))
+                val srcSource = Codec.buffer(Codec.source(File(sourceDown.tempConfigFile ?: "")))
+                destSink.writeAll(srcSource)
+                destSink.flush()
+                destSink.close()
+                srcSource.close()
+                File(sourceDown.tempConfigFile ?: "").delete()
+                val zipSucc = PluginFileUtil.unzip(tapTempFile, tapDirFile, taskStat)
+                if (zipSucc) {
+                    tapTempFile.delete()
+                }
+
+            } catch (ex: Exception) {
+                taskStat?.onError(ex)
+            }
+        }
+        return tapDirFile
+    }
+
+    private fun parseManifest(tapDirFile: File): TapManifest {
+        val md5List = CopyOnWriteArrayList<String>()
+        if (tapDirFile.exists() && tapDirFile.isDirectory) {
+            val head = tapDirFile.listFiles(FileFilter { it.name == "TapManifest" })?.firstOrNull()
+            var tapManifest: TapManifest? = null
+            if (head?.canRead() == true) {
+                val content = FileUtil.readBytes(head)
+                tapManifest = if (content.isNotEmpty()) TapManifest.ADAPTER.decode(content) else null
+            }
+
+            (tapManifest ?:TapManifest()).run {
+
+                if (pluginList.isNullOrEmpty()) return TapManifest()
+
+                for (pn in pluginList) {
+                    if (pn.md5.isNullOrEmpty()) {
+                        taskStat?.onError(RuntimeException("TapManifest中${pn.pluginName}插件文件MD5值为空...请检查TapManifest文件!"))
+                        return TapManifest()
+                    } else {
+                        md5List.add(pn.md5 ?: "")
+                    }
+                }
+
+                tapDirFile.listFiles()?.filter {
+                    it.name != "TapManifest"
+                }?.forEachIndexed { i, parttenFile ->
+                    val fileMD5 = PluginFileUtil.md5(parttenFile)
+                    if (fileMD5 !in md5List) {
+                        taskStat?.onStep(-6)
+                        taskStat?.onError(RuntimeException("${parttenFile.name}文件MD5值校验失败，${parttenFile.name} MD5：${fileMD5} PluginInfo MD5：$md5List ...请检查插件文件！"))
+                        return TapManifest()
+                    }
+                }
+                return this
+            }
+        }
+        return TapManifest()
+    }
+
+    override fun process(): TapManifest {
+        return resolvePluginFile(data).let {
+            parseManifest(it).apply {
+                if (pluginList.isNotEmpty()) {
+                    markFileReady(it)
+                }
+            }
+        }
+    }
+}

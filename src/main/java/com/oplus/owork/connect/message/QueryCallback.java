@@ -1,0 +1,37 @@
+package com.oplus.owork.connect.message;
+
+import com.oplus.owork.connect.message.clouddata.DataSyncManager;
+import com.oplus.sdp.ik.y;
+import com.oplus.sdp.sync.QueryResultCallback;
+
+public final class QueryCallback implements DataSyncManager.QueryDataByKeyListener {
+    final QueryResultCallback callback;
+
+    /**
+     * The callback may be null, so each method checks it before use.
+     */
+    QueryCallback(QueryResultCallback queryResultCallback) {
+        this.callback = queryResultCallback;
+    }
+
+    @Override // com.oplus.owork.connect.message.clouddata.DataSyncManager.QueryDataByKeyListener
+    public void onQueryError(int i, String str) {
+        y.f(str, "msg");
+        QueryResultCallback queryResultCallback = this.callback;
+        if (queryResultCallback != null) {
+            // The code and message from the sync layer are not passed on. The client always gets
+            // -1 "not connected".
+            queryResultCallback.onError(-1, "not connected");
+        }
+    }
+
+    @Override // com.oplus.owork.connect.message.clouddata.DataSyncManager.QueryDataByKeyListener
+    public void onQuerySuccess(String str, String str2) {
+        y.f(str, "key");
+        y.f(str2, "value");
+        QueryResultCallback queryResultCallback = this.callback;
+        if (queryResultCallback != null) {
+            queryResultCallback.onSuccess(str, str2);
+        }
+    }
+}

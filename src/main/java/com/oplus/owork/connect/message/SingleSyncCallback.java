@@ -1,0 +1,59 @@
+package com.oplus.owork.connect.message;
+
+import com.oplus.sdp.ik.y;
+import com.oplus.sdp.sync.SyncResultCallback;
+import com.oplus.sdp.util.Logger2;
+import com.oplus.uclouddata.Request;
+import com.oplus.uclouddata.Response;
+import com.oplus.uclouddata.syncer.DataSyncer;
+
+/**
+ * Forwards the sync results of SyncBinder.syncSingle to the client's callback. That callback may
+ * be null.
+ */
+public final class SingleSyncCallback implements DataSyncer.SyncCallback {
+    final SyncResultCallback callback;
+
+    SingleSyncCallback(SyncResultCallback syncResultCallback) {
+        this.callback = syncResultCallback;
+    }
+
+    @Override // com.oplus.uclouddata.syncer.DataSyncer.SyncCallback
+    public void onError(String str, Request request, Exception exc) {
+        y.f(str, "topic");
+        y.f(request, "request");
+        y.f(exc, "exception");
+        SyncResultCallback syncResultCallback = this.callback;
+        if (syncResultCallback != null) {
+            // Errors reach the client as -1 with the exception's text.
+            syncResultCallback.notifyError(-1, "onError: " + exc);
+        }
+        Logger2.INSTANCE.debug("MessageSyncService", "syncSingle onError " + exc);
+    }
+
+    @Override // com.oplus.uclouddata.syncer.DataSyncer.SyncCallback
+    public void onFailure(String str, Request request, Response response) {
+        y.f(str, "topic");
+        y.f(request, "request");
+        y.f(response, "response");
+        SyncResultCallback syncResultCallback = this.callback;
+        if (syncResultCallback != null) {
+            // Failure is reported as -1, and the response is not passed on.
+            syncResultCallback.notifyError(-1, "onFailure()");
+        }
+        Logger2.INSTANCE.debug("MessageSyncService", "syncSingle onFailed");
+    }
+
+    @Override // com.oplus.uclouddata.syncer.DataSyncer.SyncCallback
+    public void onSuccess(String str, Request request, Response response) {
+        y.f(str, "topic");
+        y.f(request, "request");
+        y.f(response, "response");
+        SyncResultCallback syncResultCallback = this.callback;
+        if (syncResultCallback != null) {
+            // Success is reported as result 1 only.
+            syncResultCallback.notifyResult(1);
+        }
+        Logger2.INSTANCE.debug("MessageSyncService", "syncSingle onSuccess");
+    }
+}

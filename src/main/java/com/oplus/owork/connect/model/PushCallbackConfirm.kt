@@ -1,0 +1,8 @@
+package com.oplus.owork.connect.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class PushCallbackConfirm(
+    var uuId: String = "",
+)

@@ -1,0 +1,15 @@
+package com.oplus.owork.service.data.remote.model
+
+import com.oplus.sdp.annotations.SerializedName
+
+/**
+ * Every field is nullable, so a body that omits any key still parses.
+ */
+data class BaseResponse<T>(
+    @SerializedName("code")
+    val code: Int?,
+    @SerializedName("data")
+    val data: T?,
+    @SerializedName("msg")
+    val msg: String?,
+)

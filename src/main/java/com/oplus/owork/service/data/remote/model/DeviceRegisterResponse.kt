@@ -1,0 +1,12 @@
+package com.oplus.owork.service.data.remote.model
+
+import com.oplus.sdp.annotations.SerializedName
+
+/**
+ * 绑定设备返回结果
+ */
+
+data class DeviceRegisterResponse(
+    @SerializedName("alreadyInitDevice")
+    val alreadyInitDevice: Boolean,
+)

@@ -1,0 +1,7 @@
+package com.oplus.owork.service.model;
+
+public enum TransferStatus {
+    SUCCESS,
+    FAILURE,
+    ERROR
+}

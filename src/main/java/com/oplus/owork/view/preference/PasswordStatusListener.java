@@ -1,0 +1,21 @@
+package com.oplus.owork.view.preference;
+
+import android.os.Bundle;
+
+public abstract interface PasswordStatusListener {
+
+    public abstract void refreshStatus();
+
+    public abstract void restoreState(Bundle savedInstanceState);
+
+    /**
+     * Both bodies are empty, so implementers that delegate here get no behavior.
+     */
+    public static final class DefaultImpls {
+
+        public static void restoreState(PasswordStatusListener listener, Bundle savedInstanceState) {}
+
+        public static void refreshStatus(PasswordStatusListener listener) {}
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.oplus.owork.view.preference;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.preference.h;
+
+import com.coui.appcompat.preference.COUIPreference;
+import com.oplus.owork.R;
+import com.oplus.owork.connect.ConnectConfigSyncManager;
+import com.oplus.owork.ui.main.guide.GuideStatusChecker;
+import com.oplus.owork.util.PreferencesUtils;
+import com.oplus.sdp.theme.ColorResolver;
+import com.oplus.sdp.util.PrivacyStateChecker;
+import com.oplus.sdp.util.SettingsUtils;
+
+public final class PrivacyPolicyResetPreference extends COUIPreference {
+
+    public PrivacyPolicyResetPreference(Context context) {
+        super(context);
+        this.E0(R.layout.coui_preference_red);
+    }
+
+    public PrivacyPolicyResetPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.E0(R.layout.coui_preference_red);
+    }
+
+    public PrivacyPolicyResetPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.E0(R.layout.coui_preference_red);
+    }
+
+    public PrivacyPolicyResetPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.E0(R.layout.coui_preference_red);
+    }
+
+    private final void resetPrivacyPolicy() {
+        y0(false);
+        PrivacyStateChecker.Companion.setAgreePrivate(false);
+        SettingsUtils.setGuideFinished(false);
+        GuideStatusChecker.companion.getInstance().reset();
+        // In Kotlin's $default convention the mask 2 sets bit 1, so the second argument, null
+        // here, takes its declared default.
+        ConnectConfigSyncManager.updateConnectSwitch$default(ConnectConfigSyncManager.companion.getInstance(), false, null, 2, null);
+    }
+
+    @Override
+    public void c0(h holder) {
+        super.c0(holder);
+        TextView titleView = (TextView) holder.itemView.findViewById(android.R.id.title);
+        if (titleView != null) {
+            // Both colors fall back to 0 when the theme lacks the attribute.
+            int errorColor = ColorResolver.getColorWithDefault(titleView.getContext(), R.attr.couiColorError, 0);
+            int disabledColor = ColorResolver.getColorWithDefault(titleView.getContext(), R.attr.couiColorDisabledNeutral, 0);
+            // The first matching state set wins; the empty set matches everything, so it must stay
+            // last or the disabled color would always apply.
+            titleView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, new int[0]},
+                    new int[]{errorColor, disabledColor}));
+            // Only enabled once the privacy statement has been agreed to.
+            CharSequence agreement = PreferencesUtils.getString("PREFERENCE_STATEMENT_AGREE_NEW", null);
+            // null and an empty string both count as not agreed.
+            titleView.setEnabled(!(agreement == null || agreement.length() == 0));
+        }
+        // Set on each bind, replacing any earlier listener on the reused item view.
+        holder.itemView.setOnClickListener(view -> resetPrivacyPolicy());
+    }
+
+}

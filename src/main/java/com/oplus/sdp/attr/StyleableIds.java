@@ -1,0 +1,552 @@
+package com.oplus.sdp.attr;
+
+/** Styleable attribute id arrays and the attribute indexes into them. */
+public final class StyleableIds {
+    /**
+     * Each array lists attribute ids in ascending order, and an attribute's index is its position
+     * in the array it is read through. This one has 29 entries, so valid indexes run 0 to 28.
+     * Inserting, removing or reordering an id moves every later entry and makes the matching INDEX
+     * constants point at a different attribute. The final modifier fixes only the array reference,
+     * so the elements themselves must be left as written for the indexes to stay correct.
+     */
+    public static final int[] STYLEABLE_a = {2130968683, 2130968691, 2130968692, 2130968961, 2130968962, 2130968963, 2130968964, 2130968965, 2130968966, 2130969475, 2130969511, 2130969512, 2130969563, 2130969726, 2130969734, 2130969740, 2130969741, 2130969745, 2130969769, 2130969825, 2130969958, 2130970100, 2130970174, 2130970195, 2130970196, 2130970353, 2130970359, 2130970535, 2130970551};
+    /**
+     * This array has a single entry, so 0 is its only valid index. The same id is also at position
+     * 0 in STYLEABLE_T1, STYLEABLE_D2 and STYLEABLE_P4, but the other attributes in those arrays
+     * sit at positions this array does not have.
+     */
+    public static final int[] STYLEABLE_b = {16842931};
+    public static final int[] STYLEABLE_c = {16843071};
+    /**
+     * This array has length 0, so it has no valid index at all. Any INDEX constant used on it
+     * throws ArrayIndexOutOfBoundsException, including 0.
+     */
+    public static final int[] STYLEABLE_d = new int[0];
+    public static final int[] STYLEABLE_e = {2130968683, 2130968691, 2130968874, 2130969726, 2130970359, 2130970551};
+    public static final int[] STYLEABLE_f = {2130969603, 2130969775};
+    public static final int[] STYLEABLE_g = {16842994, 2130968771, 2130968774, 2130969944, 2130969945, 2130970096, 2130970281, 2130970290};
+    /**
+     * This array holds the same six ids in the same order as STYLEABLE_W5, but the two are
+     * separate objects. An edit to one does not carry over to the other, and a reference
+     * comparison between them is false.
+     */
+    public static final int[] STYLEABLE_h = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+    public static final int[] STYLEABLE_i = {16842960, 16843161};
+    public static final int[] STYLEABLE_j = {16843161, 16843849, 16843850, 16843851};
+    /**
+     * An index is only meaningful together with its own array. Here 2130969563 is at position 3,
+     * while in STYLEABLE_a the same id is at position 12. Reusing an index across arrays therefore
+     * reads a different attribute.
+     */
+    public static final int[] STYLEABLE_k = {16842964, 16843919, 16844096, 2130969563, 2130969606, 2130969931, 2130969932, 2130969933, 2130970342};
+    public static final int[] STYLEABLE_u = {2130970333, 2130970334, 2130970338, 2130970339};
+    public static final int[] STYLEABLE_v = {2130969927, 2130969928, 2130969929};
+    /**
+     * This is a second empty array, separate from STYLEABLE_d. It has no valid index, and a
+     * reference comparison with STYLEABLE_d is false even though both are empty.
+     */
+    public static final int[] STYLEABLE_z = new int[0];
+    public static final int[] STYLEABLE_A = {16843033, 2130970319, 2130970531, 2130970533};
+    public static final int[] STYLEABLE_B = {16843074, 2130970525, 2130970526, 2130970527};
+    public static final int[] STYLEABLE_C = {16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
+    public static final int[] STYLEABLE_D = {16842804, 2130968677, 2130968678, 2130968679, 2130968680, 2130968681, 2130969539, 2130969541, 2130969542, 2130969544, 2130969546, 2130969547, 2130969548, 2130969549, 2130969567, 2130969651, 2130969688, 2130969697, 2130969853, 2130969935, 2130970439, 2130970494};
+    /**
+     * Because the order is ascending, the smaller ids always come before the 2130968xxx ones, so a
+     * new id lands wherever its value falls. For example, adding a value between 16842926 and
+     * 2130968580 would move 2130968580 from position 2 to 3, and every index from 2 upward would
+     * then be off by one.
+     */
+    public static final int[] STYLEABLE_E = {16842839, 16842926, 2130968580, 2130968581, 2130968582, 2130968583, 2130968584, 2130968585, 2130968586, 2130968587, 2130968588, 2130968589, 2130968590, 2130968591, 2130968592, 2130968594, 2130968595, 2130968596, 2130968597, 2130968598, 2130968599, 2130968600, 2130968601, 2130968602, 2130968603, 2130968604, 2130968605, 2130968606, 2130968607, 2130968608, 2130968609, 2130968610, 2130968611, 2130968612, 2130968618, 2130968622, 2130968623, 2130968624, 2130968625, 2130968675, 2130968737, 2130968760, 2130968762, 2130968763, 2130968764, 2130968766, 2130968775, 2130968776, 2130968809, 2130968823, 2130968890, 2130968891, 2130968892, 2130968894, 2130968895, 2130968896, 2130968897, 2130968922, 2130968924, 2130968945, 2130968978, 2130969499, 2130969504, 2130969505, 2130969516, 2130969523, 2130969553, 2130969554, 2130969558, 2130969559, 2130969561, 2130969740, 2130969763, 2130969939, 2130969940, 2130969941, 2130969942, 2130969946, 2130969947, 2130969948, 2130969949, 2130969950, 2130969951, 2130969952, 2130969953, 2130969954, 2130970144, 2130970148, 2130970149, 2130970173, 2130970175, 2130970204, 2130970206, 2130970207, 2130970208, 2130970241, 2130970247, 2130970250, 2130970251, 2130970306, 2130970308, 2130970402, 2130970462, 2130970464, 2130970465, 2130970466, 2130970468, 2130970469, 2130970470, 2130970471, 2130970482, 2130970483, 2130970556, 2130970557, 2130970559, 2130970560, 2130970606, 2130970621, 2130970622, 2130970623, 2130970625, 2130970626, 2130970627, 2130970628, 2130970629, 2130970630, 2130970631};
+    public static final int[] STYLEABLE_F = {2130968684, 2130968695, 2130968696, 2130968697, 2130968698, 2130968699, 2130968701, 2130968702, 2130968703, 2130968704, 2130968705, 2130968706, 2130968707, 2130968708, 2130968709, 2130969742, 2130969743, 2130970016, 2130970110, 2130970114, 2130970604, 2130970605};
+    public static final int[] STYLEABLE_G = {16843065, 2130969731, 2130969770, 2130970037, 2130970271, 2130970273, 2130970571, 2130970574, 2130970579};
+    public static final int[] STYLEABLE_H = {2130968620, 2130968693, 2130969563, 2130969624, 2130969625, 2130969626, 2130969627, 2130969630, 2130969631, 2130969632, 2130969735, 2130970031, 2130970099, 2130970135, 2130970137, 2130970138, 2130970222};
+    public static final int[] STYLEABLE_I = {16843072, 2130968951, 2130969819};
+    public static final int[] STYLEABLE_J = {16843039, 16843040, 16843840, 2130968693, 2130968720, 2130968721, 2130968722, 2130968723, 2130968724, 2130968726, 2130968727, 2130968728, 2130968729, 2130969709, 2130969965, 2130969966, 2130969967, 2130970135, 2130970137, 2130970138, 2130970142, 2130970257, 2130970265, 2130970270};
+    public static final int[] STYLEABLE_h0 = {2130968629};
+    public static final int[] STYLEABLE_i0 = {2130970202, 2130970268};
+    public static final int[] STYLEABLE_j0 = {16843071, 16843072, 2130968785, 2130968786, 2130968787, 2130968789, 2130968790, 2130968791, 2130968969, 2130968970, 2130968972, 2130968973, 2130968975};
+    public static final int[] STYLEABLE_l0 = {16843016, 2130968806, 2130968807, 2130968808};
+    public static final int[] STYLEABLE_m0 = {16842804, 16842901, 16842904, 16842923, 16843039, 16843087, 16843237, 2130968814, 2130968815, 2130968819, 2130968820, 2130968830, 2130968831, 2130968832, 2130968834, 2130968835, 2130968836, 2130968837, 2130968838, 2130968839, 2130968840, 2130968845, 2130968846, 2130968847, 2130968849, 2130968867, 2130968868, 2130968869, 2130968870, 2130968871, 2130968872, 2130968873, 2130969588, 2130969732, 2130969746, 2130969752, 2130970225, 2130970257, 2130970265, 2130970276, 2130970484, 2130970499};
+    public static final int[] STYLEABLE_b1 = {2130968812, 2130968841, 2130968842, 2130968843, 2130970254, 2130970291, 2130970293};
+    public static final int[] STYLEABLE_c1 = {2130969771, 2130969773, 2130969774};
+    public static final int[] STYLEABLE_d1 = {2130968863, 2130968866};
+    public static final int[] STYLEABLE_g1 = {2130968864, 2130969996, 2130970255};
+    public static final int[] STYLEABLE_k1 = {2130968881, 2130968882, 2130968883, 2130968976, 2130969608, 2130969609, 2130969610, 2130969611, 2130969612, 2130969613, 2130969614, 2130969615, 2130969623, 2130969700, 2130970021, 2130970231, 2130970233, 2130970343, 2130970535, 2130970538, 2130970539, 2130970546, 2130970550, 2130970554};
+    public static final int[] STYLEABLE_J1 = {2130969863, 2130969864};
+    public static final int[] STYLEABLE_M1 = {16843173, 16843551, 16844359, 2130968630, 2130969849};
+    public static final int[] STYLEABLE_N1 = {16843015, 2130968767, 2130968780, 2130968781};
+    /**
+     * This array shares its first thirteen entries (positions 0 to 12) with STYLEABLE_R1, and
+     * 16843551 comes next at position 13.
+     */
+    public static final int[] STYLEABLE_O1 = {16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130968659, 2130968662, 2130968714, 2130968715, 2130968716, 2130968804, 2130968956, 2130968957, 2130969538, 2130969667, 2130969668, 2130969669, 2130969670, 2130969671, 2130969672, 2130969673, 2130969674, 2130969675, 2130969676, 2130969677, 2130969678, 2130969679, 2130969681, 2130969682, 2130969683, 2130969684, 2130969685, 2130969714, 2130969865, 2130969866, 2130969867, 2130969868, 2130969869, 2130969870, 2130969871, 2130969872, 2130969873, 2130969874, 2130969875, 2130969876, 2130969877, 2130969878, 2130969879, 2130969880, 2130969881, 2130969882, 2130969883, 2130969884, 2130969885, 2130969886, 2130969887, 2130969888, 2130969889, 2130969890, 2130969891, 2130969892, 2130969893, 2130969894, 2130969895, 2130969896, 2130969897, 2130969898, 2130969899, 2130969900, 2130969901, 2130969902, 2130969903, 2130969904, 2130969905, 2130969906, 2130969907, 2130969908, 2130969909, 2130969910, 2130969912, 2130969913, 2130969914, 2130969915, 2130969916, 2130969917, 2130969918, 2130969919, 2130969920, 2130969924, 2130969930, 2130970090, 2130970091, 2130970155, 2130970165, 2130970171, 2130970197, 2130970198, 2130970199, 2130970582, 2130970584, 2130970586, 2130970611};
+    public static final int[] STYLEABLE_P1 = {16842948, 16842965, 16842966, 16842967, 16842968, 16842969, 16842972, 16842996, 16842997, 16842998, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843699, 16843700, 16843701, 16843702, 16843840, 16844091, 16844092, 2130968714, 2130968715, 2130968716, 2130968804, 2130968854, 2130968855, 2130968856, 2130968857, 2130968858, 2130968953, 2130968956, 2130968957, 2130969667, 2130969668, 2130969669, 2130969670, 2130969671, 2130969672, 2130969673, 2130969674, 2130969675, 2130969676, 2130969677, 2130969678, 2130969679, 2130969681, 2130969682, 2130969683, 2130969684, 2130969685, 2130969714, 2130969857, 2130969865, 2130969866, 2130969867, 2130969868, 2130969869, 2130969870, 2130969871, 2130969872, 2130969873, 2130969874, 2130969875, 2130969876, 2130969877, 2130969878, 2130969879, 2130969880, 2130969881, 2130969882, 2130969883, 2130969884, 2130969885, 2130969886, 2130969887, 2130969888, 2130969889, 2130969890, 2130969891, 2130969892, 2130969893, 2130969894, 2130969895, 2130969896, 2130969897, 2130969898, 2130969899, 2130969900, 2130969901, 2130969902, 2130969903, 2130969904, 2130969905, 2130969906, 2130969907, 2130969908, 2130969909, 2130969910, 2130969912, 2130969913, 2130969914, 2130969915, 2130969916, 2130969917, 2130969918, 2130969919, 2130969920, 2130969924, 2130969925, 2130969930};
+    public static final int[] STYLEABLE_Q1 = {2130968959, 2130970170};
+    /**
+     * Two ids, 16843189 and 16843190, sit at positions 13 and 14 here and are absent from
+     * STYLEABLE_O1. That pushes 16843551 to position 15 here, against 13 in STYLEABLE_O1, so the
+     * two arrays cannot share indexes from position 13 onward.
+     */
+    public static final int[] STYLEABLE_R1 = {16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843189, 16843190, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130968659, 2130968662, 2130968714, 2130968715, 2130968716, 2130968804, 2130968952, 2130968956, 2130968957, 2130969497, 2130969538, 2130969667, 2130969668, 2130969669, 2130969670, 2130969671, 2130969672, 2130969673, 2130969674, 2130969675, 2130969676, 2130969677, 2130969678, 2130969679, 2130969681, 2130969682, 2130969683, 2130969684, 2130969685, 2130969714, 2130969865, 2130969866, 2130969867, 2130969868, 2130969869, 2130969870, 2130969871, 2130969872, 2130969873, 2130969874, 2130969875, 2130969876, 2130969877, 2130969878, 2130969879, 2130969880, 2130969881, 2130969882, 2130969884, 2130969885, 2130969886, 2130969887, 2130969888, 2130969889, 2130969890, 2130969891, 2130969892, 2130969893, 2130969894, 2130969895, 2130969896, 2130969897, 2130969898, 2130969899, 2130969900, 2130969901, 2130969902, 2130969903, 2130969904, 2130969905, 2130969907, 2130969908, 2130969909, 2130969910, 2130969912, 2130969913, 2130969914, 2130969915, 2130969916, 2130969917, 2130969918, 2130969919, 2130969920, 2130969924, 2130969930, 2130970090, 2130970091, 2130970155, 2130970165, 2130970171, 2130970199, 2130970584, 2130970586};
+    public static final int[] STYLEABLE_S1 = {2130969847, 2130970341};
+    public static final int[] STYLEABLE_T1 = {16842931, 2130969860, 2130969861, 2130969862, 2130969911, 2130969922, 2130969923};
+    public static final int[] STYLEABLE_U1 = {2130968673, 2130969468, 2130969469, 2130969470, 2130969472, 2130969473, 2130969474, 2130969476, 2130969477, 2130969478, 2130970033};
+    public static final int[] STYLEABLE_V1 = {2130968671, 2130968672, 2130968712, 2130968889, 2130969545, 2130969708, 2130970305, 2130970510};
+    public static final int[] STYLEABLE_W1 = {2130969563};
+    public static final int[] STYLEABLE_X1 = {2130968878, 2130969563, 2130969616, 2130969617, 2130969732, 2130970276, 2130970283};
+    public static final int[] STYLEABLE_Y1 = {2130968718, 2130968719};
+    public static final int[] STYLEABLE_b2 = {16842766, 2130968693, 2130968694, 2130968733, 2130969563, 2130969588, 2130969633, 2130969642, 2130969732, 2130969744, 2130970020, 2130970193, 2130970225, 2130970257, 2130970265, 2130970276, 2130970598};
+    /**
+     * This one-entry array is the first element of STYLEABLE_Y1. 2130968718 is at position 0 in
+     * both, but position 1 exists only in STYLEABLE_Y1.
+     */
+    public static final int[] STYLEABLE_c2 = {2130968718};
+    public static final int[] STYLEABLE_e2 = {2130969836, 2130969936};
+    public static final int[] STYLEABLE_h2 = {2130969689, 2130969690, 2130969691, 2130969692, 2130969693, 2130969694, 2130969695};
+    public static final int[] STYLEABLE_i2 = {16844082, 16844083, 16844095, 16844143, 16844144, 2130969687, 2130969696, 2130969697, 2130969698, 2130970591};
+    public static final int[] STYLEABLE_j2 = {16843017, 16843264, 2130969703};
+    public static final int[] STYLEABLE_n2 = {16842755, 16842960, 16842961};
+    public static final int[] STYLEABLE_o2 = {16842755, 16842961};
+    public static final int[] STYLEABLE_p2 = {16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051};
+    public static final int[] STYLEABLE_q2 = {16843173, 16844052};
+    public static final int[] STYLEABLE_r2 = {2130968632, 2130968730, 2130968759, 2130968977, 2130969465, 2130969764, 2130969765, 2130969766, 2130969767, 2130970133, 2130970227, 2130970228, 2130970229, 2130970613};
+    public static final int[] STYLEABLE_s2 = {2130969965, 2130969966, 2130969967, 2130970135, 2130970137, 2130970138, 2130970142};
+    public static final int[] STYLEABLE_w2 = {16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130969467, 2130969705, 2130970090, 2130970092, 2130970582, 2130970584, 2130970586};
+    public static final int[] STYLEABLE_x2 = {16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130969467, 2130969705, 2130970090, 2130970092, 2130970584, 2130970586, 2130970615, 2130970616, 2130970617, 2130970618, 2130970619};
+    public static final int[] STYLEABLE_y2 = {2130969467, 2130969538, 2130969705, 2130969845, 2130970092, 2130970155, 2130970157, 2130970160, 2130970161, 2130970162, 2130970294, 2130970584};
+    public static final int[] STYLEABLE_z2 = {16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130969467, 2130969705, 2130970090, 2130970092, 2130970584, 2130970586, 2130970614, 2130970615, 2130970616, 2130970617, 2130970618};
+    public static final int[] STYLEABLE_A2 = {2130969705, 2130970092, 2130970093, 2130970094, 2130970116, 2130970118, 2130970119, 2130970588, 2130970589, 2130970590, 2130970608, 2130970609, 2130970610};
+    public static final int[] STYLEABLE_B2 = {16842948, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843701, 16843702, 2130968714, 2130968715, 2130968716, 2130968804, 2130968956, 2130968957, 2130969714, 2130969865, 2130969866, 2130969867, 2130969868, 2130969869, 2130969870, 2130969871, 2130969872, 2130969873, 2130969874, 2130969875, 2130969876, 2130969877, 2130969878, 2130969879, 2130969880, 2130969881, 2130969882, 2130969883, 2130969884, 2130969885, 2130969886, 2130969887, 2130969888, 2130969889, 2130969890, 2130969891, 2130969892, 2130969893, 2130969894, 2130969895, 2130969896, 2130969897, 2130969898, 2130969900, 2130969901, 2130969902, 2130969903, 2130969904, 2130969905, 2130969906, 2130969907, 2130969908, 2130969909, 2130969910, 2130969912, 2130969913, 2130969914, 2130969915, 2130969916, 2130969917, 2130969918, 2130969919, 2130969920, 2130969924, 2130969930, 2130970018, 2130970028, 2130970036, 2130970042};
+    public static final int[] STYLEABLE_C2 = {16842927, 16842948, 16843046, 16843047, 16843048, 2130969512, 2130969519, 2130970029, 2130970274};
+    public static final int[] STYLEABLE_D2 = {16842931, 16842996, 16842997, 16843137};
+    public static final int[] STYLEABLE_E2 = {2130969768, 2130969772};
+    public static final int[] STYLEABLE_F2 = {16843436, 16843437};
+    public static final int[] STYLEABLE_G2 = {2130968685, 2130968686, 2130968687, 2130968688};
+    public static final int[] STYLEABLE_H2 = {2130969968, 2130969969, 2130969970, 2130969971, 2130969972, 2130969973};
+    public static final int[] STYLEABLE_I2 = {16843296, 16843916, 2130970286, 2130970287, 2130970288, 2130970289};
+    public static final int[] STYLEABLE_P2 = {16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130968693, 2130968694, 2130968989, 2130969563, 2130969745, 2130969747, 2130969748, 2130969750, 2130969753, 2130969754, 2130970225, 2130970257, 2130970265, 2130970345, 2130970346, 2130970553};
+    public static final int[] STYLEABLE_k3 = {16842766, 2130968811, 2130970254, 2130970293};
+    public static final int[] STYLEABLE_p3 = {16843277, 2130969480, 2130969483, 2130969484, 2130969485, 2130970107, 2130970205, 2130970636, 2130970637, 2130970638};
+    public static final int[] STYLEABLE_y3 = {16843191, 16843192, 16843193, 16843194, 2130969817, 2130969829, 2130969830, 2130969837, 2130969838, 2130969842};
+    public static final int[] STYLEABLE_J3 = {16843237, 2130968788, 2130968814, 2130968816, 2130968817, 2130968818, 2130968819, 2130970225, 2130970257, 2130970265, 2130970335, 2130970345, 2130970346};
+    public static final int[] STYLEABLE_U3 = {16843015, 2130968767, 2130968770, 2130968772, 2130968773, 2130968780, 2130968803, 2130968821, 2130969592, 2130969599, 2130970600};
+    public static final int[] STYLEABLE_f4 = {2130970336, 2130970337};
+    public static final int[] STYLEABLE_g4 = {2130969513, 2130969517, 2130969518, 2130969522, 2130969854};
+    public static final int[] STYLEABLE_h4 = {2130968780, 2130970600};
+    public static final int[] STYLEABLE_k4 = {2130970257, 2130970265};
+    public static final int[] STYLEABLE_n4 = {2130970513, 2130970514, 2130970515, 2130970575, 2130970576, 2130970577};
+    public static final int[] STYLEABLE_o4 = {16843958, 16844159, 2130969935};
+    public static final int[] STYLEABLE_s4 = {16842804, 16844159, 2130969935};
+    public static final int[] STYLEABLE_w4 = {2130968865, 2130969846};
+    public static final int[] STYLEABLE_x4 = {2130969959, 2130969961, 2130970099, 2130970354, 2130970537};
+    public static final int[] STYLEABLE_D4 = {16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+    public static final int[] STYLEABLE_E4 = {16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130968593, 2130968613, 2130968616, 2130968631, 2130968960, 2130969753, 2130969754, 2130970113, 2130970272, 2130970562};
+    public static final int[] STYLEABLE_F4 = {16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, 2130970190, 2130970347};
+    public static final int[] STYLEABLE_G4 = {2130970043, 2130970044, 2130970045, 2130970046, 2130970047, 2130970048};
+    public static final int[] STYLEABLE_H4 = {2130968659, 2130968662, 2130969538, 2130970089, 2130970091, 2130970155, 2130970197, 2130970198, 2130970199, 2130970584};
+    public static final int[] STYLEABLE_I4 = {2130970117, 2130970120};
+    public static final int[] STYLEABLE_J4 = {2130968669, 2130969466, 2130969857, 2130970050, 2130970090, 2130970277};
+    public static final int[] STYLEABLE_K4 = {2130969486, 2130969858};
+    public static final int[] STYLEABLE_L4 = {2130970436, 2130970437, 2130970438};
+    public static final int[] STYLEABLE_M4 = {16843093, 16843097, 16843173, 2130969964, 2130970257};
+    public static final int[] STYLEABLE_N4 = {2130968693, 2130969563, 2130969814, 2130969815, 2130969821, 2130969822, 2130969826, 2130969827, 2130969828, 2130969840, 2130969841, 2130969842, 2130969852, 2130970030};
+    public static final int[] STYLEABLE_O4 = {2130969723, 2130969824, 2130970032, 2130970135, 2130970142};
+    public static final int[] STYLEABLE_P4 = {16842931, 16842964, 16842973, 16843039, 2130968743, 2130969517, 2130969518, 2130969551, 2130969563, 2130969723, 2130969815, 2130969818, 2130969820, 2130969821, 2130969822, 2130969823, 2130969828, 2130969829, 2130969830, 2130969831, 2130969832, 2130969833, 2130969834, 2130969835, 2130969839, 2130969842, 2130969843, 2130970030, 2130970257, 2130970265, 2130970348, 2130970349, 2130970350, 2130970351, 2130970563};
+    public static final int[] STYLEABLE_Q4 = {2130968861, 2130970435};
+    public static final int[] STYLEABLE_R4 = {2130968674, 2130969533, 2130969534, 2130969535, 2130969934, 2130970013, 2130970027, 2130970095, 2130970105, 2130970122, 2130970226, 2130970314, 2130970315, 2130970316, 2130970317, 2130970318, 2130970566, 2130970567, 2130970568};
+    public static final int[] STYLEABLE_S4 = {16843126, 16843465, 2130970132};
+    public static final int[] STYLEABLE_T4 = {2130970332};
+    public static final int[] STYLEABLE_U4 = {16842972, 16843551, 2130969899, 2130970090, 2130970611};
+    public static final int[] STYLEABLE_V4 = {2130969996};
+    public static final int[] STYLEABLE_X4 = {2130970039, 2130970602};
+    public static final int[] STYLEABLE_Y4 = {2130970134, 2130970141};
+    public static final int[] STYLEABLE_Z4 = {16842948, 16842987, 16842993, 2130969644, 2130969645, 2130969646, 2130969647, 2130969648, 2130969859, 2130970223, 2130970303, 2130970320};
+    public static final int[] STYLEABLE_a5 = {2130969784};
+    public static final int[] STYLEABLE_c5 = {2130968725};
+    public static final int[] STYLEABLE_e5 = {16842804, 16843087, 16843088, 2130969487, 2130969489, 2130969563, 2130969701, 2130969733, 2130970099, 2130970345, 2130970346, 2130970534};
+    public static final int[] STYLEABLE_f5 = {16842804, 16842970, 16843039, 16843087, 16843088, 16843296, 16843364, 2130968660, 2130968661, 2130968676, 2130968867, 2130968950, 2130969488, 2130969710, 2130969723, 2130969733, 2130969756, 2130969855, 2130970200, 2130970201, 2130970238, 2130970239, 2130970240, 2130970352, 2130970363, 2130970599, 2130970612};
+    public static final int[] STYLEABLE_g5 = {2130968984, 2130968985, 2130968986, 2130968987, 2130968988, 2130968990, 2130968991, 2130968992, 2130968993, 2130968994};
+    public static final int[] STYLEABLE_r5 = {2130968969, 2130968970, 2130968971, 2130968972, 2130968973, 2130968974, 2130968975, 2130970257, 2130970265, 2130970345, 2130970346};
+    public static final int[] STYLEABLE_B5 = {16843039, 16843040, 16843840, 2130968693, 2130968720, 2130968981, 2130970257, 2130970265};
+    public static final int[] STYLEABLE_H5 = {16842766, 16842788, 16843078, 16843486, 16843487, 2130969715, 2130969716, 2130969850, 2130969851, 2130970041, 2130970511, 2130970512, 2130970516, 2130970517, 2130970518, 2130970522, 2130970523, 2130970524, 2130970528, 2130970529, 2130970530, 2130970571, 2130970572, 2130970573, 2130970578};
+    public static final int[] STYLEABLE_I5 = {2130970299, 2130970300, 2130970301};
+    public static final int[] STYLEABLE_J5 = {16843039, 2130968615, 2130968663, 2130968689, 2130968693, 2130968694, 2130969563, 2130970014, 2130970257, 2130970265};
+    public static final int[] STYLEABLE_U5 = {16842930, 16843126, 16843131, 16843362, 2130970174};
+    public static final int[] STYLEABLE_V5 = {16842960, 2130968958};
+    /**
+     * The contents are identical to STYLEABLE_h. Changing either array alone makes the two
+     * diverge, and indexes that fit one may then no longer fit the other.
+     */
+    public static final int[] STYLEABLE_W5 = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+    public static final int[] STYLEABLE_X5 = {16843161};
+    public static final int[] STYLEABLE_Y5 = {2130969491};
+    public static final int[] STYLEABLE_Z5 = {16843044, 16843045, 16843074, 2130970280, 2130970313, 2130970398, 2130970399, 2130970403, 2130970519, 2130970520, 2130970521, 2130970570, 2130970580, 2130970581};
+    public static final int[] STYLEABLE_a6 = {2130970600};
+    public static final int[] STYLEABLE_b6 = {16842754, 16842994, 16843087};
+    public static final int[] STYLEABLE_c6 = {2130970406, 2130970407, 2130970408, 2130970409, 2130970410, 2130970411, 2130970412, 2130970413, 2130970414, 2130970415, 2130970416, 2130970417, 2130970418, 2130970419, 2130970420, 2130970421, 2130970422, 2130970423, 2130970424, 2130970425, 2130970426, 2130970427, 2130970429, 2130970430, 2130970432, 2130970433, 2130970434};
+    public static final int[] STYLEABLE_d6 = {16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130969688, 2130969697, 2130970439, 2130970494};
+    public static final int[] STYLEABLE_r6 = {2130970489};
+    /**
+     * This array has 72 entries, so valid indexes run 0 to 71. INDEX_L7 = 71 is the last valid
+     * position, so removing any entry here would make it throw ArrayIndexOutOfBoundsException.
+     */
+    public static final int[] STYLEABLE_t6 = {16842766, 16842906, 16843039, 16843071, 16843088, 16843095, 16843098, 2130968748, 2130968749, 2130968750, 2130968751, 2130968752, 2130968753, 2130968754, 2130968755, 2130968756, 2130968757, 2130968758, 2130969459, 2130969460, 2130969461, 2130969462, 2130969463, 2130969464, 2130969573, 2130969574, 2130969575, 2130969576, 2130969577, 2130969578, 2130969579, 2130969580, 2130969593, 2130969594, 2130969595, 2130969596, 2130969597, 2130969598, 2130969600, 2130969601, 2130969607, 2130969727, 2130969728, 2130969729, 2130969730, 2130969736, 2130969737, 2130969738, 2130969739, 2130970150, 2130970151, 2130970152, 2130970153, 2130970154, 2130970167, 2130970168, 2130970169, 2130970187, 2130970188, 2130970189, 2130970257, 2130970265, 2130970322, 2130970323, 2130970324, 2130970325, 2130970326, 2130970327, 2130970328, 2130970360, 2130970361, 2130970362};
+    public static final int[] STYLEABLE_M7 = {16842804, 2130969586, 2130969587};
+    public static final int[] STYLEABLE_Q7 = {16842927, 16843072, 2130968769, 2130968876, 2130968877, 2130968961, 2130968962, 2130968963, 2130968964, 2130968965, 2130968966, 2130969958, 2130969960, 2130970015, 2130970030, 2130970097, 2130970098, 2130970174, 2130970353, 2130970357, 2130970358, 2130970535, 2130970540, 2130970541, 2130970542, 2130970543, 2130970544, 2130970545, 2130970548, 2130970549};
+    public static final int[] STYLEABLE_R7 = {16842804, 16842904, 16842965, 16842998, 16843071, 16843072, 16843087, 2130968693};
+    public static final int[] STYLEABLE_S7 = {16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130970582};
+    public static final int[] STYLEABLE_T7 = {16842960, 2130968682, 2130968954, 2130968955, 2130969556, 2130969858, 2130970087, 2130970155, 2130970321, 2130970583, 2130970585};
+    public static final int[] STYLEABLE_U7 = {2130968958, 2130970218, 2130970219, 2130970220, 2130970221};
+    public static final int[] STYLEABLE_V7 = {16842752, 16842970, 2130970136, 2130970140, 2130970504};
+    public static final int[] STYLEABLE_W7 = {16842964, 2130968693, 2130968694};
+    public static final int[] STYLEABLE_X7 = {16842948};
+    public static final int[] STYLEABLE_Y7 = {16842960, 16842994, 16842995};
+    /**
+     * The INDEX constants carry no link to a particular array, so nothing in the code ties an
+     * index to the array it must be used with. Each value has to be smaller than the length of the
+     * array it is applied to, and an out-of-range value fails only at run time. These are
+     * compile-time int constants, so Java copies their values into the classes that read them, and
+     * changing a value here takes effect there only after those classes are recompiled. Many names
+     * share a value, for instance INDEX_K, INDEX_K1 and INDEX_K3 are all 0. Equal values do not
+     * mean the same attribute unless they are used with the same array.
+     */
+    public static final int INDEX_A0 = 14;
+    public static final int INDEX_A1 = 15;
+    public static final int INDEX_A3 = 1;
+    public static final int INDEX_A4 = 2;
+    public static final int INDEX_A5 = 10;
+    public static final int INDEX_A6 = 6;
+    public static final int INDEX_A7 = 58;
+    public static final int INDEX_B0 = 15;
+    public static final int INDEX_B1 = 16;
+    public static final int INDEX_B3 = 2;
+    public static final int INDEX_B4 = 3;
+    public static final int INDEX_B6 = 7;
+    public static final int INDEX_B7 = 59;
+    public static final int INDEX_C0 = 16;
+    public static final int INDEX_C1 = 17;
+    public static final int INDEX_C3 = 3;
+    public static final int INDEX_C4 = 4;
+    public static final int INDEX_C5 = 2;
+    public static final int INDEX_C6 = 8;
+    /**
+     * The run of ...7 indexes climbs by one from INDEX_a7 = 32 through INDEX_B7 = 59 and then
+     * jumps to 62 here. No constant in this class holds 60 or 61.
+     */
+    public static final int INDEX_C7 = 62;
+    public static final int INDEX_D0 = 17;
+    public static final int INDEX_D1 = 18;
+    public static final int INDEX_D3 = 4;
+    public static final int INDEX_D5 = 3;
+    public static final int INDEX_D6 = 9;
+    public static final int INDEX_D7 = 63;
+    public static final int INDEX_E0 = 18;
+    public static final int INDEX_E1 = 19;
+    public static final int INDEX_E3 = 5;
+    public static final int INDEX_E5 = 4;
+    public static final int INDEX_E6 = 10;
+    public static final int INDEX_E7 = 64;
+    public static final int INDEX_F0 = 19;
+    public static final int INDEX_F1 = 20;
+    public static final int INDEX_F3 = 6;
+    public static final int INDEX_F5 = 5;
+    public static final int INDEX_F6 = 11;
+    public static final int INDEX_F7 = 65;
+    public static final int INDEX_G0 = 20;
+    public static final int INDEX_G1 = 21;
+    public static final int INDEX_G3 = 7;
+    public static final int INDEX_G5 = 6;
+    public static final int INDEX_G6 = 12;
+    public static final int INDEX_G7 = 66;
+    public static final int INDEX_H0 = 21;
+    public static final int INDEX_H1 = 22;
+    public static final int INDEX_H3 = 8;
+    public static final int INDEX_H6 = 13;
+    public static final int INDEX_H7 = 67;
+    public static final int INDEX_I0 = 22;
+    public static final int INDEX_I1 = 23;
+    public static final int INDEX_I3 = 9;
+    public static final int INDEX_I6 = 14;
+    public static final int INDEX_I7 = 68;
+    public static final int INDEX_J0 = 23;
+    public static final int INDEX_J2 = 0;
+    public static final int INDEX_J6 = 15;
+    public static final int INDEX_J7 = 69;
+    public static final int INDEX_K = 0;
+    public static final int INDEX_K0 = 24;
+    public static final int INDEX_K1 = 0;
+    public static final int INDEX_K2 = 1;
+    public static final int INDEX_K3 = 0;
+    public static final int INDEX_K5 = 0;
+    public static final int INDEX_K6 = 16;
+    public static final int INDEX_K7 = 70;
+    public static final int INDEX_L = 1;
+    public static final int INDEX_L0 = 25;
+    public static final int INDEX_L1 = 1;
+    public static final int INDEX_L2 = 2;
+    public static final int INDEX_L3 = 1;
+    public static final int INDEX_L5 = 1;
+    public static final int INDEX_L6 = 17;
+    /**
+     * At 71, this is the largest index in the class and needs an array of at least 72 entries.
+     * Used on a shorter array, such as STYLEABLE_a with 29 entries, it throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    public static final int INDEX_L7 = 71;
+    public static final int INDEX_M = 2;
+    public static final int INDEX_M0 = 26;
+    public static final int INDEX_M2 = 3;
+    public static final int INDEX_M3 = 2;
+    public static final int INDEX_M5 = 2;
+    public static final int INDEX_M6 = 18;
+    public static final int INDEX_N = 3;
+    public static final int INDEX_N0 = 27;
+    public static final int INDEX_N2 = 4;
+    public static final int INDEX_N3 = 3;
+    public static final int INDEX_N5 = 3;
+    public static final int INDEX_N6 = 19;
+    public static final int INDEX_N7 = 0;
+    public static final int INDEX_O = 4;
+    public static final int INDEX_O0 = 28;
+    public static final int INDEX_O2 = 5;
+    public static final int INDEX_O3 = 4;
+    public static final int INDEX_O5 = 4;
+    public static final int INDEX_O6 = 20;
+    public static final int INDEX_O7 = 1;
+    public static final int INDEX_P = 5;
+    public static final int INDEX_P0 = 29;
+    public static final int INDEX_P3 = 5;
+    public static final int INDEX_P5 = 5;
+    public static final int INDEX_P6 = 21;
+    public static final int INDEX_P7 = 2;
+    public static final int INDEX_Q = 6;
+    public static final int INDEX_Q0 = 30;
+    public static final int INDEX_Q2 = 0;
+    public static final int INDEX_Q3 = 6;
+    public static final int INDEX_Q5 = 6;
+    public static final int INDEX_Q6 = 22;
+    public static final int INDEX_R = 7;
+    public static final int INDEX_R0 = 31;
+    public static final int INDEX_R2 = 1;
+    public static final int INDEX_R3 = 7;
+    public static final int INDEX_R5 = 7;
+    public static final int INDEX_R6 = 23;
+    public static final int INDEX_S = 8;
+    public static final int INDEX_S0 = 32;
+    public static final int INDEX_S2 = 2;
+    public static final int INDEX_S3 = 11;
+    public static final int INDEX_S5 = 8;
+    public static final int INDEX_S6 = 24;
+    public static final int INDEX_T = 9;
+    public static final int INDEX_T0 = 33;
+    public static final int INDEX_T2 = 3;
+    public static final int INDEX_T3 = 12;
+    public static final int INDEX_T5 = 9;
+    public static final int INDEX_T6 = 25;
+    public static final int INDEX_U = 10;
+    public static final int INDEX_U0 = 34;
+    public static final int INDEX_U2 = 4;
+    public static final int INDEX_U6 = 26;
+    public static final int INDEX_V = 11;
+    public static final int INDEX_V0 = 35;
+    public static final int INDEX_V2 = 5;
+    public static final int INDEX_V3 = 0;
+    public static final int INDEX_V6 = 27;
+    public static final int INDEX_W = 12;
+    public static final int INDEX_W0 = 36;
+    public static final int INDEX_W2 = 6;
+    public static final int INDEX_W3 = 1;
+    public static final int INDEX_W4 = 0;
+    public static final int INDEX_W6 = 28;
+    public static final int INDEX_X = 13;
+    public static final int INDEX_X0 = 37;
+    public static final int INDEX_X2 = 7;
+    public static final int INDEX_X3 = 2;
+    public static final int INDEX_X6 = 29;
+    public static final int INDEX_Y = 14;
+    /**
+     * This index is 39 although INDEX_X0 is 37, so no ...0 constant holds 38. Filling the gap
+     * would not shift any other value here, but a new id inserted into the array these are used
+     * with would shift every later value.
+     */
+    public static final int INDEX_Y0 = 39;
+    public static final int INDEX_Y2 = 8;
+    public static final int INDEX_Y3 = 3;
+    public static final int INDEX_Y6 = 30;
+    public static final int INDEX_Z = 15;
+    public static final int INDEX_Z0 = 40;
+    public static final int INDEX_Z1 = 0;
+    public static final int INDEX_Z2 = 9;
+    public static final int INDEX_Z3 = 4;
+    public static final int INDEX_Z6 = 31;
+    public static final int INDEX_a0 = 16;
+    public static final int INDEX_a1 = 41;
+    public static final int INDEX_a2 = 1;
+    public static final int INDEX_a3 = 10;
+    public static final int INDEX_a4 = 6;
+    public static final int INDEX_a7 = 32;
+    public static final int INDEX_b0 = 17;
+    public static final int INDEX_b3 = 11;
+    public static final int INDEX_b4 = 7;
+    public static final int INDEX_b5 = 0;
+    public static final int INDEX_b7 = 33;
+    public static final int INDEX_c0 = 18;
+    public static final int INDEX_c3 = 12;
+    public static final int INDEX_c4 = 8;
+    public static final int INDEX_c7 = 34;
+    public static final int INDEX_d0 = 19;
+    public static final int INDEX_d2 = 0;
+    public static final int INDEX_d3 = 13;
+    public static final int INDEX_d4 = 9;
+    public static final int INDEX_d5 = 0;
+    public static final int INDEX_d7 = 35;
+    public static final int INDEX_e0 = 20;
+    public static final int INDEX_e1 = 0;
+    public static final int INDEX_e3 = 14;
+    public static final int INDEX_e4 = 10;
+    public static final int INDEX_e6 = 0;
+    public static final int INDEX_e7 = 36;
+    public static final int INDEX_f0 = 21;
+    public static final int INDEX_f1 = 1;
+    public static final int INDEX_f2 = 0;
+    public static final int INDEX_f3 = 15;
+    public static final int INDEX_f6 = 1;
+    public static final int INDEX_f7 = 37;
+    public static final int INDEX_g0 = 23;
+    public static final int INDEX_g2 = 1;
+    public static final int INDEX_g3 = 16;
+    public static final int INDEX_g6 = 2;
+    public static final int INDEX_g7 = 38;
+    public static final int INDEX_h1 = 0;
+    public static final int INDEX_h3 = 19;
+    public static final int INDEX_h5 = 0;
+    public static final int INDEX_h6 = 3;
+    public static final int INDEX_h7 = 39;
+    public static final int INDEX_i1 = 1;
+    public static final int INDEX_i3 = 20;
+    public static final int INDEX_i4 = 0;
+    public static final int INDEX_i5 = 1;
+    public static final int INDEX_i6 = 4;
+    public static final int INDEX_i7 = 40;
+    public static final int INDEX_j1 = 2;
+    public static final int INDEX_j3 = 21;
+    public static final int INDEX_j4 = 1;
+    public static final int INDEX_j5 = 2;
+    public static final int INDEX_j6 = 5;
+    public static final int INDEX_j7 = 41;
+    public static final int INDEX_k0 = 3;
+    public static final int INDEX_k2 = 0;
+    public static final int INDEX_k5 = 3;
+    public static final int INDEX_k6 = 6;
+    public static final int INDEX_k7 = 42;
+    public static final int INDEX_l = 0;
+    public static final int INDEX_l1 = 0;
+    public static final int INDEX_l2 = 1;
+    public static final int INDEX_l3 = 0;
+    public static final int INDEX_l4 = 0;
+    public static final int INDEX_l5 = 4;
+    public static final int INDEX_l6 = 7;
+    public static final int INDEX_l7 = 43;
+    public static final int INDEX_m = 1;
+    public static final int INDEX_m1 = 1;
+    public static final int INDEX_m2 = 2;
+    public static final int INDEX_m3 = 1;
+    public static final int INDEX_m4 = 1;
+    public static final int INDEX_m5 = 5;
+    public static final int INDEX_m6 = 8;
+    public static final int INDEX_m7 = 44;
+    public static final int INDEX_n = 2;
+    public static final int INDEX_n0 = 0;
+    public static final int INDEX_n1 = 2;
+    public static final int INDEX_n3 = 2;
+    public static final int INDEX_n5 = 6;
+    public static final int INDEX_n6 = 9;
+    public static final int INDEX_n7 = 45;
+    public static final int INDEX_o = 3;
+    public static final int INDEX_o0 = 1;
+    public static final int INDEX_o1 = 3;
+    public static final int INDEX_o3 = 3;
+    public static final int INDEX_o5 = 7;
+    public static final int INDEX_o6 = 10;
+    public static final int INDEX_o7 = 46;
+    public static final int INDEX_p = 4;
+    public static final int INDEX_p0 = 3;
+    public static final int INDEX_p1 = 4;
+    public static final int INDEX_p4 = 0;
+    public static final int INDEX_p5 = 8;
+    public static final int INDEX_p6 = 12;
+    public static final int INDEX_p7 = 47;
+    public static final int INDEX_q = 5;
+    public static final int INDEX_q0 = 4;
+    public static final int INDEX_q1 = 5;
+    public static final int INDEX_q3 = 1;
+    public static final int INDEX_q4 = 1;
+    public static final int INDEX_q5 = 9;
+    public static final int INDEX_q6 = 14;
+    public static final int INDEX_q7 = 48;
+    public static final int INDEX_r = 6;
+    public static final int INDEX_r0 = 5;
+    public static final int INDEX_r1 = 6;
+    public static final int INDEX_r3 = 2;
+    public static final int INDEX_r4 = 2;
+    public static final int INDEX_r7 = 49;
+    public static final int INDEX_s = 7;
+    public static final int INDEX_s0 = 6;
+    public static final int INDEX_s1 = 7;
+    public static final int INDEX_s3 = 3;
+    public static final int INDEX_s5 = 0;
+    public static final int INDEX_s6 = 0;
+    public static final int INDEX_s7 = 50;
+    public static final int INDEX_t = 8;
+    public static final int INDEX_t0 = 7;
+    public static final int INDEX_t1 = 8;
+    public static final int INDEX_t2 = 3;
+    public static final int INDEX_t3 = 4;
+    public static final int INDEX_t4 = 0;
+    public static final int INDEX_t5 = 1;
+    public static final int INDEX_t7 = 51;
+    public static final int INDEX_u0 = 8;
+    public static final int INDEX_u1 = 9;
+    public static final int INDEX_u2 = 4;
+    public static final int INDEX_u3 = 6;
+    public static final int INDEX_u4 = 1;
+    public static final int INDEX_u5 = 2;
+    public static final int INDEX_u6 = 0;
+    public static final int INDEX_u7 = 52;
+    public static final int INDEX_v0 = 9;
+    public static final int INDEX_v1 = 10;
+    public static final int INDEX_v2 = 5;
+    public static final int INDEX_v3 = 7;
+    public static final int INDEX_v4 = 2;
+    public static final int INDEX_v5 = 3;
+    public static final int INDEX_v6 = 1;
+    public static final int INDEX_v7 = 53;
+    public static final int INDEX_w = 0;
+    public static final int INDEX_w0 = 10;
+    public static final int INDEX_w1 = 11;
+    public static final int INDEX_w3 = 8;
+    public static final int INDEX_w5 = 4;
+    public static final int INDEX_w6 = 2;
+    public static final int INDEX_w7 = 54;
+    public static final int INDEX_x = 1;
+    public static final int INDEX_x0 = 11;
+    public static final int INDEX_x1 = 12;
+    public static final int INDEX_x3 = 9;
+    public static final int INDEX_x5 = 5;
+    public static final int INDEX_x6 = 3;
+    public static final int INDEX_x7 = 55;
+    public static final int INDEX_y = 2;
+    public static final int INDEX_y0 = 12;
+    public static final int INDEX_y1 = 13;
+    public static final int INDEX_y4 = 0;
+    public static final int INDEX_y5 = 6;
+    public static final int INDEX_y6 = 4;
+    public static final int INDEX_y7 = 56;
+    public static final int INDEX_z0 = 13;
+    public static final int INDEX_z1 = 14;
+    public static final int INDEX_z3 = 0;
+    public static final int INDEX_z4 = 1;
+    public static final int INDEX_z5 = 9;
+    public static final int INDEX_z6 = 5;
+    public static final int INDEX_z7 = 57;
+}

@@ -1,0 +1,5 @@
+package com.oplus.sdp.base;
+
+public class ReporterBase {
+
+}

@@ -1,0 +1,4 @@
+package com.oplus.sdp.base;
+
+public class ReporterConfig {
+}

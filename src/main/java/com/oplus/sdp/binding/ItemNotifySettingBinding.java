@@ -1,0 +1,96 @@
+package com.oplus.sdp.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.coui.appcompat.button.COUIButton;
+import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
+import com.oplus.owork.R;
+
+/**
+ * Binding for a notification-setting card item whose root is itself the card layout.
+ */
+public final class ItemNotifySettingBinding {
+    private final COUICardListSelectedItemLayout rootView;
+
+    /**
+     * Same object as the root view, not a child looked up by id.
+     */
+    public final COUICardListSelectedItemLayout cardLayout;
+
+    public final COUIButton btnSetting;
+
+    public final LinearLayout contentNotification;
+
+    public final ImageView imgArrow;
+
+    public final TextView textNotifyState;
+
+    public final TextView titleText;
+
+    private ItemNotifySettingBinding(
+            COUICardListSelectedItemLayout rootView,
+            COUICardListSelectedItemLayout cardLayout,
+            COUIButton btnSetting,
+            LinearLayout contentNotification,
+            ImageView imgArrow,
+            TextView textNotifyState,
+            TextView titleText) {
+        this.rootView = rootView;
+        this.cardLayout = cardLayout;
+        this.btnSetting = btnSetting;
+        this.contentNotification = contentNotification;
+        this.imgArrow = imgArrow;
+        this.textNotifyState = textNotifyState;
+        this.titleText = titleText;
+    }
+
+    public static ItemNotifySettingBinding bind(View rootView) {
+        // Each required child is looked up in turn; the first missing one leaves the block with its id.
+        int id;
+        missingId: {
+            // A root of any other type throws ClassCastException here, before any child is
+            // checked.
+            COUICardListSelectedItemLayout cardLayout = (COUICardListSelectedItemLayout) rootView;
+            id = R.id.btn_setting;
+            COUIButton btnSetting = (COUIButton) com.oplus.sdp.d2.a.a(rootView, id);
+            if (btnSetting == null) {
+                break missingId;
+            }
+
+            id = R.id.content_notification;
+            LinearLayout contentNotification = (LinearLayout) com.oplus.sdp.d2.a.a(rootView, id);
+            if (contentNotification == null) {
+                break missingId;
+            }
+
+            id = R.id.img_arrow;
+            ImageView imgArrow = (ImageView) com.oplus.sdp.d2.a.a(rootView, id);
+            if (imgArrow == null) {
+                break missingId;
+            }
+
+            id = R.id.text_notify_state;
+            TextView textNotifyState = (TextView) com.oplus.sdp.d2.a.a(rootView, id);
+            if (textNotifyState == null) {
+                break missingId;
+            }
+
+            // titleText is bound to R.id.textView1; the field name and the id differ.
+            id = R.id.textView1;
+            TextView titleText = (TextView) com.oplus.sdp.d2.a.a(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            return new ItemNotifySettingBinding((COUICardListSelectedItemLayout) rootView, cardLayout,
+                    btnSetting, contentNotification, imgArrow, textNotifyState, titleText);
+        }
+        // The message carries the resource name rather than the raw int, and a missing view throws
+        // instead of returning null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

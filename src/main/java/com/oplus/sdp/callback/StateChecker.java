@@ -1,0 +1,11 @@
+package com.oplus.sdp.callback;
+
+/**
+ * Two boolean state queries; implementations decide their meaning.
+ */
+public interface StateChecker {
+
+    boolean isReady();
+
+    boolean isEnabled();
+}

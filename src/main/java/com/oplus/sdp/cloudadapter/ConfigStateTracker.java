@@ -1,0 +1,279 @@
+package com.oplus.sdp.cloudadapter;
+
+import com.oplus.nearx.cloudconfig.datasource.DataSourceManager;
+import com.oplus.nearx.cloudconfig.datasource.DirConfig;
+import com.oplus.sdp.configapi.ConfigListener;
+import com.oplus.sdp.configapi.ConfigTraceUtil;
+import com.oplus.sdp.configmodel.ConfigEntry;
+import com.oplus.sdp.configmodel.ConfigTrace;
+import com.oplus.sdp.ik.y;
+import com.oplus.sdp.logging.Logger2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.collections.l;
+
+/**
+ * Keeps one ConfigTrace per config id and updates its state on each callback. It then forwards the
+ * same callback to every registered listener. A trace is created by whichever callback first sees
+ * an id, except onConfigLoadFailed, which only updates a trace that already exists.
+ */
+public final class ConfigStateTracker implements ConfigListener {
+    private final DataSourceManager dataSourceManager;
+    private final DirConfig dirConfig;
+    private final Logger2 logger;
+    private final CopyOnWriteArrayList<String> preloadedIds;
+    // configId -> ConfigTrace
+    private final ConcurrentHashMap<String, ConfigTrace> traces;
+    private final CopyOnWriteArrayList<ConfigListener> listeners;
+
+    private void logInfo(String content) {
+        Logger2.info(this.logger, "ConfigState", content, null, null, 12, null);
+    }
+
+    private void logWarning(String content) {
+        Logger2.warn(this.logger, "ConfigState", content, null, null, 12, null);
+    }
+
+    public ConfigStateTracker(DataSourceManager callback, DirConfig dirConfig, Logger2 logger) {
+        y.g(callback, "callback");
+        y.g(dirConfig, "dirConfig");
+        y.g(logger, "logger");
+        this.dataSourceManager = callback;
+        this.dirConfig = dirConfig;
+        this.logger = logger;
+        this.preloadedIds = new CopyOnWriteArrayList<>();
+        this.traces = new ConcurrentHashMap<>();
+        this.listeners = new CopyOnWriteArrayList<>();
+    }
+
+    @Override
+    public void onConfigUpdated(int configType, String configId, int version, String filePath) {
+        y.g(configId, "configId");
+        y.g(filePath, "path");
+        logInfo("onConfigUpdated .. [" + configId + ", " + configType + ", " + version + "] -> " + filePath);
+        // An empty path skips the dirConfig call, but the trace update, listener calls and
+        // onResult still run.
+        if (filePath.length() > 0) {
+            this.dirConfig.I(configId, version);
+        }
+        if (this.traces.get(configId) == null) {
+            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null));
+            logInfo("new Trace[" + configId + "] is create when onConfigUpdated....");
+        }
+        ConfigTrace trace = this.traces.get(configId);
+        if (trace != null) {
+            trace.setConfigType(configType);
+            trace.setPath(filePath);
+            trace.setVersion(version);
+            // A version of 0 or below is recorded as -8. Listeners and onResult are still called
+            // with that version.
+            trace.updateState(version > 0 ? 101 : -8);
+        }
+        Iterator it = l.e0(this.listeners).iterator();
+        while (it.hasNext()) {
+            ((ConfigListener) it.next()).onConfigUpdated(configType, configId, version, filePath);
+        }
+        // Runs after every listener has been told, with the same id, type and version.
+        this.dataSourceManager.onResult(new ConfigEntry(configId, configType, version));
+    }
+    
+    @Override
+    public void onConfigVersionChecking(String configId) {
+        y.g(configId, "configId");
+        if (this.traces.get(configId) == null) {
+            // The preload flag comes from preloadedIds here. onConfigUpdated and onConfigLoading
+            // create their traces with it set to false.
+            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, this.preloadedIds.contains(configId), 0, 0, null, 476, null));
+            logInfo("new Trace[" + configId + "] is create when onConfigVersionChecking....");
+        }
+        ConfigTrace configTrace = this.traces.get(configId);
+        if (configTrace != null) {
+            configTrace.updateState(10);
+        }
+        Iterator iterator = l.e0(this.listeners).iterator();
+        while (iterator.hasNext()) {
+            ((ConfigListener) iterator.next()).onConfigVersionChecking(configId);
+        }
+    }
+
+    @Override
+    public void onConfigLoading(int configType, String configId, int progress) {
+        y.g(configId, "configId");
+        if (this.traces.get(configId) == null) {
+            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null));
+            logInfo("new Trace[" + configId + "] is create when onConfigLoading....");
+        }
+        ConfigTrace configTrace = this.traces.get(configId);
+        if (configTrace != null) {
+            // The step is stored before the state changes, so a trace in state 40 carries the
+            // latest progress.
+            configTrace.setCurrentStep(progress);
+            configTrace.updateState(40);
+        }
+        Iterator iterator = l.e0(this.listeners).iterator();
+        while (iterator.hasNext()) {
+            ((ConfigListener) iterator.next()).onConfigLoading(configType, configId, progress);
+        }
+    }
+
+    @Override
+    public void onConfigBuilt(List<String> configIdList) {
+        y.g(configIdList, "configIdList");
+        logInfo("onConfigBuild and preload.. " + configIdList);
+        // Ids are only checked against preloadedIds, not against each other, so an id repeated
+        // within one configIdList passes the filter twice. Traces that already exist for the new
+        // ids are marked preloaded. Traces created later read the flag from preloadedIds.
+        if (!configIdList.isEmpty()) {
+            CopyOnWriteArrayList<String> copyOnWriteArrayList = this.preloadedIds;
+            ArrayList arrayList = new ArrayList();
+            for (Object obj : configIdList) {
+                if (!this.preloadedIds.contains((String) obj)) {
+                    arrayList.add(obj);
+                }
+            }
+            Iterator it = ((ArrayList) arrayList).iterator();
+            while (it.hasNext()) {
+                ConfigTrace applyTimeEntity = this.traces.get((String) it.next());
+                if (applyTimeEntity != null) {
+                    applyTimeEntity.setPreload(true);
+                }
+            }
+            l.w(copyOnWriteArrayList, arrayList);
+        }
+        Iterator iterator = l.e0(this.listeners).iterator();
+        while (iterator.hasNext()) {
+            ((ConfigListener) iterator.next()).onConfigBuilt(configIdList);
+        }
+    }
+
+    @Override
+    public void onCacheConfigLoaded(List<ConfigEntry> configList) {
+        y.g(configList, "configList");
+        logInfo("onConfig cached .. " + configList);
+        // Every cached entry overwrites type, version and preload flag on an existing trace. The
+        // hardcoded flag is left as it was. The path is always rebuilt from dirConfig, id, version
+        // and type.
+        for (ConfigEntry configEntity : configList) {
+            String component1 = configEntity.getConfigId();
+            int component2 = configEntity.getConfigType();
+            int component3 = configEntity.getVersion();
+            this.dirConfig.I(component1, component3);
+            if (this.traces.get(component1) == null) {
+                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, false, this.preloadedIds.contains(component1), 0, 0, null, 464, null));
+                logInfo("new Trace[" + component1 + "] is create when onCacheConfigLoaded....");
+            } else {
+                ConfigTrace configTrace = this.traces.get(component1);
+                if (configTrace != null) {
+                    configTrace.setConfigType(component2);
+                    configTrace.setVersion(component3);
+                    configTrace.setPreload(this.preloadedIds.contains(component1));
+                }
+            }
+            ConfigTrace configTrace2 = this.traces.get(component1);
+            if (configTrace2 != null) {
+                configTrace2.setPath(ConfigTraceUtil.Companion.buildConfigPath(configTrace2.getDirConfig(), component1, component3, component2, null, 8, null));
+                configTrace2.updateState(1);
+            }
+        }
+        Iterator iterator = l.e0(this.listeners).iterator();
+        while (iterator.hasNext()) {
+            ((ConfigListener) iterator.next()).onCacheConfigLoaded(configList);
+        }
+    }
+
+    @Override
+    public void onHardCodedConfigLoaded(List<ConfigEntry> configList) {
+        y.g(configList, "configList");
+        logInfo("on hardcoded Configs copied and preload.. " + configList);
+        // Unlike cached entries, hardcoded ones get no path and no state change, only the
+        // hardcoded flag and metadata.
+        for (ConfigEntry configEntity : configList) {
+            String component1 = configEntity.getConfigId();
+            int component2 = configEntity.getConfigType();
+            int component3 = configEntity.getVersion();
+            if (this.traces.get(component1) == null) {
+                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, true, this.preloadedIds.contains(component1), 0, 0, null, 448, null));
+                logInfo("new Trace[" + component1 + "] is create when onHardCodeLoaded....");
+            } else {
+                ConfigTrace configTrace = this.traces.get(component1);
+                if (configTrace != null) {
+                    configTrace.setConfigType(component2);
+                    configTrace.setVersion(component3);
+                    configTrace.setHardcoded(true);
+                    configTrace.setPreload(this.preloadedIds.contains(component1));
+                }
+            }
+        }
+        Iterator iterator = l.e0(this.listeners).iterator();
+        while (iterator.hasNext()) {
+            ((ConfigListener) iterator.next()).onHardCodedConfigLoaded(configList);
+        }
+    }
+
+    @Override
+    public void onConfigLoadFailed(int configType, String configId, int progress, Throwable throwable) {
+        y.g(configId, "configId");
+        logWarning("onConfig loading failed.. [" + configId + ", " + configType + "] -> " + progress + "(message:" + throwable + ")");
+        // An id with no trace stays untraced here. Listeners and dataSourceManager are still
+        // notified.
+        ConfigTrace configTrace = this.traces.get(configId);
+        if (configTrace != null) {
+            configTrace.setCurrentStep(progress);
+            configTrace.updateState(200);
+        }
+        Iterator iterator = l.e0(this.listeners).iterator();
+        while (iterator.hasNext()) {
+            ((ConfigListener) iterator.next()).onConfigLoadFailed(configType, configId, progress, throwable);
+        }
+        // A null throwable is replaced. For example, progress 3 becomes IllegalStateException
+        // "download failed, current step is 3".
+        dataSourceManager.b(throwable == null ? new IllegalStateException("download failed, current step is " + progress) : throwable);
+    }
+
+    /**
+     * With no traces this returns the preloadedIds field itself rather than a new list. Otherwise
+     * preloaded ids come first. Traced ids follow in ConcurrentHashMap key order, which is
+     * unspecified.
+     */
+    public final List<String> getAllConfigIds() {
+        Map map = this.traces;
+        if (map == null || map.isEmpty()) {
+            return this.preloadedIds;
+        }
+        // Append the traced ids that are not preloaded yet
+        Collection<String> extraIds = new ArrayList<>();
+        // For example, preloaded [a, b] and traces for b and c give extraIds [c].
+        for (String configId : this.traces.keySet()) {
+            if (!this.preloadedIds.contains(configId)) {
+                extraIds.add(configId);
+            }
+        }
+        return l.U(this.preloadedIds, extraIds);
+    }
+
+    /**
+     * putIfAbsent makes racing callers share one trace. The loser's trace is dropped, although it
+     * was already logged as created.
+     */
+    public final ConfigTrace getOrCreateTrace(String configId) {
+        y.g(configId, "configId");
+        ConfigTrace configTrace = this.traces.get(configId);
+        if (configTrace == null) {
+            ConfigTrace configTrace2 = new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null);
+            logInfo("new Trace[" + configId + "] is created.");
+            ConfigTrace configTraceCreated = this.traces.putIfAbsent(configId, configTrace2);
+            if (configTraceCreated != null) {
+                configTrace2 = configTraceCreated;
+            }
+            return configTrace2;
+        }
+        return configTrace;
+    }
+}

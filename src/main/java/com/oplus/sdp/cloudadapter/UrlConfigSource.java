@@ -1,0 +1,28 @@
+package com.oplus.sdp.cloudadapter;
+
+import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
+import com.oplus.sdp.configapi.ConfigSource;
+import com.oplus.sdp.ik.y;
+
+/**
+ * The URL is fixed at construction. bindCloudConfig keeps no reference to the CloudConfigCtrl it
+ * receives.
+ */
+public final class UrlConfigSource implements ConfigSource {
+    private final String configUrl;
+
+    public UrlConfigSource(String str) {
+        y.g(str, "configUrl");
+        this.configUrl = str;
+    }
+
+    @Override // com.oplus.sdp.configapi.ConfigSource
+    public String getConfigUrl() {
+        return this.configUrl;
+    }
+
+    @Override // com.oplus.sdp.configapi.ConfigSource
+    public void bindCloudConfig(CloudConfigCtrl cloudConfig) {
+        y.g(cloudConfig, "cloudConfig");
+    }
+}

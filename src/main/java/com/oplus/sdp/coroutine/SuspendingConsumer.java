@@ -1,0 +1,13 @@
+package com.oplus.sdp.coroutine;
+
+import com.oplus.sdp.continuation.Continuation;
+import com.oplus.sdp.tj.Unit;
+
+/**
+ * Takes a value either by suspending or by a plain blocking call.
+ */
+public interface SuspendingConsumer {
+    Object acceptSuspending(Object value, Continuation<? super Unit> continuation);
+
+    void accept(Object value);
+}

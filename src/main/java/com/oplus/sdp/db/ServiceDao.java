@@ -1,0 +1,25 @@
+package com.oplus.sdp.db;
+
+import com.oplus.sdp.model2.DeviceIdInfo;
+import com.oplus.sdp.model2.TimedValue;
+import com.oplus.sdp.reactive.Observable2;
+
+import java.util.List;
+
+public interface ServiceDao {
+
+    /**
+     * A null deviceId matches every device of the service.
+     */
+    List<DeviceIdInfo> queryServices(Long serviceId, String deviceId);
+
+    /**
+     * Returns the row id of the inserted or replaced row.
+     */
+    Long insert(DeviceIdInfo service);
+
+    /**
+     * Emits (service id, device id) pairs for one device.
+     */
+    Observable2<List<TimedValue>> observeDeviceIds(String deviceId);
+}

@@ -1,0 +1,273 @@
+package com.oplus.sdp.db;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import com.oplus.sdp.dbutil.CursorColumns;
+import com.oplus.sdp.dbutil.QueryRunner;
+import com.oplus.sdp.model2.DeviceIdInfo;
+import com.oplus.sdp.model2.TimedValue;
+import com.oplus.sdp.observe.ObservableQueries;
+import com.oplus.sdp.reactive.Observable2;
+import com.oplus.sdp.room.BoundQuery;
+import com.oplus.sdp.room.InsertionAdapter;
+import com.oplus.sdp.room.SharedStatement;
+import com.oplus.sdp.sqlite.SqlStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public final class ServiceDaoImpl implements ServiceDao {
+    private final RoomDatabase database;
+
+    private final InsertionAdapter<DeviceIdInfo> insertAdapter;
+
+    private final SharedStatement deleteServiceAdapter;
+
+    private final SharedStatement deleteDeviceAdapter;
+
+    private final SharedStatement deleteAppAdapter;
+
+    public ServiceDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new InsertionAdapter<DeviceIdInfo>(database) {
+            @Override
+            public String createQuery() {
+                // OR REPLACE makes a conflicting row be overwritten instead of failing. The 13
+                // placeholders follow this column order, and bind() uses the same indexes.
+                return "INSERT OR REPLACE INTO `service_entity` (`column_service_id`,`column_service_name`,"
+                        + "`column_device_id`,`column_device_name`,`column_app_id`,`column_signature`"
+                        + ",`column_version_code`,`column_version_name`,`column_spec_version`,"
+                        + "`column_invoke_info`,`column_deploy_info`,`column_domain`,`column_description`) "
+                        + "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SqlStatement statement, DeviceIdInfo info) {
+                // Every nullable field binds NULL explicitly, so a reused statement never keeps a
+                // value from the previous row.
+                if (info.getServiceId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, info.getServiceId().longValue());
+                }
+                if (info.getServiceName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, info.getServiceName());
+                }
+                if (info.getDeviceId() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, info.getDeviceId());
+                }
+                if (info.getDeviceName() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, info.getDeviceName());
+                }
+                if (info.getAppId() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, info.getAppId());
+                }
+                if (info.getSignature() == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, info.getSignature());
+                }
+                if (info.getVersionCode() == null) {
+                    statement.bindNull(7);
+                } else {
+                    // Integer fields are widened to long, since SQLite binds integers as 64-bit.
+                    statement.bindLong(7, info.getVersionCode().intValue());
+                }
+                if (info.getVersionName() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, info.getVersionName());
+                }
+                if (info.getSpecVersion() == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindLong(9, info.getSpecVersion().intValue());
+                }
+                if (info.getInvokeInfo() == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, info.getInvokeInfo());
+                }
+                if (info.getDeployInfo() == null) {
+                    statement.bindNull(11);
+                } else {
+                    statement.bindString(11, info.getDeployInfo());
+                }
+                if (info.getDomain() == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, info.getDomain());
+                }
+                if (info.getDescription() == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, info.getDescription());
+                }
+            }
+        };
+        this.deleteServiceAdapter = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                // The device id is bound to both the second and third placeholders. When it is
+                // NULL the device filter passes, and every row of the service is deleted.
+                String query =
+                        "DELETE FROM service_entity WHERE column_service_id = (?) AND "
+                                + "((?) IS NULL OR column_device_id = (?))";
+                return query;
+            }
+        };
+        this.deleteDeviceAdapter = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                String query = "DELETE FROM service_entity WHERE column_device_id = (?)";
+                return query;
+            }
+        };
+        this.deleteAppAdapter = new SharedStatement(database) {
+            @Override
+            public String createQuery() {
+                String query = "DELETE FROM service_entity WHERE column_app_id = (?) AND column_device_id = (?)";
+                return query;
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<DeviceIdInfo> queryServices(Long serviceId, String deviceId) {
+        // A NULL serviceId makes "column_service_id = NULL" never true in SQL, so no rows come
+        // back. deviceId fills placeholders 2 and 3 with the same value.
+        BoundQuery sqlQuery = BoundQuery.acquire("SELECT * FROM service_entity WHERE column_service_id = (?) AND ((?) IS NULL OR column_device_id = (?))", 3);
+        if (serviceId == null) {
+            sqlQuery.bindNull(1);
+        } else {
+            sqlQuery.bindLong(1, serviceId.longValue());
+        }
+        if (deviceId == null) {
+            sqlQuery.bindNull(2);
+        } else {
+            sqlQuery.bindString(2, deviceId);
+        }
+        if (deviceId == null) {
+            sqlQuery.bindNull(3);
+        } else {
+            sqlQuery.bindString(3, deviceId);
+        }
+        this.database.d();
+        Cursor query = QueryRunner.query(this.database, sqlQuery, false, null);
+        try {
+            // Indexes are looked up by name because SELECT * does not fix the column order.
+            int columnServiceId = CursorColumns.indexOf(query, "column_service_id");
+            int columnServiceName = CursorColumns.indexOf(query, "column_service_name");
+            int columnDeviceId = CursorColumns.indexOf(query, "column_device_id");
+            int columnDeviceName = CursorColumns.indexOf(query, "column_device_name");
+            int columnAppId = CursorColumns.indexOf(query, "column_app_id");
+            int columnSignature = CursorColumns.indexOf(query, "column_signature");
+            int columnVersionCode = CursorColumns.indexOf(query, "column_version_code");
+            int columnVersionName = CursorColumns.indexOf(query, "column_version_name");
+            int columnSpecVersion = CursorColumns.indexOf(query, "column_spec_version");
+            int columnInvokeInfo = CursorColumns.indexOf(query, "column_invoke_info");
+            int columnDeployInfo = CursorColumns.indexOf(query, "column_deploy_info");
+            int columnDomain = CursorColumns.indexOf(query, "column_domain");
+            int columnDescription = CursorColumns.indexOf(query, "column_description");
+            ArrayList<DeviceIdInfo> services = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                String description = null;
+                Long rowServiceId = query.isNull(columnServiceId) ? null : Long.valueOf(query.getLong(columnServiceId));
+                String serviceName = query.isNull(columnServiceName) ? null : query.getString(columnServiceName);
+                String rowDeviceId = query.isNull(columnDeviceId) ? null : query.getString(columnDeviceId);
+                String deviceName = query.isNull(columnDeviceName) ? null : query.getString(columnDeviceName);
+                String appId = query.isNull(columnAppId) ? null : query.getString(columnAppId);
+                String signature = query.isNull(columnSignature) ? null : query.getString(columnSignature);
+                Integer versionCode = query.isNull(columnVersionCode) ? null : Integer.valueOf(query.getInt(columnVersionCode));
+                String versionName = query.isNull(columnVersionName) ? null : query.getString(columnVersionName);
+                Integer specVersion = query.isNull(columnSpecVersion) ? null : Integer.valueOf(query.getInt(columnSpecVersion));
+                String invokeInfo = query.isNull(columnInvokeInfo) ? null : query.getString(columnInvokeInfo);
+                String deployInfo = query.isNull(columnDeployInfo) ? null : query.getString(columnDeployInfo);
+                String domain = query.isNull(columnDomain) ? null : query.getString(columnDomain);
+                if (!query.isNull(columnDescription)) {
+                    description = query.getString(columnDescription);
+                }
+                // Arguments follow the DeviceIdInfo constructor order, not the column order.
+                // Device fields come first and service id fifth.
+                services.add(new DeviceIdInfo(rowDeviceId, deviceName, signature, appId, rowServiceId, serviceName, versionCode, versionName, specVersion, invokeInfo, deployInfo, domain, description));
+            }
+            return services;
+        } finally {
+            // The cursor is closed and the query released even if reading a row throws.
+            query.close();
+            sqlQuery.release();
+        }
+    }
+
+    @Override
+    public Long insert(DeviceIdInfo service) {
+        this.database.d();
+        this.database.e();
+        try {
+            // The row id is read before the finally block runs.
+            long rowId = this.insertAdapter.insertAndReturnId(service);
+            this.database.G();
+            return rowId;
+        } finally {
+            // Runs whether or not the insert throws.
+            this.database.i();
+        }
+    }
+
+    @Override
+    public Observable2<List<TimedValue>> observeDeviceIds(String deviceId) {
+        // A NULL deviceId matches no rows, because "= NULL" is never true.
+        BoundQuery sqlQuery = BoundQuery.acquire("SELECT column_service_id, column_device_id FROM service_entity WHERE column_device_id = (?)", 1);
+        if (deviceId == null) {
+            sqlQuery.bindNull(1);
+        } else {
+            sqlQuery.bindString(1, deviceId);
+        }
+        return ObservableQueries.create(this.database, false, new String[]{"service_entity"}, new Callable<List<TimedValue>>() {
+            @Override
+            public List<TimedValue> call() throws Exception {
+                // The same bound query is run on every call. Only the cursor is closed here, so
+                // the query stays usable for later calls.
+                Cursor query = QueryRunner.query(database, sqlQuery, false, null);
+                try {
+                    int columnServiceId = CursorColumns.indexOf(query, "column_service_id");
+                    int columnDeviceId = CursorColumns.indexOf(query, "column_device_id");
+                    ArrayList<TimedValue> values = new ArrayList<>(query.getCount());
+                    while (query.moveToNext()) {
+                        String rowDeviceId = null;
+                        Long rowServiceId = query.isNull(columnServiceId) ? null : Long.valueOf(query.getLong(columnServiceId));
+                        if (!query.isNull(columnDeviceId)) {
+                            rowDeviceId = query.getString(columnDeviceId);
+                        }
+                        values.add(new TimedValue(rowServiceId, rowDeviceId));
+                    }
+                    return values;
+                } finally {
+                    query.close();
+                }
+            }
+
+            // The query is released once the observer is collected
+            @Override
+            protected void finalize() {
+                sqlQuery.release();
+            }
+        });
+    }
+}

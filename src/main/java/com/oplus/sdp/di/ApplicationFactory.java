@@ -1,0 +1,32 @@
+package com.oplus.sdp.di;
+
+import android.app.Application;
+
+import com.oplus.sdp.inject.Provider;
+import com.oplus.sdp.injectutil.ProviderSupport;
+
+/**
+ * Each get() rereads the module's application. checkProvidedNotNull rejects null, and nothing is
+ * cached.
+ */
+public final class ApplicationFactory implements Provider {
+
+    private final AppModule module;
+
+    public ApplicationFactory(AppModule appModule) {
+        this.module = appModule;
+    }
+
+    public static Application provideApplication(AppModule appModule) {
+        return (Application) ProviderSupport.checkProvidedNotNull(appModule.getApplication());
+    }
+
+    @Override
+    public Application get() {
+        return provideApplication(this.module);
+    }
+
+    public static ApplicationFactory create(AppModule appModule) {
+        return new ApplicationFactory(appModule);
+    }
+}

@@ -1,0 +1,7 @@
+package com.oplus.sdp.dispatch;
+
+/**
+ * 调度器基类定义
+ */
+public class BaseDispatcher {
+}

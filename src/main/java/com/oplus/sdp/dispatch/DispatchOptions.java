@@ -1,0 +1,8 @@
+package com.oplus.sdp.dispatch;
+
+/**
+ * 调度选项
+ */
+public class DispatchOptions {
+
+}

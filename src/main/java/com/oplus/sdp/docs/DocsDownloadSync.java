@@ -1,0 +1,34 @@
+package com.oplus.sdp.docs;
+
+import com.oplus.owork.service.msgsync.MsgSync;
+import com.oplus.sdp.coroutines.Continuation;
+import com.oplus.sdp.filetransfer.AsyncOperationMsg;
+import com.oplus.sdp.jvm.Intrinsics;
+import com.oplus.sdp.tj.Unit;
+import com.oplus.sdp.transfer.DocsDownloadResult;
+import com.oplus.sdp.util.PrivacyStateChecker;
+
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+public final class DocsDownloadSync {
+    public static final AsyncOperationMsg buildMessage(DocsDownloadInfo docsDownloadInfo, DocsDownloadResult docsDownloadResult) {
+        Intrinsics.checkNotNullParameter(docsDownloadInfo, "docsDownloadInfo");
+        Intrinsics.checkNotNullParameter(docsDownloadResult, "docsDownloadResult");
+        // The status argument is 0 on success and 1 on failure.
+        AsyncOperationMsg asyncMsg = new AsyncOperationMsg(docsDownloadInfo.getRequestId(), null, 3, "DocsDownload", null, docsDownloadInfo.getTargetPath(), !docsDownloadResult.getSuccess() ? 1 : 0, 18, null);
+        return asyncMsg;
+    }
+
+    public static final Object syncDocsDownload(DocsDownloadInfo docsDownloadInfo, DocsDownloadResult docsDownloadResult, Continuation<? super Unit> continuation) {
+        // When not connected, nothing is sent and Unit returns at once.
+        if (PrivacyStateChecker.instance.isConnected()) {
+            AsyncOperationMsg msg = buildMessage(docsDownloadInfo, docsDownloadResult);
+            // trailing mask and marker select the default arguments
+            Object syncSendMsg = MsgSync.syncSendMsg(msg.getId(), MsgSync.encodeAsyncOperationMsg(msg), null, continuation, 4, null);
+            // Passing the suspension marker through lets the caller suspend. Any other result
+            // collapses to Unit.
+            return syncSendMsg == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? syncSendMsg : Unit.INSTANCE;
+        }
+        return Unit.INSTANCE;
+    }
+}

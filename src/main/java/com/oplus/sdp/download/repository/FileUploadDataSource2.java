@@ -1,0 +1,36 @@
+package com.oplus.sdp.download.repository;
+
+import com.oplus.owork.service.data.remote.model.MultiPartFileUrlInitResponse;
+import com.oplus.owork.service.model.FileDiffMetric;
+import com.oplus.sdp.coroutines.Continuation;
+import com.oplus.sdp.tj.Unit;
+import com.oplus.sdp.transfer.model.MultiPartUploadInfo;
+
+import java.io.File;
+
+/**
+ * 文件上传数据源接口
+ * <p>
+ * 用于定义文件上传的核心功能。
+ */
+public interface FileUploadDataSource2 {
+    /**
+     * 上传文件
+     *
+     * @param file 文件对象
+     * @param fileDiffMetric 文件metric信息
+     * @param fileUploadProgressListener 上传进度监听器
+     * @param continuation 协程
+     */
+    Object uploadFile(File file, FileDiffMetric fileDiffMetric, FileUploadProgressListener fileUploadProgressListener, Continuation<? super String> continuation);
+
+    Object prepareUpload(File file, FileDiffMetric fileDiffMetric, Continuation<? super MultiPartUploadInfo> continuation);
+
+    Object deleteUpload(String str, Continuation<? super Unit> continuation);
+
+    Object initMultiPartUpload(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super MultiPartFileUrlInitResponse> continuation);
+
+    Object saveUploadInfo(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
+
+    void cancel();
+}

@@ -1,0 +1,11 @@
+package com.oplus.sdp.download.repository;
+
+/**
+ * 文件上传进度监听器接口
+ * <p>
+ * 用于监听文件上传的进度。
+ */
+public interface FileUploadProgressListener{
+    void onProgress(long progress, long total, long delta);
+    void onChunkProgress(long progress, long total, long delta);
+}

@@ -1,0 +1,17 @@
+package com.oplus.sdp.mqtt;
+
+import com.oplus.sdp.protocol.ConnectOptions;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+
+public interface MqttConnection {
+
+    /**
+     * The argument bounds the quiesce wait, and failures surface as MqttException.
+     */
+    void disconnect(long quiesceTimeout) throws MqttException;
+
+    MqttResource getResource();
+
+    ConnectOptions getOptions();
+}

@@ -1,0 +1,29 @@
+package com.oplus.sdp.na
+
+object SystemPropertyReader {
+    private var systemPropertiesClass: Class<*>? = null
+    private val tag = "SysteProperty"
+
+    init {
+        try {
+            // Resolved once at first use; if absent, the field stays null and every getBoolean
+            // returns false.
+            systemPropertiesClass = Class.forName("android.os.SystemProperties")
+        }catch (e: ClassNotFoundException) {
+            Logger2.logError(tag, e.message?:"findClass",e)
+        }
+    }
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        val systemPropertiesClass = systemPropertiesClass ?: return false
+        try {
+            // Boolean::class.java is the primitive boolean, matching the getBoolean(String,
+            // boolean) signature.
+            val method = systemPropertiesClass.getMethod("getBoolean", String::class.java, Boolean::class.java)
+            return method.invoke(null, key, defaultValue) as Boolean
+        }catch (e: Throwable){
+            Logger2.logError(tag,"SystemProperties_get",e)
+        }
+        return false
+    }
+}

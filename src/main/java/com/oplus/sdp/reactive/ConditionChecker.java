@@ -1,0 +1,16 @@
+package com.oplus.sdp.reactive;
+
+import com.oplus.sdp.disposable.Disposable;
+
+/**
+ * Reports whether a Disposable is finished, cancelled or ready.
+ */
+public interface ConditionChecker {
+
+    boolean isFinished(Disposable disposable);
+
+    boolean isCancelled(Disposable disposable);
+
+    boolean isReady(Disposable disposable);
+
+}

@@ -1,0 +1,8 @@
+package com.oplus.sdp.reactive;
+
+/**
+ * Root of the QueueEmitter hierarchy; holds no state.
+ */
+class SourceBase {
+
+}

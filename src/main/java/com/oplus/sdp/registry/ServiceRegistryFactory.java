@@ -1,0 +1,29 @@
+package com.oplus.sdp.registry;
+
+import android.app.Application;
+
+import com.oplus.sdp.provider.Provider;
+
+/**
+ * Provider that builds a ServiceRegistry from the application supplied by the wrapped provider.
+ */
+public final class ServiceRegistryFactory implements Provider {
+    private final Provider<Application> applicationProvider;
+
+    public ServiceRegistryFactory(Provider<Application> provider) {
+        this.applicationProvider = provider;
+    }
+
+    public static ServiceRegistryFactory create(Provider<Application> provider) {
+        return new ServiceRegistryFactory(provider);
+    }
+
+    public static ServiceRegistry provideServiceRegistry(Application application) {
+        return new ServiceRegistry(application);
+    }
+
+    @Override // com.oplus.sdp.provider.Provider
+    public ServiceRegistry get() {
+        return provideServiceRegistry(this.applicationProvider.get());
+    }
+}

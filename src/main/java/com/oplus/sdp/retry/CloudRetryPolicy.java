@@ -1,0 +1,46 @@
+package com.oplus.sdp.retry;
+
+import android.content.Context;
+
+import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
+import com.oplus.sdp.cloudlog.Logger2;
+
+import java.util.Map;
+
+/**
+ * 云服务的请求重试策略
+ */
+public final class CloudRetryPolicy implements RetryPolicy {
+
+    /** 云配置控制器 */
+    private CloudConfigCtrl cloudConfigCtrl;
+
+    @Override
+    public void logRequestFailure(String tag) {
+        // Nothing is logged until init has supplied a controller. The tag argument is not used; a
+        // fixed tag is logged instead.
+        CloudConfigCtrl cloudConfigCtrl = this.cloudConfigCtrl;
+        if (cloudConfigCtrl != null) {
+            Logger2 logger = cloudConfigCtrl.getLogger();
+            if (logger != null) {
+                    Logger2.logWithDefaults(logger, "DefaultRetryPolicyTAG", "request failed.....default policy catch", null, null, 12, null);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public long getRetryDelay() {
+        // Fixed 30000 delay on every retry. reset has nothing to clear because no retry state is
+        // kept.
+        return 30000L;
+    }
+
+    @Override
+    public void init(CloudConfigCtrl cloudConfigCtrl, Context context, Map<String, String> map) {
+        this.cloudConfigCtrl = cloudConfigCtrl;
+    }
+}

@@ -1,0 +1,7 @@
+package com.oplus.sdp.rotation;
+
+/**
+ * Empty marker interface, passed into LottieRotationHelper.applyRotation.
+ */
+public interface RotationCallback {
+}

@@ -1,0 +1,26 @@
+package com.oplus.sdp.update2;
+
+import android.app.Activity;
+
+import com.oplus.owork.R;
+import com.oplus.sdp.base.d;
+import com.oplus.sdp.ik.y;
+
+public final class SelfUpdateDialog {
+    public static final SelfUpdateDialog INSTANCE = new SelfUpdateDialog();
+
+    private SelfUpdateDialog() {
+    }
+
+    /**
+     * Builds the self-update dialog for this activity, with the centered alert style and the
+     * dialog content text color.
+     */
+    public final void showUpdateDialog(Activity activity) {
+        y.f(activity, "activity");
+        d dialog = new com.oplus.sdp.fg.a.b(activity, R.style.COUIAlertDialog_Center)
+                .o(R.color.coui_alert_dialog_content_text_color).n();
+        y.e(dialog, "SauSelfUpdateBuilder(act…\n                .build()");
+        com.oplus.owork.R();
+    }
+}

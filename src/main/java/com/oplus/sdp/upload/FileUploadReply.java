@@ -1,0 +1,111 @@
+package com.oplus.sdp.upload;
+
+import com.oplus.owork.service.msgsync.MsgSync;
+import com.oplus.sdp.filetransfer.FileTransferMsg;
+import com.oplus.sdp.tj.t;
+import com.oplus.sdp.transfer.UploadResult;
+import com.oplus.sdp.util.Logger2;
+import com.oplus.sdp.util.PrivacyStateChecker;
+import com.oplus.sdp.yj.c;
+
+import java.io.File;
+
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/**
+ * Sends upload state back over MsgSync as the task's FileTransferMsg in JSON. Every method does
+ * nothing when PrivacyStateChecker reports no connection or the task has no reply message.
+ */
+public final class FileUploadReply {
+    public static final Object replyUploadResult(UploadTaskInfo uploadTaskInfo, UploadResult uploadResult,
+            c<? super t> continuation) {
+        Logger2 logger = Logger2.INSTANCE;
+        PrivacyStateChecker checker = PrivacyStateChecker.INSTANCE;
+        logger.logDebug("FileUploadReply", "replyUploadResult -> canSendMessage = " + checker.isConnected());
+        if (!checker.isConnected()) {
+            return t.a;
+        }
+        logger.logDebug("FileUploadReply",
+                "replyUploadResult -> uploadTaskInfo = " + uploadTaskInfo + " ; result: " + uploadResult);
+        FileTransferMsg uploadReplyInfo = uploadTaskInfo.getUploadReplyInfo();
+        if (uploadReplyInfo == null) {
+            logger.logDebug("FileUploadReply", "replyUploadResult -> fileTransferMsg is null.");
+            return t.a;
+        }
+
+        // Both transmitted and fileSize take the file's current length, so the reply reports the
+        // whole file. File.length() gives 0 for a missing file.
+        File file = new File(uploadTaskInfo.getFilePath());
+        uploadReplyInfo.setTransmitted(file.length());
+        uploadReplyInfo.setFileSize(file.length());
+        // State is 0 on success and 1 on failure. Only success sets the cloud path, so a failure
+        // keeps any earlier value.
+        uploadReplyInfo.setState(!uploadResult.isSuccess() ? 1 : 0);
+        if (uploadResult.isSuccess()) {
+            uploadReplyInfo.setCloudPath(uploadResult.getFileId());
+        }
+
+        logger.logDebug("FileUploadReply", "replyUploadResult -> fileTransferMsg: " + uploadReplyInfo);
+        Object result = MsgSync.sendMessageAwait(
+                uploadTaskInfo.getRequestId(),
+                MsgSync.toJson(uploadReplyInfo),
+                null, continuation, 4, null
+        );
+        // The marker must be returned unchanged so the caller suspends until the send resumes it.
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
+        }
+        return t.a;
+    }
+
+    public static final void replyUploadProgress(UploadTaskInfo uploadTaskInfo, long transmitted, long fileSize) {
+        if (!PrivacyStateChecker.INSTANCE.isConnected()) {
+            return;
+        }
+
+        // The reply message is changed in place, so each progress, pause or result call overwrites
+        // what the previous call set.
+        FileTransferMsg uploadReplyInfo = uploadTaskInfo.getUploadReplyInfo();
+        if (uploadReplyInfo == null) {
+            Logger2.INSTANCE.logDebug("FileUploadReply", "replyUploadProgress -> fileTransferMsg is null.");
+            return;
+        }
+
+        uploadReplyInfo.setTransmitted(transmitted);
+        uploadReplyInfo.setFileSize(fileSize);
+        // State 3 is progress and state 2 is pause. Neither send waits for delivery.
+        uploadReplyInfo.setState(3);
+        MsgSync.sendMessage(
+                uploadTaskInfo.getRequestId(),
+                MsgSync.toJson(uploadReplyInfo),
+                null, 4, null
+        );
+    }
+
+    public static final void replyUploadPause(UploadTaskInfo uploadTaskInfo, long transmitted, long fileSize) {
+        Logger2 logger = Logger2.INSTANCE;
+        PrivacyStateChecker checker = PrivacyStateChecker.INSTANCE;
+        logger.logDebug("FileUploadReply", "replyUploadPause -> canSendMessage = " + checker.isConnected());
+        if (!checker.isConnected()) {
+            return;
+        }
+
+        FileTransferMsg uploadReplyInfo = uploadTaskInfo.getUploadReplyInfo();
+        if (uploadReplyInfo == null) {
+            logger.logDebug("FileUploadReply", "replyUploadPause -> fileTransferMsg is null.");
+            return;
+        }
+
+        uploadReplyInfo.setTransmitted(transmitted);
+        uploadReplyInfo.setFileSize(fileSize);
+        uploadReplyInfo.setState(2);
+
+        logger.logDebug("FileUploadReply", "replyUploadPause -> fileTransferMsg: " + uploadReplyInfo);
+        MsgSync.sendMessage(
+                uploadTaskInfo.getRequestId(),
+                MsgSync.toJson(uploadReplyInfo),
+                null, 4, null
+        );
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.oplus.sdp.upload2;
+
+import com.oplus.owork.service.data.remote.model.SingleFileInitRequest;
+import com.oplus.owork.util.UniqueIdUtils;
+import com.oplus.sdp.ik.r;
+import com.oplus.sdp.ik.y;
+import com.oplus.sdp.transfer.model.UploadInfo;
+
+import java.io.File;
+
+public final class SingleInitRequestBuilder {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(r marker) {
+            this();
+        }
+    }
+
+    public SingleFileInitRequest buildSingleInitRequest(UploadInfo data) {
+        y.f(data, "data");
+        String absolutePath = data.getAbsolutePath();
+        // Name and parent come from the path string alone; the file does not have to exist.
+        File file = new File(absolutePath);
+        String duid = UniqueIdUtils.getDuidRaw();
+        // This is null for a bare file name with no directory part.
+        String parentDir = file.getParent();
+        String md5 = data.getMd5();
+        // A missing MD5 is sent as an empty string instead of null.
+        if (md5 == null) {
+            md5 = "";
+        }
+        long size = data.getSize();
+        long lastModified = data.getLastModified();
+        String fileName = file.getName();
+        String fileType = "deviceFile";
+        y.e(parentDir, "parentDir");
+        y.e(fileName, "fileName");
+        // Same fields as the multipart request, without the fixed size and the chunk count.
+        return new SingleFileInitRequest(duid, fileType, parentDir, md5, size, lastModified, fileName);
+    }
+}

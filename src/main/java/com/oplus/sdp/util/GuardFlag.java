@@ -1,0 +1,16 @@
+package com.oplus.sdp.util;
+
+public final class GuardFlag {
+    private static boolean isGuardEnabled;
+    public static final GuardFlag INSTANCE = new GuardFlag();
+
+    private GuardFlag() {}
+
+    /**
+     * Starts false, and no method of this class changes it.
+     */
+    public final boolean getGuarded() {
+        return isGuardEnabled;
+    }
+
+}

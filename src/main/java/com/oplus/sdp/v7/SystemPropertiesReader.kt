@@ -1,0 +1,54 @@
+package com.oplus.sdp.v7
+
+import java.lang.reflect.Method
+
+object SystemPropertiesReader {
+    private const val TAG = "SysteProperty"
+
+    /**
+     * Resolved once at class load; if null, every getter returns null or false.
+     */
+    private var sysPropsClass: Class<*>? = findClass("android.os.SystemProperties")
+
+    private fun findClass(className: String): Class<*>? {
+        try {
+            return Class.forName(className)
+        } catch (exception: ClassNotFoundException) {
+            LogEx.error(TAG, exception.message ?: "findClassError", exception)
+        }
+        return null
+    }
+
+    fun getProperty(key: String): String? {
+        try {
+            val clazz = sysPropsClass
+            if (null != clazz) {
+                val method: Method = clazz.getMethod("get", String::class.java)
+                // A non-String return throws here and is caught, giving null.
+                return method.invoke(null, key) as String
+            }
+            return null
+        } catch (tr: Throwable) {
+            LogEx.error(TAG, tr.message ?: "getError", tr)
+        }
+        return null
+    }
+
+    fun getBooleanProperty(key: String, def:Boolean): Boolean {
+        try {
+            val clazz = sysPropsClass
+            if (null != clazz) {
+                // The method is looked up again on every call.
+                val method: Method = clazz.getMethod("getBoolean",
+                    *arrayOf(String::class.java, java.lang.Boolean.TYPE))
+                return method.invoke(null, key, def) as Boolean
+            }
+            // Returns false, not def, when the class is missing; any thrown error also gives
+            // false.
+            return false
+        } catch (tr: Throwable) {
+            LogEx.error(TAG, tr.message ?: "getBooleanError", tr)
+        }
+        return false
+    }
+}

@@ -1,0 +1,28 @@
+package com.oplus.servicerepository.repository;
+
+import androidx.room.RoomDatabase;
+
+import com.oplus.sdp.db.ServiceDao;
+import com.oplus.sdp.sqlite.SqliteDatabase;
+
+/**
+ * provide Dao for 「ServiceEntity」
+ *
+ */
+public abstract class Database extends RoomDatabase {
+
+    /**
+     * Callback whose onCreate adds nothing beyond the default behaviour for a newly created
+     * database.
+     */
+    public static final RoomDatabase.Callback CALLBACK = new RoomDatabase.Callback() {
+
+        @Override
+        public void onCreate(SqliteDatabase db) {
+            super.onCreate(db);
+        }
+    };
+
+    public abstract ServiceDao getServiceDao();
+
+}

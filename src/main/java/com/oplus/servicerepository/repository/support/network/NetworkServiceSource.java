@@ -1,0 +1,33 @@
+package com.oplus.servicerepository.repository.support.network;
+
+import com.oplus.sdp.model.ServiceDefinition;
+import com.oplus.sdp.model.ServiceIdentity;
+import com.oplus.sdp.store.AttachmentDao;
+import com.oplus.sdp.store.ParamMap;
+import com.oplus.sdp.ui.Observable2;
+
+import java.util.List;
+
+/**
+ * Read-only source backed by the remote service list. Identity queries and saving always throw
+ * UnsupportedOperationException.
+ */
+public class NetworkServiceSource implements AttachmentDao {
+    private final ServiceListFetcher fetcher = new ServiceListFetcher();
+
+    @Override
+    public List<ServiceDefinition> queryServices(ParamMap param, Long serviceId) {
+        // Results may come from the fetcher's in-memory cache instead of the network.
+        return fetcher.queryServices(param, serviceId);
+    }
+
+    @Override
+    public Observable2<List<ServiceIdentity>> queryIdentities(ParamMap param, String appId) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void saveServices(ParamMap param, ServiceDefinition... exposedServices) {
+        throw new UnsupportedOperationException();
+    }
+}

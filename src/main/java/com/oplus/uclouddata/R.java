@@ -1,0 +1,6 @@
+package com.oplus.uclouddata;
+
+public final class R {
+    private R() {
+    }
+}
