@@ -3,7 +3,7 @@ package com.oplus.sdp.crypto3;
 import com.oplus.sdp.exception.CipherOperationException;
 import com.oplus.sdp.utils.DataProtectionLevel;
 import com.oplus.sdp.utils.DataSecurityLevel;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 /**
  * Enforces which protection levels each data security level may use: S1 and S2 allow NP or CP, S3

@@ -1,6 +1,6 @@
 package com.oplus.sdp.file;
 
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.oplus.sdp.file;
 
 import com.oplus.sdp.exception.SdpFileException;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;

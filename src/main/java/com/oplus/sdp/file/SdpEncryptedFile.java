@@ -8,7 +8,7 @@ import com.oplus.sdp.crypto3.SecurityLevelChecker;
 import com.oplus.sdp.exception.CipherOperationException;
 import com.oplus.sdp.utils.DataProtectionLevel;
 import com.oplus.sdp.utils.DataSecurityLevel;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -9,7 +9,7 @@ import com.oplus.sdp.keymanager.KeyManagerFactory;
 import com.oplus.sdp.protection.DataProtector;
 import com.oplus.sdp.utils.DataProtectionLevel;
 import com.oplus.sdp.utils.DataSecurityLevel;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 import com.oplus.sdp.crypto3.SecurityLevelChecker;
 
 import java.io.BufferedInputStream;

@@ -15,7 +15,7 @@ import com.oplus.sdp.exception.CipherOperationException;
 import com.oplus.sdp.exception.KeyOperationException;
 import com.oplus.sdp.protection.DataProtector;
 import com.oplus.sdp.utils.DataProtectionLevel;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import java.security.KeyStore;
 import java.security.PrivateKey;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.oplus.sdp.exception.KeyOperationException;
 import com.oplus.sdp.protection.DataProtector;
 import com.oplus.sdp.utils.DataProtectionLevel;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import org.json.JSONException;
 
@@ -30,7 +30,7 @@ public class KeyManagerFactory {
     public static DataProtector createKeyManager(Context context, DataProtectionLevel level)
             throws KeyOperationException, JSONException {
         // Initialized first because the downgrade below logs through LogUtils.
-        LogUtils.init(context);
+        LogUtils.init();
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // Without a PIN, pattern or password, every level other than CP (FP, RP and AP) is
         // replaced by CP. The result may then be weaker than requested; getLevel on it shows the

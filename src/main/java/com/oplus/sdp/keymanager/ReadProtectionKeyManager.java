@@ -14,7 +14,7 @@ import com.oplus.sdp.keyutils.EncodingUtils;
 import com.oplus.sdp.crypto3.KeyUtils;
 import com.oplus.sdp.protection.DataProtector;
 import com.oplus.sdp.utils.DataProtectionLevel;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;

@@ -2,7 +2,7 @@ package com.oplus.sdp.shortdata;
 
 import android.util.ArraySet;
 
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

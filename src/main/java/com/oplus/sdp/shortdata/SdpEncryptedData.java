@@ -14,7 +14,7 @@ import com.oplus.sdp.keymanager.KeyManagerFactory;
 import com.oplus.sdp.protection.EncryptionKeyProtector;
 import com.oplus.sdp.utils.DataProtectionLevel;
 import com.oplus.sdp.utils.DataSecurityLevel;
-import com.oplus.sdp.utils.LogUtils;
+import com.oplus.uclouddata.utils.logger.LogUtils;
 
 import java.security.SecureRandom;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.coui.appcompat.panel.COUIPanelFragment
 import com.coui.appcompat.panel.b
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.owork.R
-import com.oplus.sdp.theme.DarkModeUtils
+import com.oplus.sdp.theme.ThemeUtils
 import com.oplus.sdp.viewmodel.ConnectViewModel
 import com.oplus.sdp.util.Logger2
 import com.oplus.sdp.util.ResourceUtils
@@ -128,7 +128,7 @@ class ConnectStatusPanelFragment : COUIPanelFragment() {
     }
 
     private fun setLoadingAnim() {
-        if (DarkModeUtils.isDarkMode(context)) {
+        if (ThemeUtils.isNightMode(context)) {
             loadingView?.apply {
                 setImageAssetsFolder(ASSETS_IMAGES_NIGHT)
                 // Deferred to the view's message queue, so the animation loads after the assets

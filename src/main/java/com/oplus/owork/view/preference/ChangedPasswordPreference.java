@@ -11,7 +11,7 @@ import androidx.preference.h;
 import com.coui.appcompat.preference.COUIPreference;
 import com.oplus.owork.R;
 import com.oplus.owork.ui.confidential.ConnectPasswordActivity;
-import com.oplus.sdp.theme.ColorResolver;
+import com.oplus.sdp.color.ColorResolver;
 
 /**
  * All four constructors make the same two calls; a change to one must be made in each.
@@ -75,7 +75,7 @@ public final class ChangedPasswordPreference extends COUIPreference implements P
         // Runs after super.c0 so this title color overrides whatever super.c0 set.
         super.c0(holder);
         ((TextView) holder.itemView.findViewById(android.R.id.title))
-                .setTextColor(ColorResolver.getColor(u(), R.attr.couiColorPrimaryText));
+                .setTextColor(ColorResolver.getAttrColor(u(), R.attr.couiColorPrimaryText));
     }
 
     @Override

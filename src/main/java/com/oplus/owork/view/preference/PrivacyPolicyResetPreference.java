@@ -12,7 +12,7 @@ import com.oplus.owork.R;
 import com.oplus.owork.connect.ConnectConfigSyncManager;
 import com.oplus.owork.ui.main.guide.GuideStatusChecker;
 import com.oplus.owork.util.PreferencesUtils;
-import com.oplus.sdp.theme.ColorResolver;
+import com.oplus.sdp.color.ColorResolver;
 import com.oplus.sdp.util.PrivacyStateChecker;
 import com.oplus.sdp.util.SettingsUtils;
 
@@ -54,8 +54,8 @@ public final class PrivacyPolicyResetPreference extends COUIPreference {
         TextView titleView = (TextView) holder.itemView.findViewById(android.R.id.title);
         if (titleView != null) {
             // Both colors fall back to 0 when the theme lacks the attribute.
-            int errorColor = ColorResolver.getColorWithDefault(titleView.getContext(), R.attr.couiColorError, 0);
-            int disabledColor = ColorResolver.getColorWithDefault(titleView.getContext(), R.attr.couiColorDisabledNeutral, 0);
+            int errorColor = ColorResolver.getAttrColor(titleView.getContext(), R.attr.couiColorError);
+            int disabledColor = ColorResolver.getAttrColor(titleView.getContext(), R.attr.couiColorDisabledNeutral);
             // The first matching state set wins; the empty set matches everything, so it must stay
             // last or the disabled color would always apply.
             titleView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, new int[0]},
