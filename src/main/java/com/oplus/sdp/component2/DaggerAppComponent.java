@@ -34,16 +34,16 @@ import com.oplus.owork.ui.main.MainActivity;
 import com.oplus.owork.ui.main.MainFragment;
 import com.oplus.owork.ui.main.MainViewModel;
 import com.oplus.sdp.network.DeviceApi;
-import com.oplus.sdp.network.KingDocsApi;
+import com.oplus.sdp.api.DocsApi;
 import com.oplus.sdp.appcontext.ApplicationContextFactory;
 import com.oplus.sdp.appcontext.ApplicationModule;
 import com.oplus.sdp.connect.ConnectServiceHelper;
-import com.oplus.sdp.database.DatabaseFactory;
-import com.oplus.sdp.database.FirstDaoFactory;
-import com.oplus.sdp.database.SecondDaoFactory;
-import com.oplus.sdp.database.FourthDaoFactory;
-import com.oplus.sdp.database.ThirdDaoFactory;
-import com.oplus.sdp.database.FifthDaoFactory;
+import com.oplus.sdp.database.AppDatabaseFactory;
+import com.oplus.sdp.database.DocsInfoDaoFactory;
+import com.oplus.sdp.database.DownloadInfoDaoFactory;
+import com.oplus.sdp.database.MultiPartUrlDaoFactory;
+import com.oplus.sdp.database.SyncInfoDaoFactory;
+import com.oplus.sdp.database.UploadInfoDaoFactory;
 import com.oplus.sdp.docs.DocsDownloadRegistrar;
 import com.oplus.sdp.docsupload.DocsUploadHelper;
 import com.oplus.sdp.docsupload.DocsUploadPreInitHelper;
@@ -127,7 +127,7 @@ public final class DaggerAppComponent {
 
     private Provider<AppDatabase> appDatabaseProvider;
 
-    private Provider<KingDocsApi> dataSourceProvider;
+    private Provider<DocsApi> dataSourceProvider;
 
     private Provider<OkHttpClient> okHttpClientProvider2;
 
@@ -154,11 +154,11 @@ public final class DaggerAppComponent {
      * A new DAO is made on each call, always from the one database provider.
      */
     private com.oplus.sdp.dao.DocsInfoDao provideDatabaseDao() {
-      return FirstDaoFactory.create(appDatabaseProvider.get());
+      return DocsInfoDaoFactory.provide(appDatabaseProvider.get());
     }
 
     private com.oplus.sdp.dao.DownloadInfoDao provideDatabaseDao2() {
-      return SecondDaoFactory.create(appDatabaseProvider.get());
+      return DownloadInfoDaoFactory.provide(appDatabaseProvider.get());
     }
 
     @SuppressWarnings("unchecked")
@@ -167,7 +167,7 @@ public final class DaggerAppComponent {
       // Each id selects a case in ProviderFactory.get. Assignment order does not matter, because
       // the factories only store the id and read sibling providers lazily in get(). No get() may
       // run before this method returns. There are two separate network chains: 0 DeviceApi uses 1
-      // Retrofit, which uses 2 OkHttpClient; and 4 KingDocsApi uses 5 Retrofit, which uses 6
+      // Retrofit, which uses 2 OkHttpClient; and 4 DocsApi uses 5 Retrofit, which uses 6
       // OkHttpClient. Id 3 is the database. For example, apiServiceProvider.get() runs case 0,
       // which calls retrofitProvider.get() (case 1), which calls okHttpClientProvider.get() (case
       // 2).
@@ -181,15 +181,15 @@ public final class DaggerAppComponent {
     }
 
     private com.oplus.sdp.dao.SyncInfoDao provideDao3() {
-      return ThirdDaoFactory.create(appDatabaseProvider.get());
+      return SyncInfoDaoFactory.provide(appDatabaseProvider.get());
     }
 
     private com.oplus.sdp.dao.MultiPartUrlDao provideDao4() {
-      return FourthDaoFactory.create(appDatabaseProvider.get());
+      return MultiPartUrlDaoFactory.provide(appDatabaseProvider.get());
     }
 
     private com.oplus.sdp.dao.UploadInfoDao provideDao5() {
-      return FifthDaoFactory.create(appDatabaseProvider.get());
+      return UploadInfoDaoFactory.provide(appDatabaseProvider.get());
     }
 
     @Override
@@ -270,7 +270,7 @@ public final class DaggerAppComponent {
 
       private DocsDownloadRepository createDocsDownloadRepository() {
         // Combines the DAOs with two data sources. The service source uses DeviceApi, and the
-        // download source uses KingDocsApi.
+        // download source uses DocsApi.
         return new DocsDownloadRepository(appComponent.provideDatabaseDao(), appComponent.provideDao3(), createDocsServiceDataSource(), createDocsDownloadDataSource());
       }
 
@@ -781,9 +781,9 @@ public final class DaggerAppComponent {
           return (T) LoggingOkHttpClientProvider.createOkHttpClientLog(appComponent.networkHelper, ApplicationContextFactory.provideContext(appComponent.applicationModule));
 
           case 3: // com.oplus.owork.core.database.AppDatabase 
-          return (T) DatabaseFactory.create(ApplicationContextFactory.provideContext(appComponent.applicationModule));
+          return (T) AppDatabaseFactory.provide(ApplicationContextFactory.provideContext(appComponent.applicationModule));
 
-          case 4: // com.oplus.sdp.network.KingDocsApi 
+          case 4: // com.oplus.sdp.api.DocsApi 
           return (T) FileDownloadServiceProvider.createFileDownloadService(appComponent.networkHelper, appComponent.retrofitProvider2.get());
 
           case 5: // retrofit2.Retrofit 

@@ -6,11 +6,11 @@ import android.security.keystore.KeyProperties;
 import android.security.keystore.KeyProtection;
 import android.util.Log;
 
-import com.oplus.sdp.crypto.AesGcmUtils;
-import com.oplus.sdp.crypto.EcdhUtils;
+import com.oplus.sdp.crypto.AesGcmCipher;
+import com.oplus.sdp.crypto.EcdhKeyDerivation;
 import com.oplus.sdp.exception.CipherOperationException;
 import com.oplus.sdp.exception.KeyOperationException;
-import com.oplus.sdp.keyutils.EncodingUtils;
+import com.oplus.sdp.crypto3.Base64Utils;
 import com.oplus.sdp.crypto3.KeyUtils;
 import com.oplus.sdp.protection.DataProtector;
 import com.oplus.sdp.utils.DataProtectionLevel;
@@ -97,7 +97,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         SecretKey masterKek = generateMasterKek();
         byte[] encryptedEcPriv = null;
         try {
-            encryptedEcPriv = AesGcmUtils.encrypt(masterKek,
+            encryptedEcPriv = AesGcmCipher.encrypt(masterKek,
                     generatedKeyPair.getPrivate().getEncoded(), gcmAad, gcmIv);
         } catch (Exception e) {
             Log.e(TAG, "Failed to use read protection master key to encrypt class key");
@@ -105,10 +105,10 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(PRIVATE_KEY_IV_FIELD, EncodingUtils.encode(gcmIv));
-            jsonObject.put(PRIVATE_KEY_AAD_FIELD, EncodingUtils.encode(gcmAad));
+            jsonObject.put(PRIVATE_KEY_IV_FIELD, Base64Utils.encodeBase64(gcmIv));
+            jsonObject.put(PRIVATE_KEY_AAD_FIELD, Base64Utils.encodeBase64(gcmAad));
             jsonObject.put(ENCRYPTED_PRIVATE_KEY_FIELD,
-                    EncodingUtils.encode(encryptedEcPriv));
+                    Base64Utils.encodeBase64(encryptedEcPriv));
         } catch (JSONException e) {
             Log.e(TAG, "Failed to construct json object");
             throw e;
@@ -130,17 +130,17 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
 
         byte[] encryptedAuthenticationPub = null;
         try {
-            encryptedAuthenticationPub = AesGcmUtils.encrypt(commonMaterKey,
+            encryptedAuthenticationPub = AesGcmCipher.encrypt(commonMaterKey,
                     generatedKeyPair.getPublic().getEncoded(), gcmAad, gcmIv);
         } catch (Exception e) {
             Log.e(TAG, "Failed to use read protection master key to encrypt class key");
             throw new KeyOperationException(e);
         }
         try {
-            jsonObject.put(PUBLIC_KEY_IV_FIELD, EncodingUtils.encode(gcmIv));
-            jsonObject.put(PUBLIC_KEY_AAD_FIELD, EncodingUtils.encode(gcmAad));
+            jsonObject.put(PUBLIC_KEY_IV_FIELD, Base64Utils.encodeBase64(gcmIv));
+            jsonObject.put(PUBLIC_KEY_AAD_FIELD, Base64Utils.encodeBase64(gcmAad));
             jsonObject.put(ENCRYPTED_PUBLIC_KEY_FIELD,
-                    EncodingUtils.encode(encryptedAuthenticationPub));
+                    Base64Utils.encodeBase64(encryptedAuthenticationPub));
         } catch (JSONException e) {
             Log.e(TAG, "Failed to construct json object");
             throw e;
@@ -159,9 +159,9 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         byte[] encryptedEcPriv = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            gcmIv = EncodingUtils.decode(jsonObject.getString(PRIVATE_KEY_IV_FIELD));
-            gcmAad = EncodingUtils.decode(jsonObject.getString(PRIVATE_KEY_AAD_FIELD));
-            encryptedEcPriv = EncodingUtils.decode(jsonObject.getString(ENCRYPTED_PRIVATE_KEY_FIELD));
+            gcmIv = Base64Utils.decodeBase64(jsonObject.getString(PRIVATE_KEY_IV_FIELD));
+            gcmAad = Base64Utils.decodeBase64(jsonObject.getString(PRIVATE_KEY_AAD_FIELD));
+            encryptedEcPriv = Base64Utils.decodeBase64(jsonObject.getString(ENCRYPTED_PRIVATE_KEY_FIELD));
         } catch (JSONException e) {
             Log.e(TAG, "Failed to parse read protection class key from SharedPreferences value");
             throw e;
@@ -172,7 +172,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         byte[] decryptedEcPriv = null;
         try {
             // Uses the keystore entry, which refuses use while the device is locked.
-            decryptedEcPriv = AesGcmUtils.decrypt(masterKek, encryptedEcPriv, gcmAad, gcmIv);
+            decryptedEcPriv = AesGcmCipher.decrypt(masterKek, encryptedEcPriv, gcmAad, gcmIv);
         } catch (Exception e) {
             Log.e(TAG, "Failed to use read protection master key to decrypt class key");
             throw new KeyOperationException(e);
@@ -188,9 +188,9 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         byte[] encryptedEcPub = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            gcmIv = EncodingUtils.decode(jsonObject.getString(PUBLIC_KEY_IV_FIELD));
-            gcmAad = EncodingUtils.decode(jsonObject.getString(PUBLIC_KEY_AAD_FIELD));
-            encryptedEcPub = EncodingUtils.decode(jsonObject.getString(ENCRYPTED_PUBLIC_KEY_FIELD));
+            gcmIv = Base64Utils.decodeBase64(jsonObject.getString(PUBLIC_KEY_IV_FIELD));
+            gcmAad = Base64Utils.decodeBase64(jsonObject.getString(PUBLIC_KEY_AAD_FIELD));
+            encryptedEcPub = Base64Utils.decodeBase64(jsonObject.getString(ENCRYPTED_PUBLIC_KEY_FIELD));
         } catch (JSONException e) {
             Log.e(TAG, "Failed to parse read protection class key from SharedPreferences value");
             throw e;
@@ -203,7 +203,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
 
         byte[] decryptedEcPriv = null;
         try {
-            decryptedEcPriv = AesGcmUtils.decrypt(commonMasterKey, encryptedEcPub, gcmAad, gcmIv);
+            decryptedEcPriv = AesGcmCipher.decrypt(commonMasterKey, encryptedEcPub, gcmAad, gcmIv);
         } catch (Exception e) {
             Log.e(TAG, "Failed to use read protection master key to decrypt class key");
             throw new KeyOperationException(e);
@@ -231,7 +231,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
             // key fails while it is locked. Encrypt needs only the public class key, which is
             // wrapped under the common key instead.
             builder.setUnlockedDeviceRequired(true);
-            // The caller passes its own IV to AesGcmUtils, and the keystore rejects caller-chosen
+            // The caller passes its own IV to AesGcmCipher, and the keystore rejects caller-chosen
             // IVs for encryption unless randomized encryption is switched off.
             builder.setRandomizedEncryptionRequired(false);
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -292,8 +292,8 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         // The private class key holder can derive the same secret in decrypt from the returned
         // temporary public key.
         byte[] delta_rp =
-                EcdhUtils.deriveSharedSecret((ECPrivateKey) tempKeyPair.getPrivate(), publicClassKey);
-        // The shared secret is used directly as the AES key, so its length from deriveSharedSecret
+                EcdhKeyDerivation.deriveKey((ECPrivateKey) tempKeyPair.getPrivate(), publicClassKey);
+        // The shared secret is used directly as the AES key, so its length from deriveKey
         // must be a valid AES key size (16, 24 or 32 bytes).
         SecretKey tempDataEncryptionKey = new SecretKeySpec(delta_rp, KeyProperties.KEY_ALGORITHM_AES);
 
@@ -301,7 +301,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         try {
             // The caller's IV and AAD are used as given. A new temporary key pair on every call
             // gives a different derived key each time.
-            encryptedDataKey = AesGcmUtils.encrypt(tempDataEncryptionKey, originalDataKey, gcmAad, gcmIv);
+            encryptedDataKey = AesGcmCipher.encrypt(tempDataEncryptionKey, originalDataKey, gcmAad, gcmIv);
         } catch (Exception e) {
             throw new CipherOperationException(e);
         }
@@ -333,8 +333,8 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
             // Reached only when both keys were encrypted; any exception skips the write and
             // returns false.
             SharedPreferences.Editor editor = sharedPrefBak.edit();
-            editor.putString(BakRP_RP_Public_Key_Pref, EncodingUtils.encode(encryptedReadProtectionPublicKey));
-            editor.putString(BakRP_RP_Private_Key_Pref, EncodingUtils.encode(encryptedReadProtectionPrivateKey));
+            editor.putString(BakRP_RP_Public_Key_Pref, Base64Utils.encodeBase64(encryptedReadProtectionPublicKey));
+            editor.putString(BakRP_RP_Private_Key_Pref, Base64Utils.encodeBase64(encryptedReadProtectionPrivateKey));
             editor.apply();
             return true;
         } catch (Exception e) {
@@ -362,12 +362,12 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         PrivateKey privateClassKey = this.getPrivateClassKey(keyManagerPreferences.getPreferences());
         PublicKey tempECPublicKey = KeyUtils.toPublicKey(temp_rp_pub);
         byte[] delta_rp =
-                EcdhUtils.deriveSharedSecret(privateClassKey, tempECPublicKey);
+                EcdhKeyDerivation.deriveKey(privateClassKey, tempECPublicKey);
         SecretKey tempDataEncryptionKey = new SecretKeySpec(delta_rp, KeyProperties.KEY_ALGORITHM_AES);
 
         byte[] originalDataKey = null;
         try {
-            originalDataKey = AesGcmUtils.decrypt(tempDataEncryptionKey, encryptedDataKey, gcmAad, gcmIv);
+            originalDataKey = AesGcmCipher.decrypt(tempDataEncryptionKey, encryptedDataKey, gcmAad, gcmIv);
         } catch (Exception e) {
             throw new CipherOperationException(e);
         }
@@ -394,8 +394,8 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
                 // Decrypt the read protection class keys using the RSA private key.
                 Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
                 cipher.init(Cipher.DECRYPT_MODE, privateKey);
-                byte[] decryptedReadProtectionPublicKey = cipher.doFinal(EncodingUtils.decode(encryptedRpPublicKeyString));
-                byte[] decryptedReadProtectionPrivateKey = cipher.doFinal(EncodingUtils.decode(encryptedRpPrivateKeyString));
+                byte[] decryptedReadProtectionPublicKey = cipher.doFinal(Base64Utils.decodeBase64(encryptedRpPublicKeyString));
+                byte[] decryptedReadProtectionPrivateKey = cipher.doFinal(Base64Utils.decodeBase64(encryptedRpPrivateKeyString));
                 transformedPublicClassKey = KeyUtils.toPublicKey(decryptedReadProtectionPublicKey);
                 transformedPrivateClassKey = KeyUtils.toPrivateKey(decryptedReadProtectionPrivateKey);
                 KeyPair decryptedafterBakRepublicVec =

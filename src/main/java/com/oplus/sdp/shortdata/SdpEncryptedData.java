@@ -11,7 +11,7 @@ import com.oplus.sdp.exception.CipherOperationException;
 import com.oplus.sdp.exception.KeyOperationException;
 import com.oplus.sdp.exception.TypeNotMatchException;
 import com.oplus.sdp.keymanager.KeyManagerFactory;
-import com.oplus.sdp.protection.EncryptionKeyProtector;
+import com.oplus.sdp.protection.DataProtector;
 import com.oplus.sdp.utils.DataProtectionLevel;
 import com.oplus.sdp.utils.DataSecurityLevel;
 import com.oplus.uclouddata.utils.logger.LogUtils;
@@ -164,7 +164,7 @@ public class SdpEncryptedData {
                             + " Not support to decrypt " + protectionLevel + " level data");
         }
 
-        EncryptionKeyProtector keyManager;
+        DataProtector keyManager;
         try {
             keyManager = KeyManagerFactory.createKeyManager(context, protectionLevel);
         } catch (Exception ex) {
@@ -317,7 +317,7 @@ public class SdpEncryptedData {
         byte[] iv = new byte[12];
         byte[] aad = new byte[16];
 
-        EncryptionKeyProtector keyManager;
+        DataProtector keyManager;
         try {
             keyManager = KeyManagerFactory.createKeyManager(mContext, mProtectionLevel);
         } catch (Exception ex) {
