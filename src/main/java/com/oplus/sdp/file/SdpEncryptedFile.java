@@ -52,7 +52,7 @@ public class SdpEncryptedFile {
         byte[] header = new byte[206];
         rfile.seek(0);
         rfile.read(header);
-        Map<String, Object> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, header);
+        Map<String, byte[]> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, header);
         if (unwrappedKeys == null) {
             rfile.close();
             LogUtils.d("SdpEncryptedFile", "Failed to get sdp file output stream. Unable to unwrap file keys.");
@@ -122,7 +122,7 @@ public class SdpEncryptedFile {
         }
         RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
         byte[] fileHeader = SensitiveFileUtils.readHeader(randomFile);
-        Map<String, Object> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
+        Map<String, byte[]> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
         Cipher cipher = null;
         try {
             cipher = SensitiveFileUtils.createCtrCipher(unwrappedKeys, Cipher.ENCRYPT_MODE);
@@ -201,7 +201,7 @@ public class SdpEncryptedFile {
         // The returned stream owns randomFile and closes it in close().
         RandomAccessFile randomFile = new RandomAccessFile(file, "r");
         byte[] fileHeader = SensitiveFileUtils.readHeader(randomFile);
-        Map<String, Object> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
+        Map<String, byte[]> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
         Cipher cipher = null;
         try {
             cipher = SensitiveFileUtils.createCtrCipher(unwrappedKeys, Cipher.DECRYPT_MODE);

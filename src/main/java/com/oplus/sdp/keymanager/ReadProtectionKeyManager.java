@@ -119,13 +119,13 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         sr.nextBytes(gcmIv);
 
         SecretKey commonMaterKey =
-                KeyUtils.getSecretKey("__sdp_common_protection_master_key__");
+                KeyUtils.getKeyFromKeystore("__sdp_common_protection_master_key__");
         if (commonMaterKey == null) {
             // Constructed only for the effect of its constructor; the common key is then looked up
             // again.
             new CommonProtectionKeyManager(appContext);
             commonMaterKey =
-                    KeyUtils.getSecretKey("__sdp_common_protection_master_key__");
+                    KeyUtils.getKeyFromKeystore("__sdp_common_protection_master_key__");
         }
 
         byte[] encryptedAuthenticationPub = null;
@@ -167,7 +167,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
             throw e;
         }
 
-        SecretKey masterKek = KeyUtils.getSecretKey("__sdp_read_protection_master_key__");
+        SecretKey masterKek = KeyUtils.getKeyFromKeystore("__sdp_read_protection_master_key__");
 
         byte[] decryptedEcPriv = null;
         try {
@@ -178,7 +178,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
             throw new KeyOperationException(e);
         }
 
-        return KeyUtils.toPrivateKey(decryptedEcPriv);
+        return KeyUtils.parsePrivateKey(decryptedEcPriv);
     }
 
     private PublicKey loadPublicClassKey(String jsonString)
@@ -199,7 +199,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
         // The public class key is wrapped under the common key, so encrypt never needs the read
         // protection master key.
         SecretKey commonMasterKey =
-                KeyUtils.getSecretKey("__sdp_common_protection_master_key__");
+                KeyUtils.getKeyFromKeystore("__sdp_common_protection_master_key__");
 
         byte[] decryptedEcPriv = null;
         try {
@@ -209,7 +209,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
             throw new KeyOperationException(e);
         }
 
-        return KeyUtils.toPublicKey(decryptedEcPriv);
+        return KeyUtils.parsePublicKey(decryptedEcPriv);
     }
 
     private SecretKey generateMasterKek()
@@ -360,7 +360,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
 
         KeyManagerPreferences keyManagerPreferences = new KeyManagerPreferences(appContext);
         PrivateKey privateClassKey = this.getPrivateClassKey(keyManagerPreferences.getPreferences());
-        PublicKey tempECPublicKey = KeyUtils.toPublicKey(temp_rp_pub);
+        PublicKey tempECPublicKey = KeyUtils.parsePublicKey(temp_rp_pub);
         byte[] delta_rp =
                 EcdhKeyDerivation.deriveKey(privateClassKey, tempECPublicKey);
         SecretKey tempDataEncryptionKey = new SecretKeySpec(delta_rp, KeyProperties.KEY_ALGORITHM_AES);
@@ -396,8 +396,8 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
                 cipher.init(Cipher.DECRYPT_MODE, privateKey);
                 byte[] decryptedReadProtectionPublicKey = cipher.doFinal(Base64Utils.decodeBase64(encryptedRpPublicKeyString));
                 byte[] decryptedReadProtectionPrivateKey = cipher.doFinal(Base64Utils.decodeBase64(encryptedRpPrivateKeyString));
-                transformedPublicClassKey = KeyUtils.toPublicKey(decryptedReadProtectionPublicKey);
-                transformedPrivateClassKey = KeyUtils.toPrivateKey(decryptedReadProtectionPrivateKey);
+                transformedPublicClassKey = KeyUtils.parsePublicKey(decryptedReadProtectionPublicKey);
+                transformedPrivateClassKey = KeyUtils.parsePrivateKey(decryptedReadProtectionPrivateKey);
                 KeyPair decryptedafterBakRepublicVec =
                         new KeyPair(transformedPublicClassKey, transformedPrivateClassKey);
                 // storeClassKeys also replaces the master key, so it is serialized with the
@@ -470,7 +470,7 @@ class ReadProtectionKeyManager implements DataProtector, KeyBackupHandler {
      */
     public boolean isInitialized() throws KeyOperationException {
         LogUtils.d(TAG, TAG + " init");
-        SecretKey readProtectionMasterKey = KeyUtils.getSecretKey("__sdp_read_protection_master_key__");
+        SecretKey readProtectionMasterKey = KeyUtils.getKeyFromKeystore("__sdp_read_protection_master_key__");
         return readProtectionMasterKey != null;
     }
 }

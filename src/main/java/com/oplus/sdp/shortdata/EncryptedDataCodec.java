@@ -13,47 +13,47 @@ import java.util.Set;
 
 /**
  * Each value is written as a 4-byte big-endian EncryptedDataType tag followed by its payload, so
- * decode can rebuild the original Java type. Example: encodeInt(5) gives 8 bytes, the tag and then
+ * toObject can rebuild the original Java type. Example: fromInt(5) gives 8 bytes, the tag and then
  * 00 00 00 05.
  */
 class EncryptedDataCodec {
 
-    public static byte[] encodeByte(byte inputData) {
+    public static byte[] fromByte(byte inputData) {
         ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES + Byte.BYTES);
         buffer.putInt(EncryptedDataType.BYTE.getValue());
         buffer.put(inputData);
         return buffer.array();
     }
 
-    public static byte[] encodeDouble(double inputData) {
+    public static byte[] fromDouble(double inputData) {
         ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES + Double.BYTES);
         buffer.putInt(EncryptedDataType.DOUBLE.getValue());
         buffer.putDouble(inputData);
         return buffer.array();
     }
 
-    public static byte[] encodeFloat(float inputData) {
+    public static byte[] fromFloat(float inputData) {
         ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES + Float.BYTES);
         buffer.putInt(EncryptedDataType.FLOAT.getValue());
         buffer.putFloat(inputData);
         return buffer.array();
     }
 
-    public static byte[] encodeInt(int inputData) {
+    public static byte[] fromInt(int inputData) {
         ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES + Integer.BYTES);
         buffer.putInt(EncryptedDataType.INT.getValue());
         buffer.putInt(inputData);
         return buffer.array();
     }
 
-    public static byte[] encodeLong(long inputData) {
+    public static byte[] fromLong(long inputData) {
         ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES + Long.BYTES);
         buffer.putInt(EncryptedDataType.LONG.getValue());
         buffer.putLong(inputData);
         return buffer.array();
     }
 
-    public static byte[] encodeString(String inputData) {
+    public static byte[] fromString(String inputData) {
         String str = inputData;
         // null is written as the marker "__NULL__", which decode turns back into null. A real
         // "__NULL__" string therefore also reads back as null.
@@ -71,7 +71,7 @@ class EncryptedDataCodec {
         return buffer.array();
     }
 
-    public static byte[] encodeStringSet(Set<String> inputData) {
+    public static byte[] fromStringSet(Set<String> inputData) {
         Set<String> sets = inputData;
         List<byte[]> byteArrays = null;
         // Layout: tag, then length-prefixed UTF-8 strings with no item count. Example: {"ab"}
@@ -100,14 +100,14 @@ class EncryptedDataCodec {
         return buffer.array();
     }
 
-    public static byte[] encodeShort(short inputData) {
+    public static byte[] fromShort(short inputData) {
         ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES + Short.BYTES);
         buffer.putInt(EncryptedDataType.SHORT.getValue());
         buffer.putShort(inputData);
         return buffer.array();
     }
 
-    public static byte[] encodeBoolean(boolean inputData) {
+    public static byte[] fromBoolean(boolean inputData) {
         ByteBuffer buffer = ByteBuffer.allocate(Integer.BYTES + Byte.BYTES);
         buffer.putInt(EncryptedDataType.BOOLEAN.getValue());
         byte byteResult;
@@ -120,7 +120,7 @@ class EncryptedDataCodec {
         return buffer.array();
     }
 
-    public static byte[] encodeByteArray(byte[] inputData) {
+    public static byte[] fromByteArray(byte[] inputData) {
         byte[] byteArrayData = inputData;
         // null and empty arrays both encode with length 0, and decode returns null for both.
         if (byteArrayData == null) {
@@ -137,7 +137,7 @@ class EncryptedDataCodec {
      * Returns null for an unknown tag. Input must be exactly one encoded value, since string sets
      * are read until the buffer ends.
      */
-    public static Object decode(byte[] byteArray) {
+    public static Object toObject(byte[] byteArray) {
         ByteBuffer buffer = ByteBuffer.wrap(byteArray);
         ((Buffer) buffer).position(0);
         EncryptedDataType encryptedDataType = EncryptedDataType.fromValue(buffer.getInt());

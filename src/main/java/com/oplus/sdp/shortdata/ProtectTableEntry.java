@@ -28,7 +28,7 @@ class ProtectTableEntry {
         this.preciseQuery = equalQueryNeeded;
     }
 
-    public byte[] getAad() {
+    public byte[] getNonce() {
         return aad;
     }
 
@@ -36,19 +36,19 @@ class ProtectTableEntry {
         return columnName;
     }
 
-    public DataProtectionLevel getProtectionLevel() {
+    public DataProtectionLevel getDataProtectionLevel() {
         return protectionLevel;
     }
 
-    public DataSecurityLevel getSecurityLevel() {
+    public DataSecurityLevel getDataSecurityLevel() {
         return securityLevel;
     }
 
-    public String getEncryptedDataKey() {
+    public String getGlobalKeyName() {
         return encryptedDataKey;
     }
 
-    public boolean isPreciseQuery() {
+    public boolean usesSpecificKey() {
         return preciseQuery;
     }
 

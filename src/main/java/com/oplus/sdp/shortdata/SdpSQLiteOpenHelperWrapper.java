@@ -53,8 +53,8 @@ public class SdpSQLiteOpenHelperWrapper {
             ProtectTableEntry value = entryCache.get(key);
             if (value != null && value.getTableName().equals(tableName)) {
                 ProtectTableEntry entryTmp = new ProtectTableEntry(newTableName, value.getColumnName(),
-                        value.getProtectionLevel(), value.getSecurityLevel(),
-                        value.getEncryptedDataKey(), value.getAad(), value.isPreciseQuery());
+                        value.getDataProtectionLevel(), value.getDataSecurityLevel(),
+                        value.getGlobalKeyName(), value.getNonce(), value.usesSpecificKey());
                 entryCacheTmp.put(buildCacheKey(newTableName, value.getColumnName()), entryTmp);
             } else {
                 // Null values are dropped from the rebuilt map. Every other key is recomputed from
@@ -84,8 +84,8 @@ public class SdpSQLiteOpenHelperWrapper {
             ProtectTableEntry value = entryCache.get(key);
             if (value != null && value.getTableName().equals(tableName) && value.getColumnName().equals(columnName)) {
                 ProtectTableEntry entryTmp = new ProtectTableEntry(tableName, newColumnName,
-                        value.getProtectionLevel(), value.getSecurityLevel(),
-                        value.getEncryptedDataKey(), value.getAad(), value.isPreciseQuery());
+                        value.getDataProtectionLevel(), value.getDataSecurityLevel(),
+                        value.getGlobalKeyName(), value.getNonce(), value.usesSpecificKey());
                 entryCacheTmp.put(buildCacheKey(tableName, newColumnName), entryTmp);
             } else {
                 if (value != null) {
@@ -158,13 +158,13 @@ public class SdpSQLiteOpenHelperWrapper {
             }
 
             // Fill in parameters
-            Map<String, Object> encryptOuts = new HashMap<>();
+            Map<String, byte[]> encryptOuts = new HashMap<>();
             encryptOuts.put("dek", dataKey);
             encryptOuts.put("iv", iv);
             encryptOuts.put("aad", aad);
 
             // Encrypt key
-            Map<String, Object> out = keyManager.encrypt(context, encryptOuts);
+            Map<String, byte[]> out = keyManager.encrypt(context, encryptOuts);
 
             // Connect the encryptedDataKey with iv and aad, splited by ":"
             StringBuilder stringBuilder = new StringBuilder();
@@ -242,7 +242,7 @@ public class SdpSQLiteOpenHelperWrapper {
         byte[] aad = Base64Utils.decodeBase64(array[2]);
 
         // Fill in parameters
-        Map<String, Object> decryptIns = new HashMap<>();
+        Map<String, byte[]> decryptIns = new HashMap<>();
         decryptIns.put("encrypted_dek", edk);
         decryptIns.put("iv", iv);
         decryptIns.put("aad", aad);
@@ -253,7 +253,7 @@ public class SdpSQLiteOpenHelperWrapper {
         }
 
         // Decrypt key
-        Map<String, Object> out = keyManager.decrypt(context, decryptIns);
+        Map<String, byte[]> out = keyManager.decrypt(context, decryptIns);
         dataKey = (byte[]) out.get("dek");
 
         return dataKey;
