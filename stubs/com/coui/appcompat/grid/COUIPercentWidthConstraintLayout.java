@@ -1,0 +1,30 @@
+// Stand-in for the vendor UI kit's percent-width ConstraintLayout: lays its children out as a ConstraintLayout, but on a
+// wide window it narrows its content to a centred column (padding on both sides).
+package com.coui.appcompat.grid;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class COUIPercentWidthConstraintLayout extends androidx.constraintlayout.widget.ConstraintLayout {
+    private final int basePaddingLeft;
+    private final int basePaddingRight;
+
+    public COUIPercentWidthConstraintLayout(Context context) {
+        this(context, null);
+    }
+
+    public COUIPercentWidthConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        basePaddingLeft = getPaddingLeft();
+        basePaddingRight = getPaddingRight();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int padding = PercentWidth.sidePadding(getContext(), MeasureSpec.getSize(widthMeasureSpec));
+        if (getPaddingLeft() != basePaddingLeft + padding || getPaddingRight() != basePaddingRight + padding) {
+            setPadding(basePaddingLeft + padding, getPaddingTop(), basePaddingRight + padding, getPaddingBottom());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
