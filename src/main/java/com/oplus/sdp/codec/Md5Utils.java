@@ -1,6 +1,6 @@
 package com.oplus.sdp.codec;
 
-import com.platform.usercenter.tools.datastructure.ByteString;
+import okio.ByteString;
 
 import com.oplus.sdp.log.AppLogger;
 

@@ -85,7 +85,7 @@ public final class StatementDialogController {
                 StatementDialog statementDialog = new StatementDialog(activity, statementCallback, this);
                 // Outside taps must not close it, so the user has to answer.
                 statementDialog.setCanceledOnTouchOutside(false);
-                statementDialog.s().b0(false);
+                statementDialog.s().setDraggable(false);
                 statementDialog.n4(new StatementDialogListener(statementCallback, activity, this, statementDialog));
                 // Stored only after setup, so a null activity leaves no half-built dialog.
                 this.dialog = statementDialog;

@@ -6,8 +6,8 @@ import android.database.MatrixCursor;
 
 import com.oplus.owork.R;
 import com.oplus.owork.ui.main.guide.GuideActivity;
-import com.oplus.sdp.search.SearchIndexColumns;
-import com.oplus.sdp.search.SearchIndexablesProvider;
+import android.provider.SearchIndexablesContract;
+import android.provider.SearchIndexablesProvider;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.UserUtils;
 
@@ -39,7 +39,7 @@ public final class SettingsSearchIndexablesProvider extends SearchIndexablesProv
     @Override
     public Cursor queryRawData(String[] strArr) {
         Logger2.INSTANCE.debug("SettingsSearchIndexablesProvider", "queryRawData");
-        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexColumns.RAW_DATA_COLUMNS);
+        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
         Context context = getContext();
         // Without a context, the cursor has columns but no rows.
         if (context == null) {
@@ -47,7 +47,7 @@ public final class SettingsSearchIndexablesProvider extends SearchIndexablesProv
         }
         // The row is sized to the column list, which must hold at least 13 entries. Slots 3 and 4
         // and any slot after 12 stay null.
-        Object[] objArr2 = new Object[SearchIndexColumns.RAW_DATA_COLUMNS.length];
+        Object[] objArr2 = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
         objArr2[0] = 0;
         objArr2[1] = context.getString(R.string.app_name);
         objArr2[2] = context.getString(R.string.app_desc);
@@ -72,13 +72,13 @@ public final class SettingsSearchIndexablesProvider extends SearchIndexablesProv
     public Cursor queryXmlResources(String[] strArr) {
         Logger2.INSTANCE.debug("SettingsSearchIndexablesProvider", "queryXmlResources");
         // No XML resources are indexed, so the cursor is always empty.
-        return new MatrixCursor(SearchIndexColumns.XML_RESOURCES_COLUMNS);
+        return new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
     }
 
     @Override
     public Cursor queryNonIndexableKeys(String[] strArr) {
         Logger2.INSTANCE.debug("SettingsSearchIndexablesProvider", "queryNonIndexableKeys");
-        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexColumns.NON_INDEXABLE_KEYS_COLUMNS);
+        MatrixCursor matrixCursor = new MatrixCursor(SearchIndexablesContract.NON_INDEXABLES_KEYS_COLUMNS);
         Context context = getContext();
         if (context != null) {
             // The system user gets "key;enable" and other users get "key;disable". Other users
