@@ -231,4 +231,24 @@ public final class DrawableIds {
     public static final int Drawable_0x7f070144 = 2131165508;
     public static final int Drawable_0x7f0703a6 = 2131166118;
     public static final int Drawable_0x7f07088a = 2131167370;
+
+    /**
+     * Spacing that dialog/ResponsiveAlertDialogBuilder reads, in the app's dimen resources.
+     */
+    public static final int CustomPanelPaddingTop = com.oplus.owork.R.dimen.alert_custom_panel_padding_top;
+    public static final int CustomPanelPaddingTopWithTitle = com.oplus.owork.R.dimen.alert_custom_panel_padding_top_with_title;
+    public static final int CustomPanelPaddingBottom = com.oplus.owork.R.dimen.alert_custom_panel_padding_bottom;
+    public static final int MessagePaddingBottom = com.oplus.owork.R.dimen.alert_message_padding_bottom;
+    public static final int MinHeightResetPadding = com.oplus.owork.R.dimen.alert_min_height_reset_padding;
+    public static final int MessageScrollMaxHeight = com.oplus.owork.R.dimen.alert_message_scroll_max_height;
+    public static final int MessageScrollPaddingTop = com.oplus.owork.R.dimen.alert_message_scroll_padding_top;
+    public static final int MessageScrollPaddingBottom = com.oplus.owork.R.dimen.alert_message_scroll_padding_bottom;
+    public static final int ButtonBarPaddingTop = com.oplus.owork.R.dimen.alert_button_bar_padding_top;
+    public static final int ButtonBarMinHeight = com.oplus.owork.R.dimen.alert_button_bar_min_height;
+    public static final int ButtonBarScrollMinHeight = com.oplus.owork.R.dimen.alert_button_bar_scroll_min_height;
+    public static final int VerticalButtonPadding = com.oplus.owork.R.dimen.alert_vertical_button_padding;
+    public static final int ContentPanelMarginTop = com.oplus.owork.R.dimen.alert_content_panel_margin_top;
+    public static final int ContentPanelMarginBottom = com.oplus.owork.R.dimen.alert_content_panel_margin_bottom;
+    public static final int ScrollViewMinHeight = com.oplus.owork.R.dimen.alert_scroll_view_min_height;
+    public static final int ContentLayoutMinHeight = com.oplus.owork.R.dimen.alert_content_layout_min_height;
 }

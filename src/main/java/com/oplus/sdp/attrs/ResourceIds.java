@@ -437,4 +437,30 @@ public final class ResourceIds {
     public static final int[] AttrsLowerI3 = {
             0x01010218, 0x7f030551
     };
+
+    /**
+     * LineSpacingTextView: AttrsLowerL3 is {textAppearance, lineSpacingMultiplier}, AttrsLowerI3
+     * starts with lineSpacingMultiplier.
+     */
+    public static final int[] textViewAttrs = AttrsLowerL3;
+    public static final int textViewTextAppearance = 0;
+    public static final int textViewLineSpacing = 1;
+    public static final int[] textAppearanceAttrs = AttrsLowerI3;
+    public static final int textAppearanceLineSpacing = 0;
+
+    /**
+     * dialog/ResponsiveAlertDialogBuilder: its attributes in the app's styleable and their indexes.
+     */
+    public static final int[] Styleable = com.oplus.owork.R.styleable.ResponsiveAlertDialog;
+    public static final int Gravity = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogGravity;
+    public static final int AnimationStyle = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogAnimationStyle;
+    public static final int MaxWidth = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogMaxWidth;
+    public static final int MaxHeight = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogMaxHeight;
+    public static final int CustomTitleRes = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogCustomTitle;
+    public static final int ExpandContent = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogExpandContent;
+    public static final int VerticalButtons = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogVerticalButtons;
+    public static final int FullWidthButtons = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogFullWidthButtons;
+    public static final int StackedButtons = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogStackedButtons;
+    public static final int FullScreenMode = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogFullScreenMode;
+    public static final int HeaderEnabled = com.oplus.owork.R.styleable.ResponsiveAlertDialog_couiDialogHeaderEnabled;
 }
