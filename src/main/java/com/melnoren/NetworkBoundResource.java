@@ -1,10 +1,10 @@
 package com.melnoren;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.heytap.usercenter.accountsdk.utils.StatusCodeUtil;
-import com.oplus.sdp.i1.s;
+import androidx.lifecycle.Observer;
 import com.oplus.sdp.resource.AppExecutors;
 import com.oplus.sdp.resource.ObjectUtils;
 import com.oplus.sdp.resource.Resource;
@@ -18,11 +18,11 @@ import com.platform.usercenter.basic.core.mvvm.CoreResponse;
 public abstract class NetworkBoundResource<ResultType, RequestType> implements ResultSource<ResultType> {
     private final AppExecutors appExecutors;
     /**
-     * The source attached last, kept so the next loadData can pass it to q before attaching a new
-     * one.
+     * The source attached last, kept so the next loadData can pass it to removeSource before
+     * attaching a new one.
      */
     private LiveData<ResultType> cachedResult;
-    private final m<Resource<ResultType>> resultLiveData;
+    private final MediatorLiveData<Resource<ResultType>> resultLiveData;
 
     protected abstract LiveData<CoreResponse<RequestType>> createCall(String str);
 
@@ -36,7 +36,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> implements R
 
     protected NetworkBoundResource() {
         this.appExecutors = AppExecutors.getInstance();
-        this.resultLiveData = new m<>();
+        this.resultLiveData = new MediatorLiveData<>();
     }
 
     /**
@@ -63,19 +63,19 @@ public abstract class NetworkBoundResource<ResultType, RequestType> implements R
 
     private void loadData() {
         if (this.cachedResult != null) {
-            this.resultLiveData.q(this.cachedResult);
+            this.resultLiveData.removeSource(this.cachedResult);
         }
         final LiveData<ResultType> loadFromDb = loadFromDb();
-        this.resultLiveData.p(loadFromDb, new s<ResultType>() {
+        this.resultLiveData.addSource(loadFromDb, new Observer<ResultType>() {
             @Override
             public void onChanged(ResultType resulttype) {
-                NetworkBoundResource.this.resultLiveData.q(loadFromDb);
+                NetworkBoundResource.this.resultLiveData.removeSource(loadFromDb);
                 if (NetworkBoundResource.this.shouldFetch(resulttype)) {
                     NetworkBoundResource.this.fetchFromNetwork(loadFromDb);
                     return;
                 }
                 NetworkBoundResource.this.cachedResult = loadFromDb;
-                NetworkBoundResource.this.resultLiveData.p(loadFromDb, new s<ResultType>() {
+                NetworkBoundResource.this.resultLiveData.addSource(loadFromDb, new Observer<ResultType>() {
                     @Override
                     public void onChanged(ResultType resulttype) {
                         // When no fetch is needed, the cached value still arrives as an error
@@ -88,27 +88,27 @@ public abstract class NetworkBoundResource<ResultType, RequestType> implements R
     }
 
     private void setResult(Resource<ResultType> resource) {
-        // Resources equal by ObjectUtils.isEqualSafe are not passed to o(), so repeats are
+        // Resources equal by ObjectUtils.isEqualSafe are not passed to setValue(), so repeats are
         // dropped.
-        if (!ObjectUtils.isEqualSafe(this.resultLiveData.e(), resource)) {
-            this.resultLiveData.o(resource);
+        if (!ObjectUtils.isEqualSafe(this.resultLiveData.getValue(), resource)) {
+            this.resultLiveData.setValue(resource);
         }
     }
 
     private void fetchFromNetwork(final LiveData<ResultType> liveData) {
         final LiveData createCall = createCall(getRequestKey());
-        this.resultLiveData.p(liveData, new s<ResultType>() {
+        this.resultLiveData.addSource(liveData, new Observer<ResultType>() {
             @Override
             public void onChanged(ResultType resulttype) {
                 // While the call is pending, database values go out as loading.
                 NetworkBoundResource.this.setResult(Resource.loading(resulttype));
             }
         });
-        this.resultLiveData.p(createCall, new s<CoreResponse<RequestType>>() {
+        this.resultLiveData.addSource(createCall, new Observer<CoreResponse<RequestType>>() {
             @Override
             public void onChanged(final CoreResponse<RequestType> coreResponse) {
-                NetworkBoundResource.this.resultLiveData.q(createCall);
-                NetworkBoundResource.this.resultLiveData.q(liveData);
+                NetworkBoundResource.this.resultLiveData.removeSource(createCall);
+                NetworkBoundResource.this.resultLiveData.removeSource(liveData);
                 if (coreResponse.getData() != null) {
                     // Saving runs on the disk executor and reloading on the main thread executor,
                     // in that order, so loadFromDb sees the saved data.
@@ -120,7 +120,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> implements R
                                 @Override
                                 public void run() {
                                     NetworkBoundResource.this.cachedResult = NetworkBoundResource.this.loadFromDb();
-                                    NetworkBoundResource.this.resultLiveData.p(NetworkBoundResource.this.cachedResult, new s<ResultType>() {
+                                    NetworkBoundResource.this.resultLiveData.addSource(NetworkBoundResource.this.cachedResult, new Observer<ResultType>() {
                                         @Override
                                         public void onChanged(ResultType resulttype) {
                                             NetworkBoundResource.this.setResult(Resource.success(resulttype));
@@ -136,7 +136,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> implements R
                 // getCode() and message, and the last database value rides along.
                 NetworkBoundResource.this.onFetchFailed();
                 NetworkBoundResource.this.cachedResult = liveData;
-                NetworkBoundResource.this.resultLiveData.p(NetworkBoundResource.this.cachedResult, new s<ResultType>() {
+                NetworkBoundResource.this.resultLiveData.addSource(NetworkBoundResource.this.cachedResult, new Observer<ResultType>() {
                     @Override
                     public void onChanged(ResultType resulttype) {
                         if (coreResponse.getError() != null) {

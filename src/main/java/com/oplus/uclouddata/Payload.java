@@ -1,6 +1,6 @@
 package com.oplus.uclouddata;
 
-import com.oplus.sdp.i6.l;
+import com.google.gson.JsonObject;
 import com.oplus.uclouddata.utils.UtilsKt;
 import com.oplus.uclouddata.utils.gson.GsonKt;
 
@@ -59,11 +59,11 @@ public class Payload {
         this.timestamp = timestamp;
     }
 
-    public final l toJsonObject() {
-        return GsonKt.getGsonInstance().z(this).c();
+    public final JsonObject toJsonObject() {
+        return GsonKt.getGsonInstance().toJsonTree(this).getAsJsonObject();
     }
 
     public final String toJsonString() {
-        return GsonKt.getGsonInstance().t(this);
+        return GsonKt.getGsonInstance().toJson(this);
     }
 }

@@ -1,13 +1,13 @@
 package com.oplus.uclouddata;
 
-import com.oplus.sdp.i6.l;
+import com.google.gson.JsonObject;
 import com.oplus.uclouddata.utils.gson.GsonKt;
 
 public final class Response {
     private final String topic;
-    private final l payload;
+    private final JsonObject payload;
 
-    public final l getPayload() {
+    public final JsonObject getPayload() {
         return this.payload;
     }
 
@@ -24,7 +24,7 @@ public final class Response {
         return code != null && code == 0;
     }
 
-    public Response(String topic, l payload) {
+    public Response(String topic, JsonObject payload) {
         this.topic = topic;
         this.payload = payload;
     }

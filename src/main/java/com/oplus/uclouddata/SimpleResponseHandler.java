@@ -1,7 +1,7 @@
 package com.oplus.uclouddata;
 
-import com.oplus.sdp.hk.q;
-import com.oplus.sdp.tj.t;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 /**
  * onFailure and onError are optional, and a null one is simply skipped. onSuccess is invoked
@@ -9,13 +9,13 @@ import com.oplus.sdp.tj.t;
  */
 public class SimpleResponseHandler implements ResponseHandler {
 
-    private final q<? super String, ? super Request, ? super Response, t> onSuccess;
-    private final q<? super String, ? super Request, ? super Response, t> onFailure;
-    private final q<? super String, ? super Request, ? super Exception, t> onError;
+    private final Function3<? super String, ? super Request, ? super Response, Unit> onSuccess;
+    private final Function3<? super String, ? super Request, ? super Response, Unit> onFailure;
+    private final Function3<? super String, ? super Request, ? super Exception, Unit> onError;
 
-    public SimpleResponseHandler(q<? super String, ? super Request, ? super Response, t> onSuccess,
-                                 q<? super String, ? super Request, ? super Response, t> onFailure,
-                                 q<? super String, ? super Request, ? super Exception, t> onError) {
+    public SimpleResponseHandler(Function3<? super String, ? super Request, ? super Response, Unit> onSuccess,
+                                 Function3<? super String, ? super Request, ? super Response, Unit> onFailure,
+                                 Function3<? super String, ? super Request, ? super Exception, Unit> onError) {
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;
         this.onError = onError;
@@ -23,7 +23,7 @@ public class SimpleResponseHandler implements ResponseHandler {
 
     @Override
     public void onError(String topic, Request request, Exception exception) {
-        q<? super String, ? super Request, ? super Exception, t> onError = this.onError;
+        Function3<? super String, ? super Request, ? super Exception, Unit> onError = this.onError;
         if (onError != null) {
             onError.invoke(topic, request, exception);
         }
@@ -32,7 +32,7 @@ public class SimpleResponseHandler implements ResponseHandler {
 
     @Override
     public void onFailure(String topic, Request request, Response response) {
-        q<? super String, ? super Request, ? super Response, t> onFailure = this.onFailure;
+        Function3<? super String, ? super Request, ? super Response, Unit> onFailure = this.onFailure;
         if (onFailure != null) {
             onFailure.invoke(topic, request, response);
         }

@@ -11,7 +11,7 @@ import com.oplus.sdp.devicecallback.CaCertificateCallback
 import com.oplus.sdp.devicecallback.DeviceCallback
 import com.oplus.sdp.ploy.DeviceRepositoryGateway
 import com.oplus.sdp.ploy.IPloy
-import com.oplus.sdp.tk.t0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -63,7 +63,7 @@ class NetworkPloy : IPloy {
     ): GetCaCertificateEntity? {
         var caCertificate: GetCaCertificateEntity? = null
         // The request runs asynchronously; the result is delivered through the callback
-        MainScope().launch(t0.b()) {
+        MainScope().launch(Dispatchers.IO) {
             // A null result is dropped, so the callback is never called when the gateway returns
             // nothing.
             caCertificate = gateway.getCaCertificate(token)
@@ -82,7 +82,7 @@ class NetworkPloy : IPloy {
         this.attachedDevice = device
         Log.v(TAG, "attach device ip")
         attachedDevice?.let { attached ->
-            MainScope().launch(t0.b()) {
+            MainScope().launch(Dispatchers.IO) {
                 // Two registration attempts; onRetry runs after each failed one
                 var retryCount = 1
                 while (true) {

@@ -10,9 +10,9 @@ import com.oplus.sdp.hiddenapi.DefaultHiddenApiExemptions
 import com.oplus.sdp.hiddenapi.HiddenApiExemptions
 import com.oplus.sdp.log.Logger2
 import com.oplus.sdp.query.QueryParam
-import com.oplus.sdp.sqlite.SqliteDatabase
-import com.oplus.sdp.sqlite.SqliteOpenHelper
-import com.oplus.sdp.sqliteframework.SqliteOpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import java.util.concurrent.Executors
 import kotlin.LazyThreadSafetyMode
 
@@ -20,15 +20,15 @@ internal open class TapDatabase(context: Context, private var dbConfig: Database
 
     private val mapper: HiddenApiExemptions = DefaultHiddenApiExemptions()
 
-    private val db: SqliteOpenHelper
+    private val db: SupportSQLiteOpenHelper
 
-    inner class SchemaCallback(version: Int) : SqliteOpenHelper.Callback(version) {
+    inner class SchemaCallback(version: Int) : SupportSQLiteOpenHelper.Callback(version) {
 
-        override fun onCreate(db: SqliteDatabase) {
+        override fun onCreate(db: SupportSQLiteDatabase) {
             mapper.getAllExemptions()?.forEach { db.execSQL(it) }
         }
 
-        override fun onUpgrade(db: SqliteDatabase, oldVersion: Int, newVersion: Int) {
+        override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
             // A same-version or downgrade call returns before running any SQL.
             if (oldVersion >= newVersion) {
                 return
@@ -49,11 +49,11 @@ internal open class TapDatabase(context: Context, private var dbConfig: Database
         // Table classes must be registered before the callback can run, because onCreate and
         // onUpgrade read their SQL from mapper.
         mapper.registerExemptions(dbConfig.dbTableClasses)
-        val configuration = SqliteOpenHelper.Configuration.builder(appContext)
+        val configuration = SupportSQLiteOpenHelper.Configuration.builder(appContext)
             .name(dbConfig.dbName)
             .callback(SchemaCallback(dbConfig.version))
             .build()
-        db = SqliteOpenHelperFactory().create(configuration)
+        db = FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
     private fun checkMainThread() {
@@ -72,7 +72,7 @@ internal open class TapDatabase(context: Context, private var dbConfig: Database
         try {
             // Opening the database may run onCreate or onUpgrade. Any failure is logged and null
             // is returned, so null means failure.
-            val database = db.getWritableDatabase()
+            val database = db.writableDatabase
             return RowQuery.queryRows(mapper, classType, database, queryParam)
         } catch (e: Exception) {
             Logger2.instance.warn(throwable = e)

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.oplus.owork.OWorkApplication;
-import com.oplus.sdp.ik.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.oplus.sdp.util.Logger2;
 
 public final class ConnectNotificationService extends Service {
@@ -52,7 +52,7 @@ public final class ConnectNotificationService extends Service {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(r defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -3,8 +3,8 @@ package com.oplus.owork.connect;
 import android.content.Intent;
 
 import com.oplus.sdp.helper.ConnectServiceHelper;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.network.DeviceApi;
 import com.oplus.sdp.util.Logger2;
 
@@ -18,7 +18,7 @@ public final class ConnectService extends Hilt_ConnectService {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(r defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -39,12 +39,12 @@ public final class ConnectService extends Hilt_ConnectService {
         if (deviceApi != null) {
             return deviceApi;
         }
-        y.x("apiService");
+        Intrinsics.throwUninitializedPropertyAccessException("apiService");
         return null;
     }
 
     public final void setApiService(DeviceApi deviceApi) {
-        y.f(deviceApi, "<set-?>");
+        Intrinsics.checkNotNullParameter(deviceApi, "<set-?>");
         this.apiService = deviceApi;
     }
 

@@ -1,6 +1,6 @@
 package com.oplus.owork.connect;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum ConnectState {
     DISCONNECT,
@@ -25,7 +25,7 @@ public enum ConnectState {
         }
 
         public final void setDesc(String str) {
-            y.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.desc = str;
         }
 
@@ -51,7 +51,7 @@ public enum ConnectState {
     }
 
     public final void setSubCode(SubConnectState subConnectState) {
-        y.f(subConnectState, "<set-?>");
+        Intrinsics.checkNotNullParameter(subConnectState, "<set-?>");
         this.subCode = subConnectState;
     }
 

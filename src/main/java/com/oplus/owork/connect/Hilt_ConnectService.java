@@ -2,26 +2,26 @@ package com.oplus.owork.connect;
 
 import androidx.lifecycle.LifecycleService;
 
-import com.oplus.sdp.component.ComponentHelper;
-import com.oplus.sdp.component.GeneratedComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import com.oplus.sdp.inject.ConnectService_GeneratedInjector;
-import com.oplus.sdp.manager.ComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-public abstract class Hilt_ConnectService extends LifecycleService implements GeneratedComponentOwner {
+public abstract class Hilt_ConnectService extends LifecycleService implements GeneratedComponentManagerHolder {
     private final Object componentLock;
     private boolean injected;
     /**
-     * Volatile is required for the double-checked read in getComponentManager to see a fully built
+     * Volatile is required for the double-checked read in componentManager to see a fully built
      * manager.
      */
-    private volatile ComponentManager componentManager;
+    private volatile ServiceComponentManager componentManager;
 
     Hilt_ConnectService() {
         this.componentLock = new Object();
         this.injected = false;
     }
 
-    public final ComponentManager getComponentManager() {
+    public final ServiceComponentManager componentManager() {
         // The unlocked check skips the lock once the manager exists. The second check stops two
         // threads from each creating one.
         if (this.componentManager == null) {
@@ -34,20 +34,20 @@ public abstract class Hilt_ConnectService extends LifecycleService implements Ge
         return this.componentManager;
     }
 
-    @Override // com.oplus.sdp.component.GeneratedComponentOwner
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     protected void inject() {
         // The flag makes injection run once, even if onCreate is reached again.
         if (!this.injected) {
             this.injected = true;
-            ((ConnectService_GeneratedInjector) generatedComponent()).injectConnectService((ConnectService) ComponentHelper.unwrap(this));
+            ((ConnectService_GeneratedInjector) generatedComponent()).injectConnectService((ConnectService) UnsafeCasts.unsafeCast(this));
         }
     }
 

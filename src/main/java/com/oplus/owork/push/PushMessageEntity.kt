@@ -1,26 +1,26 @@
 package com.oplus.owork.push
 
 import androidx.annotation.Keep
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class PushMessageEntity(
-    @c(KEY_PUSH_TYPE)
+    @SerializedName(KEY_PUSH_TYPE)
     var type: String? = null,
 
-    @c(KEY_DEVICE_ID)
+    @SerializedName(KEY_DEVICE_ID)
     var deviceId: String? = null,
 
-    @c(KEY_CONNECT_PASSWORD)
+    @SerializedName(KEY_CONNECT_PASSWORD)
     var password: String? = null,
 
-    @c(KEY_CONFIRM_ID)
+    @SerializedName(KEY_CONFIRM_ID)
     var confirmId: String? = null,
 
-    @c(KEY_UUID)
+    @SerializedName(KEY_UUID)
     var uuId: String? = null,
 
-    @c(KEY_CREATE_TIME_MILLIS)
+    @SerializedName(KEY_CREATE_TIME_MILLIS)
     var createTimeMillis: Long? = null
 ) {
     companion object {

@@ -13,7 +13,7 @@ import com.oplus.owork.connect.ConnectService
 import com.oplus.owork.util.CustomException
 import com.oplus.owork.util.PreferencesUtils
 import com.oplus.owork.util.WakeLockManager
-import com.oplus.sdp.i6.d
+import com.google.gson.Gson
 import com.oplus.sdp.push.PushMessageUtils
 import com.oplus.sdp.util.AppUtils
 import com.oplus.sdp.util.EncryptedPasswordStore
@@ -27,7 +27,7 @@ import com.oplus.sdp.util.TimeUtils
  * on the push type.
  */
 class PushMessageService : DataMessageCallbackService() {
-    private val jsonParser = d()
+    private val jsonParser = Gson()
 
     override fun processMessage(context: Context, dataMessage: DataMessage) {
         Logger2.debug(TAG, "processMessage start...")
@@ -49,7 +49,7 @@ class PushMessageService : DataMessageCallbackService() {
         try {
             // Only CustomException is caught. On a parse failure messageEntity stays null, the
             // confirm carries "json parse error", and the block below is skipped.
-            messageEntity = jsonParser.l(dataMessage.content, PushMessageEntity::class.java)
+            messageEntity = jsonParser.fromJson(dataMessage.content, PushMessageEntity::class.java)
             password = messageEntity.password ?: ""
         } catch (e: CustomException) {
             Logger2.errorWithCause(TAG, e)
@@ -152,8 +152,8 @@ class PushMessageService : DataMessageCallbackService() {
                         )
                         Logger2.debug(TAG, "processMessage -> Remove Device -> isUserStartApp = $isUserStartApp")
                         if (isUserStartApp) {
-                            com.oplus.sdp.m1.a.b(context)
-                                    .d(Intent("com.oplus.owork.ACTION_CONNECT_SWITCH").putExtra("is_switch_on", false))
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                                    .sendBroadcast(Intent("com.oplus.owork.ACTION_CONNECT_SWITCH").putExtra("is_switch_on", false))
                         } else {
                             AppUtils.scheduleExit()
                         }

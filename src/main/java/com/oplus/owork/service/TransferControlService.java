@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.lifecycle.LifecycleService;
 
-import com.oplus.sdp.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.oplus.sdp.transfercontrol.TransferControlDispatcher;
 import com.oplus.sdp.util.Logger2;
 

@@ -5,9 +5,9 @@ import android.util.Log;
 import com.oplus.globalconfig.Tracking;
 import com.oplus.network.status.NetworkManager;
 import com.oplus.network.utils.NetworkTimeUtil;
-import com.oplus.sdp.np.b;
-import com.oplus.sdp.qp.f;
-import com.oplus.sdp.rp.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.io.File;
 import java.net.URI;
@@ -30,7 +30,7 @@ public class WebSocketConnection {
     private static final String TAG = "NewWebSocket";
     private final String serverUri;
     private final com.oplus.sdp.ag.a listener;
-    private b client;
+    private WebSocketClient client;
     private WebSocketManager.Status status;
 
     private final Map<String, String> headers;
@@ -126,7 +126,7 @@ public class WebSocketConnection {
             scheduler.shutdown();
         }
         if (client != null) {
-            client.H();
+            client.close();
         }
 
         if (status != WebSocketManager.Status.CLOSED) {
@@ -189,15 +189,15 @@ public class WebSocketConnection {
 
             // 释放上一个 client
             if (client != null && client.isOpen()) {
-                client.H();
+                client.close();
             }
 
-            client = new SocketClient(new URI(serverUri), new com.oplus.sdp.op.b(), getHeaders());
+            client = new SocketClient(new URI(serverUri), new org.java_websocket.drafts.Draft_6455(), getHeaders());
 
             Log.v(TAG, describeState() + "---WebSocketClient connect---");
 
-            client.I();
-            // Set only if I() returned without throwing.
+            client.connect();
+            // Set only if connect() returned without throwing.
             status = WebSocketManager.Status.CONNECTING;
 
             Tracking.k("start_connect", "start_websocket_t", String.valueOf(System.currentTimeMillis()));
@@ -225,30 +225,30 @@ public class WebSocketConnection {
     /**
      * An inner class, so its callbacks update the outer status, scheduler and listeners.
      */
-    class SocketClient extends b {
-        public SocketClient(URI serverUri, com.oplus.sdp.op.a draft, Map<String, String> httpHeaders) {
+    class SocketClient extends WebSocketClient {
+        public SocketClient(URI serverUri, org.java_websocket.drafts.Draft draft, Map<String, String> httpHeaders) {
             super(serverUri, draft, httpHeaders);
-            z(true);
+            setReuseAddr(true);
         }
 
         // 通过当前连接发送数据
         private void sendBytes(byte[] data) {
             // Uses the outer client field rather than this instance, so replies always go to the
             // most recently created client.
-            client.W(data);
+            client.send(data);
         }
 
         // 发送心跳数据
         private void sendPing() {
             Log.v(TAG, describeState() + "client send ping." + status);
-            Y();
+            sendPing();
             if (listener != null) {
                 listener.f();
             }
         }
 
         @Override
-        public void N(int code, String reason, boolean remote) {
+        public void onClose(int code, String reason, boolean remote) {
 
             Log.v(TAG, describeState() + "---call onClose()--- code:" + code +
                     " reason:" + reason + " remote:" + remote);
@@ -276,7 +276,7 @@ public class WebSocketConnection {
         }
 
         @Override
-        public void Q(Exception e) {
+        public void onError(Exception e) {
             Log.v(TAG, describeState() + "--call onError()---", e);
             // 异常信息填到websocket_exception字段中
             Tracking.k("exception", "websocket_state", String.valueOf(status));
@@ -297,13 +297,13 @@ public class WebSocketConnection {
         }
 
         @Override
-        public void R(String message) {
+        public void onMessage(String message) {
             Log.v(TAG, describeState() + "--call onMessage()---");
         }
 
         @Override
-        public void S(ByteBuffer bytes) {
-            super.S(bytes);
+        public void onMessage(ByteBuffer bytes) {
+            super.onMessage(bytes);
             Log.v(TAG, describeState() + "---call onMessage()---");
             for (WebSocketManager.MessageListener l : listeners) {
                 // array() returns the whole backing array, ignoring position and limit. It throws
@@ -313,8 +313,8 @@ public class WebSocketConnection {
         }
 
         @Override
-        public void T(h handShake) {
-            Log.v(TAG, describeState() + "--call onOpen()---" + (handShake == null ? "" : (" http status:" + (int) handShake.b()) + " http message:" + handShake.f()));
+        public void onOpen(ServerHandshake handShake) {
+            Log.v(TAG, describeState() + "--call onOpen()---" + (handShake == null ? "" : (" http status:" + (int) handShake.getHttpStatus()) + " http message:" + handShake.getHttpStatusMessage()));
             status = WebSocketManager.Status.CONNECTED;
 
             if (listener != null) {
@@ -331,8 +331,8 @@ public class WebSocketConnection {
         }
 
         @Override
-        public void n(com.oplus.sdp.mp.b conn, f fres) {
-            super.n(conn, fres);
+        public void onWebsocketPong(org.java_websocket.WebSocket conn, Framedata fres) {
+            super.onWebsocketPong(conn, fres);
             Log.v(TAG, describeState() + "--call onPong()---" + conn.isOpen());
             if (listener != null) {
                 listener.c();

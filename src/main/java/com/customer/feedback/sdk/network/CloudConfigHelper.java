@@ -10,8 +10,8 @@ import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
 import com.oplus.nearx.cloudconfig.api.AreaCode;
 import com.oplus.nearx.cloudconfig.observable.Observable;
 import com.oplus.nearx.cloudconfig.observable.Scheduler;
-import com.oplus.sdp.hk.l;
-import com.oplus.sdp.tj.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Resolves the feedback and cloud base URLs: from debug settings in DEV and TEST, otherwise from
@@ -111,18 +111,18 @@ public class CloudConfigHelper {
         // Each call overwrites configSubscription, so dispose only reaches the most recent
         // subscription.
         configSubscription = cloudConfigCtrl.u(CloudConfigService.class).fetchConfig()
-                .l(Scheduler.f()).i(new l<CloudConfigResult, t>() {
+                .l(Scheduler.f()).i(new Function1<CloudConfigResult, Unit>() {
                     @Override
-                    public t invoke(CloudConfigResult config) {
+                    public Unit invoke(CloudConfigResult config) {
                         LogUtil.d("CloudCtrl", config.feedbackUrl);
                         if (callback != null){
                             callback.setUrlContent(config.feedbackUrl, config.cloudUrl);
                         }
                         return null;
                     }
-                }, new l<Throwable, t>() {
+                }, new Function1<Throwable, Unit>() {
                     @Override
-                    public t invoke(Throwable throwable) {
+                    public Unit invoke(Throwable throwable) {
                         LogUtil.e("CloudCtrl", "cloudctrl has no return:"+throwable);
                         if (callback != null){
                             // Failure hands over the literal text "null", not a null reference, so

@@ -1,6 +1,6 @@
 package com.oplus.owork.connect.message;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.sync.SyncResultCallback;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.uclouddata.Request;
@@ -20,9 +20,9 @@ public final class MapSyncCallback implements DataSyncer.SyncCallback {
 
     @Override // com.oplus.uclouddata.syncer.DataSyncer.SyncCallback
     public void onError(String str, Request request, Exception exc) {
-        y.f(str, "topic");
-        y.f(request, "request");
-        y.f(exc, "exception");
+        Intrinsics.checkNotNullParameter(str, "topic");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(exc, "exception");
         SyncResultCallback syncResultCallback = this.callback;
         if (syncResultCallback != null) {
             // Errors reach the client as -1 with the exception's text.
@@ -33,9 +33,9 @@ public final class MapSyncCallback implements DataSyncer.SyncCallback {
 
     @Override // com.oplus.uclouddata.syncer.DataSyncer.SyncCallback
     public void onFailure(String str, Request request, Response response) {
-        y.f(str, "topic");
-        y.f(request, "request");
-        y.f(response, "response");
+        Intrinsics.checkNotNullParameter(str, "topic");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(response, "response");
         SyncResultCallback syncResultCallback = this.callback;
         if (syncResultCallback != null) {
             // Failure is reported as -1, and the response is not passed on.
@@ -46,9 +46,9 @@ public final class MapSyncCallback implements DataSyncer.SyncCallback {
 
     @Override // com.oplus.uclouddata.syncer.DataSyncer.SyncCallback
     public void onSuccess(String str, Request request, Response response) {
-        y.f(str, "topic");
-        y.f(request, "request");
-        y.f(response, "response");
+        Intrinsics.checkNotNullParameter(str, "topic");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(response, "response");
         SyncResultCallback syncResultCallback = this.callback;
         if (syncResultCallback != null) {
             // Success is reported as result 1 only.

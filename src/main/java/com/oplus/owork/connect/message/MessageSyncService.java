@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.oplus.sdp.ik.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.oplus.sdp.sync.SyncService;
 import com.oplus.sdp.util.Logger2;
 
@@ -45,7 +45,7 @@ public final class MessageSyncService extends Service {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(r defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

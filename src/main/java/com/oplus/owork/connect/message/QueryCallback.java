@@ -1,7 +1,7 @@
 package com.oplus.owork.connect.message;
 
 import com.oplus.owork.connect.message.clouddata.DataSyncManager;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.sync.QueryResultCallback;
 
 public final class QueryCallback implements DataSyncManager.QueryDataByKeyListener {
@@ -16,7 +16,7 @@ public final class QueryCallback implements DataSyncManager.QueryDataByKeyListen
 
     @Override // com.oplus.owork.connect.message.clouddata.DataSyncManager.QueryDataByKeyListener
     public void onQueryError(int i, String str) {
-        y.f(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         QueryResultCallback queryResultCallback = this.callback;
         if (queryResultCallback != null) {
             // The code and message from the sync layer are not passed on. The client always gets
@@ -27,8 +27,8 @@ public final class QueryCallback implements DataSyncManager.QueryDataByKeyListen
 
     @Override // com.oplus.owork.connect.message.clouddata.DataSyncManager.QueryDataByKeyListener
     public void onQuerySuccess(String str, String str2) {
-        y.f(str, "key");
-        y.f(str2, "value");
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(str2, "value");
         QueryResultCallback queryResultCallback = this.callback;
         if (queryResultCallback != null) {
             queryResultCallback.onSuccess(str, str2);

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import com.oplus.owork.OWorkApplication
 import com.oplus.owork.connect.ConnectManager
 import com.oplus.owork.connect.ConnectState
-import com.oplus.sdp.broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.oplus.sdp.push.PushManager
 import com.oplus.sdp.server.ServerController
 import com.oplus.sdp.util.AppUtils
@@ -84,7 +84,7 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
         if (!mReceiverRegistered) {
             mReceiverRegistered = true
             val intentFilter = IntentFilter("com.oplus.services.CONNECT_STATUS_BROADCAST")
-            LocalBroadcastHelper.getInstance(OWorkApplication.helper.context)
+            LocalBroadcastManager.getInstance(OWorkApplication.helper.context)
                 .registerReceiver(connectStatusReceiver, intentFilter)
         }
     }
@@ -207,7 +207,7 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
     }
 
     fun unregisterReceiver() {
-        LocalBroadcastHelper.getInstance(OWorkApplication.helper.context)
+        LocalBroadcastManager.getInstance(OWorkApplication.helper.context)
             .unregisterReceiver(connectStatusReceiver)
         mReceiverRegistered = false
     }

@@ -14,12 +14,12 @@ import com.oplus.sdp.dao.MultiPartUrlDaoImpl;
 import com.oplus.sdp.dao.SyncInfoDao;
 import com.oplus.sdp.dao.UploadInfoDao;
 import com.oplus.sdp.dao.UploadInfoDaoImpl;
-import com.oplus.sdp.dbutil.DbUtils;
-import com.oplus.sdp.dbutil.TableSchema;
-import com.oplus.sdp.migration.MigrationSpec;
-import com.oplus.sdp.migration.SchemaMigration;
-import com.oplus.sdp.sqlite.SqliteDatabase;
-import com.oplus.sdp.sqlite.SqliteOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -128,36 +128,36 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  protected SqliteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
     // 1 is the schema version for this database.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqliteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Column types, NOT NULL flags and primary keys here must match onValidateSchema exactly,
         // or opening fails validation.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `download_info` (`fileId` TEXT NOT NULL, `path` TEXT, `contentLength` INTEGER NOT NULL, `currentLength` INTEGER NOT NULL, `status` INTEGER NOT NULL, `lastRefreshTime` INTEGER NOT NULL, PRIMARY KEY(`fileId`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `upload_info` (`absolutePath` TEXT NOT NULL, `fileName` TEXT NOT NULL, `lastModified` INTEGER NOT NULL, `size` INTEGER NOT NULL, `md5` TEXT, `fileId` TEXT, `fileStatus` TEXT NOT NULL, PRIMARY KEY(`absolutePath`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `multi_part_upload_info` (`absolutePath` TEXT NOT NULL, `fileName` TEXT NOT NULL, `lastModified` INTEGER NOT NULL, `size` INTEGER NOT NULL, `md5` TEXT, `multiPartId` TEXT, `fileId` TEXT, `fileStatus` TEXT NOT NULL, `partNumber` INTEGER NOT NULL, PRIMARY KEY(`absolutePath`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `download_info` (`fileId` TEXT NOT NULL, `path` TEXT, `contentLength` INTEGER NOT NULL, `currentLength` INTEGER NOT NULL, `status` INTEGER NOT NULL, `lastRefreshTime` INTEGER NOT NULL, PRIMARY KEY(`fileId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `upload_info` (`absolutePath` TEXT NOT NULL, `fileName` TEXT NOT NULL, `lastModified` INTEGER NOT NULL, `size` INTEGER NOT NULL, `md5` TEXT, `fileId` TEXT, `fileStatus` TEXT NOT NULL, PRIMARY KEY(`absolutePath`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `multi_part_upload_info` (`absolutePath` TEXT NOT NULL, `fileName` TEXT NOT NULL, `lastModified` INTEGER NOT NULL, `size` INTEGER NOT NULL, `md5` TEXT, `multiPartId` TEXT, `fileId` TEXT, `fileStatus` TEXT NOT NULL, `partNumber` INTEGER NOT NULL, PRIMARY KEY(`absolutePath`))");
         // Rows are keyed by an autoincrement id and not by multiPartId. Several rows may therefore
         // share one multiPartId, and multiPartId may be null.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `multi_part_url` (`multiPartId` TEXT, `seqNumber` INTEGER NOT NULL, `startRange` INTEGER NOT NULL, `endRange` INTEGER NOT NULL, `eTag` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-        _db.execSql("CREATE TABLE IF NOT EXISTS `docs_info` (`relationId` TEXT NOT NULL, `filePath` TEXT NOT NULL, `originFileId` TEXT NOT NULL, `docVersion` INTEGER NOT NULL, `lastVersionFileId` TEXT NOT NULL, `fileStatus` TEXT NOT NULL, PRIMARY KEY(`relationId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `multi_part_url` (`multiPartId` TEXT, `seqNumber` INTEGER NOT NULL, `startRange` INTEGER NOT NULL, `endRange` INTEGER NOT NULL, `eTag` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `docs_info` (`relationId` TEXT NOT NULL, `filePath` TEXT NOT NULL, `originFileId` TEXT NOT NULL, `docVersion` INTEGER NOT NULL, `lastVersionFileId` TEXT NOT NULL, `fileStatus` TEXT NOT NULL, PRIMARY KEY(`relationId`))");
         // IF NOT EXISTS and INSERT OR REPLACE let this block run again and still leave one master
         // row. The identity hash written here equals the first hash passed to RoomOpenHelper.
         // Changing the schema means changing both together.
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7ff883507087a2d566c8f875ab954a04')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7ff883507087a2d566c8f875ab954a04')");
       }
 
       @Override
-      public void dropAllTables(SqliteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // room_master_table is not dropped; createAllTables overwrites its row. Callbacks learn of
         // the destructive migration only after all five tables are gone.
-        _db.execSql("DROP TABLE IF EXISTS `download_info`");
-        _db.execSql("DROP TABLE IF EXISTS `upload_info`");
-        _db.execSql("DROP TABLE IF EXISTS `multi_part_upload_info`");
-        _db.execSql("DROP TABLE IF EXISTS `multi_part_url`");
-        _db.execSql("DROP TABLE IF EXISTS `docs_info`");
+        _db.execSQL("DROP TABLE IF EXISTS `download_info`");
+        _db.execSQL("DROP TABLE IF EXISTS `upload_info`");
+        _db.execSQL("DROP TABLE IF EXISTS `multi_part_upload_info`");
+        _db.execSQL("DROP TABLE IF EXISTS `multi_part_url`");
+        _db.execSQL("DROP TABLE IF EXISTS `docs_info`");
         if (mCallbacks != null) {
           for (int i = 0, size = mCallbacks.size(); i < size; i++) {
             mCallbacks.get(i).onDestructiveMigration(_db);
@@ -166,7 +166,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(SqliteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int i = 0, size = mCallbacks.size(); i < size; i++) {
             mCallbacks.get(i).onCreate(_db);
@@ -175,7 +175,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onOpen(SqliteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is set before the invalidation tracker starts, so the tracker and the onOpen
         // callbacks run against this open connection.
         mDatabase = _db;
@@ -188,103 +188,103 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onPreMigrate(SqliteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPostMigrate(SqliteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         // Sync triggers are dropped after every migration, even though no FTS table is declared.
-        DbUtils.dropFtsSyncTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each table's expected schema is compared with what is on disk. The first mismatch
         // returns false with both descriptions, and later tables are not checked. Column arguments
         // give the name, the type, the not-null flag, the primary-key position (1 for the key
         // column, 0 otherwise) and no default value.
-        final HashMap<String, TableSchema.Column> _columnsDownloadInfo = new HashMap<String, TableSchema.Column>(6);
-        _columnsDownloadInfo.put("fileId", new TableSchema.Column("fileId", "TEXT", true, 1, null, 1));
-        _columnsDownloadInfo.put("path", new TableSchema.Column("path", "TEXT", false, 0, null, 1));
-        _columnsDownloadInfo.put("contentLength", new TableSchema.Column("contentLength", "INTEGER", true, 0, null, 1));
-        _columnsDownloadInfo.put("currentLength", new TableSchema.Column("currentLength", "INTEGER", true, 0, null, 1));
-        _columnsDownloadInfo.put("status", new TableSchema.Column("status", "INTEGER", true, 0, null, 1));
-        _columnsDownloadInfo.put("lastRefreshTime", new TableSchema.Column("lastRefreshTime", "INTEGER", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysDownloadInfo = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesDownloadInfo = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoDownloadInfo = new TableSchema("download_info", _columnsDownloadInfo, _foreignKeysDownloadInfo, _indicesDownloadInfo);
-        final TableSchema _existingDownloadInfo = TableSchema.read(_db, "download_info");
+        final HashMap<String, TableInfo.Column> _columnsDownloadInfo = new HashMap<String, TableInfo.Column>(6);
+        _columnsDownloadInfo.put("fileId", new TableInfo.Column("fileId", "TEXT", true, 1, null, 1));
+        _columnsDownloadInfo.put("path", new TableInfo.Column("path", "TEXT", false, 0, null, 1));
+        _columnsDownloadInfo.put("contentLength", new TableInfo.Column("contentLength", "INTEGER", true, 0, null, 1));
+        _columnsDownloadInfo.put("currentLength", new TableInfo.Column("currentLength", "INTEGER", true, 0, null, 1));
+        _columnsDownloadInfo.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        _columnsDownloadInfo.put("lastRefreshTime", new TableInfo.Column("lastRefreshTime", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDownloadInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDownloadInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoDownloadInfo = new TableInfo("download_info", _columnsDownloadInfo, _foreignKeysDownloadInfo, _indicesDownloadInfo);
+        final TableInfo _existingDownloadInfo = TableInfo.read(_db, "download_info");
         if (!_infoDownloadInfo.equals(_existingDownloadInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "download_info(com.oplus.owork.core.database.model.DownloadInfo).\n"
                   + " Expected:\n" + _infoDownloadInfo + "\n"
                   + " Found:\n" + _existingDownloadInfo);
         }
-        final HashMap<String, TableSchema.Column> _columnsUploadInfo = new HashMap<String, TableSchema.Column>(7);
-        _columnsUploadInfo.put("absolutePath", new TableSchema.Column("absolutePath", "TEXT", true, 1, null, 1));
-        _columnsUploadInfo.put("fileName", new TableSchema.Column("fileName", "TEXT", true, 0, null, 1));
-        _columnsUploadInfo.put("lastModified", new TableSchema.Column("lastModified", "INTEGER", true, 0, null, 1));
-        _columnsUploadInfo.put("size", new TableSchema.Column("size", "INTEGER", true, 0, null, 1));
-        _columnsUploadInfo.put("md5", new TableSchema.Column("md5", "TEXT", false, 0, null, 1));
-        _columnsUploadInfo.put("fileId", new TableSchema.Column("fileId", "TEXT", false, 0, null, 1));
-        _columnsUploadInfo.put("fileStatus", new TableSchema.Column("fileStatus", "TEXT", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysUploadInfo = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesUploadInfo = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoUploadInfo = new TableSchema("upload_info", _columnsUploadInfo, _foreignKeysUploadInfo, _indicesUploadInfo);
-        final TableSchema _existingUploadInfo = TableSchema.read(_db, "upload_info");
+        final HashMap<String, TableInfo.Column> _columnsUploadInfo = new HashMap<String, TableInfo.Column>(7);
+        _columnsUploadInfo.put("absolutePath", new TableInfo.Column("absolutePath", "TEXT", true, 1, null, 1));
+        _columnsUploadInfo.put("fileName", new TableInfo.Column("fileName", "TEXT", true, 0, null, 1));
+        _columnsUploadInfo.put("lastModified", new TableInfo.Column("lastModified", "INTEGER", true, 0, null, 1));
+        _columnsUploadInfo.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+        _columnsUploadInfo.put("md5", new TableInfo.Column("md5", "TEXT", false, 0, null, 1));
+        _columnsUploadInfo.put("fileId", new TableInfo.Column("fileId", "TEXT", false, 0, null, 1));
+        _columnsUploadInfo.put("fileStatus", new TableInfo.Column("fileStatus", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysUploadInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesUploadInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoUploadInfo = new TableInfo("upload_info", _columnsUploadInfo, _foreignKeysUploadInfo, _indicesUploadInfo);
+        final TableInfo _existingUploadInfo = TableInfo.read(_db, "upload_info");
         if (!_infoUploadInfo.equals(_existingUploadInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "upload_info(com.oplus.owork.core.database.model.UploadInfo).\n"
                   + " Expected:\n" + _infoUploadInfo + "\n"
                   + " Found:\n" + _existingUploadInfo);
         }
-        final HashMap<String, TableSchema.Column> _columnsMultiPartUploadInfo = new HashMap<String, TableSchema.Column>(9);
-        _columnsMultiPartUploadInfo.put("absolutePath", new TableSchema.Column("absolutePath", "TEXT", true, 1, null, 1));
-        _columnsMultiPartUploadInfo.put("fileName", new TableSchema.Column("fileName", "TEXT", true, 0, null, 1));
-        _columnsMultiPartUploadInfo.put("lastModified", new TableSchema.Column("lastModified", "INTEGER", true, 0, null, 1));
-        _columnsMultiPartUploadInfo.put("size", new TableSchema.Column("size", "INTEGER", true, 0, null, 1));
-        _columnsMultiPartUploadInfo.put("md5", new TableSchema.Column("md5", "TEXT", false, 0, null, 1));
-        _columnsMultiPartUploadInfo.put("multiPartId", new TableSchema.Column("multiPartId", "TEXT", false, 0, null, 1));
-        _columnsMultiPartUploadInfo.put("fileId", new TableSchema.Column("fileId", "TEXT", false, 0, null, 1));
-        _columnsMultiPartUploadInfo.put("fileStatus", new TableSchema.Column("fileStatus", "TEXT", true, 0, null, 1));
-        _columnsMultiPartUploadInfo.put("partNumber", new TableSchema.Column("partNumber", "INTEGER", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysMultiPartUploadInfo = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesMultiPartUploadInfo = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoMultiPartUploadInfo = new TableSchema("multi_part_upload_info", _columnsMultiPartUploadInfo, _foreignKeysMultiPartUploadInfo, _indicesMultiPartUploadInfo);
-        final TableSchema _existingMultiPartUploadInfo = TableSchema.read(_db, "multi_part_upload_info");
+        final HashMap<String, TableInfo.Column> _columnsMultiPartUploadInfo = new HashMap<String, TableInfo.Column>(9);
+        _columnsMultiPartUploadInfo.put("absolutePath", new TableInfo.Column("absolutePath", "TEXT", true, 1, null, 1));
+        _columnsMultiPartUploadInfo.put("fileName", new TableInfo.Column("fileName", "TEXT", true, 0, null, 1));
+        _columnsMultiPartUploadInfo.put("lastModified", new TableInfo.Column("lastModified", "INTEGER", true, 0, null, 1));
+        _columnsMultiPartUploadInfo.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+        _columnsMultiPartUploadInfo.put("md5", new TableInfo.Column("md5", "TEXT", false, 0, null, 1));
+        _columnsMultiPartUploadInfo.put("multiPartId", new TableInfo.Column("multiPartId", "TEXT", false, 0, null, 1));
+        _columnsMultiPartUploadInfo.put("fileId", new TableInfo.Column("fileId", "TEXT", false, 0, null, 1));
+        _columnsMultiPartUploadInfo.put("fileStatus", new TableInfo.Column("fileStatus", "TEXT", true, 0, null, 1));
+        _columnsMultiPartUploadInfo.put("partNumber", new TableInfo.Column("partNumber", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMultiPartUploadInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMultiPartUploadInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMultiPartUploadInfo = new TableInfo("multi_part_upload_info", _columnsMultiPartUploadInfo, _foreignKeysMultiPartUploadInfo, _indicesMultiPartUploadInfo);
+        final TableInfo _existingMultiPartUploadInfo = TableInfo.read(_db, "multi_part_upload_info");
         if (!_infoMultiPartUploadInfo.equals(_existingMultiPartUploadInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "multi_part_upload_info(com.oplus.owork.core.database.model.MultiPartUploadInfo).\n"
                   + " Expected:\n" + _infoMultiPartUploadInfo + "\n"
                   + " Found:\n" + _existingMultiPartUploadInfo);
         }
-        final HashMap<String, TableSchema.Column> _columnsMultiPartUrl = new HashMap<String, TableSchema.Column>(6);
+        final HashMap<String, TableInfo.Column> _columnsMultiPartUrl = new HashMap<String, TableInfo.Column>(6);
         // multiPartId is the only nullable column here, matching its CREATE TABLE entry.
-        _columnsMultiPartUrl.put("multiPartId", new TableSchema.Column("multiPartId", "TEXT", false, 0, null, 1));
-        _columnsMultiPartUrl.put("seqNumber", new TableSchema.Column("seqNumber", "INTEGER", true, 0, null, 1));
-        _columnsMultiPartUrl.put("startRange", new TableSchema.Column("startRange", "INTEGER", true, 0, null, 1));
-        _columnsMultiPartUrl.put("endRange", new TableSchema.Column("endRange", "INTEGER", true, 0, null, 1));
-        _columnsMultiPartUrl.put("eTag", new TableSchema.Column("eTag", "TEXT", true, 0, null, 1));
+        _columnsMultiPartUrl.put("multiPartId", new TableInfo.Column("multiPartId", "TEXT", false, 0, null, 1));
+        _columnsMultiPartUrl.put("seqNumber", new TableInfo.Column("seqNumber", "INTEGER", true, 0, null, 1));
+        _columnsMultiPartUrl.put("startRange", new TableInfo.Column("startRange", "INTEGER", true, 0, null, 1));
+        _columnsMultiPartUrl.put("endRange", new TableInfo.Column("endRange", "INTEGER", true, 0, null, 1));
+        _columnsMultiPartUrl.put("eTag", new TableInfo.Column("eTag", "TEXT", true, 0, null, 1));
         // id is primary-key position 1 and not-null, matching INTEGER PRIMARY KEY AUTOINCREMENT
         // NOT NULL.
-        _columnsMultiPartUrl.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysMultiPartUrl = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesMultiPartUrl = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoMultiPartUrl = new TableSchema("multi_part_url", _columnsMultiPartUrl, _foreignKeysMultiPartUrl, _indicesMultiPartUrl);
-        final TableSchema _existingMultiPartUrl = TableSchema.read(_db, "multi_part_url");
+        _columnsMultiPartUrl.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMultiPartUrl = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMultiPartUrl = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMultiPartUrl = new TableInfo("multi_part_url", _columnsMultiPartUrl, _foreignKeysMultiPartUrl, _indicesMultiPartUrl);
+        final TableInfo _existingMultiPartUrl = TableInfo.read(_db, "multi_part_url");
         if (!_infoMultiPartUrl.equals(_existingMultiPartUrl)) {
           return new RoomOpenHelper.ValidationResult(false, "multi_part_url(com.oplus.owork.core.database.model.MultiPartUrl).\n"
                   + " Expected:\n" + _infoMultiPartUrl + "\n"
                   + " Found:\n" + _existingMultiPartUrl);
         }
-        final HashMap<String, TableSchema.Column> _columnsDocsInfo = new HashMap<String, TableSchema.Column>(6);
-        _columnsDocsInfo.put("relationId", new TableSchema.Column("relationId", "TEXT", true, 1, null, 1));
-        _columnsDocsInfo.put("filePath", new TableSchema.Column("filePath", "TEXT", true, 0, null, 1));
-        _columnsDocsInfo.put("originFileId", new TableSchema.Column("originFileId", "TEXT", true, 0, null, 1));
-        _columnsDocsInfo.put("docVersion", new TableSchema.Column("docVersion", "INTEGER", true, 0, null, 1));
-        _columnsDocsInfo.put("lastVersionFileId", new TableSchema.Column("lastVersionFileId", "TEXT", true, 0, null, 1));
-        _columnsDocsInfo.put("fileStatus", new TableSchema.Column("fileStatus", "TEXT", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysDocsInfo = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesDocsInfo = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoDocsInfo = new TableSchema("docs_info", _columnsDocsInfo, _foreignKeysDocsInfo, _indicesDocsInfo);
-        final TableSchema _existingDocsInfo = TableSchema.read(_db, "docs_info");
+        final HashMap<String, TableInfo.Column> _columnsDocsInfo = new HashMap<String, TableInfo.Column>(6);
+        _columnsDocsInfo.put("relationId", new TableInfo.Column("relationId", "TEXT", true, 1, null, 1));
+        _columnsDocsInfo.put("filePath", new TableInfo.Column("filePath", "TEXT", true, 0, null, 1));
+        _columnsDocsInfo.put("originFileId", new TableInfo.Column("originFileId", "TEXT", true, 0, null, 1));
+        _columnsDocsInfo.put("docVersion", new TableInfo.Column("docVersion", "INTEGER", true, 0, null, 1));
+        _columnsDocsInfo.put("lastVersionFileId", new TableInfo.Column("lastVersionFileId", "TEXT", true, 0, null, 1));
+        _columnsDocsInfo.put("fileStatus", new TableInfo.Column("fileStatus", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDocsInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDocsInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoDocsInfo = new TableInfo("docs_info", _columnsDocsInfo, _foreignKeysDocsInfo, _indicesDocsInfo);
+        final TableInfo _existingDocsInfo = TableInfo.read(_db, "docs_info");
         if (!_infoDocsInfo.equals(_existingDocsInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "docs_info(com.oplus.owork.core.database.model.DocsInfo).\n"
                   + " Expected:\n" + _infoDocsInfo + "\n"
@@ -295,23 +295,23 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }, "7ff883507087a2d566c8f875ab954a04", "ef18d0705d284532b71e7db08a0fd480");
     // configuration.name carries the file name given to the builder.
-    final SqliteOpenHelper.Configuration _sqliteConfig = SqliteOpenHelper.Configuration.builder(configuration.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SqliteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<SchemaMigration> getAutoMigrations(Map<Class<? extends MigrationSpec>, MigrationSpec> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto-migrations or specs are declared, consistent with the single schema version.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends MigrationSpec>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends MigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends MigrationSpec>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

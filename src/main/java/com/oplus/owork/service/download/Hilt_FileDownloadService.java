@@ -3,20 +3,20 @@ package com.oplus.owork.service.download;
 import androidx.lifecycle.LifecycleService;
 
 import com.oplus.sdp.download.FileDownloadServiceAttachable;
-import com.oplus.sdp.vh.f;
-import com.oplus.sdp.yh.b;
-import com.oplus.sdp.yh.d;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Attaches the download service once through the component manager before the LifecycleService
  * onCreate runs.
  */
-public abstract class Hilt_FileDownloadService extends LifecycleService implements b {
+public abstract class Hilt_FileDownloadService extends LifecycleService implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile is required for the double-checked locking in componentManager() to publish safely.
      */
-    private volatile f componentManager;
+    private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -24,7 +24,7 @@ public abstract class Hilt_FileDownloadService extends LifecycleService implemen
     }
 
     // Created lazily with double-checked locking
-    public final f componentManager() {
+    public final ServiceComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -36,15 +36,15 @@ public abstract class Hilt_FileDownloadService extends LifecycleService implemen
     }
 
     @Override
-    public final Object d() {
-        return componentManager().d();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
      * Overridable; called at most once per instance, under the lock.
      */
-    protected f createComponentManager() {
-        return new f(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class Hilt_FileDownloadService extends LifecycleService implemen
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FileDownloadServiceAttachable) d()).attachFileDownloadService((FileDownloadService) d.a(this));
+            ((FileDownloadServiceAttachable) generatedComponent()).attachFileDownloadService((FileDownloadService) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.oplus.owork.connect.ConnectManager;
 import com.oplus.owork.connect.ConnectState;
 import com.oplus.sdp.helper.WakeLockHelper;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
-import com.oplus.sdp.lifecycle.LifecycleHelper;
-import com.oplus.sdp.lifecycle.LifecycleHelpers;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.oplus.sdp.util.Logger2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public final class FileUploadService extends Hilt_FileUploadService implements UploadDispatcher.StopCallback, ConnectManager.ConnectStateListener {
     private static final String TAG = "FileUploadService";
     public static final Companion Companion = new Companion(null);
-    private final LifecycleHelper lifecycleHelper = LifecycleHelpers.create(this);
+    private final LifecycleCoroutineScope lifecycleHelper = LifecycleOwnerKt.getLifecycleScope(this);
     public FileUpload mFileUpload;
     /**
      * Concurrent queue: intents are added in onStartCommand and drained from the connect-state
@@ -52,7 +52,7 @@ public final class FileUploadService extends Hilt_FileUploadService implements U
      */
     private void initDispatcher() {
         Context applicationContext = getApplicationContext();
-        Intrinsics.e(applicationContext, "this.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
         this.uploadDispatcher = new UploadDispatcher(applicationContext, this.lifecycleHelper);
         UploadDispatcher uploadDispatcher = this.uploadDispatcher;
         if (uploadDispatcher != null) {
@@ -76,14 +76,14 @@ public final class FileUploadService extends Hilt_FileUploadService implements U
 
     @Override
     public void onStateChanged(ConnectState state) {
-        Intrinsics.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         Logger2.INSTANCE.debug(TAG, "onConnectStateChanged -> state = " + state + " ,ready size:" + this.pendingIntents.size());
         // Readiness comes from ConnectManager, not from the state argument. Any change while the
         // network is ready drains every queued intent in FIFO order.
         if (ConnectManager.Companion.getInstance().isNetworkReady()) {
             while (!this.pendingIntents.isEmpty()) {
                 Intent intent = this.pendingIntents.remove();
-                Intrinsics.e(intent, "intent");
+                Intrinsics.checkNotNullExpressionValue(intent, "intent");
                 dispatchIntent(intent);
             }
         } else if (state == ConnectState.DISCONNECT) {
@@ -112,12 +112,12 @@ public final class FileUploadService extends Hilt_FileUploadService implements U
         if (fileUpload != null) {
             return fileUpload;
         }
-        Intrinsics.x("mFileUpload");
+        Intrinsics.throwUninitializedPropertyAccessException("mFileUpload");
         return null;
     }
 
     public final void setFileUpload(FileUpload fileUpload) {
-        Intrinsics.f(fileUpload, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileUpload, "<set-?>");
         this.mFileUpload = fileUpload;
     }
 

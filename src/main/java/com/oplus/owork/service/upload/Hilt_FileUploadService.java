@@ -3,17 +3,17 @@ package com.oplus.owork.service.upload;
 import androidx.lifecycle.LifecycleService;
 
 import com.oplus.sdp.upload.FileUploadServiceAware;
-import com.oplus.sdp.vh.f;
-import com.oplus.sdp.yh.b;
-import com.oplus.sdp.yh.d;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that creates the component manager lazily and injects into the service before
  * LifecycleService.onCreate runs.
  */
-public abstract class Hilt_FileUploadService extends LifecycleService implements b {
+public abstract class Hilt_FileUploadService extends LifecycleService implements GeneratedComponentManagerHolder {
 
-    private volatile f componentManager;
+    private volatile ServiceComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -25,31 +25,31 @@ public abstract class Hilt_FileUploadService extends LifecycleService implements
      * Double-checked locking. The field is volatile, so a thread that skips the lock still sees a
      * fully built instance.
      */
-    public final f getComponentManager() {
+    public final ServiceComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = componentManager();
+                    this.componentManager = createComponentManager();
                 }
             }
         }
         return this.componentManager;
     }
 
-    @Override // com.oplus.sdp.yh.b
-    public final Object d() {
-        return getComponentManager().d();
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    protected f componentManager() {
-        return new f(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     protected void inject() {
         // Guard so injection happens at most once per instance.
         if (!this.injected) {
             this.injected = true;
-            ((FileUploadServiceAware) d()).injectFileUploadService((FileUploadService) d.a(this));
+            ((FileUploadServiceAware) generatedComponent()).injectFileUploadService((FileUploadService) UnsafeCasts.unsafeCast(this));
         }
     }
 

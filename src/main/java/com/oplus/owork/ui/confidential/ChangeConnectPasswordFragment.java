@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.appcompat.widget.i;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.oplus.owork.R;
 import com.oplus.owork.util.PreferencesUtils;
-import com.oplus.sdp.e.ActivityResultLauncher;
-import com.oplus.sdp.f.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import com.oplus.sdp.helper2.ScreenLockHelper;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.EncryptedPasswordStore;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.SettingsUtils;
@@ -75,7 +75,7 @@ public final class ChangeConnectPasswordFragment extends FirstConnectPasswordFra
     public ChangeConnectPasswordFragment() {
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new StartActivityForResult(),
                 result -> verifyLauncher$lambda$1(this, result));
-        Intrinsics.e(registerForActivityResult, "registerForActivityResul…)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul…)\n            }\n        }");
         this.verifyLauncher = registerForActivityResult;
     }
 
@@ -113,9 +113,9 @@ public final class ChangeConnectPasswordFragment extends FirstConnectPasswordFra
      * input is reset at once.
      */
     private static final void initView$lambda$0(ChangeConnectPasswordFragment this$0, View v) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Context context = this$0.getContext();
-        Intrinsics.e(v, "v");
+        Intrinsics.checkNotNullExpressionValue(v, "v");
         this$0.hideSoftInput(context, v);
         if (SettingsUtils.hasLockScreenPassword()) {
             this$0.keyguardHelper.verifyKeyguardPassword(this$0.verifyLauncher);
@@ -171,7 +171,7 @@ public final class ChangeConnectPasswordFragment extends FirstConnectPasswordFra
             // elapsedRealtime is not affected by wall-clock changes. Example: a delay of 30000 at
             // elapsedRealtime 100000 gives a deadline of 130000.
             this.lockoutDeadline = SystemClock.elapsedRealtime() + mills;
-            i passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
+            AppCompatEditText passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
             Editable text = passwordEditText$OWork_oppoIntlRelease != null ? passwordEditText$OWork_oppoIntlRelease.getText() : null;
             if (text != null) {
                 text.clear();
@@ -251,7 +251,7 @@ public final class ChangeConnectPasswordFragment extends FirstConnectPasswordFra
     }
 
     private static final void verifyLauncher$lambda$1(ChangeConnectPasswordFragment this$0, ActivityResult newResult) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Logger2.INSTANCE.debug(TAG, "request verify keyguard password result = " + newResult);
         // -1 is Activity.RESULT_OK. A cancelled keyguard check leaves the screen as it is.
         if (newResult.getResultCode() == -1) {
@@ -304,14 +304,14 @@ public final class ChangeConnectPasswordFragment extends FirstConnectPasswordFra
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         initView(view);
     }
 
     @Override
     public void onPasswordSubmit() {
-        i passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
+        AppCompatEditText passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
         String repeatedMessage = null;
         String str = String.valueOf(passwordEditText$OWork_oppoIntlRelease != null ? passwordEditText$OWork_oppoIntlRelease.getText() : null);
         // An empty submission is ignored and does not count as a retry.

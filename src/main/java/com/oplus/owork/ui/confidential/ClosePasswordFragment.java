@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.appcompat.widget.i;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.oplus.owork.R;
 import com.oplus.owork.util.PreferencesUtils;
-import com.oplus.sdp.e.ActivityResultLauncher;
-import com.oplus.sdp.f.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import com.oplus.sdp.helper2.ScreenLockHelper;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.EncryptedPasswordStore;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.SettingsUtils;
@@ -68,7 +68,7 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
     public ClosePasswordFragment() {
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new StartActivityForResult(),
                 result -> verifyLauncher$lambda$1(this, result));
-        Intrinsics.e(registerForActivityResult, "registerForActivityResul…)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul…)\n            }\n        }");
         this.verifyLauncher = registerForActivityResult;
     }
 
@@ -106,9 +106,9 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
      * flow goes straight to startSaveAndFinish with no password check.
      */
     private static final void initView$lambda$0(ClosePasswordFragment this$0, View v) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Context context = this$0.getContext();
-        Intrinsics.e(v, "v");
+        Intrinsics.checkNotNullExpressionValue(v, "v");
         this$0.hideSoftInput(context, v);
         if (SettingsUtils.hasLockScreenPassword()) {
             this$0.keyguardHelper.verifyKeyguardPassword(this$0.verifyLauncher);
@@ -126,7 +126,7 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
         if (mills > 0) {
             // Example: a delay of 30000 at elapsedRealtime 100000 gives a deadline of 130000.
             this.lockoutDeadline = SystemClock.elapsedRealtime() + mills;
-            i passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
+            AppCompatEditText passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
             Editable text = passwordEditText$OWork_oppoIntlRelease != null ? passwordEditText$OWork_oppoIntlRelease.getText() : null;
             if (text != null) {
                 text.clear();
@@ -203,7 +203,7 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
     }
 
     private static final void verifyLauncher$lambda$1(ClosePasswordFragment this$0, ActivityResult newResult) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Logger2.INSTANCE.debug(TAG, "request verify keyguard password result = " + newResult);
         // -1 is Activity.RESULT_OK; any other result leaves the screen unchanged.
         if (newResult.getResultCode() == -1) {
@@ -223,7 +223,7 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         initView(view);
         return view;
@@ -262,7 +262,7 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
 
     @Override
     public void onPasswordSubmit() {
-        i passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
+        AppCompatEditText passwordEditText$OWork_oppoIntlRelease = getPasswordEditText();
         String str = String.valueOf(passwordEditText$OWork_oppoIntlRelease != null ? passwordEditText$OWork_oppoIntlRelease.getText() : null);
         // An empty submission is ignored and does not count as a retry.
         if (TextUtils.isEmpty(str)) {

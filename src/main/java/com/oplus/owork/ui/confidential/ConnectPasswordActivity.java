@@ -8,8 +8,8 @@ import android.view.View;
 import com.coui.appcompat.toolbar.COUIToolbar;
 import com.oplus.owork.R;
 import com.oplus.sdp.base3.BaseActivity;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.StatusBarUtil;
 
@@ -44,8 +44,8 @@ public final class ConnectPasswordActivity extends BaseActivity {
     }
 
     private static final boolean onCreateOptionsMenu$lambda$1(ConnectPasswordActivity this$0, MenuItem it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         this$0.onBackPressed();
         return true;
     }
@@ -113,7 +113,7 @@ public final class ConnectPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         View decorView = getWindow().getDecorView();
-        Intrinsics.e(decorView, "this.window.decorView");
+        Intrinsics.checkNotNullExpressionValue(decorView, "this.window.decorView");
         StatusBarUtil.clearTaskbarInsets(decorView);
     }
 
@@ -121,9 +121,9 @@ public final class ConnectPasswordActivity extends BaseActivity {
     protected void setupToolbar() {
         super.setupToolbar();
         COUIToolbar toolbar = getBinding().toolbar;
-        androidx.appcompat.app.a actionBar = Y();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);

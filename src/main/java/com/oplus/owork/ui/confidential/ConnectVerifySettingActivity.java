@@ -6,7 +6,7 @@ import com.oplus.owork.connect.ConnectConfigSyncManager;
 import com.oplus.sdp.activity.ActivityStackManager;
 import com.oplus.sdp.base3.BaseActivity;
 import com.oplus.sdp.connect2.ConnectVerifyFragment;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows the connect verify fragment and closes itself whenever the connect config is not ready.

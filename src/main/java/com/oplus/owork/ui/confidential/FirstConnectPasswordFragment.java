@@ -6,8 +6,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
-import androidx.appcompat.widget.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.oplus.owork.R;
@@ -32,7 +32,7 @@ public class FirstConnectPasswordFragment extends PasswordBaseFragment {
      * it.
      */
     public static final PasswordFragmentCompanion companion = new PasswordFragmentCompanion(null);
-    private b dialog;
+    private AlertDialog dialog;
     private int passwordLength = 4;
 
     /**
@@ -68,7 +68,7 @@ public class FirstConnectPasswordFragment extends PasswordBaseFragment {
         dialog = new ResponsiveAlertDialogBuilder(activity)
                 .setTitleRes(R.string.password_dialog_message)
                 .setOnCancelListener(dialog -> {
-                    i passwordEditText = getPasswordEditText();
+                    AppCompatEditText passwordEditText = getPasswordEditText();
                     if (passwordEditText != null) {
                         Editable editable = passwordEditText.getText();
                         if (editable != null) {
@@ -77,7 +77,7 @@ public class FirstConnectPasswordFragment extends PasswordBaseFragment {
                     }
                 })
                 .setNegativeButton(R.string.password_dialog_new, (dialog, which) -> {
-                    i passwordEditText = getPasswordEditText();
+                    AppCompatEditText passwordEditText = getPasswordEditText();
                     if (passwordEditText != null) {
                         Editable editable = passwordEditText.getText();
                         if (editable != null) {
@@ -149,7 +149,7 @@ public class FirstConnectPasswordFragment extends PasswordBaseFragment {
             submitPassword(this, pwd, false, 2, null);
         } else {
             setInputPassword(null);
-            i passwordEditText = getPasswordEditText();
+            AppCompatEditText passwordEditText = getPasswordEditText();
             if (passwordEditText != null) {
                 Editable editable = passwordEditText.getText();
                 if (editable != null) {
@@ -208,7 +208,7 @@ public class FirstConnectPasswordFragment extends PasswordBaseFragment {
 
     @Override
     public void onPasswordSubmit() {
-        i passwordEditText = getPasswordEditText();
+        AppCompatEditText passwordEditText = getPasswordEditText();
         String s = String.valueOf(passwordEditText == null ? null : passwordEditText.getText());
         // An empty field submits nothing.
         if (TextUtils.isEmpty(s)) {

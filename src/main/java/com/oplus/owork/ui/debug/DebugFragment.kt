@@ -18,7 +18,7 @@ import com.oplus.owork.connect.ConnectConfigSyncManager
 import com.oplus.owork.connect.ConnectNotificationHelper
 import com.oplus.owork.util.PreferencesUtils
 import com.oplus.sdp.binding.FragmentDebugBinding
-import com.oplus.sdp.broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.oplus.sdp.dialog.ResponsiveAlertDialogBuilder
 import com.oplus.sdp.helper.EnvironmentManager
 import com.oplus.sdp.server.ServerController
@@ -126,7 +126,7 @@ class DebugFragment : Fragment() {
             val intent = Intent("com.oplus.owork.ACTION_CONNECT_SWITCH").apply {
               putExtra("is_switch_on", false)
             }
-            LocalBroadcastHelper.getInstance(OWorkApplication.sAppContext).post(intent)
+            LocalBroadcastManager.getInstance(OWorkApplication.sAppContext).sendBroadcast(intent)
           } else {
             val connSwitchKey =
               OWorkApplication.sAppContext.getString(R.string.preference_connect_switch)

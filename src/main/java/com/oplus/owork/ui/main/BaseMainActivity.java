@@ -4,23 +4,23 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.oplus.sdp.activity.ActivityComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import com.oplus.sdp.base3.BaseActivity;
-import com.oplus.sdp.component.ComponentHelper;
-import com.oplus.sdp.component.GeneratedComponentOwner;
-import com.oplus.sdp.context.ContextReadyListener;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import com.oplus.sdp.hilt.MainActivityInjector;
-import com.oplus.sdp.viewmodel.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * 页面基类
  */
-public abstract class BaseMainActivity extends BaseActivity implements GeneratedComponentOwner {
+public abstract class BaseMainActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
     /**
-     * Volatile so the double-checked read in getActivityComponent sees a fully built component.
+     * Volatile so the double-checked read in componentManager sees a fully built component.
      */
-    private volatile ActivityComponent activityComponent;
+    private volatile ActivityComponentManager activityComponent;
     private boolean injected = false;
 
     private final Object componentLock = new Object();
@@ -32,15 +32,15 @@ public abstract class BaseMainActivity extends BaseActivity implements Generated
     }
 
     private void registerInjector() {
-        addOnContextReadyListener(new ContextReadyListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void onContextReady(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
-    public final ActivityComponent getActivityComponent() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the component is created at most once, even with concurrent
         // callers.
         if (activityComponent == null) {
@@ -53,8 +53,8 @@ public abstract class BaseMainActivity extends BaseActivity implements Generated
         return activityComponent;
     }
 
-    protected ActivityComponent createActivityComponent() {
-        return new ActivityComponent(this);
+    protected ActivityComponentManager createActivityComponent() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectActivity() {
@@ -62,18 +62,18 @@ public abstract class BaseMainActivity extends BaseActivity implements Generated
         // owner must be a MainActivity, or the cast fails.
         if (!injected) {
             injected = true;
-            ((MainActivityInjector) getComponent()).injectMainActivity((MainActivity) ComponentHelper.getComponentOwner(this));
+            ((MainActivityInjector) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object getComponent() {
-        return getActivityComponent().getComponent();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the framework default factory instead of replacing it.
-        return ViewModelFactoryHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

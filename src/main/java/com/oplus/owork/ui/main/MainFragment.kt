@@ -28,7 +28,7 @@ import com.oplus.owork.view.preference.NotificationTipsPreference
 import com.oplus.owork.view.preference.PasswordStatusListener
 import com.oplus.sdp.account4.AccountManager2
 import com.oplus.sdp.base3.ActivityUtils
-import com.oplus.sdp.broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.oplus.sdp.dialog.ResponsiveAlertDialogBuilder
 import com.oplus.sdp.hilt.HiltBaseFragment
 import com.oplus.sdp.push.PushManager
@@ -300,12 +300,12 @@ class MainFragment : HiltBaseFragment() {
             addAction("com.oplus.owork.ACTION_CONNECT_SWITCH")
             addAction("com.oplus.owork.CONNECT_OWORK_CHANGE")
         }
-        LocalBroadcastHelper.getInstance(OWorkApplication.appContext)
+        LocalBroadcastManager.getInstance(OWorkApplication.appContext)
             .registerReceiver(switchReceiver, intentFilter)
     }
 
     private fun unregisterSwitchReceiver() {
-        LocalBroadcastHelper.getInstance(OWorkApplication.appContext)
+        LocalBroadcastManager.getInstance(OWorkApplication.appContext)
             .unregisterReceiver(switchReceiver)
     }
 

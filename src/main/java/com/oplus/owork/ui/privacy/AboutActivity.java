@@ -7,7 +7,7 @@ import com.oplus.owork.R;
 import com.oplus.sdp.about.AboutFragment;
 import com.oplus.sdp.base3.BaseActivity;
 import com.oplus.sdp.helper2.IntentUiHelper;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.ClickDebouncer;
 
 public final class AboutActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public final class AboutActivity extends BaseActivity {
      * not open the website again.
      */
     private static final void onAboutButtonClick(AboutActivity activity, View view) {
-        Intrinsics.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if(ClickDebouncer.isDoubleClick()) {
             return;
         }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.oplus.owork.R;
 import com.oplus.sdp.base3.BaseActivity;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts one privacy page, chosen by the "preference_key" extra.

@@ -14,8 +14,8 @@ import com.oplus.owork.ui.main.guide.GuideActivity;
 import com.oplus.sdp.base3.BaseActivity;
 import com.oplus.sdp.brand.BrandResources;
 import com.oplus.sdp.dialog.ResponsiveAlertDialogBuilder;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.IntentUtils;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.StatsReporter;
@@ -61,7 +61,7 @@ public final class SendEntranceActivity extends BaseActivity {
             if(checkServiceCompanion.getDataUri(intent) == null) {
                 if(TextUtils.equals("text/plain", this.getIntent().getType())) {
                     Intent currentIntent = this.getIntent();
-                    Intrinsics.e(currentIntent, "intent");
+                    Intrinsics.checkNotNullExpressionValue(currentIntent, "intent");
                     if(IntentUtils.getStringExtraSafe(currentIntent, "android.intent.extra.TEXT") != null) {
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(this, R.string.owork_not_suport_content_share, 0).show();
@@ -142,24 +142,24 @@ public final class SendEntranceActivity extends BaseActivity {
     }
 
     private static final void onSendClicked(SendEntranceActivity this$0, DialogInterface dialog, int which) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.forwardShareData();
         this$0.finish();
     }
 
     private static final void onSettingClicked(SendEntranceActivity this$0, DialogInterface dialog, int which) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.launchGuideActivity();
         this$0.finish();
     }
 
     private static final void onCancelClicked(SendEntranceActivity this$0, DialogInterface dialog, int which) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
     private static final void onDialogCanceled(SendEntranceActivity this$0, DialogInterface it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 

@@ -12,9 +12,9 @@ import com.oplus.owork.connect.ConnectState;
 import com.oplus.owork.service.docs.upload.DocsUploadDispatcher;
 import com.oplus.owork.util.CustomRuntimeException;
 import com.oplus.owork.util.CustomThrowable;
-import com.oplus.sdp.ek.CloseableKt;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.UriHelperUtils;
 
@@ -45,7 +45,7 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
          * null when clip data is absent or empty. Only the first clip item is ever used.
          */
         public final Object getDataUri(Intent intent) {
-            Intrinsics.f(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             Uri data = intent.getData();
             return data == null ? intent.getClipData() == null || intent.getClipData().getItemCount() <= 0 ? null : intent.getClipData().getItemAt(0).getUri() : intent.getData();
         }
@@ -54,7 +54,7 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
          * Read only when the intent has data. An intent that has only clip data yields null.
          */
         public final Uri getOriginUri(Intent intent) {
-            Intrinsics.f(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             if(intent.getData() != null) {
                 try {
                     return (Uri)intent.getParcelableExtra("origin_uri");
@@ -238,14 +238,14 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
 
     @Override  // com.oplus.owork.connect.ConnectManager$ConnectStateListener
     public void onStateChanged(ConnectState state) {
-        Intrinsics.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         Logger2.INSTANCE.debug("SendEnvironCheckService", "onConnectStateChanged -> state = " + state + " ,ready size:" + this.pendingIntents.size());
         // Any state change while connected drains every queued intent, then stops the service.
         // Changes while still disconnected leave the queue untouched.
         if(ConnectManager.Companion.getInstance().isConnected()) {
             while(!this.pendingIntents.isEmpty()) {
                 Intent intent = this.pendingIntents.remove();
-                Intrinsics.e(intent, "intent");
+                Intrinsics.checkNotNullExpressionValue(intent, "intent");
                 this.handleIntent(intent, false);
             }
             this.stopSelf();

@@ -18,15 +18,15 @@ import com.oplus.sdp.click.DebouncedClickListener
  */
 class AppInfoPreference : COUIPreference {
     constructor(context: Context?) : super(context) {
-        E0(R.layout.coui_component_preference_application_info)
+        setLayoutResource(R.layout.coui_component_preference_application_info)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        E0(R.layout.coui_component_preference_application_info)
+        setLayoutResource(R.layout.coui_component_preference_application_info)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        E0(R.layout.coui_component_preference_application_info)
+        setLayoutResource(R.layout.coui_component_preference_application_info)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
@@ -35,7 +35,7 @@ class AppInfoPreference : COUIPreference {
         defStyleAttr,
         defStyleRes
     ) {
-        E0(R.layout.coui_component_preference_application_info)
+        setLayoutResource(R.layout.coui_component_preference_application_info)
     }
 
     @SuppressLint("RestrictedApi")

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.preference.h;
+import androidx.preference.PreferenceViewHolder;
 
 import com.coui.appcompat.preference.COUIPreference;
 import com.oplus.owork.R;
@@ -20,8 +20,8 @@ public final class ChangedPasswordPreference extends COUIPreference implements P
 
     public ChangedPasswordPreference(Context context) {
         super(context);
-        this.E0(R.layout.coui_preference);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
@@ -29,8 +29,8 @@ public final class ChangedPasswordPreference extends COUIPreference implements P
 
     public ChangedPasswordPreference(Context context, AttributeSet attr) {
         super(context, attr);
-        this.E0(R.layout.coui_preference);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
@@ -38,8 +38,8 @@ public final class ChangedPasswordPreference extends COUIPreference implements P
 
     public ChangedPasswordPreference(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
-        this.E0(R.layout.coui_preference);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
@@ -47,8 +47,8 @@ public final class ChangedPasswordPreference extends COUIPreference implements P
 
     public ChangedPasswordPreference(Context context, AttributeSet attr, int defStyleAttr, int defStyleRes) {
         super(context, attr, defStyleAttr, defStyleRes);
-        this.E0(R.layout.coui_preference);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
@@ -59,9 +59,9 @@ public final class ChangedPasswordPreference extends COUIPreference implements P
      * what tells the two entries apart.
      */
     private final void openPasswordActivity() {
-        Intent intent = new Intent(u(), ConnectPasswordActivity.class);
+        Intent intent = new Intent(getContext(), ConnectPasswordActivity.class);
         intent.putExtra("password_type", 1);
-        u().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     @Override
@@ -71,11 +71,11 @@ public final class ChangedPasswordPreference extends COUIPreference implements P
     }
 
     @Override
-    public void c0(h holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         // Runs after super.c0 so this title color overrides whatever super.c0 set.
-        super.c0(holder);
+        super.onBindViewHolder(holder);
         ((TextView) holder.itemView.findViewById(android.R.id.title))
-                .setTextColor(ColorResolver.getColor(u(), R.attr.couiColorPrimaryText));
+                .setTextColor(ColorResolver.getColor(getContext(), R.attr.couiColorPrimaryText));
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class ClosedPasswordPreference extends COUIPreference implements Pa
 
     public ClosedPasswordPreference(Context context) {
         super(context);
-        this.E0(R.layout.coui_preference_red);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference_red);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
@@ -25,8 +25,8 @@ public final class ClosedPasswordPreference extends COUIPreference implements Pa
 
     public ClosedPasswordPreference(Context context, AttributeSet attr) {
         super(context, attr);
-        this.E0(R.layout.coui_preference_red);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference_red);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
@@ -34,8 +34,8 @@ public final class ClosedPasswordPreference extends COUIPreference implements Pa
 
     public ClosedPasswordPreference(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
-        this.E0(R.layout.coui_preference_red);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference_red);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
@@ -43,18 +43,18 @@ public final class ClosedPasswordPreference extends COUIPreference implements Pa
 
     public ClosedPasswordPreference(Context context, AttributeSet attr, int defStyleAttr, int defStyleRes) {
         super(context, attr, defStyleAttr, defStyleRes);
-        this.E0(R.layout.coui_preference_red);
-        H0(preference -> {
+        this.setLayoutResource(R.layout.coui_preference_red);
+        setOnPreferenceClickListener(preference -> {
             openPasswordActivity();
             return false;
         });
     }
 
     private final void openPasswordActivity() {
-        Intent intent = new Intent(u(), ConnectPasswordActivity.class);
+        Intent intent = new Intent(getContext(), ConnectPasswordActivity.class);
         // Type 2 marks this entry; ChangedPasswordPreference sends 1 to the same activity.
         intent.putExtra("password_type", 2);
-        u().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import androidx.preference.h;
+import androidx.preference.PreferenceViewHolder;
 
 import com.coui.appcompat.preference.COUIJumpPreference;
 import com.oplus.owork.R;
@@ -23,44 +23,44 @@ public final class ConnectPasswordPreference extends COUIJumpPreference implemen
 
     public ConnectPasswordPreference(Context context) {
         super(context);
-        D0(u().getString(R.string.preference_connect_password));
-        N0(u().getString(R.string.connect_password));
-        Y0(u().getString(R.string.not_open));
-        H0(preference -> {
-            navigator.launchPasswordPage(u());
+        setKey(getContext().getString(R.string.preference_connect_password));
+        setTitle(getContext().getString(R.string.connect_password));
+        Y0(getContext().getString(R.string.not_open));
+        setOnPreferenceClickListener(preference -> {
+            navigator.launchPasswordPage(getContext());
             return false;
         });
     }
 
     public ConnectPasswordPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        D0(u().getString(R.string.preference_connect_password));
-        N0(u().getString(R.string.connect_password));
-        Y0(u().getString(R.string.not_open));
-        H0(preference -> {
-            navigator.launchPasswordPage(u());
+        setKey(getContext().getString(R.string.preference_connect_password));
+        setTitle(getContext().getString(R.string.connect_password));
+        Y0(getContext().getString(R.string.not_open));
+        setOnPreferenceClickListener(preference -> {
+            navigator.launchPasswordPage(getContext());
             return false;
         });
     }
 
     public ConnectPasswordPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        D0(u().getString(R.string.preference_connect_password));
-        N0(u().getString(R.string.connect_password));
-        Y0(u().getString(R.string.not_open));
-        H0(preference -> {
-            navigator.launchPasswordPage(u());
+        setKey(getContext().getString(R.string.preference_connect_password));
+        setTitle(getContext().getString(R.string.connect_password));
+        Y0(getContext().getString(R.string.not_open));
+        setOnPreferenceClickListener(preference -> {
+            navigator.launchPasswordPage(getContext());
             return false;
         });
     }
 
     public ConnectPasswordPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        D0(u().getString(R.string.preference_connect_password));
-        N0(u().getString(R.string.connect_password));
-        Y0(u().getString(R.string.not_open));
-        H0(preference -> {
-            navigator.launchPasswordPage(u());
+        setKey(getContext().getString(R.string.preference_connect_password));
+        setTitle(getContext().getString(R.string.connect_password));
+        Y0(getContext().getString(R.string.not_open));
+        setOnPreferenceClickListener(preference -> {
+            navigator.launchPasswordPage(getContext());
             return false;
         });
     }
@@ -77,7 +77,7 @@ public final class ConnectPasswordPreference extends COUIJumpPreference implemen
         Logger2.Companion.info("ConnectPasswordPreference", "setPwdSetStatus " + pwdSetStatus);
         // true shows has_open and false shows not_open; the constructors start from not_open until
         // the first refresh.
-        Y0(pwdSetStatus ? u().getString(R.string.has_open) : u().getString(R.string.not_open));
+        Y0(pwdSetStatus ? getContext().getString(R.string.has_open) : getContext().getString(R.string.not_open));
     }
 
     @Override
@@ -87,8 +87,8 @@ public final class ConnectPasswordPreference extends COUIJumpPreference implemen
     }
 
     @Override
-    public void c0(h holder) {
-        super.c0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Posted to the item view, so the read happens after the current c0 call returns, through
         // the view's message queue.
         holder.itemView.post(() -> refreshPasswordStatus());

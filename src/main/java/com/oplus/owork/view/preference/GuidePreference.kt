@@ -24,9 +24,9 @@ class GuidePreference @JvmOverloads constructor(
     COUIPreference(context, attrs, defStyleAttr, defStyleRes), PasswordStatusListener {
 
     init {
-        D0(context.getString(R.string.preference_guide))
-        J0(false)
-        E0(R.layout.preference_guide)
+        setKey(context.getString(R.string.preference_guide))
+        setPersistent(false)
+        setLayoutResource(R.layout.preference_guide)
     }
 
     private var messageView: TextView? = null

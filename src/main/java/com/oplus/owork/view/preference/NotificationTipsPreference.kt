@@ -25,17 +25,17 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
     private val tipsHandler = TipsHandler(Looper.getMainLooper())
 
     constructor(context: Context) : super(context) {
-        D0(getContext().getString(R.string.preference_notification_tips))
-        J0(false)
-        E0(R.layout.preference_notification_tips)
-        O0(false)
+        setKey(getContext().getString(R.string.preference_notification_tips))
+        setPersistent(false)
+        setLayoutResource(R.layout.preference_notification_tips)
+        setVisible(false)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        D0(getContext().getString(R.string.preference_notification_tips))
-        J0(false)
-        E0(R.layout.preference_notification_tips)
-        O0(false)
+        setKey(getContext().getString(R.string.preference_notification_tips))
+        setPersistent(false)
+        setLayoutResource(R.layout.preference_notification_tips)
+        setVisible(false)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -43,10 +43,10 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
         attrs,
         defStyle
     ) {
-        D0(getContext().getString(R.string.preference_notification_tips))
-        J0(false)
-        E0(R.layout.preference_notification_tips)
-        O0(false)
+        setKey(getContext().getString(R.string.preference_notification_tips))
+        setPersistent(false)
+        setLayoutResource(R.layout.preference_notification_tips)
+        setVisible(false)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
@@ -55,14 +55,14 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
         defStyleAttr,
         defStyleRes
     ) {
-        D0(getContext().getString(R.string.preference_notification_tips))
-        J0(false)
-        E0(R.layout.preference_notification_tips)
-        O0(false)
+        setKey(getContext().getString(R.string.preference_notification_tips))
+        setPersistent(false)
+        setLayoutResource(R.layout.preference_notification_tips)
+        setVisible(false)
     }
 
     private fun getHostActivity(): Activity =
-        dagger.hilt.android.internal.managers.a.e(getContext()) as Activity
+        dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(getContext()) as Activity
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
@@ -82,7 +82,7 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
         // Stored in the companion, so one dismissal hides every instance until the process ends.
         // It is not persisted.
         dismissed = true
-        O0(false)
+        setVisible(false)
     }
 
     private fun onOkClicked(view: View) {
@@ -94,7 +94,7 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
             when (msg.what) {
                 MSG_CHECK_STORAGE -> {
                     // The card stays visible only while storage access is missing.
-                    O0(
+                    setVisible(
                         !PermissionUtils.hasStorageAccess()
                     )
                 }
@@ -108,10 +108,10 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
         tipsHandler.sendEmptyMessageDelayed(MSG_CHECK_STORAGE, 1000L)
     }
 
-    override fun f0() {
+    override fun onDetached() {
         // Queued checks are cancelled before delegating, so none acts afterwards.
         tipsHandler.removeMessages(MSG_CHECK_STORAGE)
-        super.f0()
+        super.onDetached()
     }
 
     override fun refreshStatus() {
@@ -122,7 +122,7 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
         // Only ever hides the card here; it is never shown again from this path.
         if (dismissed || PermissionUtils.hasStorageAccess()) {
             tipsHandler.removeMessages(MSG_CHECK_STORAGE)
-            O0(false)
+            setVisible(false)
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.preference.h;
+import androidx.preference.PreferenceViewHolder;
 
 import com.coui.appcompat.preference.COUIPreference;
 import com.oplus.owork.R;
@@ -20,26 +20,26 @@ public final class PrivacyPolicyResetPreference extends COUIPreference {
 
     public PrivacyPolicyResetPreference(Context context) {
         super(context);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     public PrivacyPolicyResetPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     public PrivacyPolicyResetPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     public PrivacyPolicyResetPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     private final void resetPrivacyPolicy() {
-        y0(false);
+        setEnabled(false);
         PrivacyStateChecker.Companion.setAgreePrivate(false);
         SettingsUtils.setGuideFinished(false);
         GuideStatusChecker.companion.getInstance().reset();
@@ -49,8 +49,8 @@ public final class PrivacyPolicyResetPreference extends COUIPreference {
     }
 
     @Override
-    public void c0(h holder) {
-        super.c0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         TextView titleView = (TextView) holder.itemView.findViewById(android.R.id.title);
         if (titleView != null) {
             // Both colors fall back to 0 when the theme lacks the attribute.

@@ -1,19 +1,19 @@
 package com.oplus.uclouddata.utils.gson
 
-import com.oplus.sdp.i6.d
-import com.oplus.sdp.i6.e
-import com.oplus.sdp.i6.l
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import com.oplus.uclouddata.utils.gson.ext.ExcludeStrategy
 
-val gsonInstance: d =
-    e().e(ExcludeStrategy()).b()
+val gsonInstance: Gson =
+    GsonBuilder().setExclusionStrategies(ExcludeStrategy()).create()
 
 /**
  * Any exception while reading name returns defaultValue.
  */
-fun l.getInt(name: String, defaultValue: Int? = null): Int? =
+fun JsonObject.getInt(name: String, defaultValue: Int? = null): Int? =
     try {
-        m(name).a()
+        get(name).asInt
     } catch (e: Exception) {
         defaultValue
     }
@@ -22,9 +22,9 @@ fun l.getInt(name: String, defaultValue: Int? = null): Int? =
  * Only ClassCastException and IllegalStateException fall back to defaultValue; any other exception
  * propagates.
  */
-fun l.getString(name: String, defaultValue: String? = null): String? =
+fun JsonObject.getString(name: String, defaultValue: String? = null): String? =
     try {
-        m(name).e()
+        get(name).asString
     } catch (e: ClassCastException) {
         defaultValue
     } catch (e: IllegalStateException) {

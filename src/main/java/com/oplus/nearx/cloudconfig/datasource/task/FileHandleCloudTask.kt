@@ -2,10 +2,10 @@ package com.oplus.nearx.cloudconfig.datasource.task
 
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
-import com.oplus.sdp.config.buffer
-import com.oplus.sdp.config.sink
-import com.oplus.sdp.config.source
-import com.oplus.sdp.config.wrapSource
+import okio.buffer
+import okio.sink
+import okio.source
+import okio.gzip
 import com.oplus.sdp.core.CloudTask
 import com.oplus.sdp.core.ConfigTraceUtil
 import com.oplus.sdp.download2.LogicBase
@@ -59,8 +59,8 @@ class FileHandleCloudTask(
             return toFile
         }
         try {
-            val sink = sink(toFile).buffer()
-            val source = source(File(sourceData.tempConfigFile ?: "")).wrapSource()
+            val sink = toFile.sink().buffer()
+            val source = File(sourceData.tempConfigFile ?: "").source().gzip()
             sink.writeAll(source)
             sink.flush()
             sink.close()

@@ -3,9 +3,9 @@ package com.oplus.nearx.cloudconfig.datasource.task
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.sdp.config.ConfigEntry
 import com.oplus.sdp.config.ConfigTrace
-import com.oplus.sdp.config.buffer
-import com.oplus.sdp.config.sink
-import com.oplus.sdp.config.source
+import okio.buffer
+import okio.sink
+import okio.source
 import com.oplus.sdp.core.CloudTask
 import com.oplus.sdp.core.ConfigTraceUtil
 import com.oplus.sdp.download2.LogicBase
@@ -29,7 +29,7 @@ class LocalSourceCloudTask(
     private fun readConfig(inputStream: InputStream?): ConfigTrace? {
         inputStream ?: return null
         try {
-            val source = source(inputStream).buffer()
+            val source = inputStream.source().buffer()
             // two leading short fields are skipped
             source.readShort()
             source.readShort()
@@ -67,7 +67,7 @@ class LocalSourceCloudTask(
             }
             val sourceFile = ConfigTraceUtil.buildPath(dirConfig, configName, version, tag = "temp_config")
             val toFile = File(sourceFile)
-            val sink = sink(toFile).buffer()
+            val sink = toFile.sink().buffer()
             sink.write(content)
             sink.flush()
             sink.close()

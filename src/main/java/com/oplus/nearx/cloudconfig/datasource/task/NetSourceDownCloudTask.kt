@@ -5,9 +5,9 @@ import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
 import com.oplus.nearx.net.ICloudHttpClient
 import com.oplus.sdp.config.ConfigEntry
-import com.oplus.sdp.config.buffer
-import com.oplus.sdp.config.sink
-import com.oplus.sdp.config.source
+import okio.buffer
+import okio.sink
+import okio.source
 import com.oplus.sdp.core.CloudTask
 import com.oplus.sdp.core.ConfigTraceUtil
 import com.oplus.sdp.download2.LogicBase
@@ -42,7 +42,7 @@ class NetSourceDownCloudTask(
         if (null != selfData) {
             try {
                 stat?.recordStep(group = 1)
-                val source = source(File(selfData)).buffer()
+                val source = File(selfData).source().buffer()
                 // two leading short fields are skipped
                 source.readShort()
                 source.readShort()
@@ -65,7 +65,7 @@ class NetSourceDownCloudTask(
                             tag = "temp_config"
                     )
                     val toFile = File(configPath)
-                    val sink = sink(toFile).buffer()
+                    val sink = toFile.sink().buffer()
                     sink.write(content)
                     sink.flush()
                     sink.close()
@@ -124,7 +124,7 @@ class NetSourceDownCloudTask(
                         ?: -1, tag = "temp_file"
                 )
                 val toFile = File(targetPath)
-                val sink = sink(toFile).buffer()
+                val sink = toFile.sink().buffer()
                 // A successful response with no bytes still leaves an empty file at the target
                 // path.
                 response.bytes?.let {

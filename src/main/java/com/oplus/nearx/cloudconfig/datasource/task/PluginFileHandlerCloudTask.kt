@@ -4,7 +4,9 @@ import com.oplus.nearx.cloudconfig.bean.TapManifest
 import com.oplus.nearx.cloudconfig.stat.TaskStat
 import com.oplus.sdp.core.ConfigTraceUtil
 import com.oplus.sdp.core.Task
-import com.oplus.sdp.common.Codec
+import okio.buffer
+import okio.sink
+import okio.source
 import com.oplus.sdp.download2.SourceDownRet
 import com.oplus.sdp.source.TaskLogic
 import com.oplus.sdp.io.FileUtil
@@ -76,8 +78,8 @@ class PluginFileHandlerCloudTask constructor(
             }
 
             try {
-                val destSink = Codec.buffer(Codec.sink(tapTempFile))
-                val srcSource = Codec.buffer(Codec.source(File(sourceDown.tempConfigFile ?: "")))
+                val destSink = tapTempFile.sink().buffer()
+                val srcSource = File(sourceDown.tempConfigFile ?: "").source().buffer()
                 destSink.writeAll(srcSource)
                 destSink.flush()
                 destSink.close()

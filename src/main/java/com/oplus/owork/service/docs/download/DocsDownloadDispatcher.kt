@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.oplus.sdp.docs.DocsDownloadInfo
 import com.oplus.sdp.docs.DocsDownloadSync
-import com.oplus.sdp.tk.t0
+import kotlinx.coroutines.Dispatchers
 import com.oplus.sdp.transfer.DocsDownloadResult
 import com.oplus.sdp.util.Logger2
 import kotlinx.coroutines.CoroutineScope
@@ -122,7 +122,7 @@ class DocsDownloadDispatcher(private val scope: CoroutineScope) {
      * @param info 下载信息
      * @param context 调度上下文
      */
-    private fun internalDownload(info: DocsDownloadInfo, context: CoroutineContext = t0.b()) {
+    private fun internalDownload(info: DocsDownloadInfo, context: CoroutineContext = Dispatchers.IO) {
         scope.launch(context) {
             Logger2.debug("DocsDownloadDispatcher", "internalDownload -> docsDownloadInfo = $info")
             try {

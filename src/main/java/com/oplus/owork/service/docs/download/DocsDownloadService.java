@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 
 /**

@@ -10,8 +10,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.oplus.sdp.helper.RequestIdGenerator;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 
 /**

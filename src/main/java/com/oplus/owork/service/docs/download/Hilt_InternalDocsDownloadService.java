@@ -2,20 +2,20 @@ package com.oplus.owork.service.docs.download;
 
 import androidx.lifecycle.LifecycleService;
 
-import com.oplus.sdp.components.ComponentHelper;
-import com.oplus.sdp.components.GeneratedComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import com.oplus.sdp.docs.DocsDownloadInjector;
-import com.oplus.sdp.managers.ComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-public abstract class Hilt_InternalDocsDownloadService extends LifecycleService implements GeneratedComponentOwner {
-    private volatile ComponentManager componentManager;
+public abstract class Hilt_InternalDocsDownloadService extends LifecycleService implements GeneratedComponentManagerHolder {
+    private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     Hilt_InternalDocsDownloadService() {
     }
 
-    public final ComponentManager getComponentManager() {
+    public final ServiceComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 // This is a double-checked lock. The volatile field lets other threads see only a
@@ -30,18 +30,18 @@ public abstract class Hilt_InternalDocsDownloadService extends LifecycleService 
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     protected void injectIfNeeded() {
         if (!this.injected) {
             // The flag is set before injecting so that a re-entrant call cannot inject twice.
             this.injected = true;
-            ((DocsDownloadInjector) generatedComponent()).inject((InternalDocsDownloadService) ComponentHelper.resolveOwner(this));
+            ((DocsDownloadInjector) generatedComponent()).inject((InternalDocsDownloadService) UnsafeCasts.unsafeCast(this));
         }
     }
 

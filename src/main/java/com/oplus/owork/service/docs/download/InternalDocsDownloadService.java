@@ -3,9 +3,9 @@ package com.oplus.owork.service.docs.download;
 import android.app.Service;
 import android.content.Intent;
 
-import com.oplus.sdp.injection.Injector;
-import com.oplus.sdp.injection.InjectorFactory;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.oplus.sdp.util.Logger2;
 
 /**
@@ -17,7 +17,7 @@ public final class InternalDocsDownloadService extends Hilt_InternalDocsDownload
     public static final Companion Companion = new Companion(null);
     private DocsDownloadDispatcher dispatcher;
     private DocsDownload docsDownload;
-    private final Injector injector = InjectorFactory.create(this);
+    private final LifecycleCoroutineScope injector = LifecycleOwnerKt.getLifecycleScope(this);
     private boolean dispatcherInvalid;
 
     @Override

@@ -6,7 +6,7 @@ import com.oplus.sdp.docsupload.DocsContinuationNotifier
 import com.oplus.sdp.docsupload.DocsUploadInfo
 import com.oplus.sdp.helper.RequestIdGenerator
 import com.oplus.sdp.notification.NotificationFactory
-import com.oplus.sdp.tk.t0
+import kotlinx.coroutines.Dispatchers
 import com.oplus.sdp.transfer.UploadResult
 import com.oplus.sdp.upload.UploadProgressListener
 import com.oplus.sdp.util.Logger2
@@ -164,7 +164,7 @@ class DocsUploadDispatcher(
 
     private fun launchUpload(
         docsUploadInfo: DocsUploadInfo,
-        context: CoroutineContext = t0.b()
+        context: CoroutineContext = Dispatchers.IO
     ) {
         scope.launch(context) {
             Logger2.debug("DocsUploadDispatcher", "internalUpload -> docsUploadInfo = $docsUploadInfo")

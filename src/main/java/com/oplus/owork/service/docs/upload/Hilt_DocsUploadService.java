@@ -3,18 +3,18 @@ package com.oplus.owork.service.docs.upload;
 import android.app.Service;
 
 import com.oplus.sdp.docsupload.DocsUploadServiceCallback;
-import com.oplus.sdp.vh.f;
-import com.oplus.sdp.yh.b;
-import com.oplus.sdp.yh.d;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds the component manager on first use and attaches the service to it once, from onCreate.
  */
-public abstract class Hilt_DocsUploadService extends Service implements b {
+public abstract class Hilt_DocsUploadService extends Service implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the double-checked read in componentManager() never sees a partly built object.
      */
-    private volatile f componentManager;
+    private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -22,7 +22,7 @@ public abstract class Hilt_DocsUploadService extends Service implements b {
     }
 
     // Created lazily with double-checked locking
-    public final f componentManager() {
+    public final ServiceComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -33,13 +33,13 @@ public abstract class Hilt_DocsUploadService extends Service implements b {
         return componentManager;
     }
 
-    protected f createComponentManager() {
-        return new f(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     @Override
-    public final Object d() {
-        return componentManager().d();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class Hilt_DocsUploadService extends Service implements b {
         // The flag only stops repeated calls; it is not locked.
         if (!injected) {
             injected = true;
-            ((DocsUploadServiceCallback) d()).attachService((DocsUploadService) d.a(this));
+            ((DocsUploadServiceCallback) generatedComponent()).attachService((DocsUploadService) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -3,19 +3,19 @@ package com.oplus.owork.service.docs.upload;
 import androidx.lifecycle.LifecycleService;
 
 import com.oplus.sdp.docsupload.InternalDocsUploadServiceCallback;
-import com.oplus.sdp.vh.f;
-import com.oplus.sdp.yh.b;
-import com.oplus.sdp.yh.d;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same pattern as the docs upload base, built on LifecycleService so the subclass has a lifecycle
  * owner.
  */
-public abstract class Hilt_InternalDocsUploadService extends LifecycleService implements b {
+public abstract class Hilt_InternalDocsUploadService extends LifecycleService implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the unlocked first null check cannot return a partly constructed manager.
      */
-    private volatile f componentManager;
+    private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -23,7 +23,7 @@ public abstract class Hilt_InternalDocsUploadService extends LifecycleService im
     }
 
     // Created lazily with double-checked locking
-    public final f componentManager() {
+    public final ServiceComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -35,12 +35,12 @@ public abstract class Hilt_InternalDocsUploadService extends LifecycleService im
     }
 
     @Override
-    public final Object d() {
-        return componentManager().d();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    protected f createComponentManager() {
-        return new f(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class Hilt_InternalDocsUploadService extends LifecycleService im
         // Guards against a second attachment if inject is called again; not synchronized.
         if (!injected) {
             injected = true;
-            ((InternalDocsUploadServiceCallback) d()).attachService((InternalDocsUploadService) d.a(this));
+            ((InternalDocsUploadServiceCallback) generatedComponent()).attachService((InternalDocsUploadService) UnsafeCasts.unsafeCast(this));
         }
     }
 }

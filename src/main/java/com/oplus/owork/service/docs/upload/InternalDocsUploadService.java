@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.oplus.owork.connect.ConnectManager;
 import com.oplus.owork.connect.ConnectState;
 import com.oplus.sdp.helper.ServiceStateTracker;
-import com.oplus.sdp.i1.i;
-import com.oplus.sdp.i1.n;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.oplus.sdp.util.Logger2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -22,7 +22,7 @@ public final class InternalDocsUploadService extends Hilt_InternalDocsUploadServ
 
     private DocsUploadDispatcher dispatcher;
     private DocsUpload docsUpload;
-    private final i lifecycleHelper = n.a(this);
+    private final LifecycleCoroutineScope lifecycleHelper = LifecycleOwnerKt.getLifecycleScope(this);
     /**
      * Holds early requests in arrival order until onStateChanged drains them.
      */

@@ -1,7 +1,7 @@
 package com.oplus.uclouddata.utils.gson.ext;
 
-import com.oplus.sdp.gson.ExclusionStrategy;
-import com.oplus.sdp.gson.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 /**
  * Skips a class or field only when it carries Exclude. A null class or null field is never

@@ -8,9 +8,9 @@ import com.oplus.sdp.header.HeaderBuilder;
 import com.oplus.sdp.header.SignRequest;
 import com.oplus.sdp.helper.ServerConfig;
 import com.oplus.sdp.helper.SignUtils;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
-import com.oplus.sdp.io.Buffer;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
 import com.oplus.sdp.util.Logger2;
 
 import java.io.IOException;

@@ -6,10 +6,10 @@ import android.widget.Toast
 import com.oplus.owork.OWorkApplication
 import com.oplus.owork.service.data.remote.model.BaseResponse
 import com.oplus.sdp.account4.AccountManager2
-import com.oplus.sdp.coroutines.Dispatchers
-import com.oplus.sdp.coroutines.GlobalScope
-import com.oplus.sdp.coroutines.launch
-import com.oplus.sdp.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import com.google.gson.Gson
 import com.oplus.sdp.util.Logger2
 import okhttp3.Interceptor
 import okhttp3.Request

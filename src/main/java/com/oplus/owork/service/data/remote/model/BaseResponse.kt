@@ -1,6 +1,6 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a body that omits any key still parses.

@@ -1,7 +1,7 @@
 package com.oplus.owork.service.data.remote.model
 
 import com.oplus.owork.util.UniqueIdUtils
-import com.oplus.sdp.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 绑定设备请求参数

@@ -1,6 +1,6 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 绑定设备返回结果

@@ -1,6 +1,6 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * SerializedName fixes the JSON keys, so renaming these properties keeps the wire format.

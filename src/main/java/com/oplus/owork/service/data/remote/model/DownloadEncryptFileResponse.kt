@@ -1,37 +1,37 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class, so equals and hashCode compare all thirteen constructor fields; two responses
  * differing only in expTimeMills are unequal.
  */
 data class DownloadEncryptFileResponse(
-    @c("fileSize")
+    @SerializedName("fileSize")
     val fileSize: Long,
-    @c("fileName")
+    @SerializedName("fileName")
     val fileName: String,
-    @c("fileType")
+    @SerializedName("fileType")
     val fileType: String,
-    @c("businessType")
+    @SerializedName("businessType")
     val businessType: String,
-    @c("fileStatus")
+    @SerializedName("fileStatus")
     val fileStatus: String,
-    @c("fileMd5")
+    @SerializedName("fileMd5")
     val fileMd5: String,
-    @c("lastModified")
+    @SerializedName("lastModified")
     val lastModified: Long,
-    @c("parentDir")
+    @SerializedName("parentDir")
     val parentDir: String,
-    @c("encode")
+    @SerializedName("encode")
     val encode: String,
-    @c("securityKey")
+    @SerializedName("securityKey")
     val securityKey: String,
-    @c("encryptFileSize")
+    @SerializedName("encryptFileSize")
     val encryptFileSize: Long,
-    @c("downloadUrl")
+    @SerializedName("downloadUrl")
     val downloadUrl: String,
-    @c("expTimeMills")
+    @SerializedName("expTimeMills")
     val expTimeMills: Long
 ) {
     /**

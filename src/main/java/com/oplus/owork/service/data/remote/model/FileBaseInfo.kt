@@ -1,23 +1,23 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 data class FileBaseInfo(
-    @c("fileSize")
+    @SerializedName("fileSize")
     val fileSize: Long,
-    @c("fileName")
+    @SerializedName("fileName")
     val fileName: String,
-    @c("fileType")
+    @SerializedName("fileType")
     val fileType: String,
-    @c("businessType")
+    @SerializedName("businessType")
     val businessType: String,
-    @c("fileStatus")
+    @SerializedName("fileStatus")
     val fileStatus: String,
-    @c("fileMd5")
+    @SerializedName("fileMd5")
     val fileMd5: String,
-    @c("lastModified")
+    @SerializedName("lastModified")
     val lastModified: Long,
-    @c("parentDir")
+    @SerializedName("parentDir")
     val parentDir: String
 ) {
     companion object {

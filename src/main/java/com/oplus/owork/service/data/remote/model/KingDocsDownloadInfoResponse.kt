@@ -1,19 +1,19 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps the generated toString, which prints all five fields.
  */
 data class KingDocsDownloadInfoResponse(
-    @c("originFileId")
+    @SerializedName("originFileId")
     val originFileId: String,
-    @c("kingDocsRelationId")
+    @SerializedName("kingDocsRelationId")
     val kingDocsRelationId: String,
-    @c("docVersion")
+    @SerializedName("docVersion")
     val docVersion: Int,
-    @c("lastVersionFileId")
+    @SerializedName("lastVersionFileId")
     val lastVersionFileId: String,
-    @c("kingDocsFileStatus")
+    @SerializedName("kingDocsFileStatus")
     val kingDocsFileStatus: String
 )

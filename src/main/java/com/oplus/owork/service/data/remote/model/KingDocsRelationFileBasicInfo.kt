@@ -1,6 +1,6 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * The last four properties are mutable with defaults, so only the first eight are required.
@@ -8,28 +8,28 @@ import com.oplus.sdp.j6.c
  * set or map key.
  */
 data class KingDocsRelationFileBasicInfo(
-    @c("businessId")
+    @SerializedName("businessId")
     val businessId: String,
-    @c("originFileId")
+    @SerializedName("originFileId")
     val originFileId: String,
-    @c("originFileName")
+    @SerializedName("originFileName")
     val originFileName: String,
-    @c("originFileType")
+    @SerializedName("originFileType")
     val originFileType: String,
-    @c("originParentDir")
+    @SerializedName("originParentDir")
     val originParentDir: String,
-    @c("kingDocsRelationId")
+    @SerializedName("kingDocsRelationId")
     val kingDocsRelationId: String,
-    @c("kingDocsFileStatus") val kingDocsFileStatus: String,
-    @c("updateTime")
+    @SerializedName("kingDocsFileStatus") val kingDocsFileStatus: String,
+    @SerializedName("updateTime")
     val updateTime: Long,
-    @c("kingDocsFileName")
+    @SerializedName("kingDocsFileName")
     var kingDocsFileName: String = "",
-    @c("kingDocsFileSize")
+    @SerializedName("kingDocsFileSize")
     var kingDocsFileSize: Long = 0,
-    @c("kingDocsUpDateTime")
+    @SerializedName("kingDocsUpDateTime")
     var kingDocsUpDateTime: Long = 0,
-    @c("kingDocsVersion")
+    @SerializedName("kingDocsVersion")
     var kingDocsVersion: Int = 1
 ) {
     // Quoted string values; originParentDir is not included.

@@ -1,28 +1,28 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nothing is validated here. Sizes are Long, so files over 2 GB fit.
  */
 data class MultiPartFileInitRequest(
-    @c("businessId")
+    @SerializedName("businessId")
     val businessId: String,
-    @c("businessType")
+    @SerializedName("businessType")
     val businessType: String,
-    @c("parentDir")
+    @SerializedName("parentDir")
     val parentDir: String,
 
-    @c("fileMd5")
+    @SerializedName("fileMd5")
     val fileMd5: String,
-    @c("fileSize")
+    @SerializedName("fileSize")
     val fileSize: Long,
-    @c("lastModified")
+    @SerializedName("lastModified")
     val lastModified: Long,
-    @c("fileName")
+    @SerializedName("fileName")
     val fileName: String,
-    @c("partSize")
+    @SerializedName("partSize")
     val partSize: Long,
-    @c("partNumber")
+    @SerializedName("partNumber")
     val partNumber: Int
 )

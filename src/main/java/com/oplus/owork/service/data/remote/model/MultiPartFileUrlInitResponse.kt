@@ -1,17 +1,17 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * The URL, ETag and completion requests each take a multiPartId.
  */
 data class MultiPartFileUrlInitResponse(
-    @c("multiPartId")
+    @SerializedName("multiPartId")
     val multiPartId: String,
-    @c("fileId")
+    @SerializedName("fileId")
     val fileId: String,
-    @c("securityKey")
+    @SerializedName("securityKey")
     val securityKey: String,
-    @c("partUrl")
+    @SerializedName("partUrl")
     val partUrl: PartUrl
 )

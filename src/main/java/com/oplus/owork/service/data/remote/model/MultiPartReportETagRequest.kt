@@ -1,13 +1,13 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries a single PartTag; completion takes them as a list.
  */
 data class MultiPartReportETagRequest(
-    @c("multiPartId")
+    @SerializedName("multiPartId")
     val multiPartId: String,
-    @c("partTag")
+    @SerializedName("partTag")
     val partTag: PartTag
 )

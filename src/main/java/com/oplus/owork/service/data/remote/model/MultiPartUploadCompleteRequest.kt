@@ -1,13 +1,13 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * partTagList is mutable; no order or non-emptiness is enforced here.
  */
 data class MultiPartUploadCompleteRequest(
-    @c("multiPartId")
+    @SerializedName("multiPartId")
     val multiPartId: String,
-    @c("partTagList")
+    @SerializedName("partTagList")
     val partTagList: MutableList<PartTag>
 )

@@ -1,13 +1,13 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * partNumber is an Int, like partNumber in the init request.
  */
 data class MultiPartUrlRequest(
-    @c("multiPartId")
+    @SerializedName("multiPartId")
     val multiPartId: String,
-    @c("partNumber")
+    @SerializedName("partNumber")
     val partNumber: Int
 )

@@ -1,11 +1,11 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs each partNumber with the eTag returned for that part.
  */
 data class PartTag(
-    @c("partNumber") val partNumber: Int,
-    @c("eTag") val eTag: String
+    @SerializedName("partNumber") val partNumber: Int,
+    @SerializedName("eTag") val eTag: String
 )

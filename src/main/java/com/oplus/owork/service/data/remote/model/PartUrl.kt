@@ -1,12 +1,12 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries one URL for each partNumber, with its expTimeMills value.
  */
 data class PartUrl(
-    @c("url") val url: String,
-    @c("partNumber") val partNumber: Int,
-    @c("expTimeMills") val expTimeMills: Long
+    @SerializedName("url") val url: String,
+    @SerializedName("partNumber") val partNumber: Int,
+    @SerializedName("expTimeMills") val expTimeMills: Long
 )

@@ -1,18 +1,18 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id, operation and state lack defaults; state takes STATE_SUCCESS or STATE_FAILURE.
  */
 data class SaveCompleteRequest(
-    @c("id") val id: String,
-    @c("appId") val appId: String = "file",
-    @c("category") val category: Int = 3,
-    @c("operation") val operation: String,
-    @c("source") var source: String? = null,
-    @c("target") var target: String? = null,
-    @c("state") val state: Int
+    @SerializedName("id") val id: String,
+    @SerializedName("appId") val appId: String = "file",
+    @SerializedName("category") val category: Int = 3,
+    @SerializedName("operation") val operation: String,
+    @SerializedName("source") var source: String? = null,
+    @SerializedName("target") var target: String? = null,
+    @SerializedName("state") val state: Int
 ) {
     companion object {
         const val STATE_SUCCESS = 0

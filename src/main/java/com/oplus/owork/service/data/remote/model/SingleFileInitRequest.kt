@@ -1,15 +1,15 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 data class SingleFileInitRequest(
-    @c("businessId") val businessId: String,
-    @c("businessType") val businessType: String,
-    @c("parentDir") val parentDir: String,
-    @c("fileMd5") val fileMd5: String,
-    @c("fileSize") val fileSize: Long,
-    @c("lastModified") val lastModified: Long,
-    @c("fileName") val fileName: String
+    @SerializedName("businessId") val businessId: String,
+    @SerializedName("businessType") val businessType: String,
+    @SerializedName("parentDir") val parentDir: String,
+    @SerializedName("fileMd5") val fileMd5: String,
+    @SerializedName("fileSize") val fileSize: Long,
+    @SerializedName("lastModified") val lastModified: Long,
+    @SerializedName("fileName") val fileName: String
 ) {
     // parentDir is left out of the string form
     override fun toString(): String {

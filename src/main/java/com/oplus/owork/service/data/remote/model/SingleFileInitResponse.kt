@@ -1,13 +1,13 @@
 package com.oplus.owork.service.data.remote.model
 
-import com.oplus.sdp.j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * toString is not overridden here, so all four fields get printed.
  */
 data class SingleFileInitResponse(
-    @c("securityKey") val securityKey: String,
-    @c("fileId") val fileId: String,
-    @c("uploadUrl") val uploadUrl: String,
-    @c("expTimeMills") val expTimeMills: Long
+    @SerializedName("securityKey") val securityKey: String,
+    @SerializedName("fileId") val fileId: String,
+    @SerializedName("uploadUrl") val uploadUrl: String,
+    @SerializedName("expTimeMills") val expTimeMills: Long
 )
