@@ -8,7 +8,7 @@ import com.oplus.sdp.json.GsonUtils;
 import com.oplus.services.httpserver.def.CallServiceRequest;
 import com.oplus.services.httpserver.def.ResponseCode;
 import com.oplus.services.httpserver.def.ResponseObj;
-import com.oplus.services.httpserver.protocols.b;
+import com.oplus.services.httpserver.protocols.HttpSession;
 import com.oplus.services.httpserver.protocols.response.Response;
 import com.oplus.services.httpserver.protocols.response.Status;
 
@@ -23,7 +23,7 @@ public class CallServiceHandler extends JsonBodyHandler {
     }
 
     @Override
-    Response handleBody(Object event, b httpRequest) {
+    Response handleBody(Object event, HttpSession httpRequest) {
         long serviceId = 0L;
         if (httpRequest.getParameters() != null) {
             try {

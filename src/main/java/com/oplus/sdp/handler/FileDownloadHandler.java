@@ -8,7 +8,7 @@ import com.oplus.sdp.json.GsonUtils;
 import com.oplus.sdp.util2.PathNormalizer;
 import com.oplus.services.httpserver.def.ResponseCode;
 import com.oplus.services.httpserver.def.ResponseObj;
-import com.oplus.services.httpserver.protocols.b;
+import com.oplus.services.httpserver.protocols.HttpSession;
 import com.oplus.services.httpserver.protocols.request.Method;
 import com.oplus.services.httpserver.protocols.response.Response;
 import com.oplus.services.httpserver.protocols.response.Status;
@@ -23,7 +23,7 @@ import java.util.Objects;
 
 public class FileDownloadHandler extends ContextHandler {
 
-    private boolean hasPath(b httpRequest) {
+    private boolean hasPath(HttpSession httpRequest) {
         List<String> paths = (List)httpRequest.getParameters().getOrDefault("path", null);
         if (paths == null || paths.isEmpty() || TextUtils.isEmpty(paths.get(0))) {
             Log.d(logTag(httpRequest.d()), "check params fail, path is empty");
@@ -32,7 +32,7 @@ public class FileDownloadHandler extends ContextHandler {
         return true;
     }
 
-    private Response handleDownload(b httpRequest) {
+    private Response handleDownload(HttpSession httpRequest) {
         String downLoadPath = "";
         try {
             downLoadPath = PathNormalizer.normalize((String) ((List) httpRequest.getParameters().get("path")).get(0));
@@ -70,7 +70,7 @@ public class FileDownloadHandler extends ContextHandler {
         return "FILE-DOWNLOAD-" + tag;
     }
 
-    private String getThumbnailParam(b httpRequest) {
+    private String getThumbnailParam(HttpSession httpRequest) {
         List<String> thumbnails = (List) httpRequest.getParameters().getOrDefault("thumbnail", null);
         if (thumbnails != null && !thumbnails.isEmpty() && !TextUtils.isEmpty(thumbnails.get(0))) {
             return thumbnails.get(0);
@@ -78,7 +78,7 @@ public class FileDownloadHandler extends ContextHandler {
         return null;
     }
 
-    private Response buildRangeResponse(b httpRequest, File file) {
+    private Response buildRangeResponse(HttpSession httpRequest, File file) {
         Status status = Status.OK;
         try {
             long length = file.length();
@@ -153,7 +153,7 @@ public class FileDownloadHandler extends ContextHandler {
     }
 
     @Override
-    public Response handle(b httpRequest) {
+    public Response handle(HttpSession httpRequest) {
         if (httpRequest.getMethod() != Method.GET) {
             return ResponseObj.newPresetResponse(Status.NOT_FOUND);
         }

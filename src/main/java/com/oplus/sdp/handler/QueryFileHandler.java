@@ -8,7 +8,7 @@ import com.oplus.sdp.json.GsonUtils;
 import com.oplus.services.httpserver.def.QueryFileResponse;
 import com.oplus.services.httpserver.def.ResponseCode;
 import com.oplus.services.httpserver.def.ResponseObj;
-import com.oplus.services.httpserver.protocols.b;
+import com.oplus.services.httpserver.protocols.HttpSession;
 import com.oplus.services.httpserver.protocols.request.Method;
 import com.oplus.services.httpserver.protocols.response.Response;
 import com.oplus.services.httpserver.protocols.response.Status;
@@ -24,7 +24,7 @@ public class QueryFileHandler extends ContextHandler {
         return  name.contains(md5) && name.contains(fileName);
     }
 
-    private Response queryFile(b httpRequest, String md5, String fileName){
+    private Response queryFile(HttpSession httpRequest, String md5, String fileName){
         FileManager fileManager = httpRequest.b();
         File outFolder = new File(((ServiceDescriptorImpl)fileManager).getBasePath());
         FilenameFilter filenameFilter = (file, s) -> matchName(md5, fileName, file, s);
@@ -43,7 +43,7 @@ public class QueryFileHandler extends ContextHandler {
     }
 
     @Override
-    public Response handle(b httpRequest) {
+    public Response handle(HttpSession httpRequest) {
         if (httpRequest.getMethod() != Method.GET) {
             return ResponseObj.newPresetResponse(Status.NOT_FOUND);
         }

@@ -52,7 +52,7 @@ public class ApiServer extends MainServer {
 
     private void initialize(Context context, int clientAuthMode, SSLServerSocketFactory sslFactory, String[] tlsProtocols) {
         for (UrlRouter.Registration handler : ROUTER.getHandlers()) {
-            handler.getHandler().init(context);
+            handler.getHandler().setContext(context);
         }
 
         if (sessionManager == null) {
@@ -67,27 +67,27 @@ public class ApiServer extends MainServer {
         this.clientAuthMode = clientAuthMode;
     }
 
-    private Response respond(com.oplus.services.httpserver.protocols.b session, boolean requestLog) {
-        if (CorsHelper.isCorsPreflight(session)) {
+    private Response respond(com.oplus.services.httpserver.protocols.HttpSession session, boolean requestLog) {
+        if (ResponseUtil.isCorsPreflight(session)) {
             if (requestLog) {
-                CorsHelper.logRequest(session);
+                ResponseUtil.logRequest(session);
             }
             Log.i(TAG, session.d() + ":is a preflight request.");
-            return CorsHelper.createPreflightResponse(session);
+            return ResponseUtil.createPreflightResponse(session);
         } else {
             RequestHandler interceptor = accessInterceptor;
             if (interceptor != null) {
                 Response handle = interceptor.handle(session);
                 if (handle != null) {
                     if (requestLog) {
-                        CorsHelper.logRequest(session);
+                        ResponseUtil.logRequest(session);
                     }
-                    return CorsHelper.addCorsHeaders(session, handle);
+                    return ResponseUtil.addCorsHeaders(session, handle);
                 }
             } else if (requestLog) {
                 Log.e(TAG, "Access interceptor is null.");
-                CorsHelper.logRequest(session);
-                return CorsHelper.createCorsResponse(session, Status.UNAUTHORIZED);
+                ResponseUtil.logRequest(session);
+                return ResponseUtil.createCorsResponse(session, Status.UNAUTHORIZED);
             }
 
             UrlRouter.Match match = ROUTER.find(session.getMethod(), session.i());
@@ -101,26 +101,26 @@ public class ApiServer extends MainServer {
                 } catch (IOException | NanoHTTPD.ResponseException e) {
                     e.printStackTrace();
                     if (requestLog) {
-                        CorsHelper.logRequest(session);
+                        ResponseUtil.logRequest(session);
                     }
-                    return CorsHelper.createCorsResponse(session, Status.INTERNAL_ERROR);
+                    return ResponseUtil.createCorsResponse(session, Status.INTERNAL_ERROR);
                 }
                 if (requestLog) {
-                    CorsHelper.logRequest(session);
+                    ResponseUtil.logRequest(session);
                 }
                 Response response = match.getHandler().handle(session);
-                return CorsHelper.addCorsHeaders(session, response);
+                return ResponseUtil.addCorsHeaders(session, response);
             } else {
                 if (requestLog) {
-                    CorsHelper.logRequest(session);
+                    ResponseUtil.logRequest(session);
                 }
-                return CorsHelper.createCorsResponse(session, Status.NOT_FOUND);
+                return ResponseUtil.createCorsResponse(session, Status.NOT_FOUND);
             }
         }
     }
 
     @Override
-    protected Response g(com.oplus.services.httpserver.protocols.b session) {
+    protected Response g(com.oplus.services.httpserver.protocols.HttpSession session) {
         boolean isHttps = session instanceof com.oplus.services.httpserver.protocols.a;
 
         String traceEventName = isHttps ? "https_request" : "ws_request";
@@ -130,7 +130,7 @@ public class ApiServer extends MainServer {
         Response response = respond(session, isHttps);
 
         if (isHttps) {
-            CorsHelper.logResponse(session, response);
+            ResponseUtil.logResponse(session, response);
         }
 
         Tracking.l(traceEventName, "response_code", String.valueOf(response.K().getRequestStatus()), session.d());

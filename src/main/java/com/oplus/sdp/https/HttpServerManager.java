@@ -187,7 +187,7 @@ public class HttpServerManager implements SdpManager {
     }
 
     @Override
-    public void dispatch(com.oplus.services.httpserver.protocols.b session) {
+    public void dispatch(com.oplus.services.httpserver.protocols.HttpSession session) {
         if (!(session instanceof LocalSession)) {
             Log.e("HttpServerManager", "session is not local");
             return;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.oplus.sdp.tempfile.FileManager;
 import com.oplus.sdp.httpserver.PortAllocator;
-import com.oplus.sdp.pool.ObjectPool;
+import com.oplus.sdp.function.ObjectPool;
 import com.oplus.sdp.server2.HandlerProvider;
 
 import java.util.Timer;
@@ -131,9 +131,9 @@ public class ListenerManager<T extends MainServer> {
                 }
                 server = serverFactory.create(port, context, requestLimit, sslFactory, enabledProtocols);
 
-                server.setSessionFactory(sessionFactory);
+                server.k(sessionFactory);
                 if (configProvider != null) {
-                    server.setHandler(configProvider.getHandler());
+                    server.setInterceptor(configProvider.getHandler());
                 }
 
                 server.startServer();

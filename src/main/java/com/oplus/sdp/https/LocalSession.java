@@ -7,13 +7,12 @@ import android.util.Log;
 
 import com.j256.simplemagic.ContentInfo;
 import com.oplus.globalconfig.Tracking;
-import com.oplus.sdp.handler.RequestHandler;
+import com.oplus.sdp.function.RequestHandler;
 import com.oplus.sdp.json.GsonUtils;
 import com.oplus.sdp.mime.MimeDetector;
-import com.oplus.sdp.protocol.PayloadCodec;
-import com.oplus.sdp.protocol.PayloadCodec.Payload;
+import com.oplus.sdp.httpserver.PayloadParser;
+import com.oplus.sdp.httpserver.PayloadParser.Payload2;
 import com.oplus.sdp.httpserver.ServiceDescriptorImpl;
-import com.oplus.sdp.server.RequestInterceptor;
 import com.oplus.sdp.server2.SdpManager;
 import com.oplus.sdp.tempfile.FileManager;
 import com.oplus.sdp.tempfile.ManagedFile;
@@ -23,7 +22,7 @@ import com.oplus.services.httpserver.def.ResponseCode;
 import com.oplus.services.httpserver.def.ResponseObj;
 import com.oplus.services.httpserver.protocols.LoadType;
 import com.oplus.services.httpserver.protocols.NanoHTTPD;
-import com.oplus.services.httpserver.protocols.b;
+import com.oplus.services.httpserver.protocols.HttpSession;
 import com.oplus.services.httpserver.protocols.request.Method;
 import com.oplus.services.httpserver.protocols.response.Response;
 import com.oplus.services.httpserver.protocols.response.Status;
@@ -57,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocalSession implements b {
+public class LocalSession implements HttpSession {
 
     public interface DataCallback {
         void onResult(byte[] result, String requestId);
@@ -71,9 +70,9 @@ public class LocalSession implements b {
     private BufferedInputStream bodyStream;
     private int contentLength;
     private String uri;
-    RequestInterceptor interceptor;
-    private Payload parsedRequest;
-    private Payload responseWriter;
+    com.oplus.sdp.server2.RequestHandler interceptor;
+    private Payload2 parsedRequest;
+    private Payload2 responseWriter;
     private FileManager fileStore;
     private LoadType loadType;
     private Map<String, String> headers;
@@ -86,8 +85,8 @@ public class LocalSession implements b {
 
     public LocalSession(byte[] data, SdpManager factory, DataCallback callback) {
 
-        parsedRequest = PayloadCodec.decodePayload(data);
-        PayloadCodec.logRequestPayload(d(), parsedRequest);
+        parsedRequest = PayloadParser.decodePayload(data);
+        PayloadParser.logRequestPayload(d(), parsedRequest);
         sessionFactory = factory;
         fileStore = factory.getRecord();
         this.loadType = parsedRequest.getType();
@@ -188,13 +187,13 @@ public class LocalSession implements b {
 
     public void process() throws IOException {
         startTime = System.currentTimeMillis();
-        responseWriter = new Payload();
+        responseWriter = new Payload2();
         responseWriter.setType(loadType);
         responseWriter.setPath(uri);
         // stays true only when a download request failed and an error body must be sent
         boolean downloadFailed = true;
         Map<String, String> extraHeaders = new HashMap<>();
-        Response r = interceptor != null ? interceptor.intercept(this) : null;
+        Response r = interceptor != null ? interceptor.handle(this) : null;
         if (r == null) {
             if (loadType == LoadType.LISTEN) {
                 r = buildPortResponse();
@@ -253,13 +252,13 @@ public class LocalSession implements b {
         }
         Tracking.track("ws_request", "ws_message_id", requestId, d());
         parsedRequest = null;
-        callback.onResult(PayloadCodec.encodeResponse(responseWriter, downloadFailed), requestId);
-        PayloadCodec.logResponsePayload(d(), responseWriter);
+        callback.onResult(PayloadParser.encodeResponse(responseWriter, downloadFailed), requestId);
+        PayloadParser.logResponsePayload(d(), responseWriter);
         responseWriter = null;
         fileStore.clear();
     }
 
-    public void handle(RequestHandler<LocalSession, Response> requestHandler, RequestInterceptor interceptor) throws IOException {
+    public void handle(RequestHandler<LocalSession, Response> requestHandler, com.oplus.sdp.server2.RequestHandler interceptor) throws IOException {
         this.requestHandler = requestHandler;
         this.interceptor = interceptor;
         process();

@@ -96,7 +96,7 @@ public class MainServer extends NanoHTTPD {
         Log.d(TAG, "stop server.");
         try {
             f(this.b());
-            g.a();
+            g.closeAll();
         } catch (Exception ioe) {
             l.log(Level.SEVERE, "Could not stop all connections", ioe);
         }

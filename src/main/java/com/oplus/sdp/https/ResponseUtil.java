@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.oplus.globalconfig.GlobalConfig;
 import com.oplus.services.httpserver.def.ResponseObj;
-import com.oplus.services.httpserver.protocols.b;
+import com.oplus.services.httpserver.protocols.HttpSession;
 import com.oplus.services.httpserver.protocols.request.Method;
 import com.oplus.services.httpserver.protocols.response.Response;
 import com.oplus.services.httpserver.protocols.response.Status;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class ResponseUtil {
 
-    public static boolean isCorsPreflight(b session) {
+    public static boolean isCorsPreflight(HttpSession session) {
         Map<String, String> headers = session.c();
         return Method.OPTIONS.equals(session.getMethod()) &&
                 (headers.containsKey("origin") || headers.containsKey("Origin")) &&
@@ -21,7 +21,7 @@ public class ResponseUtil {
                 (headers.containsKey("access-control-request-headers") || headers.containsKey("Access-Control-Request-Headers"));
     }
 
-    public static void logRequest(b session) {
+    public static void logRequest(HttpSession session) {
         String tag = "ResponseUtil:" + session.d();
         Log.i(tag, "<- HTTP request:" + session.i());
         String headers = "<- header: " + session.c() + "\n" +
@@ -33,7 +33,7 @@ public class ResponseUtil {
         Log.v(tag, "<- HTTP request detail: \n" + detail + "<- HTTP request detail end.");
     }
 
-    public static void logResponse(b session, Response response) {
+    public static void logResponse(HttpSession session, Response response) {
         String tag = "ResponseUtil:" + session.d();
         long timeDiff = System.currentTimeMillis() - session.h();
         Log.i(tag, "-> HTTP response:" + session.i() + " " + response.K() + " " + timeDiff + "ms");
@@ -47,7 +47,7 @@ public class ResponseUtil {
                 "-> HTTP response detail end.");
     }
 
-    public static Response createPreflightResponse(b session) {
+    public static Response createPreflightResponse(HttpSession session) {
         Response response = Response.i0("");
         addCorsHeaders(session, response);
         response.l("Access-Control-Allow-Methods", "POST,GET,OPTIONS");
@@ -55,7 +55,7 @@ public class ResponseUtil {
         return response;
     }
 
-    public static Response addCorsHeaders(b session, Response response) {
+    public static Response addCorsHeaders(HttpSession session, Response response) {
         Map<String, String> headers = session.c();
         response.l("Access-Control-Allow-Credentials", "true");
         response.l("Access-Control-Expose-Headers", "*");
@@ -85,7 +85,7 @@ public class ResponseUtil {
         return response;
     }
 
-    public static Response createCorsResponse(b session, Status status) {
+    public static Response createCorsResponse(HttpSession session, Status status) {
         Response response = ResponseObj.newPresetResponse(status);
         return addCorsHeaders(session, response);
     }

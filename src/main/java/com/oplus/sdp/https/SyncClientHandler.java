@@ -42,7 +42,7 @@ public class SyncClientHandler implements ClosableRunnable {
         try {
             outputStream = this.socket.getOutputStream();
             while (!this.socket.isClosed()) {
-                FileManager fileManager = (FileManager) server.d().a();
+                FileManager fileManager = (FileManager) server.d().create();
                 a session = new a(server, fileManager, this.inputStream,
                         outputStream, this.socket.getInetAddress());
                 Log.i("SyncClientHandler", session.d() + ":http session execute. " + this.socket);
@@ -76,8 +76,8 @@ public class SyncClientHandler implements ClosableRunnable {
             NanoHTTPD.f(this.socket);
             if (server instanceof ApiServer) {
                 ((ApiServer)server).sessionManager.remove(this);
-            } else if (server instanceof SessionServer) {
-                ((SessionServer)server).sessionManager.remove(this);
+            } else if (server instanceof LocalServer) {
+                ((LocalServer)server).sessionManager.remove(this);
             }
             Log.d("SyncClientHandler", "accepted socket closed. " + this.socket);
         }

@@ -84,7 +84,7 @@ public class SyncListenRunnable extends ServerRunner {
             this.server2.i(serverSocket);
         } else {
             NanoHTTPD server = this.server2;
-            server.i((ServerSocket) server.c().a());
+            server.i((ServerSocket) server.c().create());
             this.server2.b().setReuseAddress(true);
             this.server2.b().bind(this.server2.a_4 != null ? new InetSocketAddress(this.server2.a_4, this.server2.b) : new InetSocketAddress(this.server2.b));
         }
@@ -157,8 +157,8 @@ public class SyncListenRunnable extends ServerRunner {
                     InputStream inputStream = socket.getInputStream();
                     if (this.server2 instanceof ApiServer) {
                         ((ApiServer) this.server2).sessionManager.execute(new SyncClientHandler(this.server2, inputStream, socket, sessionListener));
-                    } else if (this.server2 instanceof SessionServer) {
-                        ((SessionServer) this.server2).sessionManager.execute(new SyncClientHandler(this.server2, inputStream, socket, sessionListener));
+                    } else if (this.server2 instanceof LocalServer) {
+                        ((LocalServer) this.server2).sessionManager.execute(new SyncClientHandler(this.server2, inputStream, socket, sessionListener));
                     } else {
                         NanoHTTPD.f(inputStream);
                         NanoHTTPD.f(socket);

@@ -1,5 +1,6 @@
 package com.oplus.sdp.tempfile;
 
+import com.oplus.sdp.httpserver.TempFile;
 import com.oplus.services.httpserver.protocols.NanoHTTPD;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class TempFileManager implements FileManager {
 
     @Override // com.oplus.sdp.tempfile.FileManager
     public ManagedFile createFile(String str) throws Exception {
-        TempFile tempFile = new TempFile(this.tempDir);
+        TempFile tempFile = new TempFile(this.tempDir, str);
         this.files.add(tempFile);
         return tempFile;
     }

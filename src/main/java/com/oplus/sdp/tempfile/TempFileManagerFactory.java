@@ -1,9 +1,9 @@
 package com.oplus.sdp.tempfile;
 
-import com.oplus.sdp.pool.ObjectPool;
+import com.oplus.sdp.function.ObjectPool;
 
 public class TempFileManagerFactory implements ObjectPool<FileManager> {
-    @Override // com.oplus.sdp.pool.ObjectPool
+    @Override // com.oplus.sdp.function.ObjectPool
     public FileManager create() {
         return new TempFileManager();
     }

@@ -32,7 +32,7 @@ import com.oplus.sdp.store.AttachmentDao;
 import com.oplus.services.common.broadcast.ConnectStatus;
 import com.oplus.services.httpserver.def.ResponseObj;
 import com.oplus.services.httpserver.protocols.LoadType;
-import com.oplus.services.httpserver.protocols.RequestSession;
+import com.oplus.services.httpserver.protocols.HttpSession;
 import com.oplus.services.httpserver.protocols.WebRequestSession;
 import com.oplus.services.httpserver.protocols.response.Response;
 import com.oplus.services.httpserver.protocols.response.Status;
@@ -59,7 +59,7 @@ public class HttpServerService extends Service {
          * sessions must first carry a webhash known to requestHandler.
          */
         @Override
-        public Response handle(RequestSession request) {
+        public Response handle(HttpSession request) {
 
             // web hash检测
             String webHash = (String) request.getHeaders().get("webhash");
