@@ -62,7 +62,7 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
     }
 
     private fun getHostActivity(): Activity =
-        dagger.hilt.android.internal.managers.a.e(getContext()) as Activity
+        dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(getContext()) as Activity
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
