@@ -1,8 +1,8 @@
 package com.oplus.sdp.guide;
 
 /**
- * Reports two int values; their meaning is set by the caller.
+ * Asked by a guide page to move the guide from one page to another.
  */
 public interface PositionListener {
-    void onPositionChanged(int first, int second);
+    void onChangeFragment(int fromPage, int toPage);
 }

@@ -1,8 +1,8 @@
 package com.oplus.sdp.guide;
 
 /**
- * Receives three int values in a single callback.
+ * Receives the page the guide router chose for a move between two pages.
  */
 public interface ValuesListener {
-    void onValuesChanged(int first, int second, int third);
+    void onRoutePath(int fromPage, int toPage, int finalPage);
 }
