@@ -2,7 +2,7 @@ package com.oplus.sdp.guide;
 
 import androidx.fragment.app.Fragment;
 
-import com.oplus.sdp.config.ConfigItem;
+import com.oplus.sdp.uiconfig.ConfigItem;
 import com.oplus.sdp.ik.y;
 
 import java.util.Collection;

@@ -74,9 +74,9 @@ public final class PushMessageUtils {
         // The dialog is shown only on an interactive, unlocked screen. Otherwise any open dialog
         // is closed and a notification is posted instead.
         if (screenOnCompat && !keyguardLocked) {
-            ConnectDialogActivity.Companion.show(context, message);
+            ConnectDialogActivity.Companion.startDialog(context, message);
         } else {
-            ConnectDialogActivity.Companion.dismiss();
+            ConnectDialogActivity.Companion.finishCurrentDialog();
             ConnectNotificationHelper.instance.showConfirmNotification(message);
         }
     }

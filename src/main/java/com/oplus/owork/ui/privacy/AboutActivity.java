@@ -19,7 +19,7 @@ public final class AboutActivity extends BaseActivity {
         if (this.usesAppBar()) {
             return;
         }
-        View view = this.getBindingNoAppbar().footer.getRoot();
+        View view = this.getBindingNoAppbar().viewBottom.getRoot();
         // 0 is View.VISIBLE.
         view.setVisibility(0);
         view.setOnClickListener(clickedView -> AboutActivity.onAboutButtonClick(AboutActivity.this, clickedView));

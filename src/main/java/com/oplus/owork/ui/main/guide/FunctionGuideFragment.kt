@@ -39,7 +39,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
             Logger2.debug(TAG, "checkShowPrivacyStatement disAgree private")
             disagreeStatement()
         } else {
-            onStatementAgree()
+            onAgree()
         }
     }
 
@@ -50,7 +50,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
         get() = binding!!
 
     private fun scrollToTop() {
-        listener?.setPosition(0, 1)
+        listener?.onChangeFragment(0, 1)
     }
 
     private fun updateVisibility(visibility: Boolean) {
@@ -66,12 +66,12 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
 
     private fun disagreeStatement() {
         // This fragment is both owner and callback of the dialog, so the result arrives in
-        // onStatementAgree or onStatementDisagree.
+        // onAgree or onExit.
         PrivacyStateChecker.instance.setAgreePrivate(false)
         viewModel?.showStatementDialog(this, this)
     }
 
-    override fun onStatementDisagree() {
+    override fun onExit() {
         //不同意隐私声明
         GuideStatusChecker
             .getInstance()
@@ -92,7 +92,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
                 // change continues without a new dialog.
                 if (!isLogin || !changeAccount) {
                     //同步登录状态变化不重新弹框
-                    onStatementAgree()
+                    onAgree()
                 } else {
                     // Stored agreement is cleared before the dialog shows, so an interrupted
                     // dialog leaves the statement unagreed.
@@ -103,7 +103,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
         }
     }
 
-    override fun onStatementAgree() {
+    override fun onAgree() {
         // Screen and permission checks run off the main thread; dialog and activity calls switch
         // back to Main.
         lifecycleScope.launch(Dispatchers.Default) {
@@ -138,7 +138,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
         }
     }
 
-    override fun onUIConfigChanged(configList: Collection<ConfigItem>) {
+    override fun checkConfigList(configList: Collection<ConfigItem>) {
         Logger2.debug(TAG, "onUIConfigChanged :$configList")
         // update ui by config change.
         for (item in configList) {

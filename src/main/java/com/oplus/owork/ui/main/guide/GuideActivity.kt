@@ -10,7 +10,7 @@ import com.oplus.owork.R
 import com.oplus.owork.util.UniqueIdUtils
 import com.oplus.sdp.base3.ActivityUtils
 import com.oplus.sdp.base3.BaseActivity
-import com.oplus.sdp.config.ConfigItem
+import com.oplus.sdp.uiconfig.ConfigItem
 import com.oplus.sdp.guide.GuideFragment
 import com.oplus.sdp.guide.PositionListener
 import com.oplus.sdp.guide.ValuesListener

@@ -138,7 +138,7 @@ object GuideRouter {
             val nextState = calculateNextState(preState, currPosition)
             withContext(Dispatchers.Main) {
                 // 回调切回主线程
-                callback?.onRouteResolved(preState, currPosition, nextState)
+                callback?.onRoutePath(preState, currPosition, nextState)
             }
         }
     }

@@ -13,8 +13,8 @@ import com.oplus.owork.R
 import com.oplus.owork.util.UniqueIdUtils
 import com.oplus.sdp.account4.AccountManager2
 import com.oplus.sdp.binding.FragmentLoginGuideBinding
-import com.oplus.sdp.config.ConfigItem
-import com.oplus.sdp.config.DeviceStateConfig
+import com.oplus.sdp.uiconfig.ConfigItem
+import com.oplus.sdp.uiconfig.DeviceStateConfig
 import com.oplus.sdp.guide.GuideFragment
 import com.oplus.sdp.guide.GuideViewModel
 import com.oplus.sdp.guide.StatementCallback
@@ -31,16 +31,16 @@ class LoginGuideFragment : GuideFragment(), StatementCallback {
     private var viewModel: GuideViewModel? = null
 
     private fun navigateForward() {
-        listener?.onPosition(1, 2)
+        listener?.onChangeFragment(1, 2)
     }
 
-    override fun onExitGuide() {
+    override fun onExit() {
         // Resets the guide status before closing the host activity.
         GuideStatusChecker.getInstance().reset()
         activity?.finish()
     }
 
-    override fun onNextClicked() {
+    override fun onAgree() {
         navigateForward()
     }
 

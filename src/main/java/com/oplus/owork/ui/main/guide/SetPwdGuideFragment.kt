@@ -17,8 +17,8 @@ import com.oplus.owork.connect.ConnectConfigSyncManager
 import com.oplus.owork.ui.confidential.ConnectPasswordActivity
 import com.oplus.sdp.account4.AccountManager2
 import com.oplus.sdp.binding.FragmentSetPwdGuideBinding
-import com.oplus.sdp.config.ConfigItem
-import com.oplus.sdp.config.DeviceStateConfig
+import com.oplus.sdp.uiconfig.ConfigItem
+import com.oplus.sdp.uiconfig.DeviceStateConfig
 import com.oplus.sdp.guide.GuideFragment
 import com.oplus.sdp.guide.GuideViewModel
 import com.oplus.sdp.guide.StatementCallback
@@ -93,7 +93,7 @@ class SetPwdGuideFragment: GuideFragment(), StatementCallback {
         changePasswordState()
     }
 
-    override fun onGuideCompleted() {
+    override fun onExit() {
         // 完成引导
         GuideStatusChecker.getInstance().reset()
         // Guide status is reset before the activity closes.
@@ -101,7 +101,7 @@ class SetPwdGuideFragment: GuideFragment(), StatementCallback {
     }
 
     private fun reportSetupStep() {
-        listener?.onStepStateChanged(2, 1)
+        listener?.onChangeFragment(2, 1)
     }
 
     private fun onChangePasswordResult(result: ActivityResult) {
@@ -129,7 +129,7 @@ class SetPwdGuideFragment: GuideFragment(), StatementCallback {
         }
     }
 
-    override fun refreshPasswordState() {
+    override fun onAgree() {
         changePasswordState()
     }
 
@@ -191,6 +191,6 @@ class SetPwdGuideFragment: GuideFragment(), StatementCallback {
     }
 
     private fun reportSetupComplete() {
-        listener?.onStepStateChanged(2, 4)
+        listener?.onChangeFragment(2, 4)
     }
 }
