@@ -191,7 +191,7 @@ class ConnectConfigSyncManager : DefaultLifecycleObserver {
 
     // 注册Lifecycle生命周期观察者
     fun bindLifecycle(lifecycle: Lifecycle) {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
         connectivityManager?.registerDefaultNetworkCallback(networkCallback)
     }
 
