@@ -62,7 +62,7 @@ object DataSyncer {
     private val dataArriveListener by lazy {
         { resp: Response ->
             logger.d("Data Arrived")
-            val payload = gsonInstance.h(resp.payload, ResponsePayload::class.java)
+            val payload = gsonInstance.fromJson(resp.payload, ResponsePayload::class.java)
             when (payload.method) {
                 "notifyShareEvent" -> {
                     processNotifyShareEvent(resp, payload)
@@ -280,7 +280,7 @@ object DataSyncer {
             QueryDataRequest(token, groupId, packageName, clientId).request,
             onSuccess = { topic: String, request: Request, response: Response ->
                 logger.d("Query data for ${packageName} succeed.")
-                val payload = gsonInstance.h(response.payload, ResponsePayload::class.java)
+                val payload = gsonInstance.fromJson(response.payload, ResponsePayload::class.java)
                 mergeDataWithCache(payload, true)
                 callback?.onSuccess(topic, request, response)
             },
@@ -303,7 +303,7 @@ object DataSyncer {
             ).request,
             onSuccess = { topic: String, request: Request, response: Response ->
                 logger.d("Query data for ${packageName} succeed.")
-                val payload = gsonInstance.h(response.payload, ResponsePayload::class.java)
+                val payload = gsonInstance.fromJson(response.payload, ResponsePayload::class.java)
                 mergeDataWithCache(payload, true)
                 callback?.onSuccess(topic, request, response)
             },
