@@ -39,9 +39,18 @@ class OWorkApplication : BaseApplication() {
          */
         var sAppContext: Context by Delegates.notNull()
 
+        @JvmField
+        val helper: AppHelper = this
+
         fun getApplicationContext(): Context {
             return sAppContext
         }
+
+        fun getContext(): Context = sAppContext
+
+        fun getAppContext(): Context = sAppContext
+
+        fun getSAppContext2(): Context = sAppContext
 
         fun getTopActivityRef(): WeakReference<Activity>? {
             return topActivityRef

@@ -31,7 +31,7 @@ class ConnectHandler(private val scope: CoroutineScope, private val service: Dev
     private fun handleConfirmConnect(intent: Intent) {
         ConnectNotificationHelper.cancelSyncNotification()
 
-        val context = OWorkApplication.getApplication()
+        val context = OWorkApplication.getAppContext()
 
         val isNetworkAvailable = NetworkUtils2.isNetworkConnected(context)
 

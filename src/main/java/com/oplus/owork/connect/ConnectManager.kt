@@ -39,6 +39,8 @@ class ConnectManager private constructor() {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ConnectManager() }
 
         fun getInstance() = instanceLazy.value
+
+        fun getInstanceLazy() = instanceLazy.value
     }
 
     /**
@@ -86,7 +88,7 @@ class ConnectManager private constructor() {
      */
     private fun updateConnectState() {
         connectState = if (ServicesConnectManager.getInstance().isActive()) {
-            DataSyncManager.getInstance().getConnectState()
+            DataSyncManager.getInstance().connectState
         } else ConnectState.DISCONNECT
         // A pending hide is cleared first, so becoming ready within 1000 ms of a drop keeps the
         // connect notification instead of closing it. A non-ready state closes it only after that
@@ -226,7 +228,7 @@ class ConnectManager private constructor() {
         } catch (e: Exception) {
             Logger2.errorWithCause(TAG, e)
         }
-        CloudConfigManager.getInstance().startDisconnectTimeRequest()
+        CloudConfigManager.getOrCreateInstance().startDisconnectTimeRequest()
         WakeLockManager.getInstance().acquireCpuWakeLock(OWorkApplication.getContext())
     }
 

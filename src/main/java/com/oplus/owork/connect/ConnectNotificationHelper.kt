@@ -55,7 +55,7 @@ object ConnectNotificationHelper {
      */
     fun closeConnectNotification() {
         Logger2.debug(TAG, "closeConnectNotification is foreground service = ${isForegroundService()}")
-        ConnectNotificationService.stopForegroundService()
+        ConnectNotificationService.companion.closeNotification()
         cancelConnectNotification(OWorkApplication.getContext())
     }
 
@@ -122,7 +122,7 @@ object ConnectNotificationHelper {
     }
 
     fun isForegroundService(): Boolean {
-        return OWorkApplication.isForegroundService()
+        return OWorkApplication.isActivityRunning()
     }
 
     /**
@@ -132,7 +132,7 @@ object ConnectNotificationHelper {
         val isForeground = isForegroundService()
         Logger2.debug(TAG, "showConnectNotification is foreground service = $isForeground")
         if (isForeground) {
-            ConnectNotificationService.startForegroundService()
+            ConnectNotificationService.companion.showNotification()
         } else postConnectNotification(OWorkApplication.getContext())
         cancelSyncNotification()
         cancelConfirmNotification()

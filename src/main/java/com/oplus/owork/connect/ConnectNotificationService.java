@@ -31,7 +31,7 @@ public final class ConnectNotificationService extends Service {
         // This runs right after showNotification's startForegroundService, which requires
         // startForeground within a few seconds or the system stops the app. Id 100 identifies this
         // notification.
-        startForegroundNotification(100, ConnectNotificationHelper.createNotification$default(ConnectNotificationHelper.INSTANCE, OWorkApplication.Companion.getAppContext(), null, 2, null));
+        startForegroundNotification(100, ConnectNotificationHelper.INSTANCE.buildConnectedNotification(OWorkApplication.helper.getAppContext(), null));
     }
 
     @Override // android.app.Service
@@ -58,14 +58,14 @@ public final class ConnectNotificationService extends Service {
 
         public final void closeNotification() {
             Logger2.INSTANCE.debug("ConnectNotificationService", "closeConnectNotification");
-            Context activityContext = OWorkApplication.Companion.getActivityContext();
+            Context activityContext = OWorkApplication.helper.getAppContext();
             // Stopping the service runs onDestroy, which drops the foreground state.
             activityContext.stopService(new Intent(activityContext, ConnectNotificationService.class));
         }
 
         public final void showNotification() {
             Logger2.INSTANCE.debug("ConnectNotificationService", "showConnectNotification");
-            Context activityContext = OWorkApplication.Companion.getActivityContext();
+            Context activityContext = OWorkApplication.helper.getAppContext();
             activityContext.startForegroundService(new Intent(activityContext, ConnectNotificationService.class));
         }
     }

@@ -2,7 +2,8 @@ package com.oplus.owork.connect;
 
 import android.content.Intent;
 
-import com.oplus.sdp.helper.ConnectServiceHelper;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.oplus.sdp.ik.r;
 import com.oplus.sdp.ik.y;
 import com.oplus.sdp.network.DeviceApi;
@@ -30,7 +31,7 @@ public final class ConnectService extends Hilt_ConnectService {
         if (this.handler == null) {
             // apiService is injected in Hilt_ConnectService.onCreate before the super call
             // returns, so it is already set when onCreate reaches here.
-            this.handler = new ConnectHandler(ConnectServiceHelper.create(this), getApiService());
+            this.handler = new ConnectHandler(LifecycleOwnerKt.getLifecycleScope(this), getApiService());
         }
     }
 

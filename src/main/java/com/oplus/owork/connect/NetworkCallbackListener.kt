@@ -14,7 +14,7 @@ class NetworkCallbackListener(private val manager: ConnectConfigSyncManager) :
     override fun onAvailable(network: Network) {
         Logger2.debug("ConnectConfigManager", "network onAvailable")
         if (manager.isConnectSwitchOn()) {
-            if (!DataSyncManager.getInstance().isConnected) {
+            if (!DataSyncManager.getInstance().isConnected()) {
                 DataSyncManager.getInstance().init()
             }
         }

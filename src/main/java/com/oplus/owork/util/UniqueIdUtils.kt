@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.oplus.sdp.account.AccountManager
 import com.oplus.sdp.identity.DeviceIdProvider
-import com.oplus.sdp.util.Logger
+import com.oplus.sdp.util.Logger2 as Logger
 import com.oplus.sdp.util.Sha256Utils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

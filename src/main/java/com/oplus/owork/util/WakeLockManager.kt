@@ -6,7 +6,7 @@ import com.oplus.owork.OWorkApplication
 import com.oplus.owork.connect.ConnectManager
 import com.oplus.owork.connect.ConnectState
 import com.oplus.sdp.helper.ServerConfig
-import com.oplus.sdp.util.Logger
+import com.oplus.sdp.util.Logger2 as Logger
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.GlobalScope

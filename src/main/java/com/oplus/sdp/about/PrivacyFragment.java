@@ -12,7 +12,7 @@ public final class PrivacyFragment extends BasePreferenceFragment {
     public String getTitle() {
         // Uses the application context, so the title resolves even while the fragment is not
         // attached.
-        String string = OWorkApplication.Companion.getSAppContext().getString(R.string.privacy);
+        String string = OWorkApplication.helper.getSAppContext().getString(R.string.privacy);
         return string;
     }
 

@@ -1,9 +1,9 @@
 package com.oplus.sdp.calladapter;
 
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl;
+import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
 import com.oplus.sdp.ik.r;
 import com.oplus.sdp.ik.y;
-import com.oplus.sdp.request.RequestFactory;
+import com.oplus.sdp.config.RequestFactory;
 import com.oplus.sdp.v7.TypeUtils;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public abstract class ServiceCallAdapter<T> {
             } else if (genericReturnType == Void.TYPE) {
                 throw new IllegalArgumentException(method + " : Service methods cannot return void.");
             } else {
-                RequestFactory requestFactory = RequestFactory.Companion.create(cloudConfigCtrl, method);
+                RequestFactory requestFactory = RequestFactory.factory.create(cloudConfigCtrl, method);
                 return CallAdapter.Companion.create(cloudConfigCtrl, method, requestFactory);
             }
         }

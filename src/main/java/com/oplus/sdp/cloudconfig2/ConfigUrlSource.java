@@ -1,6 +1,6 @@
 package com.oplus.sdp.cloudconfig2;
 
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl;
+import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
 import com.oplus.sdp.config.ConfigSource;
 
 /**

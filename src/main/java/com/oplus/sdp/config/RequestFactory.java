@@ -1,6 +1,6 @@
 package com.oplus.sdp.config;
 
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl;
+import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
 import com.oplus.sdp.annotation.Default;
 import com.oplus.sdp.annotation.Field;
 import com.oplus.sdp.annotation.Key;

@@ -1,14 +1,14 @@
 package com.oplus.sdp.disconnect;
 
-import com.heytap.nearx.cloudconfig.observable.Observable;
-import com.oplus.sdp.cloudconfig.CloudConfig;
+import com.oplus.nearx.cloudconfig.observable.Observable;
+import com.oplus.sdp.config.annotation.ConfigClass;
 
 import java.util.List;
 
 /**
  * Bound to the cloud config code "disconnect_time".
  */
-@CloudConfig(configCode = "disconnect_time")
+@ConfigClass(configCode = "disconnect_time")
 public interface DisconnectTimeConfig {
 
     /**

@@ -21,7 +21,7 @@ public final class DocsDownloadSync {
 
     public static final Object syncDocsDownload(DocsDownloadInfo docsDownloadInfo, DocsDownloadResult docsDownloadResult, Continuation<? super Unit> continuation) {
         // When not connected, nothing is sent and Unit returns at once.
-        if (PrivacyStateChecker.instance.isConnected()) {
+        if (PrivacyStateChecker.INSTANCE.isConnected()) {
             AsyncOperationMsg msg = buildMessage(docsDownloadInfo, docsDownloadResult);
             // trailing mask and marker select the default arguments
             Object syncSendMsg = MsgSync.syncSendMsg(msg.getId(), MsgSync.encodeAsyncOperationMsg(msg), null, continuation, 4, null);

@@ -73,7 +73,7 @@ public final class DocsContinuationNotifier {
 
     public static final Object notifyContinuation(Context context, String relationId, String filePath, Continuation<? super Unit> continuation) {
         // When not connected, nothing is sent and the method completes at once.
-        if (!PrivacyStateChecker.instance.isConnected()) {
+        if (!PrivacyStateChecker.INSTANCE.isConnected()) {
             return Unit.a;
         }
         File file = new File(filePath);

@@ -53,7 +53,7 @@ class ProgressResponseBody
                 return if (controller.isStopped) {
                     Logger2.debug(TAG, "read -> isPause")
                     // Reports only the bytes counted before this call.
-                    listener.onPaused(totalBytes, responseBody.contentLength())
+                    listener.onStop(totalBytes, responseBody.contentLength())
                     -1L
                 } else {
                     // At end of stream (-1) nothing is added, but progress is still reported.

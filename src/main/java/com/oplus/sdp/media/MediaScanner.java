@@ -31,7 +31,7 @@ public final class MediaScanner {
         Logger2.INSTANCE.debug("MediaScannerCompat", "internalMultiDirMediaScanner");
         try {
             // Null MIME types let the platform infer each type from the file extension.
-            MediaScannerConnection.scanFile(OWorkApplication.Companion.getContext(), paths.toArray(new String[0]), null, callback);
+            MediaScannerConnection.scanFile(OWorkApplication.helper.getContext(), paths.toArray(new String[0]), null, callback);
         } catch (Exception e) {
             Logger2.INSTANCE.error("MediaScannerCompat", "internal scan " + paths + " error " + e);
         }

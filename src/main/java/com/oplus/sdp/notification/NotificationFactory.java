@@ -149,7 +149,7 @@ public final class NotificationFactory extends BaseNotificationManager {
     }
 
     private final Intent createUploadIntent(String requestId) {
-        return UploadDispatcher.Companion.createCancelIntent(getContext(), requestId);
+        return UploadDispatcher.IntentFactory.createCancelIntent(getContext(), requestId);
     }
 
     private final Intent createDownloadCancelIntent(String requestId) {
@@ -161,7 +161,7 @@ public final class NotificationFactory extends BaseNotificationManager {
     }
 
     private final Intent createDocsUploadIntent(String filePath) {
-        return DocsUploadDispatcher.intentFactory.createUploadIntent(getContext(), filePath);
+        return DocsUploadDispatcher.intentFactory.createStartIntent(getContext(), filePath);
     }
 
     public static final class Companion {

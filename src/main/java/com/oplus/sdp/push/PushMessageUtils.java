@@ -77,7 +77,7 @@ public final class PushMessageUtils {
             ConnectDialogActivity.Companion.show(context, message);
         } else {
             ConnectDialogActivity.Companion.dismiss();
-            ConnectNotificationHelper.instance.showConfirmNotification(message);
+            ConnectNotificationHelper.INSTANCE.showConfirmNotification(message);
         }
     }
 

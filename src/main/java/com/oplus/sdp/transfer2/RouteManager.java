@@ -8,7 +8,6 @@ import com.oplus.sdp.host.HostProvider;
 import com.oplus.sdp.init.InitManager;
 import com.oplus.sdp.epona.IpcInterceptor;
 import com.oplus.sdp.log.DefaultLoggerImpl;
-import com.oplus.sdp.log.Logger;
 import com.oplus.sdp.registry.RouteInfo;
 
 import java.io.PrintWriter;
@@ -38,10 +37,10 @@ public class RouteManager {
     private RouteRegistry routeTable;
     private RequestDispatcher dispatcher;
     private com.oplus.sdp.routing.ActivityTracker cache;
-    private Logger logger;
+    private DefaultLoggerImpl logger;
     private InitChecker initChecker;
 
-    public static final Logger defaultLogger = new DefaultLoggerImpl();
+    public static final DefaultLoggerImpl defaultLogger = new DefaultLoggerImpl();
     private static final InitChecker defaultInitChecker = new DefaultInitChecker();
     private static final Object lock = new Object();
     /**
@@ -54,7 +53,7 @@ public class RouteManager {
         logger = defaultLogger;
         initChecker = defaultInitChecker;
         interceptor = new IpcInterceptor(); //默认自带拦截器：ipc拦截器
-        routeTable = new com.oplus.sdp.routing.RouteRegistryImpl();
+        routeTable = new com.oplus.sdp.routing.RouteRegistryImpl(routes);
         dispatcher = new RequestDispatcher();
         cache = new com.oplus.sdp.routing.ActivityTracker();
     }
@@ -136,7 +135,7 @@ public class RouteManager {
         return getInstance().initChecker;
     }
 
-    public static Logger getLogger() {
+    public static DefaultLoggerImpl getLogger() {
         return getInstance().logger;
     }
 

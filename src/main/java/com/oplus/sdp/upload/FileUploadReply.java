@@ -7,6 +7,7 @@ import com.oplus.sdp.transfer.UploadResult;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.PrivacyStateChecker;
 import com.oplus.sdp.yj.c;
+import com.oplus.uclouddata.ExpireType;
 
 import java.io.File;
 
@@ -21,15 +22,15 @@ public final class FileUploadReply {
             c<? super t> continuation) {
         Logger2 logger = Logger2.INSTANCE;
         PrivacyStateChecker checker = PrivacyStateChecker.INSTANCE;
-        logger.logDebug("FileUploadReply", "replyUploadResult -> canSendMessage = " + checker.isConnected());
+        logger.debug("FileUploadReply", "replyUploadResult -> canSendMessage = " + checker.isConnected());
         if (!checker.isConnected()) {
             return t.a;
         }
-        logger.logDebug("FileUploadReply",
+        logger.debug("FileUploadReply",
                 "replyUploadResult -> uploadTaskInfo = " + uploadTaskInfo + " ; result: " + uploadResult);
         FileTransferMsg uploadReplyInfo = uploadTaskInfo.getUploadReplyInfo();
         if (uploadReplyInfo == null) {
-            logger.logDebug("FileUploadReply", "replyUploadResult -> fileTransferMsg is null.");
+            logger.debug("FileUploadReply", "replyUploadResult -> fileTransferMsg is null.");
             return t.a;
         }
 
@@ -45,11 +46,11 @@ public final class FileUploadReply {
             uploadReplyInfo.setCloudPath(uploadResult.getFileId());
         }
 
-        logger.logDebug("FileUploadReply", "replyUploadResult -> fileTransferMsg: " + uploadReplyInfo);
-        Object result = MsgSync.sendMessageAwait(
+        logger.debug("FileUploadReply", "replyUploadResult -> fileTransferMsg: " + uploadReplyInfo);
+        Object result = MsgSync.syncSendMsg(
                 uploadTaskInfo.getRequestId(),
-                MsgSync.toJson(uploadReplyInfo),
-                null, continuation, 4, null
+                MsgSync.encodeFileTransferMsg(uploadReplyInfo),
+                ExpireType.ONE_DAY, continuation
         );
         // The marker must be returned unchanged so the caller suspends until the send resumes it.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -67,7 +68,7 @@ public final class FileUploadReply {
         // what the previous call set.
         FileTransferMsg uploadReplyInfo = uploadTaskInfo.getUploadReplyInfo();
         if (uploadReplyInfo == null) {
-            Logger2.INSTANCE.logDebug("FileUploadReply", "replyUploadProgress -> fileTransferMsg is null.");
+            Logger2.INSTANCE.debug("FileUploadReply", "replyUploadProgress -> fileTransferMsg is null.");
             return;
         }
 
@@ -75,24 +76,24 @@ public final class FileUploadReply {
         uploadReplyInfo.setFileSize(fileSize);
         // State 3 is progress and state 2 is pause. Neither send waits for delivery.
         uploadReplyInfo.setState(3);
-        MsgSync.sendMessage(
+        MsgSync.syncMessage(
                 uploadTaskInfo.getRequestId(),
-                MsgSync.toJson(uploadReplyInfo),
-                null, 4, null
+                MsgSync.encodeFileTransferMsg(uploadReplyInfo),
+                ExpireType.ONE_DAY
         );
     }
 
     public static final void replyUploadPause(UploadTaskInfo uploadTaskInfo, long transmitted, long fileSize) {
         Logger2 logger = Logger2.INSTANCE;
         PrivacyStateChecker checker = PrivacyStateChecker.INSTANCE;
-        logger.logDebug("FileUploadReply", "replyUploadPause -> canSendMessage = " + checker.isConnected());
+        logger.debug("FileUploadReply", "replyUploadPause -> canSendMessage = " + checker.isConnected());
         if (!checker.isConnected()) {
             return;
         }
 
         FileTransferMsg uploadReplyInfo = uploadTaskInfo.getUploadReplyInfo();
         if (uploadReplyInfo == null) {
-            logger.logDebug("FileUploadReply", "replyUploadPause -> fileTransferMsg is null.");
+            logger.debug("FileUploadReply", "replyUploadPause -> fileTransferMsg is null.");
             return;
         }
 
@@ -100,11 +101,11 @@ public final class FileUploadReply {
         uploadReplyInfo.setFileSize(fileSize);
         uploadReplyInfo.setState(2);
 
-        logger.logDebug("FileUploadReply", "replyUploadPause -> fileTransferMsg: " + uploadReplyInfo);
-        MsgSync.sendMessage(
+        logger.debug("FileUploadReply", "replyUploadPause -> fileTransferMsg: " + uploadReplyInfo);
+        MsgSync.syncMessage(
                 uploadTaskInfo.getRequestId(),
-                MsgSync.toJson(uploadReplyInfo),
-                null, 4, null
+                MsgSync.encodeFileTransferMsg(uploadReplyInfo),
+                ExpireType.ONE_DAY
         );
     }
 

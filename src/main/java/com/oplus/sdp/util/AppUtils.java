@@ -81,7 +81,7 @@ public final class AppUtils {
     }
 
     private static final void exitAppIfNotStarted() {
-        ConnectNotificationHelper helper = ConnectNotificationHelper.instance;
+        ConnectNotificationHelper helper = ConnectNotificationHelper.INSTANCE;
         boolean isForegroundService = helper.isForegroundService();
         Logger2.INSTANCE.error("AppUtils", "exitAppDelay userStartApp:" + isForegroundService);
         // Exits only when no foreground service is running. System.exit does not return, so the
@@ -103,7 +103,7 @@ public final class AppUtils {
 
     public static final void stopConnectAndExit() {
         ConnectManager.Companion.getInstanceLazy().stopConnect();
-        ConnectNotificationHelper helper = ConnectNotificationHelper.instance;
+        ConnectNotificationHelper helper = ConnectNotificationHelper.INSTANCE;
         // Foreground state is read before the notification is closed. The 5 s exit is scheduled
         // only when it was not foreground, and it is checked again when it fires.
         boolean isForegroundService = helper.isForegroundService();

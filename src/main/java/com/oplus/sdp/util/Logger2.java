@@ -28,7 +28,7 @@ public final class Logger2 {
     private Logger2() {
     }
 
-    public final void debug(String str, String str2) {
+    public static void debug(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "tag");
         Intrinsics.checkNotNullParameter(str2, "msg");
         int i = logLevel;
@@ -37,7 +37,11 @@ public final class Logger2 {
         }
     }
 
-    public final void error(String str, String str2) {
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void error(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "tag");
         Intrinsics.checkNotNullParameter(str2, "msg");
         int i = logLevel;
@@ -46,7 +50,7 @@ public final class Logger2 {
         }
     }
 
-    public final void errorWithCause(String str, String str2, Throwable th) {
+    public static void errorWithCause(String str, String str2, Throwable th) {
         Intrinsics.checkNotNullParameter(str, "tag");
         Intrinsics.checkNotNullParameter(str2, "msg");
         int i = logLevel;
@@ -55,10 +59,14 @@ public final class Logger2 {
         }
     }
 
+    public static void errorWithCause(String tag, Throwable th) {
+        errorWithCause(tag, String.valueOf(th), th);
+    }
+
     /**
      * Logs under the bare "OWork::" prefix with no tag suffix.
      */
-    public final void errorNoTag(String str, Throwable th) {
+    public static void errorNoTag(String str, Throwable th) {
         Intrinsics.checkNotNullParameter(str, "msg");
         int i = logLevel;
         if (i <= 6) {
@@ -66,7 +74,7 @@ public final class Logger2 {
         }
     }
 
-    public final void info(String str, String str2) {
+    public static void info(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "tag");
         Intrinsics.checkNotNullParameter(str2, "msg");
         int i = logLevel;
@@ -75,7 +83,7 @@ public final class Logger2 {
         }
     }
 
-    public final void warn(String str, String str2) {
+    public static void warn(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "tag");
         Intrinsics.checkNotNullParameter(str2, "msg");
         int i = logLevel;

@@ -1,5 +1,6 @@
 package com.oplus.uclouddata.connection
 
+import com.oplus.uclouddata.connection.ConnectionManager.logger
 import com.oplus.uclouddata.Value
 import com.oplus.uclouddata.syncer.DataCache
 import com.oplus.uclouddata.syncer.DataSyncer
@@ -120,7 +121,7 @@ open class Connection(
             "lastReceive=$lastReceive, state=$state, stateListener=$stateListenerList)"
     }
 
-    private val dataChangeListener = object : DataCache.OnDataChangeListener {
+    private val dataChangeListener = object : DataCache.OnDataChangeListener<Value> {
         override fun onDataAdded(packageName: String, map: Map<String, Value>) {
             logger.d("On Data Added")
         }

@@ -31,7 +31,7 @@ object ConnectionManager {
             logger.d("success")
         }
     }
-    private val globalDataChangeListener = object : DataCache.OnDataChangeListener {
+    private val globalDataChangeListener = object : DataCache.OnDataChangeListener<Value> {
         override fun onDataAdded(packageName: String, map: Map<String, Value>) {
 
         }

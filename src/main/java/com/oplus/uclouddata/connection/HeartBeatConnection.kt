@@ -1,5 +1,6 @@
 package com.oplus.uclouddata.connection
 
+import com.oplus.uclouddata.connection.ConnectionManager.logger
 import java.util.concurrent.ScheduledFuture
 
 internal abstract class HeartBeatConnection(
@@ -17,7 +18,7 @@ internal abstract class HeartBeatConnection(
                 if (shouldPostponeTimeout(responseMetaData)) {
                     // Adopt the peer's timeout before rescheduling, so the new timer already runs
                     // with that value.
-                    timeoutSeconds = responseMetaData.timeoutSeconds
+                    this@HeartBeatConnection.timeoutSeconds = responseMetaData.timeoutSeconds
                     lastReceive = System.currentTimeMillis()
                     postponeTimeoutTask()
                 }

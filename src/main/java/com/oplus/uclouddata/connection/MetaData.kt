@@ -1,13 +1,13 @@
 package com.oplus.uclouddata.connection
 
 import com.google.gson.JsonSyntaxException
-import com.oplus.uclouddata.utils.gson.GsonInstance
+import com.oplus.uclouddata.utils.gson.gsonInstance
 
-internal data class MetaData(
+data class MetaData(
     val from: String, val target: String, val responseTo: String?, val time: Long, val timeoutSeconds: Long
 ) {
     fun toJsonString(): String {
-        return GsonInstance.toJson(this)
+        return gsonInstance.toJson(this)
     }
 
     companion object {
@@ -16,7 +16,7 @@ internal data class MetaData(
          */
         fun fromJson(jsonString: String): MetaData? {
             return try {
-                GsonInstance.fromJson(jsonString, MetaData::class.java)
+                gsonInstance.fromJson(jsonString, MetaData::class.java)
             } catch (e: JsonSyntaxException) {
                 null
             }

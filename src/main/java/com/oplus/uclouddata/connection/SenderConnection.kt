@@ -1,5 +1,6 @@
 package com.oplus.uclouddata.connection
 
+import com.oplus.uclouddata.connection.ConnectionManager.logger
 import java.util.concurrent.ScheduledFuture
 
 /**
@@ -101,7 +102,7 @@ internal class SenderConnection(
             token, otherEnd, packageName, ConnectionPayload(
                 createMetaData(
                     lastRequest
-                ), data = null
+                ), transferData = null
             ).toStringMap()
         )
     }

@@ -1,17 +1,17 @@
 package com.oplus.uclouddata.connection
 
 import com.google.gson.JsonSyntaxException
-import com.oplus.uclouddata.utils.gson.GsonInstance
+import com.oplus.uclouddata.utils.gson.gsonInstance
 
 /**
  * just for data transfer
  */
-internal data class TransferData(val data: Map<String, String>) {
+data class TransferData(val data: Map<String, String>) {
     /**
      * Gson nests the map under a "data" key rather than emitting it bare.
      */
     fun toJsonString(): String {
-        return GsonInstance.toJson(this)
+        return gsonInstance.toJson(this)
     }
 
     companion object {
@@ -20,7 +20,7 @@ internal data class TransferData(val data: Map<String, String>) {
          */
         fun fromJson(jsonString: String): TransferData? {
             return try {
-                GsonInstance.fromJson(jsonString, TransferData::class.java)
+                gsonInstance.fromJson(jsonString, TransferData::class.java)
             } catch (e: JsonSyntaxException) {
                 null
             }

@@ -36,7 +36,7 @@ object RequestManager : MessageCallback {
     private val timeoutFutureMap = ConcurrentHashMap<Call, Future<*>>()
 
     fun init(requestOptions: RequestOptions) {
-        exec.setUncaughtExceptionHandler { tr: Throwable ->
+        exec.uncaughtExceptionHandler = { tr: Throwable ->
             logger.d("Request exec exception", tr)
         }
         this.requestOptions = requestOptions

@@ -1,11 +1,12 @@
 package com.oplus.uclouddata.servernode
 
+import com.oplus.sdp.helper.ServerConfig
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ServerNodeRepo {
     private val retrofit = Retrofit.Builder()
-        .baseUrl("http://service-test.example/")
+        .baseUrl(ServerConfig.getInstance().nodeUrl)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 

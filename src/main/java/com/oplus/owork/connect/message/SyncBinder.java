@@ -32,7 +32,7 @@ public final class SyncBinder extends SyncService.Stub {
         String uniqueId;
         // The connection is checked before login. Callers get either an id or one of the status
         // strings, so they must compare against "not connected" and "not logged in".
-        if (PrivacyStateChecker.Companion.isConnected()) {
+        if (PrivacyStateChecker.INSTANCE.isConnected()) {
             // An id is generated only when the user is logged in and the raw DUID is non-empty.
             if (AccountManager2.INSTANCE.isLogin() && (!UniqueIdUtils.getDuidRaw().isEmpty())) {
                 uniqueId = UniqueIdUtils.generateUniqueId();
@@ -49,7 +49,7 @@ public final class SyncBinder extends SyncService.Stub {
 
     @Override // com.oplus.sdp.sync.SyncService
     public void syncMap(Map<String, String> map, SyncResultCallback syncResultCallback) throws RemoteException {
-        if (PrivacyStateChecker.Companion.isConnected()) {
+        if (PrivacyStateChecker.INSTANCE.isConnected()) {
             Logger2 logger2 = Logger2.INSTANCE;
             StringBuilder sb = new StringBuilder();
             sb.append("syncMap maps=");
@@ -63,7 +63,7 @@ public final class SyncBinder extends SyncService.Stub {
                 }
             } else {
                 // Synced entries expire after one day.
-                DataSyncManager.companion.getInstantLazy().syncMap(map, new MapSyncCallback(syncResultCallback), ExpireType.ONE_DAY);
+                DataSyncManager.getInstance().syncMap(map, new MapSyncCallback(syncResultCallback), ExpireType.ONE_DAY);
             }
         } else if (syncResultCallback != null) {
             syncResultCallback.notifyError(-2, "not connected");
@@ -76,7 +76,7 @@ public final class SyncBinder extends SyncService.Stub {
         logger2.debug("MessageSyncService", "SyncMessage key=" + str + "，value=" + str2);
         // The missing-token check comes first, so -3 "no login" wins over -2 when both conditions
         // fail.
-        if (!PrivacyStateChecker.Companion.isConnected() || TextUtils.isEmpty(AccountManager2.INSTANCE.getAuthToken())) {
+        if (!PrivacyStateChecker.INSTANCE.isConnected() || TextUtils.isEmpty(AccountManager2.INSTANCE.getAuthToken())) {
             if (TextUtils.isEmpty(AccountManager2.INSTANCE.getAuthToken())) {
                 if (syncResultCallback != null) {
                     syncResultCallback.notifyError(-3, "no login");
@@ -97,7 +97,7 @@ public final class SyncBinder extends SyncService.Stub {
                 syncResultCallback.notifyError(-1, "parameter is invalid");
             }
         } else {
-            DataSyncManager.companion.getInstantLazy().syncSingle(str, str2, new SingleSyncCallback(syncResultCallback), ExpireType.ONE_DAY);
+            DataSyncManager.getInstance().syncSingle(str, str2, new SingleSyncCallback(syncResultCallback), ExpireType.ONE_DAY);
         }
     }
 
@@ -105,13 +105,13 @@ public final class SyncBinder extends SyncService.Stub {
     public void queryByKey(String str, QueryResultCallback queryResultCallback) throws RemoteException {
         Logger2.INSTANCE.debug("MessageSyncService", "queryDataByKey key=" + str);
         boolean hasKey = true;
-        if (PrivacyStateChecker.Companion.isConnected()) {
+        if (PrivacyStateChecker.INSTANCE.isConnected()) {
             // A null or empty key gets -1 "key empty" without a query.
             if (str == null || str.length() <= 0) {
                 hasKey = false;
             }
             if (hasKey) {
-                DataSyncManager.companion.getInstantLazy().queryDataByKey(str, new QueryCallback(queryResultCallback));
+                DataSyncManager.getInstance().queryDataByKey(str, new QueryCallback(queryResultCallback));
             } else if (queryResultCallback != null) {
                 queryResultCallback.onError(-1, "key empty");
             }

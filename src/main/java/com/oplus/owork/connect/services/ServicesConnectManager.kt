@@ -57,7 +57,7 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
             // status broadcasts when the connect runs.
             registerReceiver()
             ServerController.connectServer(
-                OWorkApplication.helper.context,
+                OWorkApplication.helper.getContext(),
                 registrationId,
                 StateFlags.instance.isEnabled
             ) {
@@ -84,7 +84,7 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
         if (!mReceiverRegistered) {
             mReceiverRegistered = true
             val intentFilter = IntentFilter("com.oplus.services.CONNECT_STATUS_BROADCAST")
-            LocalBroadcastHelper.getInstance(OWorkApplication.helper.context)
+            LocalBroadcastHelper.getInstance(OWorkApplication.helper.getContext())
                 .registerReceiver(connectStatusReceiver, intentFilter)
         }
     }
@@ -198,7 +198,7 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
         // arrives.
         setConnectState(ConnectState.DISCONNECT)
         try {
-            ServerController.disconnectServer(OWorkApplication.helper.context) {
+            ServerController.disconnectServer(OWorkApplication.helper.getContext()) {
                 onStopResult(it)
             }
         } catch (e: Exception) {
@@ -207,7 +207,7 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
     }
 
     fun unregisterReceiver() {
-        LocalBroadcastHelper.getInstance(OWorkApplication.helper.context)
+        LocalBroadcastHelper.getInstance(OWorkApplication.helper.getContext())
             .unregisterReceiver(connectStatusReceiver)
         mReceiverRegistered = false
     }

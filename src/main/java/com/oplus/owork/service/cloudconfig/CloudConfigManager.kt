@@ -1,7 +1,7 @@
 package com.oplus.owork.service.cloudconfig
 
-import com.heytap.nearx.cloudconfig.CloudConfigCtrl
-import com.heytap.nearx.cloudconfig.Env
+import com.oplus.nearx.cloudconfig.CloudConfigCtrl
+import com.oplus.nearx.cloudconfig.Env
 import com.oplus.owork.OWorkApplication
 import com.oplus.sdp.disconnect.DisconnectTimeConfig
 import com.oplus.sdp.helper.ServerConfig
@@ -12,11 +12,11 @@ import com.oplus.sdp.util.SettingsUtils
  * Use getOrCreateInstance. Each construction builds its own cloud config control.
  */
 class CloudConfigManager {
-    private var cloudConfigCtrl: CloudConfigCtrl = CloudConfigCtrl.a()
-        .a(Env.RELEASE)
-        .g("YOUR_PRODUCT_ID")
-        .d(DisconnectTimeConfig::class.java)
-        .b(OWorkApplication.helper.getSAppContext2())
+    private var cloudConfigCtrl: CloudConfigCtrl = CloudConfigCtrl.Builder()
+        .setEnv(Env.RELEASE)
+        .setProductId("YOUR_PRODUCT_ID")
+        .setServices(DisconnectTimeConfig::class.java)
+        .build(OWorkApplication.helper.getSAppContext2())
 
     companion object {
         private const val TAG = "CloudConfigManager"
@@ -46,11 +46,11 @@ class CloudConfigManager {
         // answers.
         ServerConfig.getInstance()
             .scheduleConfigRefresh(OWorkApplication.helper.getSAppContext2(), localDisconnectTime)
-        cloudConfigCtrl.o()
+        cloudConfigCtrl.updateNow()
         val observable =
-            cloudConfigCtrl.s(DisconnectTimeConfig::class.java).observeDisconnectTime()
+            cloudConfigCtrl.createProxy(DisconnectTimeConfig::class.java).observeDisconnectTimes()
         observable
-            ?.i {
+            ?.subscribe({
                 Logger2.debug(TAG, "requestDisconnectTime subscribe callback")
                 if (!it.isNullOrEmpty()) {
                     // Only the last entry in the list is used. Earlier entries are ignored.
@@ -76,7 +76,7 @@ class CloudConfigManager {
                         }
                     }
                 }
-            }
+            }, null)
     }
 
     /**

@@ -192,7 +192,7 @@ internal class DownloadDispatcher(
                     } else {
                         val downloadInfo = DownloadInfo(
                             ext.cloudPath,
-                            ext.targetPath + fileName
+                            ext.targetPath + fileName, -1L, 0L, 0, 0L
                         )
 
                         val taskInfo = DownloadTaskInfo(requestId, downloadInfo, ext)
@@ -269,8 +269,8 @@ internal class DownloadDispatcher(
                 val downloadResult = fileDownload?.download(
                     context = context,
                     downloadInfo = info,
-                    progress = { percent, current, total -> downloadProgress(downloadTaskInfo, current, total, percent) },
-                    error = { current, total ->
+                    progressCallback = { percent, current, total -> downloadProgress(downloadTaskInfo, current, total, percent) },
+                    stopCallback = { current, total ->
                         Logger2.debug(TAG, "download error = $current - $total")
                         downloadError(downloadTaskInfo, current, total)
                     }
@@ -461,28 +461,28 @@ internal class DownloadDispatcher(
         /**
          * These action strings must match the branches in onStartCommand.
          */
-        fun pauseIntent(context: Context, requestId: String): Intent {
+        fun createPauseIntent(context: Context, requestId: String): Intent {
             return Intent(context, FileDownloadService::class.java).apply {
                 action = "ACTION_PAUSE_DOWNLOAD"
                 putExtra("requestId", requestId)
             }
         }
 
-        fun resumeIntent(context: Context, requestId: String): Intent {
+        fun createResumeIntent(context: Context, requestId: String): Intent {
             return Intent(context, FileDownloadService::class.java).apply {
                 action = "ACTION_RESUME_DOWNLOAD"
                 putExtra("requestId", requestId)
             }
         }
 
-        fun cancelIntent(context: Context, requestId: String): Intent {
+        fun createCancelIntent(context: Context, requestId: String): Intent {
             return Intent(context, FileDownloadService::class.java).apply {
                 action = "ACTION_CANCEL_DOWNLOAD"
                 putExtra("requestId", requestId)
             }
         }
 
-        fun stopIntent(context: Context): Intent {
+        fun createStopIntent(context: Context): Intent {
             return Intent(context, FileDownloadService::class.java).apply {
                 action = "ACTION_STOP_DOWNLOAD"
             }

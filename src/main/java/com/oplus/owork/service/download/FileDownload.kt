@@ -4,8 +4,8 @@ import android.content.Context
 import com.oplus.owork.service.data.remote.model.FileBaseInfo
 import com.oplus.owork.service.model.TransferStatus
 import com.oplus.sdp.download.repository.FileDownloadRepository
-import com.oplus.sdp.helper.StorageHelper
-import com.oplus.sdp.helper.TimeHelper
+import com.oplus.sdp.helper.StorageUtils
+import com.oplus.sdp.helper.TimeoutChecker
 import com.oplus.sdp.transfer.DownloadResult
 import com.oplus.sdp.transfer.StatusCode
 import com.oplus.sdp.transfer.model.DownloadInfo
@@ -89,7 +89,7 @@ class FileDownload(private val fileDownloadRepository: FileDownloadRepository) {
         }
         val file = File(targetPathTmp)
         // File.length() is 0 when the target does not exist yet.
-        if (!StorageHelper.hasEnoughStorage(context, file.length())) {
+        if (!StorageUtils.hasEnoughStorage(context, file.length())) {
             Logger2.d(TAG, "Storage space is not sufficient.")
             return DownloadResult(
                 status = TransferStatus.FAILURE,
@@ -145,8 +145,8 @@ class FileDownload(private val fileDownloadRepository: FileDownloadRepository) {
                     val progress = msgDownloadBytes.times(100).div(msgTotalBytes)
                     val currentTime = System.currentTimeMillis()
                     // 小于100时，根据时间更新进度
-                    if (lastProgress != progress && progress < 100 && TimeHelper.isIntervalElapsed(
-                            currentTime, lastProgressUpdateTime
+                    if (lastProgress != progress && progress < 100 && TimeoutChecker.isExpired(
+                            currentTime, lastProgressUpdateTime, 1000L
                         )
                     ) {
                         Logger2.d(

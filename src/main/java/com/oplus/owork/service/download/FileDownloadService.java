@@ -61,7 +61,7 @@ public final class FileDownloadService extends Hilt_FileDownloadService implemen
     public void onStateChanged(ConnectState connectState) {
         Logger2.INSTANCE.d("FileDownloadService", "onConnectStateChanged -> state = " + connectState + " ,ready size:" + pendingIntents.size());
         // Uses current readiness, not the passed state, to decide whether to drain.
-        if (ConnectManager.INSTANCE.getInstance().isNetworkReady()) {
+        if (ConnectManager.Companion.getInstance().isNetworkReady()) {
             while (!pendingIntents.isEmpty()) {
                 Intent intent = pendingIntents.remove();
                 dispatchIntent(intent);
@@ -93,7 +93,7 @@ public final class FileDownloadService extends Hilt_FileDownloadService implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ConnectManager.INSTANCE.getInstance().removeStateListener(this);
+        ConnectManager.Companion.getInstance().removeStateListener(this);
         DownloadDispatcher current = dispatcher;
         if (current != null) {
             // Unregisters so the dispatcher no longer calls back into a destroyed service.
@@ -114,13 +114,13 @@ public final class FileDownloadService extends Hilt_FileDownloadService implemen
         // dropped.
         int startMode = 2;
         if (intent != null) {
-            if (ConnectManager.INSTANCE.getInstance().isNetworkReady()) {
+            if (ConnectManager.Companion.getInstance().isNetworkReady()) {
                 dispatchIntent(intent);
             } else {
                 // Hold the request until the connection is ready
                 pendingIntents.add(intent);
-                ConnectManager.INSTANCE.getInstance().addStateListener(this);
-                ConnectManager.INSTANCE.getInstance().startConnect();
+                ConnectManager.Companion.getInstance().addStateListener(this);
+                ConnectManager.Companion.getInstance().startConnect();
             }
         }
         return startMode;

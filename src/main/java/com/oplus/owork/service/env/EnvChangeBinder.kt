@@ -20,8 +20,8 @@ class EnvChangeBinder internal constructor() : IEnvChangeService.Stub() {
         SessionStore.setCachedToken("")
         ConnectConfigSyncManager.getInstance().syncConfig(false) {
             // Read the state before disconnecting, then tell the switch it is off.
-            val wasConnected = ConnectManager.isConnected()
-            ConnectManager.disconnect()
+            val wasConnected = ConnectManager.getInstance().isNetworkReady()
+            ConnectManager.getInstance().stopConnect()
             // Only a live connection gets the switch-off broadcast; otherwise the stored switch
             // preference is set to false directly.
             if (wasConnected) {

@@ -111,7 +111,7 @@ suspend fun obtainFileTransferInfo(requestId: String): FileTransferMsg? {
  */
 fun syncMessage(key: String, value: String, expireType: ExpireType = ExpireType.ONE_DAY) {
     // When the channel is not connected, the message is dropped without any log or callback.
-    if (PrivacyStateChecker.isConnected()) {
+    if (PrivacyStateChecker.INSTANCE.isConnected()) {
         DataSyncManager.getInstance().syncSingle(key, value, object : DataSyncer.SyncCallback {
             override fun onSuccess(topic: String, request: Request, response: Response) {
                 Logger2.debug(TAG, "Sync $key msg success.")
@@ -155,7 +155,7 @@ private class SendMsgCallback(private val requestKey: String, private val contin
  * on onSuccess.
  */
 suspend fun syncSendMsg(key: String, value: String, expireType: ExpireType = ExpireType.ONE_DAY): Boolean {
-    if (!PrivacyStateChecker.isConnected()) {
+    if (!PrivacyStateChecker.INSTANCE.isConnected()) {
         Logger2.warn(TAG, "Sync send msg error, because msg channel is unavailable.")
         return false
     }

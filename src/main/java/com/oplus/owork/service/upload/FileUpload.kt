@@ -7,7 +7,7 @@ import com.oplus.sdp.download3.PartUploadListener
 import com.oplus.sdp.transfer.model.UploadInfo
 import com.oplus.sdp.download.repository.FileUploadDataSource2
 import com.oplus.sdp.download.repository.FileUploadProgressListener
-import com.oplus.sdp.progress.UploadProgressListener
+import com.oplus.sdp.upload.UploadProgressListener
 import com.oplus.sdp.transfer.StatusCode
 import com.oplus.sdp.transfer.UploadResult
 import com.oplus.sdp.util.Logger2
@@ -102,7 +102,7 @@ class FileUpload(
             callback?.onUploadPaused(currentSize,totalSize)
         }
 
-        override fun onComplete(totalSize: Long, spendTime: Long, isCanceled: Boolean) {
+        override fun onPartComplete(totalSize: Long, spendTime: Long, isCanceled: Boolean) {
             callback?.onUploadProgress(totalSize,spendTime)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.oplus.owork.service.msgsync.MsgSync
 import com.oplus.sdp.notification.NotificationFactory
-import com.oplus.sdp.helper.ProgressThrottle
+import com.oplus.sdp.helper.TimeoutChecker
 import com.oplus.sdp.filetransfer.FileTransferMsg
 import com.oplus.sdp.transfer.UploadResult
 import com.oplus.sdp.upload.FileUploadReply
@@ -218,28 +218,28 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
   companion object IntentFactory {
     private const val TAG = "UploadDispatcher"
 
-    fun pauseIntent(context: Context, requestId: String): Intent {
+    fun createPauseIntent(context: Context, requestId: String): Intent {
       return Intent(context, FileUploadService::class.java).apply {
         action = "ACTION_PAUSE_UPLOAD"
         putExtra("requestId", requestId)
       }
     }
 
-    fun resumeIntent(context: Context, requestId: String): Intent {
+    fun createResumeIntent(context: Context, requestId: String): Intent {
       return Intent(context, FileUploadService::class.java).apply {
         action = "ACTION_RESUME_UPLOAD"
         putExtra("requestId", requestId)
       }
     }
 
-    fun cancelIntent(context: Context, requestId: String): Intent {
+    fun createCancelIntent(context: Context, requestId: String): Intent {
       return Intent(context, FileUploadService::class.java).apply {
         action = "ACTION_CANCEL_UPLOAD"
         putExtra("requestId", requestId)
       }
     }
 
-    fun stopIntent(context: Context): Intent {
+    fun createStopIntent(context: Context): Intent {
       return Intent(context, FileUploadService::class.java).apply {
         action = "ACTION_STOP_UPLOAD"
       }
@@ -293,7 +293,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
     if (requestId.isNullOrEmpty()) return
 
     // 恢复时，以 requestId 重建任务（文件路径为空），添加到等待队列
-    val task = UploadTaskInfo(requestId, "")
+    val task = UploadTaskInfo(requestId, "", null)
 
     synchronized(this) {
       waitingTasks.add(task)
@@ -348,7 +348,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
         lastProgress = progress
 
         // 距上次发送的间隔满足时才发送。
-        if (ProgressThrottle.isIntervalElapsed(now, lastNotifyTime)) {
+        if (TimeoutChecker.isExpired(now, lastNotifyTime, 1000L)) {
           //发送信息
           FileUploadReply.replyUploadProgress(task, done, total)
           lastNotifyTime = now

@@ -84,8 +84,8 @@ abstract class PasswordBaseFragment : Fragment(), COUIInputView.n, TextView.OnEd
                     // Uses the application context so the toast can still show after this fragment
                     // is detached.
                     Toast.makeText(
-                        OWorkApplication.helper.sAppContext2,
-                        OWorkApplication.helper.sAppContext2.resources.getString(R.string.sync_config_network_error),
+                        OWorkApplication.helper.getSAppContext2(),
+                        OWorkApplication.helper.getSAppContext2().resources.getString(R.string.sync_config_network_error),
                         Toast.LENGTH_LONG
                     ).show()
                 }

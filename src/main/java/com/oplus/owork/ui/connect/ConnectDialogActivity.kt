@@ -161,7 +161,7 @@ class ConnectDialogActivity : AppCompatActivity() {
          * finished.
          */
         fun finishCurrentDialog() {
-            val lastAct = OWorkApplication.currentActivity()
+            val lastAct = OWorkApplication.getTopActivity()
             Logger2.error(TAG,"finish activity = $lastAct")
             if(lastAct is ConnectDialogActivity){
                 lastAct.finish()

@@ -300,12 +300,12 @@ class MainFragment : HiltBaseFragment() {
             addAction("com.oplus.owork.ACTION_CONNECT_SWITCH")
             addAction("com.oplus.owork.CONNECT_OWORK_CHANGE")
         }
-        LocalBroadcastHelper.getInstance(OWorkApplication.appContext)
+        LocalBroadcastHelper.getInstance(OWorkApplication.getAppContext())
             .registerReceiver(switchReceiver, intentFilter)
     }
 
     private fun unregisterSwitchReceiver() {
-        LocalBroadcastHelper.getInstance(OWorkApplication.appContext)
+        LocalBroadcastHelper.getInstance(OWorkApplication.getAppContext())
             .unregisterReceiver(switchReceiver)
     }
 

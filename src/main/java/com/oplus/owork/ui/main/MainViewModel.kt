@@ -8,7 +8,7 @@ import com.oplus.owork.connect.ConnectNotificationHelper
 import com.oplus.owork.util.PreferencesUtils
 import com.oplus.sdp.download.repository.DownloadInfoDao
 import com.oplus.sdp.util.EncryptedPasswordStore
-import com.oplus.sdp.util.Logger
+import com.oplus.sdp.util.Logger2 as Logger
 import com.oplus.sdp.util.ResourceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

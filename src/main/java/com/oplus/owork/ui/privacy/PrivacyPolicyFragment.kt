@@ -30,7 +30,7 @@ import com.oplus.sdp.helper.FileBrowserIntents
 import com.oplus.sdp.brand.BrandResources
 import com.oplus.sdp.ui.dp
 import com.oplus.sdp.util.DeviceUtils
-import com.oplus.sdp.util.Logger
+import com.oplus.sdp.util.Logger2 as Logger
 import com.oplus.sdp.widget.NoLineClickableSpan
 
 import java.io.File

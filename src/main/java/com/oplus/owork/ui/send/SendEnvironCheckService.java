@@ -180,7 +180,7 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
             return;
         }
         if(((String)filePath) != null) {
-            Intent uploadIntent = DocsUploadDispatcher.intentFactory.buildUploadIntent(this, ((String)filePath));
+            Intent uploadIntent = DocsUploadDispatcher.intentFactory.createStartIntent(this, ((String)filePath));
             this.startService(uploadIntent);
         }
         if(stopWhenDone) {
@@ -242,7 +242,7 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
         Logger2.INSTANCE.debug("SendEnvironCheckService", "onConnectStateChanged -> state = " + state + " ,ready size:" + this.pendingIntents.size());
         // Any state change while connected drains every queued intent, then stops the service.
         // Changes while still disconnected leave the queue untouched.
-        if(ConnectManager.Companion.getInstance().isConnected()) {
+        if(ConnectManager.Companion.getInstance().isNetworkReady()) {
             while(!this.pendingIntents.isEmpty()) {
                 Intent intent = this.pendingIntents.remove();
                 Intrinsics.e(intent, "intent");
@@ -256,7 +256,7 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null) {
             // Already connected: the intent is handled at once and the service stops afterwards.
-            if(ConnectManager.Companion.getInstance().isConnected()) {
+            if(ConnectManager.Companion.getInstance().isNetworkReady()) {
                 this.handleIntent(intent, true);
                 return Service.START_NOT_STICKY;
             }

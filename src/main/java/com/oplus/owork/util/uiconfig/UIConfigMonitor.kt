@@ -19,7 +19,7 @@ import com.oplus.sdp.uiconfig.DeviceModeConfig
 import com.oplus.sdp.uiconfig.DeviceStateConfig
 import com.oplus.sdp.uiconfig.DarkThemeConfig
 import com.oplus.sdp.uiconfig.LayoutDirectionConfig
-import com.oplus.sdp.util.Logger
+import com.oplus.sdp.util.Logger2 as Logger
 import java.util.HashMap
 import java.util.Locale
 import kotlin.LazyThreadSafetyMode
@@ -223,7 +223,7 @@ class UIConfigMonitor {
         private const val TAG = "UIConfigMonitor"
         fun getDarkModeStyle(): Int {
             // The value is 0 when the setting has never been written.
-            return Settings.System.getInt(OWorkApplication.getInstance().getContentResolver(), "DarkMode_style_key", 0)
+            return Settings.System.getInt(OWorkApplication.getContext().getContentResolver(), "DarkMode_style_key", 0)
         }
 
         private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UIConfigMonitor() }

@@ -10,23 +10,23 @@ import com.oplus.sdp.transfer.model.MultiPartUploadInfo;
 import java.io.FileNotFoundException;
 
 public interface DownloadRemoteDataSource {
-    Object saveMultiPartInfo(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
+    Object saveMultiPartUploadInfo(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
 
-    Object updateFileStatus(String str, int i, Continuation<? super Unit> continuation);
+    Object requestDownload(String str, int i, Continuation<? super Unit> continuation);
 
-    Object saveDocsInfo(DocsInfo docsInfo, Continuation<? super Unit> continuation);
+    Object insertDocsInfo(DocsInfo docsInfo, Continuation<? super Unit> continuation);
 
-    Object downloadFile(String str, String savePath, DownloadCallback callback, Continuation<? super Unit> continuation) throws FileNotFoundException;
+    Object writeDownloadedFile(String str, String savePath, DownloadCallback callback, Continuation<? super Unit> continuation) throws FileNotFoundException;
 
-    Object updateFilePath(String str, String filePath, Continuation<? super Unit> continuation);
+    Object updateDocsStatus(String str, String filePath, Continuation<? super Unit> continuation);
 
     Object queryDocsInfo(String str, Continuation<? super DocsInfo> continuation);
 
-    Object updateDocStatus(String str, int i, Continuation<? super Unit> continuation);
+    Object updateDocsProgress(String str, int i, Continuation<? super Unit> continuation);
 
-    Object queryLatestDocsInfo(String str, Continuation<? super DocsInfo> continuation);
+    Object obtainDocsStatus(String str, Continuation<? super DocsInfo> continuation);
 
-    Object fetchRelationFileInfo(String str, boolean refresh, Continuation<? super KingDocsRelationFileBasicInfo> continuation);
+    Object fetchBasicInfo(String str, boolean refresh, Continuation<? super KingDocsRelationFileBasicInfo> continuation);
 
-    Object queryMultiPartInfo(String str, Continuation<? super MultiPartUploadInfo> continuation);
+    Object queryMultiPartUploadInfo(String str, Continuation<? super MultiPartUploadInfo> continuation);
 }

@@ -21,21 +21,21 @@ public interface FileRemoteDataSource {
      * @param fileId 文件id
      * @param continuation 协程
      */
-    Object deleteFile(String fileId, Continuation<? super Unit> continuation);
+    Object deleteDocsInfo(String fileId, Continuation<? super Unit> continuation);
 
     /**
      * 获取文件链接
      * @param fileId 文件id
      * @param continuation 协程
      */
-    Object getFileUrl(String fileId, Continuation<? super String> continuation);
+    Object fetchServiceFileId(String fileId, Continuation<? super String> continuation);
 
     /**
      * 获取相关文件的基本信息
      * @param fileId 文件id
      * @param continuation 协程
      */
-    Object getRelationFileInfo(String fileId, Continuation<? super KingDocsRelationFileBasicInfo> continuation);
+    Object fetchDocsBasicInfo(String fileId, Continuation<? super KingDocsRelationFileBasicInfo> continuation);
 
     /**
      * 上传文件
@@ -44,5 +44,5 @@ public interface FileRemoteDataSource {
      * @param fileName 文件名
      * @param continuation 协程
      */
-    Object uploadFile(String filePath, String json, String fileName, Continuation<? super Unit> continuation);
+    Object saveDocsInfo(String filePath, String json, String fileName, Continuation<? super Unit> continuation);
 }

@@ -22,15 +22,15 @@ public interface FileUploadDataSource2 {
      * @param fileUploadProgressListener 上传进度监听器
      * @param continuation 协程
      */
-    Object uploadFile(File file, FileDiffMetric fileDiffMetric, FileUploadProgressListener fileUploadProgressListener, Continuation<? super String> continuation);
+    Object upload(File file, FileDiffMetric fileDiffMetric, FileUploadProgressListener fileUploadProgressListener, Continuation<? super String> continuation);
 
-    Object prepareUpload(File file, FileDiffMetric fileDiffMetric, Continuation<? super MultiPartUploadInfo> continuation);
+    Object obtainUploadInfo(File file, FileDiffMetric fileDiffMetric, Continuation<? super MultiPartUploadInfo> continuation);
 
-    Object deleteUpload(String str, Continuation<? super Unit> continuation);
+    Object removeUploadInfo(String str, Continuation<? super Unit> continuation);
 
-    Object initMultiPartUpload(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super MultiPartFileUrlInitResponse> continuation);
+    Object fetchPreInitResponse(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super MultiPartFileUrlInitResponse> continuation);
 
     Object saveUploadInfo(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
 
-    void cancel();
+    void cancelUpload();
 }

@@ -7,5 +7,5 @@ package com.oplus.sdp.download.repository;
  */
 public interface FileUploadProgressListener{
     void onProgress(long progress, long total, long delta);
-    void onChunkProgress(long progress, long total, long delta);
+    void onComplete(long progress, long total, long delta);
 }

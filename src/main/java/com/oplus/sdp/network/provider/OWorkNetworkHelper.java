@@ -56,7 +56,7 @@ public final class OWorkNetworkHelper {
      */
     public final Retrofit createRetrofit(OkHttpClient okHttpClient) {
         Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
-        String albUrl = ServerConfig.companion.getInstance().getAlbUrl();
+        String albUrl = ServerConfig.Companion.getInstance().getAlbUrl();
         // No call adapter here, so services built from this instance must return Call.
         Retrofit build = new Retrofit.Builder().client(okHttpClient).baseUrl(albUrl).addConverterFactory(GsonConverterFactory.create()).build();
         Intrinsics.checkNotNullExpressionValue(build, "Builder()\n            .c\u2026e())\n            .build()");
@@ -96,7 +96,7 @@ public final class OWorkNetworkHelper {
 
     public final Retrofit createRxRetrofit(OkHttpClient okHttpClient) {
         Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
-        String apiUrl = ServerConfig.companion.getInstance().getApiUrl();
+        String apiUrl = ServerConfig.Companion.getInstance().getApiUrl();
         // Gson accepts every type, so any converter added after it would never be reached.
         Retrofit build = new Retrofit.Builder().client(okHttpClient).baseUrl(apiUrl).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
         Intrinsics.checkNotNullExpressionValue(build, "Builder()\n            .c\u2026e())\n            .build()");

@@ -72,7 +72,7 @@ class LogUtils {
          */
         @JvmStatic
         private fun updateLogState() {
-            val logOn = SystemPropertyUtils.getBoolean(SystemPropertyUtils.LOG_ON)
+            val logOn = SystemPropertyUtils.LOG_ON.getBoolean()
             Logger.setGlobalLogLevel(
                 if (!logOn) {
                     8

@@ -12,12 +12,12 @@ enum class SystemPropertyUtils(
     constructor(propName: String, vararg legacyNames: String) : this(propName, legacyNames.asList())
 
     fun getString(): String {
-        var result = SystemPropertyAccessor.get(propName)
+        var result = SystemPropertyAccessor.Companion.get(propName)
         // An empty value counts as unset; the first non-empty legacy value wins, and if every name
         // is empty the result is empty.
         if (result.isEmpty()) {
             legacyNames?.forEach { legacyName ->
-                result = SystemPropertyAccessor.get(legacyName)
+                result = SystemPropertyAccessor.Companion.get(legacyName)
                 if (result.isNotEmpty()) {
                     return result
                 }
@@ -28,7 +28,7 @@ enum class SystemPropertyUtils(
 
     fun getString(def: String): String {
         return getTypedValue(def) { name ->
-            SystemPropertyAccessor.get(name, def)
+            SystemPropertyAccessor.Companion.get(name, def)
         }
     }
 
@@ -60,21 +60,21 @@ enum class SystemPropertyUtils(
     @JvmOverloads
     fun getBoolean(defaultValue: Boolean = false): Boolean {
         return getTypedValue(defaultValue) { name ->
-            SystemPropertyAccessor.getBoolean(name, defaultValue)
+            SystemPropertyAccessor.Companion.getBoolean(name, defaultValue)
         }
     }
 
     @JvmOverloads
     fun getInt(defaultValue: Int = 0): Int {
         return getTypedValue(defaultValue) { name ->
-            SystemPropertyAccessor.getInt(name, defaultValue)
+            SystemPropertyAccessor.Companion.getInt(name, defaultValue)
         }
     }
 
     @JvmOverloads
     fun getLong(defaultValue: Long = 0L): Long {
         return getTypedValue(defaultValue) { name ->
-            SystemPropertyAccessor.getLong(name, defaultValue)
+            SystemPropertyAccessor.Companion.getLong(name, defaultValue)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.uclouddata.utils.thread
 
+import com.oplus.sdp.util.NamedThreadFactory
 import com.oplus.uclouddata.utils.logger.LogUtils
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -13,7 +14,7 @@ class SingleThreadTaskManager(namePrefix: String?) : AbsTaskFeatureManager() {
     private val executor: ScheduledExecutorService = if (namePrefix == null) {
         Executors.newSingleThreadScheduledExecutor()
     } else {
-        Executors.newSingleThreadScheduledExecutor(NamePrefixedThreadFactory(namePrefix))
+        Executors.newSingleThreadScheduledExecutor(NamedThreadFactory(namePrefix))
     }
     /**
      * Shares the monitor with schedule and submit, so a task cannot start before its future is

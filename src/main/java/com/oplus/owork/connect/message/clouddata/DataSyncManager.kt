@@ -76,7 +76,7 @@ class DataSyncManager {
             CLOUD_APP_ID,
             CLOUD_CLIENT_TYPE,
             PropertyCompat.getDeviceProperty(),
-            ServerConfig.instance.mqttUrl,
+            ServerConfig.getInstance().mqttUrl,
             CLOUD_CLIENT_TYPE,
             UniqueIdUtils.getHashedId(),
             AccountManager2.getAuthToken(),
@@ -337,7 +337,7 @@ class DataSyncManager {
                 // Passes 30000 ms as the release delay and 1 as the period.
                 RequestManager.close(CLOUD_RELEASE_DELAY, CLOUD_RELEASE_PERIOD)
                 if (isFromUser) {
-                    ConnectManager.instance.onConnectStateChanged()
+                    ConnectManager.getInstance().onDataSyncStateChanged(ConnectState.DISCONNECT)
                 }
             }
             clientState = ConnectState.START
@@ -363,7 +363,8 @@ class DataSyncManager {
          */
         private val instantLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DataSyncManager() }
 
-        val instance: DataSyncManager by instantLazy
+        @JvmStatic
+        fun getInstance(): DataSyncManager = instantLazy.value
 
     }
 

@@ -37,7 +37,7 @@ internal class DeviceInfoRepository(
      * Returns true when the request throws or the response has no data or flag, so a failed lookup
      * counts as an already initialised device.
      */
-    override suspend fun queryDeviceRegisterInfo(): Boolean =
+    override suspend fun isDeviceRegistered(): Boolean =
         kotlin.runCatching {
             val registerDeviceRequest = DeviceRegisterRequest()
             fileTransferService.registerDevice(registerDeviceRequest)
@@ -48,7 +48,7 @@ internal class DeviceInfoRepository(
             Logger2.error(TAG, "queryDeviceRegisterInfo failure, cause ${it.message}")
         }.getOrNull()?.data?.alreadyInitDevice ?: true
 
-    override suspend fun syncDeviceInfo() {
+    override suspend fun refreshDeviceInfo() {
         kotlin.runCatching {
             fileTransferService.initDeviceInfo(DeviceInfoWithGuid())
         }.onFailure {

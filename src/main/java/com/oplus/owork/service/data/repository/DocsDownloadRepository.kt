@@ -7,7 +7,7 @@ import com.oplus.sdp.callback.DownloadCallback
 import com.oplus.sdp.dao.DocsInfoDao
 import com.oplus.sdp.dao.SyncInfoDao
 import com.oplus.sdp.download.repository.DownloadRemoteDataSource
-import com.oplus.sdp.relation.toRelationFile
+import com.oplus.sdp.relation.RelationFileMapper
 import com.oplus.sdp.transfer.model.DocsInfo
 import com.oplus.sdp.transfer.model.MultiPartUploadInfo
 import com.oplus.sdp.util.Logger2
@@ -63,7 +63,7 @@ internal class DocsDownloadRepository(
         Logger2.debug(TAG, "obtainDocsStatus -> docsBasicInfo = $docsBasicInfo")
         // Returns null when the remote basic info is null; otherwise it is converted with
         // toRelationFile.
-        return docsBasicInfo?.toRelationFile()
+        return docsBasicInfo?.let { RelationFileMapper.toRelationFile(it) }
     }
 
     override suspend fun fetchBasicInfo(relationId: String, isDownload: Boolean): KingDocsRelationFileBasicInfo? {

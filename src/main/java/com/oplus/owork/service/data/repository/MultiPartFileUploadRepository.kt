@@ -11,8 +11,8 @@ import com.oplus.sdp.download3.PartUploadListener
 import com.oplus.sdp.transfer.model.MultiPartUploadInfo
 import com.oplus.sdp.transfer.model.MultiPartUrl
 import com.oplus.sdp.download.repository.FileUploadProgressListener
-import com.oplus.sdp.repository.FileUploadRepository
-import com.oplus.sdp.util.Logger
+import com.oplus.sdp.download.repository.FileUploadDataSource2
+import com.oplus.sdp.util.Logger2 as Logger
 import java.io.File
 import kotlin.math.ceil
 
@@ -20,7 +20,7 @@ internal class MultiPartFileUploadRepository(
     private val multiPartFileUploadDataSource: MultiPartFileUploadDataSource,
     private val multiPartUploadInfoDao: SyncInfoDao,
     private val multiPartUrlDao: MultiPartUrlDao,
-) : FileUploadRepository {
+) : FileUploadDataSource2 {
 
     /**
      * This is reset at the start of every upload and set by cancelUpload. The loops check it only
@@ -77,11 +77,11 @@ internal class MultiPartFileUploadRepository(
     ): PartUploadListener = object : PartUploadListener {
         // The part's start offset identifies which part the progress belongs to.
         override fun onProgress(uploaded: Long, total: Long) {
-            progressListener.onPartProgress(startRange, uploaded, total)
+            progressListener.onProgress(startRange, uploaded, total)
         }
 
         override fun onPartComplete(uploaded: Long, total: Long, isComplete: Boolean) {
-            progressListener.onPartCompleted(startRange, uploaded, total)
+            progressListener.onComplete(startRange, uploaded, total)
         }
     }
 

@@ -42,7 +42,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
             return DocsDownloadResult(false, StatusCode.emptyTargetPath)
         }
         // 获取文档信息
-        val docsInfo = docsDownloadRepository.getDocsInfo(relationId)
+        val docsInfo = docsDownloadRepository.obtainDocsStatus(relationId)
         Logger2.debug(TAG, "download -> docsInfo = $docsInfo")
         if (docsInfo == null) {
             return DocsDownloadResult(false, StatusCode.invalidDocsInfo)
@@ -50,22 +50,22 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
             return DocsDownloadResult(false, StatusCode.errorFileStatus)
         }
         // 判断是否需要下载文档
-        val cacheDocsInfo = docsDownloadRepository.getCachedDocsInfo(relationId)
+        val cacheDocsInfo = docsDownloadRepository.queryDocsInfo(relationId)
         Logger2.debug(TAG, "download -> cacheDocsInfo = $cacheDocsInfo")
         if (cacheDocsInfo != null && cacheDocsInfo.docVersion >= docsInfo.docVersion) {
             return DocsDownloadResult(true, StatusCode.lowerFileVersion)
         }
-        docsDownloadRepository.downloadFile(relationId, targetPath)
+        docsDownloadRepository.updateDocsStatus(relationId, targetPath)
         fileCache.addPath(targetPath)
         val result = DocsDownloadResult(true)
-        docsDownloadRepository.downloadFileWithCallback(relationId, targetPath, ErrorCallback(result))
+        docsDownloadRepository.writeDownloadedFile(relationId, targetPath, ErrorCallback(result))
 
         if (docsDownloadInfo.createDocs) {
             val multiPartInfo = createFileInfo(targetPath)
             docsDownloadRepository.saveMultiPartUploadInfo(multiPartInfo)
 
             val newDocsInfo = createDocsInfo(relationId, targetPath, docsInfo.docVersion)
-            docsDownloadRepository.saveDocsInfo(newDocsInfo)
+            docsDownloadRepository.insertDocsInfo(newDocsInfo)
         }
 
         if (!result.success) {
@@ -73,14 +73,14 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
         }
         fileCache.flush()
         // 更新数据库中文档信息
-        val fileInfo = docsDownloadRepository.getFileInfo(targetPath)
+        val fileInfo = docsDownloadRepository.queryMultiPartUploadInfo(targetPath)
         if (fileInfo != null && File(targetPath).exists()) {
             fileInfo.lastModified = File(targetPath).lastModified()
             fileInfo.size = File(targetPath).length()
             docsDownloadRepository.saveMultiPartUploadInfo(fileInfo)
         }
         // 更新数据库中版本号
-        docsDownloadRepository.updateDocVersion(relationId, docsInfo.docVersion)
+        docsDownloadRepository.updateDocsProgress(relationId, docsInfo.docVersion)
         return result
     }
 
@@ -104,7 +104,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
         } else {
             0
         }
-        docsDownloadRepository.reportDownloadResult(docsDownloadInfo.requestId, status)
+        docsDownloadRepository.requestDownload(docsDownloadInfo.requestId, status)
     }
 
     fun cancelUpload() {
@@ -119,12 +119,12 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
     suspend fun obtainFilePath(relationId: String): String {
         Logger2.debug(TAG, "obtainFilePath -> relationId = $relationId")
         // 优先读取缓存的路径
-        val docsInfo = docsDownloadRepository.getCachedDocsInfo(relationId)
+        val docsInfo = docsDownloadRepository.queryDocsInfo(relationId)
         if (docsInfo != null) {
             return docsInfo.filePath
         }
         // 查询文档基本信息，拼接本地文件路径
-        val docsBasicInfo = docsDownloadRepository.getDocsBasicInfo(relationId, false)
+        val docsBasicInfo = docsDownloadRepository.fetchBasicInfo(relationId, false)
         Logger2.debug(TAG, "obtainFilePath -> docsBasicInfo = $docsBasicInfo")
         return docsBasicInfo?.run {
             if (originParentDir.endsWith(File.separator)) {

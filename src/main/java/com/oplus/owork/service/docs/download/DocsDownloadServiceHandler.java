@@ -36,7 +36,7 @@ public final class DocsDownloadServiceHandler extends Handler {
         Intent intent = null;
         Bundle extras = this.extras;
         if (extras != null) {
-            intent = DocsDownloadDispatcher.companion.createIntent(this.context, uniqueId, extras);
+            intent = DocsDownloadDispatcher.Companion.newIntent(this.context, uniqueId, extras);
         }
         this.context.getApplicationContext().startService(intent);
     }

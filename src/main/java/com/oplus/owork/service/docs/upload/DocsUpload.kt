@@ -30,7 +30,7 @@ class DocsUpload(
                 filePath,
                 FileDiffMetric.MD5,
                 FileUploadMode.SPECIFY_PARTIAL_UPLOAD,
-                uploadProgressListener = listener
+                callback = listener
             )
         } catch (e: CustomRuntimeException) {
             Logger2.errorWithCause(TAG, "uploadFile -> error", e)
@@ -41,11 +41,11 @@ class DocsUpload(
         // 转入到云文档中
         Logger2.debug(TAG, "uploadToKingDocs -> fileId")
 
-        return docsUploadRepository.uploadToKingDocs(fileId)
+        return docsUploadRepository.fetchServiceFileId(fileId)
     }
 
     suspend fun uploadDocs(sourceId: String, targetPath: String, source: String) {
-        docsUploadRepository.uploadDocs(sourceId, targetPath, source)
+        docsUploadRepository.saveDocsInfo(sourceId, targetPath, source)
     }
 
     fun cancelUpload() {

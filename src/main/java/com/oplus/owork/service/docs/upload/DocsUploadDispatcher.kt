@@ -75,7 +75,7 @@ class DocsUploadDispatcher(
         val currentTask = currentTask
         if (currentTask != null && currentTask.requestId == requestId) {
             this.cancelRequested = true
-            docsUpload?.cancel()
+            docsUpload?.cancelUpload()
         } else {
             readyQueue.removeIf { it.requestId == requestId }
         }
@@ -172,12 +172,12 @@ class DocsUploadDispatcher(
             try {
                 val result = if (docsUploadInfo.needNotification) {
                     notifier.showUploadStart()
-                    docsUpload?.uploadWithProgress(
+                    docsUpload?.uploadFile(
                         filePath,
                         createProgressListener(docsUploadInfo)
                     )
                 } else {
-                    docsUpload?.upload(filePath)
+                    docsUpload?.uploadFile(filePath)
                 } ?: UploadResult(false)
                 Logger2.debug(
                     "DocsUploadDispatcher",
@@ -260,12 +260,12 @@ class DocsUploadDispatcher(
             Logger2.debug("DocsUploadDispatcher", "replyUploadResult -> upload result fileId is empty.")
             return
         }
-        val relationId = docsUpload?.getRelationId(uploadResult.fileId)
+        val relationId = docsUpload?.uploadToKingDocs(uploadResult.fileId)
         Logger2.debug("DocsUploadDispatcher", "replyUploadResult -> relationId = $relationId")
         // The reply and the continuation notice both need a relation id. If it is null, the result
         // is only logged.
         if (relationId == null) return
-        docsUpload?.replyUploadInfo(relationId, docsUploadInfo.filePath, uploadResult.fileId)
+        docsUpload?.uploadDocs(relationId, docsUploadInfo.filePath, uploadResult.fileId)
         if (docsUploadInfo.needReply) {
             DocsContinuationNotifier.notifyContinuation(
                 appContext,
@@ -290,7 +290,7 @@ class DocsUploadDispatcher(
         }
     }
 
-    companion object {
+    companion object intentFactory {
         fun createStartIntent(context: Context, filePath: String): Intent {
             return Intent(context, InternalDocsUploadService::class.java).apply {
                 action = "ACTION_START_UPLOAD"

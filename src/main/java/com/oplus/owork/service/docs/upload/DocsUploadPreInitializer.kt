@@ -27,7 +27,7 @@ internal class DocsUploadPreInitializer(
         context: CoroutineContext = Dispatchers.IO
     ): String {
         val docsRecordInfo = withContext(context) {
-            docsUploadRepository.recordDocsInfo(fileId)
+            docsUploadRepository.getDocsInfo(fileId)
         }
         Logger2.debug(TAG, "obtainRelationId -> recordDocsInfo = $docsRecordInfo")
         // No recorded docs info for this fileId means there is no relation Id yet, so the caller
@@ -35,7 +35,7 @@ internal class DocsUploadPreInitializer(
         docsRecordInfo ?: return ""
         val docsRelationId = docsRecordInfo.getRelationId()
         val relationFileBasicInfo =
-            docsUploadRepository.getRelationFileBasicInfo(docsRelationId)
+            docsUploadRepository.fetchDocsBasicInfo(docsRelationId)
         Logger2.debug(TAG, "obtainRelationId -> relationFileBasicInfo = $relationFileBasicInfo")
         relationFileBasicInfo ?: return ""
         // Only a relation whose file status is UPLOAD_COMPLETE is kept. Any other status clears
@@ -44,7 +44,7 @@ internal class DocsUploadPreInitializer(
             relationFileBasicInfo.kingDocsRelationId ?: ""
         } else {
             // If the relationId is not valid, we need clear it.
-            docsUploadRepository.clearDocsInfo(docsRelationId)
+            docsUploadRepository.deleteDocsInfo(docsRelationId)
             ""
         }
     }
@@ -65,7 +65,7 @@ internal class DocsUploadPreInitializer(
         }
         // Obtain the docs recording file id for prepare the docs relation Id.
         val cacheFileInfo = withContext(context) {
-            fileUploadRepository.getCacheFileInfo(file, fileDiffMetric)
+            fileUploadRepository.obtainUploadInfo(file, fileDiffMetric)
         }
         Logger2.debug(TAG, "preInitDocsInfo -> cacheFileInfo: $cacheFileInfo")
         var multiPartId = ""
@@ -73,7 +73,7 @@ internal class DocsUploadPreInitializer(
         // Both ids must be present to reuse the cache. If either is missing, a new multipart
         // upload is started and both are replaced.
         if (cacheFileInfo.fileId.isNullOrEmpty() || cacheFileInfo.multiPartId.isNullOrEmpty()) {
-            val preInitResponse = fileUploadRepository.initMultiPartUpload(cacheFileInfo)
+            val preInitResponse = fileUploadRepository.fetchPreInitResponse(cacheFileInfo)
             Logger2.debug(TAG, "obtainRecordFileId -> preInitResponse: $preInitResponse")
             multiPartId = preInitResponse?.multiPartId ?: ""
             fileId = preInitResponse?.fileId ?: ""
@@ -87,7 +87,7 @@ internal class DocsUploadPreInitializer(
         cacheFileInfo.multiPartId = multiPartId
         Logger2.debug(TAG, "obtainRecordFileId -> fileId: $fileId ; multiPartId: $multiPartId")
         withContext(context) {
-            fileUploadRepository.saveCacheFileInfo(cacheFileInfo)
+            fileUploadRepository.saveUploadInfo(cacheFileInfo)
         }
         preInitResult.fileId = fileId
         // This lookup uses preInitRelationId's default context, not the context passed to this

@@ -13,7 +13,7 @@ import com.oplus.owork.util.CustomRuntimeException
 import com.oplus.sdp.docsupload.CoroutineScopeHolder
 import com.oplus.sdp.docsupload.DocsPreInitResult
 import com.oplus.sdp.docsupload.DocsResultJson
-import com.oplus.sdp.util.Logger
+import com.oplus.sdp.util.Logger2 as Logger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.android.HandlerDispatcher
@@ -77,7 +77,7 @@ class DocsUploadServiceHandler(
             }
             val preInitResult: DocsPreInitResult = withContext(coroutineContext) {
                 try {
-                    preInitializer?.preInitRelationId(docsUploadInfo) ?: DocsPreInitResult()
+                    preInitializer?.preInitDocsInfo(docsUploadInfo) ?: DocsPreInitResult()
                 } catch (e: CustomRuntimeException) {
                     Logger.error(TAG, "handleDocsUploadRequest -> error = $e")
                     DocsPreInitResult()
@@ -115,7 +115,7 @@ class DocsUploadServiceHandler(
     }
 
     private fun startDispatcherService(docsUploadInfo: String) {
-        val intent: Intent = DocsUploadDispatcher.intentFactory.createIntent(appContext, docsUploadInfo)
+        val intent: Intent = DocsUploadDispatcher.intentFactory.createEnqueueIntent(appContext, docsUploadInfo)
         appContext.applicationContext.startService(intent)
     }
 

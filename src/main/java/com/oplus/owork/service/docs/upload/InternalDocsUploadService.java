@@ -61,7 +61,7 @@ public final class InternalDocsUploadService extends Hilt_InternalDocsUploadServ
         Logger2.INSTANCE.d("InternalDocsUploadService", "onConnectStateChanged -> state:" + connectState + " ,ready size:" + pendingIntents.size());
         // Checks readiness rather than the state argument, so any change while ready drains the
         // queue.
-        if (ConnectManager.INSTANCE.getInstance().isNetworkReady()) {
+        if (ConnectManager.Companion.getInstance().isNetworkReady()) {
             // The listener stays registered after draining; later calls find an empty queue.
             while (!pendingIntents.isEmpty()) {
                 Intent intent = pendingIntents.remove();
@@ -85,7 +85,7 @@ public final class InternalDocsUploadService extends Hilt_InternalDocsUploadServ
     public void onDestroy() {
         super.onDestroy();
         // The only place the listener is removed.
-        ConnectManager.INSTANCE.getInstance().removeStateListener(this);
+        ConnectManager.Companion.getInstance().removeStateListener(this);
         stopped = true;
         ServiceStateTracker.markInactive();
     }
@@ -103,11 +103,11 @@ public final class InternalDocsUploadService extends Hilt_InternalDocsUploadServ
         if (intent != null) {
             String action = intent.getAction();
             // Requests other than enqueueing wait until the connection is ready
-            if (!"ACTION_ENQUEUE_UPLOAD".equals(action) && !ConnectManager.INSTANCE.getInstance().isNetworkReady()) {
+            if (!"ACTION_ENQUEUE_UPLOAD".equals(action) && !ConnectManager.Companion.getInstance().isNetworkReady()) {
                 pendingIntents.add(intent);
                 // Registered again, and a connect started again, for every queued request.
-                ConnectManager.INSTANCE.getInstance().addStateListener(this);
-                ConnectManager.INSTANCE.getInstance().startConnect();
+                ConnectManager.Companion.getInstance().addStateListener(this);
+                ConnectManager.Companion.getInstance().startConnect();
                 return startMode;
             }
             // A null intent dispatches nothing.

@@ -1,6 +1,6 @@
 package com.oplus.owork.service.data.remote.body
 
-import com.oplus.sdp.progress.ProgressListener
+import com.oplus.sdp.upload.ProgressListener
 import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.RequestBody

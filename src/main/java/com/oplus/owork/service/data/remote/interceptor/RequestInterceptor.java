@@ -7,6 +7,7 @@ import com.oplus.sdp.account4.AccountManager2;
 import com.oplus.sdp.header.HeaderBuilder;
 import com.oplus.sdp.header.SignRequest;
 import com.oplus.sdp.helper.ServerConfig;
+import com.oplus.sdp.helper.SignatureUtils;
 import com.oplus.sdp.helper.SignUtils;
 import com.oplus.sdp.internal.DefaultConstructorMarker;
 import com.oplus.sdp.internal.Intrinsics;
@@ -147,7 +148,7 @@ public final class RequestInterceptor implements Interceptor {
                 mapMutableMapOf.put(strName, strQueryParameter);
             }
         }
-        return SignUtils.toQueryString$default(mapMutableMapOf, false, true, false, 8, null);
+        return SignatureUtils.buildQueryStringDefault(mapMutableMapOf, false, true, false, 8, null);
     }
 
     private final String bodyToString(RequestBody requestBody) throws IOException {

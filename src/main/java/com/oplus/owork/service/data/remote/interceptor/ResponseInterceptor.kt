@@ -58,7 +58,7 @@ class ResponseInterceptor(private val context: Context) : Interceptor {
                     // The toast is posted to the main thread without waiting, so this network
                     // thread continues at once.
                     GlobalScope.launch(Dispatchers.Main) {
-                        val app = OWorkApplication.helper.appContext()
+                        val app = OWorkApplication.helper.getAppContext()
                         Toast.makeText(
                             app,
                             app.getString(com.oplus.owork.R.string.login_failure),
@@ -70,7 +70,7 @@ class ResponseInterceptor(private val context: Context) : Interceptor {
 
                     // Sign-in runs with a callback whose result is only logged. The current
                     // response still goes back with its failure code.
-                    AccountManager2.signInSilently(OWorkApplication.helper.appContext()) { account ->
+                    AccountManager2.signInSilently(OWorkApplication.helper.getAppContext()) { account ->
                         Logger2.debug(TAG, "request relogin state = ${account?.isLogin ?: false}")
                     }
                 }

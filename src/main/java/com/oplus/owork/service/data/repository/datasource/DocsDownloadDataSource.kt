@@ -1,7 +1,7 @@
 package com.oplus.owork.service.data.repository.datasource
 
 import com.oplus.owork.util.CustomRuntimeException
-import com.oplus.sdp.docs.DocsDownloadListener
+import com.oplus.sdp.callback.DownloadCallback
 import com.oplus.sdp.helper.FileUtils
 import com.oplus.sdp.network.KingDocsApi
 import com.oplus.sdp.work.WorkStateHolder
@@ -18,7 +18,7 @@ class DocsDownloadDataSource(private val service: KingDocsApi) {
      * Only CustomRuntimeException reaches the listener here; any other exception propagates to the
      * caller.
      */
-    suspend fun download(fileId:String, filePath:String, downloadListener: DocsDownloadListener) {
+    suspend fun download(fileId:String, filePath:String, downloadListener: DownloadCallback) {
         requestTracker.resume()
         try {
             val response = service.downloadLastVersionFile(fileId)

@@ -113,7 +113,7 @@ class FileUploadDataSource(
             Logger2.error(TAG, "uploadFileToOCS -> error = $e")
             // onError fires only on exceptions. A non-200 response returns false without calling
             // it.
-            listener.onError(sentBytes.element, totalBytes.element)
+            listener.onUploadFailed(sentBytes.element, totalBytes.element)
         } finally {
             // Closes the encrypted stream before the file stream it reads from. cancelUpload may
             // already have closed both.

@@ -15,7 +15,7 @@ import com.oplus.sdp.transfer.model.MultiPartUploadInfo
 import com.oplus.sdp.transfer.model.MultiPartUrl
 import com.oplus.sdp.download3.PartUploadListener
 import com.oplus.sdp.upload.ProgressListener
-import com.oplus.sdp.upload.RequestBodyFactory
+import com.oplus.sdp.upload.StreamRequestBodies
 import com.oplus.sdp.util.Logger2
 import java.io.File
 import java.io.FileInputStream
@@ -116,7 +116,7 @@ class MultiPartFileUploadDataSource(
             uploadStream = cipherStream
             // The declared length must equal the bytes the cipher stream emits, or the PUT body
             // length will not match.
-            val requestBody = RequestBodyFactory.create(cipherStream!!, length)
+            val requestBody = StreamRequestBodies.fromStream(cipherStream!!, length)
             val progressRequestBody = ProgressRequestBody(requestBody, object : ProgressListener {
                 override fun onProgress(sent: Long, total: Long, isCompleted: Boolean) {
                     sentSize = sent
