@@ -77,7 +77,7 @@ public final class PushMessageUtils {
             ConnectDialogActivity.Companion.startDialog(context, message);
         } else {
             ConnectDialogActivity.Companion.finishCurrentDialog();
-            ConnectNotificationHelper.instance.showConfirmNotification(message);
+            ConnectNotificationHelper.INSTANCE.showConfirmNotification(message);
         }
     }
 
