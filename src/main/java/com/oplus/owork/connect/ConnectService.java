@@ -2,9 +2,10 @@ package com.oplus.owork.connect;
 
 import android.content.Intent;
 
-import com.oplus.sdp.helper.ConnectServiceHelper;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.network.DeviceApi;
 import com.oplus.sdp.util.Logger2;
 
@@ -18,7 +19,7 @@ public final class ConnectService extends Hilt_ConnectService {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(r defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -30,7 +31,7 @@ public final class ConnectService extends Hilt_ConnectService {
         if (this.handler == null) {
             // apiService is injected in Hilt_ConnectService.onCreate before the super call
             // returns, so it is already set when onCreate reaches here.
-            this.handler = new ConnectHandler(ConnectServiceHelper.create(this), getApiService());
+            this.handler = new ConnectHandler(LifecycleOwnerKt.getLifecycleScope(this), getApiService());
         }
     }
 
@@ -39,12 +40,12 @@ public final class ConnectService extends Hilt_ConnectService {
         if (deviceApi != null) {
             return deviceApi;
         }
-        y.x("apiService");
+        Intrinsics.throwUninitializedPropertyAccessException("apiService");
         return null;
     }
 
     public final void setApiService(DeviceApi deviceApi) {
-        y.f(deviceApi, "<set-?>");
+        Intrinsics.checkNotNullParameter(deviceApi, "<set-?>");
         this.apiService = deviceApi;
     }
 
