@@ -172,7 +172,7 @@ class OWorkApplication : BaseApplication() {
         acquireWakeLockIfGuideDone()
         EnvironmentManager.init(this)
 
-        AccountManager2.init2(this)
+        AccountManager2.INSTANCE.init2(this)
         UniqueIdUtils.init(sAppContext)
         ServerConfig.getInstance().init(this)
 

@@ -13,12 +13,12 @@ object PropertyCompat {
 
     @JvmStatic
     val sModel: String by lazy {
-        sOPlusPropertyInterface.productName
+        sOPlusPropertyInterface.getProductName()
     }
 
     @JvmStatic
     val sPhoneMarketName: String by lazy {
-        sOPlusPropertyInterface.marketName
+        sOPlusPropertyInterface.getMarketName()
     }
 
     private var cachedAndroidVersion: String = ""
@@ -27,38 +27,38 @@ object PropertyCompat {
      * cachedAndroidVersion, so it picks up the current value.
      */
     fun loadAndroidVersion() : String {
-        val version : String = sOPlusPropertyInterface.deviceName
+        val version : String = sOPlusPropertyInterface.getDeviceName()
         cachedAndroidVersion = version
         return cachedAndroidVersion
     }
 
     @JvmStatic
     val sOTAInfo: String by lazy {
-        sOPlusPropertyInterface.otaVersion
+        sOPlusPropertyInterface.getOtaVersion()
     }
 
 
     @JvmStatic
     val sAndroidVersion: String by lazy {
-        sOPlusPropertyInterface.androidVersion
+        sOPlusPropertyInterface.getBuildVersionRelease()
     }
 
     @JvmStatic
     val sColorOSVersion: String by lazy {
-        sOPlusPropertyInterface.versionRelease
+        sOPlusPropertyInterface.getVersionRelease()
     }
 
     @JvmStatic
     val sSystemRegion: String by lazy {
-        sOPlusPropertyInterface.systemRegion
+        sOPlusPropertyInterface.getSystemRegion()
     }
 
     val sPhoneMarkRegion: String by lazy {
-        sOPlusPropertyInterface.phoneMarkRegion
+        sOPlusPropertyInterface.getPhoneMarkRegion()
     }
 
     @JvmStatic
     val sLogEnable: Boolean by lazy {
-        sOPlusPropertyInterface.isAssertEnabled
+        sOPlusPropertyInterface.isAssertEnabled()
     }
 }

@@ -18,7 +18,7 @@ public final class Logger2 {
         // runs once per process, so changing the property later has no effect until the process
         // restarts.
         logLevel = 2;
-        if (!PropertyCompat.isLogEnabled()) {
+        if (!PropertyCompat.getSLogEnable()) {
             logLevel = 5;
             // Logged at error level so this notice still appears under the raised threshold.
             Log.e("OWork::", "not loggable,curent log level is >= Warning!");

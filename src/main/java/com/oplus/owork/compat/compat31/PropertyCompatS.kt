@@ -81,7 +81,7 @@ object PropertyCompatS {
         return readProperty(name, default, viaShell) { k, d ->
             VersionChecker.selectByAndroidVersion(
                 { OplusSystemProperties.get(k, d) },
-                { LegacySystemPropertyReader.get(k, d) }
+                { LegacySystemPropertyReader.getProperty(k, d) }
             ) ?: d
         }
     }
@@ -107,7 +107,7 @@ object PropertyCompatS {
         }
         if (result.isEmpty()) {
             // Last resort when both region marks are empty.
-            result = PropertyCompat.getSystemRegion()
+            result = PropertyCompat.sSystemRegion
             Logger2.debug(TAG, "getPhoneMarkRegion empty, use system region=$result")
         }
         return result
@@ -147,7 +147,7 @@ object PropertyCompatS {
         return readProperty(name, default, viaShell) { k, d ->
             VersionChecker.selectByAndroidVersion(
                 { SystemProperties.get(k, d) },
-                { SystemPropertyReader.get(k, d) }
+                { SystemPropertyReader.getProperty(k, d) }
             ) ?: d
         }
     }

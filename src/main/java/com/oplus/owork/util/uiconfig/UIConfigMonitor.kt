@@ -227,7 +227,7 @@ class UIConfigMonitor {
         }
 
         private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UIConfigMonitor() }
-        fun getInstance(): UIConfigMonitor {
+        fun getInstanceHolder(): UIConfigMonitor {
             return instanceHolder.value
         }
     }
@@ -239,7 +239,7 @@ class UIConfigMonitor {
          * Only the first value each observer instance receives is skipped. Null values never reach
          * onObserved.
          */
-        final override fun onChanged(t: T?) {
+        final override fun onChanged(t: T) {
             if (skipInitial) {
                 skipInitial = false
             } else {
