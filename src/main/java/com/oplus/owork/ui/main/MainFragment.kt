@@ -300,12 +300,12 @@ class MainFragment : HiltBaseFragment() {
             addAction("com.oplus.owork.ACTION_CONNECT_SWITCH")
             addAction("com.oplus.owork.CONNECT_OWORK_CHANGE")
         }
-        LocalBroadcastManager.getInstance(OWorkApplication.appContext)
+        LocalBroadcastManager.getInstance(OWorkApplication.getAppContext())
             .registerReceiver(switchReceiver, intentFilter)
     }
 
     private fun unregisterSwitchReceiver() {
-        LocalBroadcastManager.getInstance(OWorkApplication.appContext)
+        LocalBroadcastManager.getInstance(OWorkApplication.getAppContext())
             .unregisterReceiver(switchReceiver)
     }
 
