@@ -15,22 +15,22 @@ class Privacy3rdInfoFragment : PrivacyPolicyFragment() {
         // The update date comes from a string resource, while the personal-info list formats a
         // timestamp.
         addText(container, getString(R.string.privacy_update_time, getString(R.string.privacy_3rd_info_update_date))) {
-            addSpacing(container, it, 8f)
+            addSpace(container, it, 8f)
         }
         // The version shown is the literal "14.2.3", not read from the package.
         addText(container, getString(R.string.privacy_app_version, "14.2.3")) {
-            addSpacing(container, it, 24f)
+            addSpace(container, it, 24f)
         }
         addText(container, getString(R.string.privacy_3rd_info_1)) {
-            addSpacing(container, it, 16f)
+            addSpace(container, it, 16f)
         }
-        addSection(container) {
+        addText(container) {
             val string = getString(R.string.privacy_3rd_info_2)
             // Links inside the HTML text open through openWebUrl.
             appendHtmlText(it, string) { url ->
                 openWebUrl(url)
             }
-            addSpacing(container, it, 24f)
+            addSpace(container, it, 24f)
         }
     }
 

@@ -14,30 +14,30 @@ class PrivacyPersonInfoFragment : PrivacyPolicyFragment() {
 
         // The update date is built by formatDate from a fixed epoch-millisecond timestamp.
         addText(container, getString(R.string.privacy_update_time, formatDate(1697299200000L))) {
-            addSpacing(container, it, 8f)
+            addSpace(container, it, 8f)
         }
         addText(container, getString(R.string.privacy_app_version, "14.2.3")) {
-            addSpacing(container, it, 24f)
+            addSpace(container, it, 24f)
         }
         addText(container, getString(R.string.privacy_person_info_1)) {
-            addSpacing(container, it, 16f)
+            addSpace(container, it, 16f)
         }
         // Each section appends its HTML text, then 16f spacing before the next one.
-        addSection(container) {
+        addText(container) {
             val string = getString(R.string.privacy_person_info_2)
             // No link handler is passed here, unlike the third-party list.
             appendHtmlText(it, string)
-            addSpacing(container, it, 16f)
+            addSpace(container, it, 16f)
         }
-        addSection(container) {
+        addText(container) {
             val string = getString(R.string.privacy_person_info_3)
             appendHtmlText(it, string)
-            addSpacing(container, it, 16f)
+            addSpace(container, it, 16f)
         }
-        addSection(container) {
+        addText(container) {
             val string = getString(R.string.privacy_person_info_4)
             appendHtmlText(it, string)
-            addSpacing(container, it, 16f)
+            addSpace(container, it, 16f)
         }
     }
 

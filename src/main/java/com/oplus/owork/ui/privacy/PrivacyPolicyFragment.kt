@@ -28,6 +28,7 @@ import com.coui.appcompat.snackbar.COUISnackBar
 import com.oplus.owork.R
 import com.oplus.sdp.helper.FileBrowserIntents
 import com.oplus.sdp.brand.BrandResources
+import com.oplus.sdp.ui.dp
 import com.oplus.sdp.util.DeviceUtils
 import com.oplus.sdp.util.Logger
 import com.oplus.sdp.widget.NoLineClickableSpan

@@ -66,12 +66,12 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        holder.itemView.findViewById<View>(R.id.tips_action_ignore).apply {
+        holder.itemView.findViewById<View>(R.id.tips_action_ignore)?.apply {
             setOnClickListener {
                 onIgnoreClicked(it)
             }
         }
-        holder.itemView.findViewById<View>(R.id.tips_action_ok).apply {
+        holder.itemView.findViewById<View>(R.id.tips_action_ok)?.apply {
             setOnClickListener {
                 onOkClicked(it)
             }
