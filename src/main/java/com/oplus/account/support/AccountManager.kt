@@ -17,7 +17,7 @@ import com.oplus.network.status.NetworkManager
 import com.oplus.network.status.NetworkStatus
 import com.oplus.sdp.account2.Account
 import com.oplus.sdp.account2.AccountListener
-import com.oplus.sdp.account2.isDefault
+import com.oplus.sdp.account2.AccountKt
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
@@ -71,7 +71,7 @@ class AccountManager(application: Application) : INetworkStatusObserver {
         }
 
         requestAccount(application.applicationContext)
-        NetworkManager.getInstance().registerNetworkObserver(this)
+        NetworkManager.instance.registerNetworkObserver(this)
     }
 
     /**
@@ -163,7 +163,7 @@ class AccountManager(application: Application) : INetworkStatusObserver {
         account = Account.empty
         requestAccount(context)
         // Poll until the account request has delivered a result
-        while (account.isDefault() && isActive) {
+        while (AccountKt.isDefault(account) && isActive) {
             delay(100)
         }
         account
@@ -177,7 +177,7 @@ class AccountManager(application: Application) : INetworkStatusObserver {
         MainScope().launch(dispatcher) {
             callbacks.add(callback)
         }
-        if (!account.isDefault()) {
+        if (!AccountKt.isDefault(account)) {
             callback.onAccountChanged(account)
         }
     }

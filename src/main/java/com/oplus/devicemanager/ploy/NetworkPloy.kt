@@ -9,8 +9,8 @@ import com.oplus.devicemanager.service.model.GetCaCertificateEntity
 import com.oplus.sdp.auth.Authenticator
 import com.oplus.sdp.devicecallback.CaCertificateCallback
 import com.oplus.sdp.devicecallback.DeviceCallback
-import com.oplus.sdp.ploy.DeviceRepositoryGateway
-import com.oplus.sdp.ploy.IPloy
+import com.oplus.sdp.gateway.DeviceRepositoryGateway
+import com.oplus.sdp.ploy.DevicePloy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Forwards device events to a DeviceObserverHandler on the given looper, so observers are called
  * on that looper's thread.
  */
-class NetworkPloy : IPloy {
+class NetworkPloy : DevicePloy {
     private val context: Context
     private val looper: Looper
     private val handler: DeviceObserverHandler
@@ -94,13 +94,13 @@ class NetworkPloy : IPloy {
                     // the device is marked online or any message is sent.
                     if (retryCount > 2) return@launch
                 }
-                attached.setOnline(1)
+                attached.isOnline = 1
 
                 // Needs a non-null account token, or this throws before the update message. A null
                 // device list skips the attach messages but still sends the update.
-                gateway.getDevices(attached.getAccountToken()!!)?.onEach {
+                gateway.getDevices(attached.accountToken!!)?.onEach {
                     // Only the entry equal to the attached device is marked local.
-                    it.setLocal(it == attached)
+                    it.isLocal = it == attached
                     sendMessage(3, it)
                 }
                 sendMessage(5, attached)
@@ -113,7 +113,7 @@ class NetworkPloy : IPloy {
     }
 
     override fun addLocalDevice(device: Device) {
-        device.setLocal(true)
+        device.isLocal = true
         sendMessage(3, device)
     }
 

@@ -16,6 +16,7 @@ import com.oplus.network.status.NetworkManager
 import com.oplus.network.status.NetworkStatus
 import com.oplus.network.status.NetworkUtils
 import com.oplus.sdp.account2.Account
+import com.oplus.sdp.account2.AccountKt
 import com.oplus.sdp.account2.AccountListener
 import com.oplus.sdp.auth.Authenticator
 import com.oplus.sdp.device.DeviceTypeResolver
@@ -78,8 +79,8 @@ class DeviceManager(application: Application, private val accountManager: Accoun
         createDevice()
         accountManager.registerAccountCallback(accountCallback)
         webSocketManager = WebSocketManager.getInstance(context)
-        NetworkManager.getInstance().registerNetworkObserver(this)
-        NetworkManager.getInstance().startObserverNetwork(application.applicationContext)
+        NetworkManager.instance.registerNetworkObserver(this)
+        NetworkManager.instance.startObserverNetwork(application.applicationContext)
     }
 
     private fun getDeviceId(context: Context) = flow{
@@ -113,7 +114,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                 return
             }
             // With no account, the device is detached only if it still holds a token.
-            if (account == Account.EMPTY) {
+            if (AccountKt.isDefault(account)) {
                 Log.v(TAG, "updateAccount, account is null.")
                 if (cur.accountToken != null) {
                     networkPloy.detachDevice(cur)
@@ -142,7 +143,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
     private suspend fun updateDeviceSync(device: Device) {
         device.localIp = NetworkUtils.getLocalIP(context)
         val account: Account = accountManager.getAccount()
-        if (account != Account.EMPTY) {
+        if (!AccountKt.isDefault(account)) {
             device.accountToken = account.accountToken
         }
         device.registerId = awaitRegisterId()
@@ -170,7 +171,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                 )
                 networkPloy.attachDevice(device)
                 val account = accountManager.getAccount()
-                if (account == Account.EMPTY) {
+                if (AccountKt.isDefault(account)) {
                     if (device.accountToken != null) {
                         networkPloy.detachDevice(device)
                     }
@@ -235,7 +236,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                 val device = device ?: return@withTimeoutOrNull null
                 Log.i(TAG, "start connect.")
                 updateAccount(accountManager.getAccount())
-                webSocketManager.start(
+                webSocketManager.connect(
                     ConnectEntity(device.deviceId, device.accountToken)
                 )
             } ?: run {
@@ -274,7 +275,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
     }
 
     override fun getConnectStatus(): Int {
-        return webSocketManager.getStatus().code
+        return webSocketManager.getConnectStatus().code
     }
 
     override fun onChange(type: NetworkStatus) {
@@ -288,11 +289,11 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                     webSocketManager.stopDelayed(10 * 1000L) // 无网络延迟 10 秒
                 }
             } else {
-                webSocketManager.cancelDelayedStop()
+                webSocketManager.cancelStopMessage()
                 device?.let { device ->
                     val netIp = NetworkUtils.getLocalIP(context)
                     if (netIp != device.localIp
-                        || webSocketManager.getStatus() == ConnectStatus.STOPPED
+                        || webSocketManager.getConnectStatus() == ConnectStatus.STOPPED
                     ) {
                         // 网络IP发生变化 或 WebSocket未连接，尝试建立连接
                         device.localIp = netIp

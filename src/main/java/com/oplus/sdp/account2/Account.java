@@ -19,7 +19,7 @@ public final class Account {
      */
     private String deviceId;
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
     /**
      * The empty account uses the literal string "null" for id and token, and mask 4 makes its
      * deviceId null.

@@ -14,6 +14,6 @@ public final class AccountKt {
         Intrinsics.checkNotNullParameter(account, "<this>");
         // Compares with equals, so any account whose id and token are both "null" counts, whatever
         // its deviceId.
-        return Intrinsics.areEqual(account, Account.companion.getEmpty());
+        return Intrinsics.areEqual(account, Account.Companion.getEmpty());
     }
 }

@@ -93,7 +93,7 @@ public class ConnectHandler implements ResponseHandler2 {
             Tracking.k("disconnect_server", "dispatch_t", String.valueOf(System.currentTimeMillis()));
             Log.v(ConnectHandler.class.getTypeName(), "dispatcher stop connect.");
 
-            connector.stop();
+            connector.stopConnect();
 
             session.start();
         }

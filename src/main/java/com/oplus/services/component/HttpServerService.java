@@ -177,7 +177,7 @@ public class HttpServerService extends Service {
         NetworkManager.Companion.getInstance().registerNetworkObserver(networkObserver);
 
         // init websocket client
-        WebSocketManager.getInstance(getApplicationContext()).setMessageListener(socketListener);
+        WebSocketManager.getInstance(getApplicationContext()).setListener(socketListener);
 
         // init message handler
         requestHandler.register(() -> getInterceptor());
@@ -332,12 +332,12 @@ public class HttpServerService extends Service {
     }
 
     private void startConnect() {
-        Log.i(TAG, "http server service start connect. device manager status:" + deviceManager.getStatus());
+        Log.i(TAG, "http server service start connect. device manager status:" + deviceManager.getConnectStatus());
         // Only code 1 skips the restart. RUNNING_WEB_CONNECTED (2) and RUNNING_WEB_DISCONNECTED
         // (4) still trigger init and start.
-        if (deviceManager.getStatus() != ConnectStatus.RUNNING.getCode()) {
-            deviceManager.init();
-            deviceManager.start();
+        if (deviceManager.getConnectStatus() != ConnectStatus.RUNNING.getCode()) {
+            deviceManager.updateDevice();
+            deviceManager.startConnect();
         }
         // Runs even when the device manager was already running.
         initCertificate();
@@ -345,9 +345,9 @@ public class HttpServerService extends Service {
     }
 
     private void stopConnect() {
-        Log.i(TAG, "http server service stop connect. device manager status:" + deviceManager.getStatus());
+        Log.i(TAG, "http server service stop connect. device manager status:" + deviceManager.getConnectStatus());
 
-        deviceManager.stop();
+        deviceManager.stopConnect();
         requestHandler.start();
     }
 
@@ -361,13 +361,13 @@ public class HttpServerService extends Service {
      */
     private final WebSocketManager.MessageListener socketListener = new WebSocketManager.MessageListener() {
 
-        private static void sendResponse(WebSocketManager.Session session, byte[] responseBytes, String servicePackage) {
+        private static void sendResponse(WebSocketManager.DataListener session, byte[] responseBytes, String servicePackage) {
             Log.v("WebSocketClient", "client--response");
-            session.send(responseBytes);
+            session.onData(responseBytes);
         }
 
         @Override
-        public void onMessage(WebSocketManager.Session session, byte[] socketBytes) {
+        public void onMessage(WebSocketManager.DataListener session, byte[] socketBytes) {
 
             long startTime = System.currentTimeMillis();
 
@@ -404,9 +404,9 @@ public class HttpServerService extends Service {
             // Every other dispatched request, LISTEN included, reports either a user or a system
             // operation.
             if (LoadType.isUserOperation(requestSession.getLoadType())) {
-                WebSocketManager.getInstance(getApplicationContext()).onUserOperation();
+                WebSocketManager.getInstance(getApplicationContext()).suspend();
             } else {
-                WebSocketManager.getInstance(getApplicationContext()).onSystemOperation();
+                WebSocketManager.getInstance(getApplicationContext()).keepAlive();
             }
         }
     };

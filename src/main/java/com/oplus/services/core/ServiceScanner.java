@@ -45,7 +45,7 @@ public class ServiceScanner implements DeviceCallback {
 
         // The handler is assigned before this call because callbacks can arrive at once and post
         // to it.
-        deviceBus.registerCallback(this);
+        deviceBus.addListener(this);
     }
 
 
@@ -156,12 +156,12 @@ public class ServiceScanner implements DeviceCallback {
             Message.obtain(handler, MSG_LOCAL_DEVICE_ATTACHED, device).sendToTarget();
 
             // hand further device events over to the synchronizer
-            deviceBus.unregisterCallback(this);
+            deviceBus.removeListener(this);
 
             // The synchronizer gets the local device so it can exclude it from its per-device
             // tasks.
             DeviceSynchronizer synchronizer = new DeviceSynchronizer(serviceRegistry, device);
-            deviceBus.registerCallback(synchronizer);
+            deviceBus.addListener(synchronizer);
         }
     }
 

@@ -29,7 +29,7 @@ public class WebSocketConnection {
 
     private static final String TAG = "NewWebSocket";
     private final String serverUri;
-    private final com.oplus.sdp.ag.a listener;
+    private final com.oplus.sdp.websocket.WebSocketCallback listener;
     private WebSocketClient client;
     private WebSocketManager.Status status;
 
@@ -45,7 +45,7 @@ public class WebSocketConnection {
     private final String cacheDir;
 
     public WebSocketConnection(String deviceId, String token,
-                               String serverUri, com.oplus.sdp.ag.a listener, String cacheDir) {
+                               String serverUri, com.oplus.sdp.websocket.WebSocketCallback listener, String cacheDir) {
         this.deviceId = deviceId;
         this.token = token;
         this.serverUri = serverUri;
@@ -216,9 +216,9 @@ public class WebSocketConnection {
     }
 
     public void notifyListener() {
-        com.oplus.sdp.ag.a listener = this.listener;
+        com.oplus.sdp.websocket.WebSocketCallback listener = this.listener;
         if (listener != null) {
-            listener.e();
+            listener.onMessage();
         }
     }
 
@@ -243,7 +243,7 @@ public class WebSocketConnection {
             Log.v(TAG, describeState() + "client send ping." + status);
             sendPing();
             if (listener != null) {
-                listener.f();
+                listener.onHeartbeat();
             }
         }
 
@@ -269,7 +269,7 @@ public class WebSocketConnection {
             }
 
             if (listener != null) {
-                listener.b();
+                listener.onClosed();
             }
 
             clearUploadCache();
@@ -290,7 +290,7 @@ public class WebSocketConnection {
                 scheduler.shutdown();
             }
             if (listener != null) {
-                listener.a();
+                listener.onFailure();
             }
 
             clearUploadCache();
@@ -318,7 +318,7 @@ public class WebSocketConnection {
             status = WebSocketManager.Status.CONNECTED;
 
             if (listener != null) {
-                listener.d();
+                listener.onOpen();
             }
 
             if (scheduler != null) {
@@ -335,7 +335,7 @@ public class WebSocketConnection {
             super.onWebsocketPong(conn, fres);
             Log.v(TAG, describeState() + "--call onPong()---" + conn.isOpen());
             if (listener != null) {
-                listener.c();
+                listener.onClosing();
             }
         }
     }

@@ -201,35 +201,35 @@ class DeviceRepositoryGatewayImpl(val authenticator: Authenticator) : DeviceRepo
             Log.d(TAG, e.toString(), e)
             // Failures are tracked only while the network is reported as connected, so failures
             // while offline are never reported.
-            if (!NetworkManager.getInstance().isUnconnected()) {
+            if (!NetworkManager.instance.isUnconnected()) {
                 Tracking.trackEvent("exception", "invalid_device_exception", e.message)
             }
             authenticator.close()
             false
         } catch (e: HttpException) {
             Log.d(TAG, e.toString(), e)
-            if (!NetworkManager.getInstance().isUnconnected()) {
+            if (!NetworkManager.instance.isUnconnected()) {
                 Tracking.trackEvent("exception", "invalid_device_exception", e.message)
             }
             authenticator.close()
             false
         } catch (e: UnknownHostException) {
             Log.d(TAG, e.toString(), e)
-            if (!NetworkManager.getInstance().isUnconnected()) {
+            if (!NetworkManager.instance.isUnconnected()) {
                 Tracking.trackEvent("exception", "invalid_device_exception", e.message)
             }
             authenticator.close()
             false
         } catch (e: EncryptException) {
             Log.d(TAG, e.toString(), e)
-            if (!NetworkManager.getInstance().isUnconnected()) {
+            if (!NetworkManager.instance.isUnconnected()) {
                 Tracking.trackEvent("exception", "invalid_device_exception", e.message)
             }
             authenticator.close()
             false
         } catch (e: IOException) {
             Log.d(TAG, e.toString(), e)
-            if (!NetworkManager.getInstance().isUnconnected()) {
+            if (!NetworkManager.instance.isUnconnected()) {
                 Tracking.trackEvent("exception", "invalid_device_exception", e.message)
             }
             authenticator.close()

@@ -9,16 +9,15 @@ import com.oplus.owork.connect.ConnectManager
 import com.oplus.owork.util.PreferencesUtils
 import com.oplus.sdp.util.LogUtil
 import com.oplus.sdp.util.ProcessUtils
-import com.oplus.sdp.util.SessionStore
+import com.oplus.sdp.account4.AccountManager2
 
 class EnvChangeBinder internal constructor() : IEnvChangeService.Stub() {
 
     override fun setCurrentEnv(env: Int) {
         PreferencesUtils.putInt("current_env", env)
         // The cached id and token are cleared so the previous environment's session is not reused.
-        SessionStore.setCachedId("")
-        SessionStore.setCachedToken("")
-        ConnectConfigSyncManager.getInstance().syncConfig(false) {
+        AccountManager2.INSTANCE.resetFlows()
+        ConnectConfigSyncManager.getInstance().updateConnectSwitch(false) {
             // Read the state before disconnecting, then tell the switch it is off.
             val wasConnected = ConnectManager.isConnected()
             ConnectManager.disconnect()
@@ -36,7 +35,7 @@ class EnvChangeBinder internal constructor() : IEnvChangeService.Stub() {
                 )
             }
         }
-        // The restart is scheduled as soon as syncConfig returns, not from inside its callback.
+        // The restart is scheduled as soon as updateConnectSwitch returns, not from inside its callback.
         ProcessUtils.restartDelayed(1000L)
     }
 

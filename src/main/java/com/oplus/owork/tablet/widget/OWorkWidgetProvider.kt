@@ -58,7 +58,7 @@ class OWorkWidgetProvider : AppWidgetProvider() {
     private fun initClickListener(context: Context) {
         Log.d(TAG, "initClickListener")
 
-        val remoteViews = RemoteViews(context.packageName, LayoutIds.widgetLayout)
+        val remoteViews = RemoteViews(context.packageName, LayoutIds.layout)
         remoteViews.setOnClickPendingIntent(ViewIds.widgetRoot, getPendingIntent(context))
         // The update runs on Dispatchers.Default, so onUpdate returns before the widget is
         // refreshed.
@@ -75,7 +75,7 @@ class OWorkWidgetProvider : AppWidgetProvider() {
 
         val intent = Intent(Intent.ACTION_VIEW)
         // The link is read again each time a PendingIntent is built.
-        val link = Uri.parse(BrandUrl.Companion.getInstance().linkUrl)
+        val link = Uri.parse(BrandUrl.getBrandUrl().linkUrl)
         intent.data = link
         Log.e(TAG, "getPendingIntent $intent")
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its data
