@@ -25,7 +25,7 @@ object ConnectionManager {
             // created, so later changes only affect new connections.
             field = if (value <= 0) DEFAULT_HEART_BEAT_TIME else value
         }
-    private val listener = { resp: Response ->
+    private val listener = RequestManager.DataArriveListener { resp: Response ->
         logger.d("Data Arrived")
         if (resp.isSuccess) {
             logger.d("success")
@@ -151,7 +151,7 @@ object ConnectionManager {
         logger.d("Initialized")
     }
 
-    fun openConnection(
+    internal fun openConnection(
         target: String,
         packageName: String
     ): SenderConnection {

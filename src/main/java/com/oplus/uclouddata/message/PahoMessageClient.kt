@@ -43,7 +43,9 @@ object PahoMessageClient : IMessageClient {
     lateinit var options: IMessageClient.Options
         private set
 
-    var clientInitListener: IClientInitListener? = null
+    private var initListener: IClientInitListener? = null
+    val clientInitListener: IClientInitListener?
+        get() = initListener
     var clientConnectListener: IClientConnectListener? = null
     var clientSubscribeListener: IClientSubscribeListener? = null
 
@@ -77,7 +79,7 @@ object PahoMessageClient : IMessageClient {
     }
 
     fun setClientInitListener(listener: IClientInitListener?) {
-        clientInitListener = listener
+        initListener = listener
     }
 
     /**

@@ -59,9 +59,9 @@ object RequestManager : MessageCallback {
         request: Request,
         onSuccess: (String, Request, Response) -> Unit,
         onFailure: ((String, Request, Response) -> Unit)? = null,
-        onException: ((String, Request, Exception) -> Unit)? = null
+        onError: ((String, Request, Exception) -> Unit)? = null
     ) {
-        this.request(request, SimpleResponseHandler(onSuccess, onFailure, onException))
+        this.request(request, SimpleResponseHandler(onSuccess, onFailure, onError))
     }
 
     fun request(request: Request, responseHandler: ResponseHandler) {
@@ -225,7 +225,7 @@ object RequestManager : MessageCallback {
         dataArriveListener.clear()
     }
 
-    interface DataArriveListener {
+    fun interface DataArriveListener {
         fun onDataArrived(response: Response)
     }
 

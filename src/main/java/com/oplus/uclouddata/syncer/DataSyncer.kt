@@ -60,9 +60,9 @@ object DataSyncer {
      * events are ignored.
      */
     private val dataArriveListener by lazy {
-        { resp: Response ->
+        RequestManager.DataArriveListener { resp: Response ->
             logger.d("Data Arrived")
-            val payload = gsonInstance.h(resp.payload, ResponsePayload::class.java)
+            val payload = gsonInstance.fromJson(resp.payload, ResponsePayload::class.java)
             when (payload.method) {
                 "notifyShareEvent" -> {
                     processNotifyShareEvent(resp, payload)
@@ -87,16 +87,16 @@ object DataSyncer {
          * Reads the shared requestOptions, so constructing any item before init fails.
          */
         private val payload: RequestPayload = RequestPayload(
-            appPackage = requestOptions.appPackageName,
-            appVersion = requestOptions.appVersion,
-            appKey = requestOptions.appKey,
-            colorOSVersion = requestOptions.colorOsVersion,
-            method = method,
-            token = token,
-            bizAppPkg = bizAppPkg,
-            clientId = hashGuid,
-            groupId = groupId,
-            key = key
+            requestOptions.appPackageName,
+            requestOptions.appVersion,
+            requestOptions.appKey,
+            requestOptions.colorOsVersion,
+            method,
+            token,
+            bizAppPkg,
+            hashGuid,
+            groupId,
+            key
         )
 
         /**
@@ -117,7 +117,7 @@ object DataSyncer {
          * Nothing in RequestItem changes payload after this line. Subclasses that need more fields
          * set them in their own init, which runs after this.
          */
-        val request = Request(topic, payload)
+        val request = Request(topic, payload, -1L)
     }
 
     class SyncDataRequestItem(
@@ -280,7 +280,7 @@ object DataSyncer {
             QueryDataRequest(token, groupId, packageName, clientId).request,
             onSuccess = { topic: String, request: Request, response: Response ->
                 logger.d("Query data for ${packageName} succeed.")
-                val payload = gsonInstance.h(response.payload, ResponsePayload::class.java)
+                val payload = gsonInstance.fromJson(response.payload, ResponsePayload::class.java)
                 mergeDataWithCache(payload, true)
                 callback?.onSuccess(topic, request, response)
             },
@@ -303,7 +303,7 @@ object DataSyncer {
             ).request,
             onSuccess = { topic: String, request: Request, response: Response ->
                 logger.d("Query data for ${packageName} succeed.")
-                val payload = gsonInstance.h(response.payload, ResponsePayload::class.java)
+                val payload = gsonInstance.fromJson(response.payload, ResponsePayload::class.java)
                 mergeDataWithCache(payload, true)
                 callback?.onSuccess(topic, request, response)
             },

@@ -1,3 +1,5 @@
+@file:JvmName("GsonKt")
+
 package com.oplus.uclouddata.utils.gson
 
 import com.google.gson.Gson

@@ -73,7 +73,7 @@ class LogUtils {
         @JvmStatic
         private fun updateLogState() {
             val logOn = SystemPropertyUtils.LOG_ON.getBoolean()
-            Logger.setGlobalLogLevel(
+            Logger.globalLogLevel = (
                 if (!logOn) {
                     8
                 } else {
@@ -95,17 +95,17 @@ class LogUtils {
          */
         @JvmStatic
         fun withPrefix(prefix: String): Logger{
-            return Logger(tag = null, prefix = prefix)
+            return Logger(defaultTag = null, prefix = prefix)
         }
 
         @JvmStatic
         fun withTag(tag: String): Logger{
-            return Logger(tag = tag, prefix = null)
+            return Logger(defaultTag = tag, prefix = null)
         }
 
         @JvmStatic
         fun withTagAndPrefix(tag: String, prefix: String): Logger{
-            return Logger(tag = tag, prefix = prefix)
+            return Logger(defaultTag = tag, prefix = prefix)
         }
     }
 }

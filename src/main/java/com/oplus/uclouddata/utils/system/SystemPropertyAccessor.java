@@ -110,7 +110,7 @@ public final class SystemPropertyAccessor {
          * @param key the key to lookup
          * @return the value, or an empty string if it can't be read
          */
-        public final String get(final String key) {
+        public static String get(final String key) {
             // An empty string comes back both when the mirror is missing and when the call yields
             // null. Callers cannot tell those cases apart.
             final RefMethod<String> methodGet = RefSystemProperties.INSTANCE.getMethodGet();
@@ -133,7 +133,7 @@ public final class SystemPropertyAccessor {
          * @param def the default value in case the property is not set
          * @return the value, or def (an empty string if def is null) if it can't be read
          */
-        public final String get(final String key, final String def) {
+        public static String get(final String key, final String def) {
             final RefMethod<String> methodGetDefault = RefSystemProperties.INSTANCE.getMethodGetDefault();
             String value = null;
             if (methodGetDefault != null) {
@@ -157,7 +157,7 @@ public final class SystemPropertyAccessor {
          * @param def a default value to return
          * @return the key parsed as a boolean, or def if it can't be read
          */
-        public final boolean getBoolean(final String key, final boolean def) {
+        public static boolean getBoolean(final String key, final boolean def) {
             final RefMethod<Boolean> methodGetBoolean = RefSystemProperties.INSTANCE.getMethodGetBoolean();
             Boolean value = null;
             if (methodGetBoolean != null) {
@@ -179,7 +179,7 @@ public final class SystemPropertyAccessor {
          * @param def a default value to return
          * @return the key parsed as an int, or def if it can't be read
          */
-        public final int getInt(final String key, final int def) {
+        public static int getInt(final String key, final int def) {
             final RefMethod<Integer> methodGetInt = RefSystemProperties.INSTANCE.getMethodGetInt();
             Integer value = null;
             if (methodGetInt != null) {
@@ -200,7 +200,7 @@ public final class SystemPropertyAccessor {
          * @param def a default value to return
          * @return the key parsed as a long, or def if it can't be read
          */
-        public final long getLong(final String key, final long def) {
+        public static long getLong(final String key, final long def) {
             final RefMethod<Long> methodGetLong = RefSystemProperties.INSTANCE.getMethodGetLong();
             Long value = null;
             if (methodGetLong != null) {
