@@ -60,7 +60,7 @@ object DataSyncer {
      * events are ignored.
      */
     private val dataArriveListener by lazy {
-        { resp: Response ->
+        RequestManager.DataArriveListener { resp: Response ->
             logger.d("Data Arrived")
             val payload = gsonInstance.fromJson(resp.payload, ResponsePayload::class.java)
             when (payload.method) {
@@ -87,16 +87,16 @@ object DataSyncer {
          * Reads the shared requestOptions, so constructing any item before init fails.
          */
         private val payload: RequestPayload = RequestPayload(
-            appPackage = requestOptions.appPackageName,
-            appVersion = requestOptions.appVersion,
-            appKey = requestOptions.appKey,
-            colorOSVersion = requestOptions.colorOsVersion,
-            method = method,
-            token = token,
-            bizAppPkg = bizAppPkg,
-            clientId = hashGuid,
-            groupId = groupId,
-            key = key
+            requestOptions.appPackageName,
+            requestOptions.appVersion,
+            requestOptions.appKey,
+            requestOptions.colorOsVersion,
+            method,
+            token,
+            bizAppPkg,
+            hashGuid,
+            groupId,
+            key
         )
 
         /**
@@ -117,7 +117,7 @@ object DataSyncer {
          * Nothing in RequestItem changes payload after this line. Subclasses that need more fields
          * set them in their own init, which runs after this.
          */
-        val request = Request(topic, payload)
+        val request = Request(topic, payload, -1L)
     }
 
     class SyncDataRequestItem(
