@@ -1,7 +1,7 @@
 package com.oplus.sdp.account2;
 
-import com.oplus.sdp.kotlin.DefaultConstructorMarker;
-import com.oplus.sdp.kotlin.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 

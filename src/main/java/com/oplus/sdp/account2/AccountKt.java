@@ -1,6 +1,6 @@
 package com.oplus.sdp.account2;
 
-import com.oplus.sdp.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountKt {
     /**

@@ -12,16 +12,16 @@ import com.heytap.usercenter.accountsdk.model.AccountEntity;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.oplus.owork.OWorkApplication;
 import com.oplus.sdp.helper.EnvironmentManager;
-import com.oplus.sdp.ik.y;
-import com.oplus.sdp.tj.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import com.oplus.sdp.util.Logger2;
-import com.oplus.sdp.xk.r0;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.List;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.flow.v;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class AccountManager2 {
 
@@ -34,7 +34,7 @@ public final class AccountManager2 {
      * Tried in order by scanAccountApps; the first package that starts the activity ends the loop.
      * The final null clears the package, so the intent may go to any app handling the action.
      */
-    private static final List<String> ACCOUNT_PACKAGES = l.l(
+    private static final List<String> ACCOUNT_PACKAGES = CollectionsKt.listOf(
         "com.oplus.account",
         "com.heytap.usercenter",
         "com.heytap.vip",
@@ -45,8 +45,8 @@ public final class AccountManager2 {
         null // 空值：不限定包名
     );
 
-    private static r0<String> ssoidFlow = v.a("");
-    private static r0<String> tokenFlow = v.a("");
+    private static MutableStateFlow<String> ssoidFlow = StateFlowKt.MutableStateFlow("");
+    private static MutableStateFlow<String> tokenFlow = StateFlowKt.MutableStateFlow("");
 
     // 登录进行中标志
     private static boolean loginInProgress = false;
@@ -77,7 +77,7 @@ public final class AccountManager2 {
      * The environment is read once, when this runs.
      */
     public final void init2(Context context) {
-        y.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AccountAgentClient.get().init(
             new AccountSDKConfig.Builder()
                 .context(context)
@@ -97,9 +97,9 @@ public final class AccountManager2 {
     /**
      * Unlike signInSilently, this leaves loginInProgress untouched.
      */
-    public final void signIn(Activity activity, com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
-        y.f(activity, "activity");
-        y.f(callback, "callback");
+    public final void signIn(Activity activity, kotlin.jvm.functions.Function1<? super SignInAccount, Unit> callback) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         AccountAgent.reqSignInAccount(activity, "", new LoginCallback(callback));
     }
 
@@ -109,7 +109,7 @@ public final class AccountManager2 {
      */
     public final boolean scanAccountApps(Context context) {
         boolean success = false;
-        y.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent("com.usercenter.action.activity.CAPTURE");
         for (String pkg : ACCOUNT_PACKAGES) {
             try {
@@ -128,9 +128,9 @@ public final class AccountManager2 {
         return success;
     }
 
-    public final void signInSilently(Context context, com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
-        y.f(context, "context");
-        y.f(callback, "callback");
+    public final void signInSilently(Context context, kotlin.jvm.functions.Function1<? super SignInAccount, Unit> callback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Set before the request; neither callback clears it, only setLoginInProgress does.
         loginInProgress = true;
         AccountAgent.reqSignInAccount(context, "", new SilentLoginCallback(callback));
@@ -156,11 +156,11 @@ public final class AccountManager2 {
 
     // 登录回调实现
     private static final class LoginCallback implements AccountNameTask.onReqAccountCallback<SignInAccount> {
-        private final com.oplus.sdp.hk.l<SignInAccount, t> callback;
+        private final kotlin.jvm.functions.Function1<SignInAccount, Unit> callback;
 
-        LoginCallback(com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
+        LoginCallback(kotlin.jvm.functions.Function1<? super SignInAccount, Unit> callback) {
             // Unchecked cast; it only narrows the wildcard type of the callback.
-            this.callback = (com.oplus.sdp.hk.l<SignInAccount, t>) callback;
+            this.callback = (kotlin.jvm.functions.Function1<SignInAccount, Unit>) callback;
         }
 
         @Override
@@ -181,10 +181,10 @@ public final class AccountManager2 {
 
     // 以Context发起登录的回调实现
     private static final class SilentLoginCallback implements AccountNameTask.onReqAccountCallback<SignInAccount> {
-        private final com.oplus.sdp.hk.l<SignInAccount, t> callback;
+        private final kotlin.jvm.functions.Function1<SignInAccount, Unit> callback;
 
-        SilentLoginCallback(com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
-            this.callback = (com.oplus.sdp.hk.l<SignInAccount, t>) callback;
+        SilentLoginCallback(kotlin.jvm.functions.Function1<? super SignInAccount, Unit> callback) {
+            this.callback = (kotlin.jvm.functions.Function1<SignInAccount, Unit>) callback;
         }
 
         @Override

@@ -6,7 +6,7 @@ import com.oplus.devicemanager.service.model.GetServerEntity;
 import com.oplus.devicemanager.service.model.TurnServerEntity;
 import com.oplus.network.response.BaseListResponse;
 import com.oplus.network.response.BaseResponse;
-import com.oplus.sdp.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.Response;
 import retrofit2.http.Body;

@@ -1,6 +1,6 @@
 package com.oplus.sdp.apiproxy;
 
-import com.oplus.sdp.inject.Provider;
+import javax.inject.Provider;
 
 public final class ApiProxyProvider implements Provider<ApiProxyService> {
 

@@ -2,7 +2,7 @@ package com.oplus.sdp.auth;
 
 import android.app.Application;
 
-import com.oplus.sdp.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new AuthenticatorImpl with its own Retrofit service and session count. No
@@ -23,7 +23,7 @@ public final class AuthenticatorFactory implements Provider {
         return new AuthenticatorImpl(payload);
     }
 
-    @Override // com.oplus.sdp.inject.Provider
+    @Override // javax.inject.Provider
     public AuthenticatorImpl get() {
         return newInstance(applicationProvider.get());
     }

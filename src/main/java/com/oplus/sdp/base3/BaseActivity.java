@@ -21,8 +21,8 @@ import com.oplus.owork.util.uiconfig.UIConfigMonitor;
 import com.oplus.sdp.activity.ActivityStackManager;
 import com.oplus.sdp.binding.ActivityFragmentContainerBinding;
 import com.oplus.sdp.binding.FragmentContainerNoAppbarBinding;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.uiconfig.ConfigItem;
 import com.oplus.sdp.uiconfig.DeviceModeConfig;
 import com.oplus.sdp.uiconfig.DeviceStateConfig;
@@ -32,7 +32,7 @@ import com.oplus.sdp.util.StatusBarUtil;
 
 import java.util.Collection;
 
-import kotlin.collections.g;
+import kotlin.collections.ArraysKt;
 
 public abstract class BaseActivity extends AppCompatActivity implements
     UIConfigMonitor.ConfigListener {
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     public FragmentContainerNoAppbarBinding bindingNoAppbar;
 
     protected void showFragment(Fragment fragment) {
-        if (y.a(getCurrentFragment(), fragment)) {
+        if (Intrinsics.areEqual(getCurrentFragment(), fragment)) {
             return;
         }
         // The fragment goes in under FRAGMENT_TAG, the same tag getCurrentFragment looks up.
@@ -115,8 +115,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
         // Only the first permission and first grant result are examined; a missing result or any
         // value other than 0 (PERMISSION_GRANTED) counts as denied.
         if (requestCode == NOTICE_REQ_CODE
-            && y.a("android.permission.POST_NOTIFICATIONS", g.F(permissions, 0))) {
-            Integer grantResult = g.E(grantResults, 0);
+            && Intrinsics.areEqual("android.permission.POST_NOTIFICATIONS", ArraysKt.getOrNull(permissions, 0))) {
+            Integer grantResult = ArraysKt.getOrNull(grantResults, 0);
             if (grantResult == null || grantResult.intValue() != 0) {
                 onNotificationPermissionDenied();
             }
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (activityFragmentContainerBinding != null) {
             return activityFragmentContainerBinding;
         }
-        y.x("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         return null;
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (fragmentContainerNoAppbarBinding != null) {
             return fragmentContainerNoAppbarBinding;
         }
-        y.x("bindingNoAppbar");
+        Intrinsics.throwUninitializedPropertyAccessException("bindingNoAppbar");
         return null;
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

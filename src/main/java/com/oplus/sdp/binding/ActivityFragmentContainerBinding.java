@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.coui.appcompat.toolbar.COUIToolbar;
 import com.google.android.material.appbar.COUIDividerAppBarLayout;
 import com.oplus.owork.R;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for {@code R.layout.activity_fragment_container} */
 @SuppressWarnings("All")
@@ -74,19 +74,19 @@ public final class ActivityFragmentContainerBinding {
     missingId: {
       id = R.id.appbar_layout;
       COUIDividerAppBarLayout appbarLayout =
-          (COUIDividerAppBarLayout) ViewLookup.findChildView(rootView, id);
+          (COUIDividerAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      COUIToolbar toolbar = (COUIToolbar) ViewLookup.findChildView(rootView, id);
+      COUIToolbar toolbar = (COUIToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

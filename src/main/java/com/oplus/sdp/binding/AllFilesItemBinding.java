@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.oplus.owork.R;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the all-files permission item. */
 @SuppressWarnings("All")
@@ -62,25 +62,25 @@ public final class AllFilesItemBinding {
 
       // btn_setting is also used in other layouts; here it is searched from this item's root.
       id = R.id.btn_setting;
-      COUIButton settingButton = (COUIButton) ViewLookup.findChildView(rootView, id);
+      COUIButton settingButton = (COUIButton) ViewBindings.findChildViewById(rootView, id);
       if (settingButton == null) {
         break missingId;
       }
 
       id = R.id.content_all_files;
-      LinearLayout contentAllFiles = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout contentAllFiles = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentAllFiles == null) {
         break missingId;
       }
 
       id = R.id.img_arrow;
-      ImageView arrowImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.text_all_file_state;
-      TextView stateText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView stateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateText == null) {
         break missingId;
       }

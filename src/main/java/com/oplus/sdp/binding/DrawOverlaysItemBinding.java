@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout;
 import com.oplus.owork.R;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the draw-overlays permission item. */
 @SuppressWarnings("All")
@@ -71,13 +71,13 @@ public final class DrawOverlaysItemBinding {
       COUICardListSelectedItemLayout itemLayout = (COUICardListSelectedItemLayout) rootView;
 
       id = R.id.btn_setting;
-      COUIButton settingButton = (COUIButton) ViewLookup.findChildView(rootView, id);
+      COUIButton settingButton = (COUIButton) ViewBindings.findChildViewById(rootView, id);
       if (settingButton == null) {
         break missingId;
       }
 
       id = R.id.content_draw_overlays;
-      LinearLayout contentDrawOverlays = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout contentDrawOverlays = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentDrawOverlays == null) {
         break missingId;
       }
@@ -85,20 +85,20 @@ public final class DrawOverlaysItemBinding {
       id = R.id.divider_line;
       // This is a plain View because ImageViewBinding.bind does the cast; a non-ImageView throws
       // ClassCastException there, not the missing-view error.
-      View dividerLine = ViewLookup.findChildView(rootView, id);
+      View dividerLine = ViewBindings.findChildViewById(rootView, id);
       if (dividerLine == null) {
         break missingId;
       }
       ImageViewBinding binding_dividerLine = ImageViewBinding.bind(dividerLine);
 
       id = R.id.img_arrow;
-      ImageView arrowImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.text_draw_overlays_state;
-      TextView stateText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView stateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateText == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class DrawOverlaysItemBinding {
       // The id textView1 is bound to titleText; it is the last lookup, so it is reported only if
       // every earlier view was found.
       id = R.id.textView1;
-      TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

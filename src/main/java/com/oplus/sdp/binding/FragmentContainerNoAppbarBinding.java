@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.oplus.owork.R;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for {@code R.layout.activity_fragment_container_no_appbar} */
 @SuppressWarnings("All")
@@ -62,7 +62,7 @@ public final class FragmentContainerNoAppbarBinding {
     missingId: {
       id = R.id.fragment_container;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewLookup.findChildView(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -70,7 +70,7 @@ public final class FragmentContainerNoAppbarBinding {
       id = R.id.view_bottom;
       // This is a plain View because TextViewBinding does the cast; a non-TextView throws
       // ClassCastException there, not the missing-view error.
-      View viewBottom = ViewLookup.findChildView(rootView, id);
+      View viewBottom = ViewBindings.findChildViewById(rootView, id);
       if (viewBottom == null) {
         break missingId;
       }

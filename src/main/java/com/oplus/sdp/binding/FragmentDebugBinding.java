@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.coui.appcompat.couiswitch.COUISwitch;
 import com.oplus.owork.R;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for {@code R.layout.fragment_debug} */
 @SuppressWarnings("All")
@@ -81,37 +81,37 @@ public final class FragmentDebugBinding {
       id = R.id.switch_disconnect;
       // Each cast fixes the view type the layout must declare; a different type throws
       // ClassCastException rather than the missing-view NullPointerException.
-      COUISwitch disconnectSwitch = (COUISwitch) ViewLookup.findChildView(rootView, id);
+      COUISwitch disconnectSwitch = (COUISwitch) ViewBindings.findChildViewById(rootView, id);
       if (disconnectSwitch == null) {
         break missingId;
       }
 
       id = R.id.text_current_env;
-      TextView currentEnvText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView currentEnvText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentEnvText == null) {
         break missingId;
       }
 
       id = R.id.text_file_service_state;
-      TextView fileServiceStateText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView fileServiceStateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileServiceStateText == null) {
         break missingId;
       }
 
       id = R.id.view_file_service_state;
-      LinearLayout fileServiceStateView = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout fileServiceStateView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fileServiceStateView == null) {
         break missingId;
       }
 
       id = R.id.view_switch_disconnect;
-      LinearLayout switchDisconnectView = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout switchDisconnectView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (switchDisconnectView == null) {
         break missingId;
       }
 
       id = R.id.view_switch_env;
-      LinearLayout switchEnvView = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout switchEnvView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (switchEnvView == null) {
         break missingId;
       }

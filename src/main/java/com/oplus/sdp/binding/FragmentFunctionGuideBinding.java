@@ -14,7 +14,7 @@ import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.grid.COUIPercentWidthRelativeLayout;
 import com.coui.appcompat.indicator.COUIPageIndicator;
 import com.oplus.owork.R;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for {@code R.layout.fragment_function_guide} */
 @SuppressWarnings("All")
@@ -77,13 +77,13 @@ public final class FragmentFunctionGuideBinding {
     int id;
     missingId: {
       id = R.id.button;
-      COUIButton button = (COUIButton) ViewLookup.findChildView(rootView, id);
+      COUIButton button = (COUIButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.button_layout;
-      LinearLayout buttonLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
@@ -91,20 +91,20 @@ public final class FragmentFunctionGuideBinding {
       // The field is pageIndicator but the layout id is cpi; renaming the id in the layout makes
       // this lookup fail, naming cpi.
       id = R.id.cpi;
-      COUIPageIndicator pageIndicator = (COUIPageIndicator) ViewLookup.findChildView(rootView, id);
+      COUIPageIndicator pageIndicator = (COUIPageIndicator) ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
       // The id enable_state is bound to enableStateText and must be a TextView.
       id = R.id.enable_state;
-      TextView enableStateText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView enableStateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (enableStateText == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) ViewLookup.findChildView(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

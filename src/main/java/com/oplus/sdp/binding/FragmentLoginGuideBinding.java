@@ -13,7 +13,7 @@ import com.coui.appcompat.button.COUIButton;
 import com.coui.appcompat.grid.COUIPercentWidthConstraintLayout;
 import com.oplus.owork.R;
 import com.oplus.owork.view.MaxHeightScrollView;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for {@code R.layout.fragment_login_guide} */
 @SuppressWarnings("All")
@@ -79,7 +79,7 @@ public final class FragmentLoginGuideBinding {
       // btn_login is bound to loginButton; it is the first lookup, so it is the one reported if
       // several views are missing.
       id = R.id.btn_login;
-      COUIButton loginButton = (COUIButton) ViewLookup.findChildView(rootView, id);
+      COUIButton loginButton = (COUIButton) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
@@ -89,26 +89,26 @@ public final class FragmentLoginGuideBinding {
       COUIPercentWidthConstraintLayout contentLayout = (COUIPercentWidthConstraintLayout) rootView;
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.page_title;
-      TextView pageTitle = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView pageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pageTitle == null) {
         break missingId;
       }
 
       id = R.id.summary;
-      TextView summary = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = R.id.text_field;
       // text_field must be a MaxHeightScrollView, not a text view, despite the id name.
-      MaxHeightScrollView textField = (MaxHeightScrollView) ViewLookup.findChildView(rootView, id);
+      MaxHeightScrollView textField = (MaxHeightScrollView) ViewBindings.findChildViewById(rootView, id);
       if (textField == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.coui.appcompat.grid.COUIPercentWidthFrameLayout;
 import com.oplus.owork.R;
-import com.oplus.sdp.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for {@code R.layout.fragment_set_permission_guide} */
 @SuppressWarnings("All")
@@ -93,7 +93,7 @@ public final class FragmentSetPermissionGuideBinding {
     int id;
     missingId: {
       id = R.id.bg_set_pwd;
-      LinearLayout bgSetPwd = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout bgSetPwd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bgSetPwd == null) {
         break missingId;
       }
@@ -101,14 +101,14 @@ public final class FragmentSetPermissionGuideBinding {
       id = R.id.btn_layout;
       // The include root is a plain View because NavButtonsBinding.bind applies its own casts and
       // checks. Any exception it throws propagates before content_view is looked up.
-      View btnLayout = ViewLookup.findChildView(rootView, id);
+      View btnLayout = ViewBindings.findChildViewById(rootView, id);
       if (btnLayout == null) {
         break missingId;
       }
       NavButtonsBinding binding_btnLayout = NavButtonsBinding.bind(btnLayout);
 
       id = R.id.content_view;
-      LinearLayout contentView = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -116,7 +116,7 @@ public final class FragmentSetPermissionGuideBinding {
       id = R.id.item_all_files;
       // Include lookups check only that the include root exists; its inner views are checked by
       // the nested bind.
-      View itemAllFiles = ViewLookup.findChildView(rootView, id);
+      View itemAllFiles = ViewBindings.findChildViewById(rootView, id);
       if (itemAllFiles == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class FragmentSetPermissionGuideBinding {
       AllFilesItemBinding binding_itemAllFiles = AllFilesItemBinding.bind(itemAllFiles);
 
       id = R.id.item_draw_overlays;
-      View itemDrawOverlays = ViewLookup.findChildView(rootView, id);
+      View itemDrawOverlays = ViewBindings.findChildViewById(rootView, id);
       if (itemDrawOverlays == null) {
         break missingId;
       }
@@ -137,7 +137,7 @@ public final class FragmentSetPermissionGuideBinding {
       id = R.id.item_notification;
       // The id item_notification is bound to the field notificationItem through
       // ItemNotifySettingBinding.
-      View itemNotification = ViewLookup.findChildView(rootView, id);
+      View itemNotification = ViewBindings.findChildViewById(rootView, id);
       if (itemNotification == null) {
         break missingId;
       }
@@ -145,7 +145,7 @@ public final class FragmentSetPermissionGuideBinding {
           ItemNotifySettingBinding.bind(itemNotification);
 
       id = R.id.item_search_all_files;
-      View itemSearchAllFiles = ViewLookup.findChildView(rootView, id);
+      View itemSearchAllFiles = ViewBindings.findChildViewById(rootView, id);
       if (itemSearchAllFiles == null) {
         break missingId;
       }
@@ -155,13 +155,13 @@ public final class FragmentSetPermissionGuideBinding {
       // page_title and summary are found after all four includes, so a failing include is reported
       // ahead of them.
       id = R.id.page_title;
-      TextView pageTitle = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView pageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pageTitle == null) {
         break missingId;
       }
 
       id = R.id.summary;
-      TextView summary = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }

@@ -55,32 +55,32 @@ public final class ItemNotifySettingBinding {
             // checked.
             COUICardListSelectedItemLayout cardLayout = (COUICardListSelectedItemLayout) rootView;
             id = R.id.btn_setting;
-            COUIButton btnSetting = (COUIButton) com.oplus.sdp.d2.a.a(rootView, id);
+            COUIButton btnSetting = (COUIButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnSetting == null) {
                 break missingId;
             }
 
             id = R.id.content_notification;
-            LinearLayout contentNotification = (LinearLayout) com.oplus.sdp.d2.a.a(rootView, id);
+            LinearLayout contentNotification = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentNotification == null) {
                 break missingId;
             }
 
             id = R.id.img_arrow;
-            ImageView imgArrow = (ImageView) com.oplus.sdp.d2.a.a(rootView, id);
+            ImageView imgArrow = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imgArrow == null) {
                 break missingId;
             }
 
             id = R.id.text_notify_state;
-            TextView textNotifyState = (TextView) com.oplus.sdp.d2.a.a(rootView, id);
+            TextView textNotifyState = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (textNotifyState == null) {
                 break missingId;
             }
 
             // titleText is bound to R.id.textView1; the field name and the id differ.
             id = R.id.textView1;
-            TextView titleText = (TextView) com.oplus.sdp.d2.a.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

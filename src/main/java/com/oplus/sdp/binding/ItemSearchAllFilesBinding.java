@@ -55,32 +55,32 @@ public final class ItemSearchAllFilesBinding {
             // checked.
             COUICardListSelectedItemLayout cardLayout = (COUICardListSelectedItemLayout) rootView;
             id = R.id.btn_setting;
-            COUIButton btnSetting = (COUIButton) com.oplus.sdp.d2.a.a(rootView, id);
+            COUIButton btnSetting = (COUIButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnSetting == null) {
                 break missingId;
             }
 
             id = R.id.content_search_all_files;
-            LinearLayout contentSearchAllFiles = (LinearLayout) com.oplus.sdp.d2.a.a(rootView, id);
+            LinearLayout contentSearchAllFiles = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentSearchAllFiles == null) {
                 break missingId;
             }
 
             id = R.id.img_arrow;
-            ImageView imgArrow = (ImageView) com.oplus.sdp.d2.a.a(rootView, id);
+            ImageView imgArrow = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imgArrow == null) {
                 break missingId;
             }
 
             id = R.id.text_search_file_state;
-            TextView textSearchFileState = (TextView) com.oplus.sdp.d2.a.a(rootView, id);
+            TextView textSearchFileState = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (textSearchFileState == null) {
                 break missingId;
             }
 
             // titleText is bound to R.id.textView1; the field name and the id differ.
             id = R.id.textView1;
-            TextView titleText = (TextView) com.oplus.sdp.d2.a.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -31,13 +31,13 @@ public final class NavButtonsBinding {
         int id;
         missingId: {
             id = R.id.btn_next;
-            COUIButton btnNext = (COUIButton) com.oplus.sdp.d2.a.a(rootView, id);
+            COUIButton btnNext = (COUIButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnNext == null) {
                 break missingId;
             }
 
             id = R.id.btn_pre;
-            COUIButton btnPre = (COUIButton) com.oplus.sdp.d2.a.a(rootView, id);
+            COUIButton btnPre = (COUIButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnPre == null) {
                 break missingId;
             }

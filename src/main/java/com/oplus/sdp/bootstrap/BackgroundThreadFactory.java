@@ -1,6 +1,6 @@
 package com.oplus.sdp.bootstrap;
 
-import com.oplus.sdp.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * An instance of {@link Provider} to provide instances of

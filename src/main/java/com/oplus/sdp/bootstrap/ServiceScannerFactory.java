@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.oplus.sdp.devicecallback.CaCertificateService;
-import com.oplus.sdp.inject.Provider;
+import javax.inject.Provider;
 import com.oplus.sdp.store.AttachmentDao;
 import com.oplus.services.core.ServiceScanner;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -39,14 +39,14 @@ public final class BrandResources {
      * brands and "oppo" get no suffix.
      */
     public static final String suffixResName(String brand, String resName) {
-        y.f(brand, "brand");
-        y.f(resName, "resName");
+        Intrinsics.checkNotNullParameter(brand, "brand");
+        Intrinsics.checkNotNullParameter(resName, "resName");
 
         String suffix = SUFFIX_NO_BRAND;
         // Locale.ROOT keeps the lowercasing independent of the device locale, so the brand keys
         // always match.
         String bb = brand.toLowerCase(Locale.ROOT);
-        y.e(bb, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        Intrinsics.checkNotNullExpressionValue(bb, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         int hashCode = bb.hashCode();
         // The hash values only narrow the choice; each branch still checks equals, so a hash
         // collision cannot pick the wrong suffix.
@@ -67,7 +67,7 @@ public final class BrandResources {
     }
 
     public static final int getBrandResourceId(Context context, int resId) {
-        y.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         Resources resources = context.getResources();
 
@@ -92,9 +92,9 @@ public final class BrandResources {
     }
 
     public static final int getResourceId(Context context, String type, String name) {
-        y.f(context, "context");
-        y.f(type, "type");
-        y.f(name, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
         // Resolves the name in this app's own package, not in any library package.
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }

@@ -2,7 +2,7 @@ package com.oplus.sdp.brand;
 
 import android.os.Build;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * getting the brand of the device.
@@ -22,7 +22,7 @@ public final class BuildBrand {
     public static final String getBrand() {
         // Returned exactly as the platform reports it; BrandResources does the case normalisation.
         String BRAND = Build.BRAND;
-        y.e(BRAND, "BRAND");
+        Intrinsics.checkNotNullExpressionValue(BRAND, "BRAND");
         return BRAND;
     }
 }

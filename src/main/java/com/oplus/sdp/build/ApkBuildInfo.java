@@ -1,7 +1,7 @@
 package com.oplus.sdp.build;
 
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,10 +24,10 @@ public final class ApkBuildInfo {
     private String tag;
 
     public ApkBuildInfo(String channelId, String buildNo, String region, int adg, Map<String, String> customParams) {
-        y.g(channelId, "channelId");
-        y.g(buildNo, "buildNo");
-        y.g(region, "region");
-        y.g(customParams, "customParams");
+        Intrinsics.checkParameterIsNotNull(channelId, "channelId");
+        Intrinsics.checkParameterIsNotNull(buildNo, "buildNo");
+        Intrinsics.checkParameterIsNotNull(region, "region");
+        Intrinsics.checkParameterIsNotNull(customParams, "customParams");
         this.channelId = channelId;
         this.buildNo = buildNo;
         this.region = region;
@@ -37,7 +37,7 @@ public final class ApkBuildInfo {
     }
 
     // Default-argument constructor: each set bit in mask selects the default value for that parameter
-    public ApkBuildInfo(String channelId, String buildNo, String region, int adg, Map map, int mask, r marker) {
+    public ApkBuildInfo(String channelId, String buildNo, String region, int adg, Map map, int mask, DefaultConstructorMarker marker) {
         // Bits map to defaults: 1 sets channelId to "0", 2 sets buildNo to "0", 4 sets region to
         // "", 8 sets adg to 0, and 16 sets customParams to a new ConcurrentHashMap. Each instance
         // built this way gets its own map.
@@ -57,7 +57,7 @@ public final class ApkBuildInfo {
     }
 
     public final BuildKey createBuildKey(String productId) {
-        y.g(productId, "productId");
+        Intrinsics.checkParameterIsNotNull(productId, "productId");
         // adg becomes decimal text here, e.g. 0 becomes "0". BuildKey therefore compares adg as a
         // string.
         return new BuildKey(productId, this.channelId, this.buildNo, this.region, String.valueOf(this.adg), this.customParams);
@@ -88,7 +88,7 @@ public final class ApkBuildInfo {
             return false;
         }
         ApkBuildInfo apkBuildInfo = (ApkBuildInfo) other;
-        return y.a(this.channelId, apkBuildInfo.channelId) && y.a(this.buildNo, apkBuildInfo.buildNo) && y.a(this.region, apkBuildInfo.region) && this.adg == apkBuildInfo.adg && y.a(this.customParams, apkBuildInfo.customParams);
+        return Intrinsics.areEqual(this.channelId, apkBuildInfo.channelId) && Intrinsics.areEqual(this.buildNo, apkBuildInfo.buildNo) && Intrinsics.areEqual(this.region, apkBuildInfo.region) && this.adg == apkBuildInfo.adg && Intrinsics.areEqual(this.customParams, apkBuildInfo.customParams);
     }
 
     public final String getRegion() {

@@ -1,6 +1,6 @@
 package com.oplus.sdp.build;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -17,12 +17,12 @@ public final class BuildKey {
     private final String region;
 
     public BuildKey(String productId, String channelId, String buildNo, String region, String adg, Map<String, String> customParams) {
-        y.g(productId, "productId");
-        y.g(channelId, "channelId");
-        y.g(buildNo, "buildNo");
-        y.g(region, "region");
-        y.g(adg, "adg");
-        y.g(customParams, "customParams");
+        Intrinsics.checkParameterIsNotNull(productId, "productId");
+        Intrinsics.checkParameterIsNotNull(channelId, "channelId");
+        Intrinsics.checkParameterIsNotNull(buildNo, "buildNo");
+        Intrinsics.checkParameterIsNotNull(region, "region");
+        Intrinsics.checkParameterIsNotNull(adg, "adg");
+        Intrinsics.checkParameterIsNotNull(customParams, "customParams");
         this.productId = productId;
         this.channelId = channelId;
         this.buildNo = buildNo;
@@ -43,7 +43,7 @@ public final class BuildKey {
             return false;
         }
         BuildKey buildKey = (BuildKey) other;
-        return y.a(this.productId, buildKey.productId) && y.a(this.channelId, buildKey.channelId) && y.a(this.buildNo, buildKey.buildNo) && y.a(this.region, buildKey.region) && y.a(this.adg, buildKey.adg) && y.a(this.customParams, buildKey.customParams);
+        return Intrinsics.areEqual(this.productId, buildKey.productId) && Intrinsics.areEqual(this.channelId, buildKey.channelId) && Intrinsics.areEqual(this.buildNo, buildKey.buildNo) && Intrinsics.areEqual(this.region, buildKey.region) && Intrinsics.areEqual(this.adg, buildKey.adg) && Intrinsics.areEqual(this.customParams, buildKey.customParams);
     }
 
     @Override

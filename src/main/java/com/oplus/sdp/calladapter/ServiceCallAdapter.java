@@ -1,8 +1,8 @@
 package com.oplus.sdp.calladapter;
 
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.request.RequestFactory;
 import com.oplus.sdp.v7.TypeUtils;
 
@@ -26,7 +26,7 @@ public abstract class ServiceCallAdapter<T> {
         /**
          * The parameter is unused; the static field passes null.
          */
-        public Factory(r marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -35,10 +35,10 @@ public abstract class ServiceCallAdapter<T> {
          * adapter.
          */
         public final <T> ServiceCallAdapter<T> create(CloudConfigCtrl cloudConfigCtrl, Method method) {
-            y.g(cloudConfigCtrl, "cloudConfigCtrl");
-            y.g(method, "method");
+            Intrinsics.checkParameterIsNotNull(cloudConfigCtrl, "cloudConfigCtrl");
+            Intrinsics.checkParameterIsNotNull(method, "method");
             Type genericReturnType = method.getGenericReturnType();
-            y.b(genericReturnType, "method.genericReturnType");
+            Intrinsics.checkExpressionValueIsNotNull(genericReturnType, "method.genericReturnType");
             // The return type must be fully concrete: List<String> passes, while T or List<?> is
             // rejected.
             if (TypeUtils.hasTypeVariableOrWildcard(genericReturnType)) {

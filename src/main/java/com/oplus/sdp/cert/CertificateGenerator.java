@@ -1,18 +1,18 @@
 package com.oplus.sdp.cert;
 
-import com.oplus.sdp.certbuilder.X509CertificateBuilder;
-import com.oplus.sdp.certutil.ExtensionUtils;
-import com.oplus.sdp.x500.DistinguishedNameRdn;
-import com.oplus.sdp.x500.X500Name;
-import com.oplus.sdp.x500.X500NameBuilder;
-import com.oplus.sdp.x509.BasicConstraints;
-import com.oplus.sdp.x509.ExtensionType;
-import com.oplus.sdp.x509.GeneralName;
-import com.oplus.sdp.x509.GeneralNames;
-import com.oplus.sdp.x509.KeyPurposeId;
-import com.oplus.sdp.x509.KeyUsageExtension;
-import com.oplus.sdp.x509.SubjectPublicKeyInfo;
-import com.sun.media.sound.InvalidDataException;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.X500NameBuilder;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import java.io.IOException;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -84,13 +84,13 @@ public class CertificateGenerator {
         X509Certificate certificate;
         // The decoded bytes must be a PKCS#8 EC private key, or KeyFactory throws.
         PrivateKey privateKey = KeyFactory.getInstance("EC")
-                .generatePrivate(new PKCS8EncodedKeySpec(org.bouncycastle.util.encoders.a.a(caPrivateKey)));
+                .generatePrivate(new PKCS8EncodedKeySpec(org.bouncycastle.util.encoders.Base64.decode(caPrivateKey)));
         X509Certificate caCertificate = parseCertificate(caCert);
 
         // Only the start is compared with the CA; a notBefore even one ms before the CA's
         // notBefore throws.
         if (notBefore < caCertificate.getNotBefore().getTime()) {
-            throw new InvalidDataException("cert should not before ca nbt!!!");
+            throw new IOException("cert should not before ca nbt!!!");
         } else {
             X500Name subjectName = createSubjectName();
             X500Name issuerName = getIssuerName(caCert);
@@ -100,7 +100,7 @@ public class CertificateGenerator {
             Date notAfterDate = toBeijingDateAlt(notAfter);
             SubjectPublicKeyInfo publicKeyInfo = encodePublicKey(keyPair.getPublic());
 
-            X509CertificateBuilder builder = new X509CertificateBuilder(
+            X509v3CertificateBuilder builder = new X509v3CertificateBuilder(
                     issuerName, serialNumber, notBeforeDate, notAfterDate, subjectName, publicKeyInfo);
 
             List<GeneralName> sanList = new ArrayList<>();
@@ -117,14 +117,14 @@ public class CertificateGenerator {
 
             // Critical basicConstraints with CA=false keeps the leaf from signing others; the key
             // identifiers link it to the CA key.
-            builder.addExtension(ExtensionType.extendedKeyUsage, false,
-                            new KeyUsageExtension(new KeyPurposeId[] { KeyPurposeId.serverAuth }))
-                    .addExtension(ExtensionType.basicConstraints, true, new BasicConstraints(false))
-                    .addExtension(ExtensionType.subjectKeyIdentifier, false,
-                            new ExtensionUtils().createSubjectKeyIdentifier(keyPair.getPublic()))
-                    .addExtension(ExtensionType.authorityKeyIdentifier, false,
-                            new ExtensionUtils().createAuthorityKeyIdentifier(caCertificate.getPublicKey()))
-                    .addExtension(ExtensionType.subjectAlternativeName, false, subjectAltNames);
+            builder.addExtension(Extension.extendedKeyUsage, false,
+                            new ExtendedKeyUsage(new KeyPurposeId[] { KeyPurposeId.id_kp_serverAuth }))
+                    .addExtension(Extension.basicConstraints, true, new BasicConstraints(false))
+                    .addExtension(Extension.subjectKeyIdentifier, false,
+                            new JcaX509ExtensionUtils().createSubjectKeyIdentifier(keyPair.getPublic()))
+                    .addExtension(Extension.authorityKeyIdentifier, false,
+                            new JcaX509ExtensionUtils().createAuthorityKeyIdentifier(caCertificate.getPublicKey()))
+                    .addExtension(Extension.subjectAlternativeName, false, subjectAltNames);
 
             // Signed with the CA's key, not the instance key.
             X509CertificateHolder certHolder = builder.build(
@@ -151,7 +151,7 @@ public class CertificateGenerator {
 
         // A DN string starting with CN is in reverse order; rebuild it with the RDNs reversed
         if (issuer.toString().startsWith("CN=")) {
-            DistinguishedNameRdn[] rdns = issuer.getRDNs();
+            RDN[] rdns = issuer.getRDNs();
             X500NameBuilder reversedBuilder = new X500NameBuilder();
 
             // For example, RDNs [CN, O, C] are added as C, O, CN.

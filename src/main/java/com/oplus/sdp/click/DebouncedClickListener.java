@@ -2,7 +2,7 @@ package com.oplus.sdp.click;
 
 import android.view.View;
 
-import com.oplus.sdp.runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.oplus.sdp.util.Logger2;
 
 /**

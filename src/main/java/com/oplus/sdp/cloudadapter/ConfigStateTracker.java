@@ -6,7 +6,7 @@ import com.oplus.sdp.configapi.ConfigListener;
 import com.oplus.sdp.configapi.ConfigTraceUtil;
 import com.oplus.sdp.configmodel.ConfigEntry;
 import com.oplus.sdp.configmodel.ConfigTrace;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.logging.Logger2;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps one ConfigTrace per config id and updates its state on each callback. It then forwards the
@@ -42,9 +42,9 @@ public final class ConfigStateTracker implements ConfigListener {
     }
 
     public ConfigStateTracker(DataSourceManager callback, DirConfig dirConfig, Logger2 logger) {
-        y.g(callback, "callback");
-        y.g(dirConfig, "dirConfig");
-        y.g(logger, "logger");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(dirConfig, "dirConfig");
+        Intrinsics.checkParameterIsNotNull(logger, "logger");
         this.dataSourceManager = callback;
         this.dirConfig = dirConfig;
         this.logger = logger;
@@ -55,8 +55,8 @@ public final class ConfigStateTracker implements ConfigListener {
 
     @Override
     public void onConfigUpdated(int configType, String configId, int version, String filePath) {
-        y.g(configId, "configId");
-        y.g(filePath, "path");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(filePath, "path");
         logInfo("onConfigUpdated .. [" + configId + ", " + configType + ", " + version + "] -> " + filePath);
         // An empty path skips the dirConfig call, but the trace update, listener calls and
         // onResult still run.
@@ -76,7 +76,7 @@ public final class ConfigStateTracker implements ConfigListener {
             // with that version.
             trace.updateState(version > 0 ? 101 : -8);
         }
-        Iterator it = l.e0(this.listeners).iterator();
+        Iterator it = CollectionsKt.toList(this.listeners).iterator();
         while (it.hasNext()) {
             ((ConfigListener) it.next()).onConfigUpdated(configType, configId, version, filePath);
         }
@@ -86,7 +86,7 @@ public final class ConfigStateTracker implements ConfigListener {
     
     @Override
     public void onConfigVersionChecking(String configId) {
-        y.g(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         if (this.traces.get(configId) == null) {
             // The preload flag comes from preloadedIds here. onConfigUpdated and onConfigLoading
             // create their traces with it set to false.
@@ -97,7 +97,7 @@ public final class ConfigStateTracker implements ConfigListener {
         if (configTrace != null) {
             configTrace.updateState(10);
         }
-        Iterator iterator = l.e0(this.listeners).iterator();
+        Iterator iterator = CollectionsKt.toList(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((ConfigListener) iterator.next()).onConfigVersionChecking(configId);
         }
@@ -105,7 +105,7 @@ public final class ConfigStateTracker implements ConfigListener {
 
     @Override
     public void onConfigLoading(int configType, String configId, int progress) {
-        y.g(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         if (this.traces.get(configId) == null) {
             this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null));
             logInfo("new Trace[" + configId + "] is create when onConfigLoading....");
@@ -117,7 +117,7 @@ public final class ConfigStateTracker implements ConfigListener {
             configTrace.setCurrentStep(progress);
             configTrace.updateState(40);
         }
-        Iterator iterator = l.e0(this.listeners).iterator();
+        Iterator iterator = CollectionsKt.toList(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((ConfigListener) iterator.next()).onConfigLoading(configType, configId, progress);
         }
@@ -125,7 +125,7 @@ public final class ConfigStateTracker implements ConfigListener {
 
     @Override
     public void onConfigBuilt(List<String> configIdList) {
-        y.g(configIdList, "configIdList");
+        Intrinsics.checkParameterIsNotNull(configIdList, "configIdList");
         logInfo("onConfigBuild and preload.. " + configIdList);
         // Ids are only checked against preloadedIds, not against each other, so an id repeated
         // within one configIdList passes the filter twice. Traces that already exist for the new
@@ -145,9 +145,9 @@ public final class ConfigStateTracker implements ConfigListener {
                     applyTimeEntity.setPreload(true);
                 }
             }
-            l.w(copyOnWriteArrayList, arrayList);
+            CollectionsKt.addAll(copyOnWriteArrayList, arrayList);
         }
-        Iterator iterator = l.e0(this.listeners).iterator();
+        Iterator iterator = CollectionsKt.toList(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((ConfigListener) iterator.next()).onConfigBuilt(configIdList);
         }
@@ -155,7 +155,7 @@ public final class ConfigStateTracker implements ConfigListener {
 
     @Override
     public void onCacheConfigLoaded(List<ConfigEntry> configList) {
-        y.g(configList, "configList");
+        Intrinsics.checkParameterIsNotNull(configList, "configList");
         logInfo("onConfig cached .. " + configList);
         // Every cached entry overwrites type, version and preload flag on an existing trace. The
         // hardcoded flag is left as it was. The path is always rebuilt from dirConfig, id, version
@@ -182,7 +182,7 @@ public final class ConfigStateTracker implements ConfigListener {
                 configTrace2.updateState(1);
             }
         }
-        Iterator iterator = l.e0(this.listeners).iterator();
+        Iterator iterator = CollectionsKt.toList(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((ConfigListener) iterator.next()).onCacheConfigLoaded(configList);
         }
@@ -190,7 +190,7 @@ public final class ConfigStateTracker implements ConfigListener {
 
     @Override
     public void onHardCodedConfigLoaded(List<ConfigEntry> configList) {
-        y.g(configList, "configList");
+        Intrinsics.checkParameterIsNotNull(configList, "configList");
         logInfo("on hardcoded Configs copied and preload.. " + configList);
         // Unlike cached entries, hardcoded ones get no path and no state change, only the
         // hardcoded flag and metadata.
@@ -211,7 +211,7 @@ public final class ConfigStateTracker implements ConfigListener {
                 }
             }
         }
-        Iterator iterator = l.e0(this.listeners).iterator();
+        Iterator iterator = CollectionsKt.toList(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((ConfigListener) iterator.next()).onHardCodedConfigLoaded(configList);
         }
@@ -219,7 +219,7 @@ public final class ConfigStateTracker implements ConfigListener {
 
     @Override
     public void onConfigLoadFailed(int configType, String configId, int progress, Throwable throwable) {
-        y.g(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         logWarning("onConfig loading failed.. [" + configId + ", " + configType + "] -> " + progress + "(message:" + throwable + ")");
         // An id with no trace stays untraced here. Listeners and dataSourceManager are still
         // notified.
@@ -228,7 +228,7 @@ public final class ConfigStateTracker implements ConfigListener {
             configTrace.setCurrentStep(progress);
             configTrace.updateState(200);
         }
-        Iterator iterator = l.e0(this.listeners).iterator();
+        Iterator iterator = CollectionsKt.toList(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((ConfigListener) iterator.next()).onConfigLoadFailed(configType, configId, progress, throwable);
         }
@@ -255,7 +255,7 @@ public final class ConfigStateTracker implements ConfigListener {
                 extraIds.add(configId);
             }
         }
-        return l.U(this.preloadedIds, extraIds);
+        return CollectionsKt.plus(this.preloadedIds, extraIds);
     }
 
     /**
@@ -263,7 +263,7 @@ public final class ConfigStateTracker implements ConfigListener {
      * was already logged as created.
      */
     public final ConfigTrace getOrCreateTrace(String configId) {
-        y.g(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         ConfigTrace configTrace = this.traces.get(configId);
         if (configTrace == null) {
             ConfigTrace configTrace2 = new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null);

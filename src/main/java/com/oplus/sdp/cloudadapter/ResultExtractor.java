@@ -1,11 +1,11 @@
 package com.oplus.sdp.cloudadapter;
 
 import com.oplus.sdp.configmodel.QueryParams;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 功能：抽取指定的数据
@@ -38,7 +38,7 @@ public interface ResultExtractor {
         private static final ResultExtractor DEFAULT_EXTRACTOR = new ResultExtractor() {
             @Override
             public <ResultT, ReturnT> ReturnT extract(QueryParams queryParams, List<? extends ResultT> resultList) {
-                y.g(queryParams, "queryParams");
+                Intrinsics.checkParameterIsNotNull(queryParams, "queryParams");
                 List listCollection = null;
                 if (resultList == null || resultList.isEmpty()) {
                     Object params = queryParams.getDefaultValue();
@@ -50,7 +50,7 @@ public interface ResultExtractor {
                 // A List return type gets the whole list, which is null when there are no results
                 // and no default. Any other return type gets the first element, or null when
                 // nothing remains.
-                if (y.a(List.class, queryParams.getReturnType())) {
+                if (Intrinsics.areEqual(List.class, queryParams.getReturnType())) {
                     return (ReturnT) resultList;
                 } else if (resultList == null || resultList.isEmpty()) {
                     return null;
@@ -60,7 +60,7 @@ public interface ResultExtractor {
             }
 
             private List<?> toList(Object params) {
-                return params == null ? null : params instanceof List ? (List) params : l.e(params);
+                return params == null ? null : params instanceof List ? (List) params : CollectionsKt.listOf(params);
             }
         };
 

@@ -2,7 +2,7 @@ package com.oplus.sdp.cloudadapter;
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
 import com.oplus.sdp.configapi.ConfigSource;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The URL is fixed at construction. bindCloudConfig keeps no reference to the CloudConfigCtrl it
@@ -12,7 +12,7 @@ public final class UrlConfigSource implements ConfigSource {
     private final String configUrl;
 
     public UrlConfigSource(String str) {
-        y.g(str, "configUrl");
+        Intrinsics.checkParameterIsNotNull(str, "configUrl");
         this.configUrl = str;
     }
 
@@ -23,6 +23,6 @@ public final class UrlConfigSource implements ConfigSource {
 
     @Override // com.oplus.sdp.configapi.ConfigSource
     public void bindCloudConfig(CloudConfigCtrl cloudConfig) {
-        y.g(cloudConfig, "cloudConfig");
+        Intrinsics.checkParameterIsNotNull(cloudConfig, "cloudConfig");
     }
 }

@@ -2,7 +2,7 @@ package com.oplus.sdp.cloudconfig;
 
 import java.nio.charset.Charset;
 
-import com.oplus.sdp.text.Charsets;
+import kotlin.text.Charsets;
 import kotlin.text.Regex;
 
 public final class CloudConfigConstants {
@@ -32,11 +32,11 @@ public final class CloudConfigConstants {
         CloudConfigConstants instance = new CloudConfigConstants();
         INSTANCE = instance;
         // Brand segments are kept as byte arrays and turned into text only here, at class load.
-        // The property names below depend on Charsets.DEFAULT for that conversion.
+        // The property names below depend on Charsets.UTF_8 for that conversion.
         previewBrandBytes = new byte[]{(byte) 104, (byte) 101, (byte) 121, (byte) 116, (byte) 97, (byte) 112};
         regionBrandBytes = new byte[]{(byte) 111, (byte) 112, (byte) 112, (byte) 111};
         byte[] previewBrand = previewBrandBytes;
-        Charset charset = Charsets.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         previewProperty = (new StringBuilder()).append("debug.").append(new String(previewBrand, charset)).append(".cloudconfig.preview").toString();
         // The region and region-mark property names are built from the same brand bytes and differ
         // only in prefix and suffix.

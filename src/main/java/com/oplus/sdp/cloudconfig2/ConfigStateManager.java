@@ -4,18 +4,18 @@ import com.heytap.nearx.cloudconfig.datasource.DataSourceManager;
 import com.heytap.nearx.cloudconfig.datasource.DirConfig;
 import com.oplus.sdp.config.ConfigListener;
 import com.oplus.sdp.config.ConfigMerger;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.logger.ConfigLogger;
 import com.oplus.sdp.model.ConfigInfo;
 import com.oplus.sdp.model.ConfigTrace;
-import com.oplus.sdp.tj.t;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps one ConfigTrace per config id, updates it on each callback, then passes the same callback
@@ -57,7 +57,7 @@ public final class ConfigStateManager implements ConfigListener {
                     preConfigIds.add(it);
                 }
             }
-            result = l.U(preloadedConfigIds, preConfigIds);
+            result = CollectionsKt.plus(preloadedConfigIds, preConfigIds);
         } else {
             // With no traces, the live preloadedConfigIds list itself is returned, so the caller
             // sees later changes to it.
@@ -100,7 +100,7 @@ public final class ConfigStateManager implements ConfigListener {
 
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList = listeners;
         // Listeners run after the trace update, so they see the new state.
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList)) {
             it.onConfigUpdated(typeId, configId, newVersion, result);
         }
         //dataSource
@@ -120,7 +120,7 @@ public final class ConfigStateManager implements ConfigListener {
             trace.updateState(10);
         }
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList = listeners;
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList)) {
             it.onConfigVersionChecking(configId);
         }
     }
@@ -140,7 +140,7 @@ public final class ConfigStateManager implements ConfigListener {
         }
 
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList = listeners;
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList)) {
             it.onConfigLoading(typeId, configId, step);
         }
     }
@@ -174,12 +174,12 @@ public final class ConfigStateManager implements ConfigListener {
                     trace.setPreload(true);
                 }
             }
-            l.w(ids, filteredList);
-            t unit = t.a;
+            CollectionsKt.addAll(ids, filteredList);
+            Unit unit = Unit.INSTANCE;
         }
 
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList = listeners;
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList)) {
             it.onConfigBuild(configIdList);
 
         }
@@ -200,7 +200,7 @@ public final class ConfigStateManager implements ConfigListener {
             } else {
                 ConfigTrace orPut = configTraces.get(it.getConfigId());
                 if (orPut == null) {
-                    y.r();
+                    Intrinsics.throwNpe();
                 }
                 // nothing to do only update status
                 ConfigTrace trace = orPut;
@@ -218,7 +218,7 @@ public final class ConfigStateManager implements ConfigListener {
             }
         }
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList2 = listeners;
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList2)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList2)) {
             it.onConfigCached(configList);
         }
     }
@@ -235,7 +235,7 @@ public final class ConfigStateManager implements ConfigListener {
             } else {
                 ConfigTrace orPut = configTraces.get(it.getConfigId());
                 if (orPut == null) {
-                    y.r();
+                    Intrinsics.throwNpe();
                 }
                 // nothing to do only update status
                 ConfigTrace trace = orPut;
@@ -247,7 +247,7 @@ public final class ConfigStateManager implements ConfigListener {
             }
         }
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList2 = listeners;
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList2)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList2)) {
             it.onHardCodeLoaded(configList);
         }
     }
@@ -264,7 +264,7 @@ public final class ConfigStateManager implements ConfigListener {
         }
 
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList = listeners;
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList)) {
             it.onConfigLoadFailed(typeId, configId, stepId, e);
         }
         // Listeners receive e as given, possibly null, but dataSourceManager always gets a
@@ -280,7 +280,7 @@ public final class ConfigStateManager implements ConfigListener {
     public void onNetworkChanged(String networkType) {
         // A network change is only passed on to listeners; no trace changes.
         CopyOnWriteArrayList<ConfigListener> networkListeners = listeners;
-        for (ConfigListener it : l.e0(networkListeners)) {
+        for (ConfigListener it : CollectionsKt.toList(networkListeners)) {
             it.onNetworkChanged(networkType);
         }
     }
@@ -300,7 +300,7 @@ public final class ConfigStateManager implements ConfigListener {
             trace.updateState(20);
         }
         CopyOnWriteArrayList<ConfigListener> CopyOnWriteArrayList = listeners;
-        for (ConfigListener it : l.e0(CopyOnWriteArrayList)) {
+        for (ConfigListener it : CollectionsKt.toList(CopyOnWriteArrayList)) {
             it.onConfigNewVersion(typeId, configId,newVersion);
         }
         //dataSourceManager

@@ -1,11 +1,11 @@
 package com.oplus.sdp.cloudconfig2;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.model.QueryParams;
 
 import java.util.List;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
 /**
  * <p>query操作默认{@code ReturnT} 的结果解析接口</p>
@@ -39,7 +39,7 @@ public interface ResultResolver {
                     if (result instanceof List) {
                         list = (List) result;
                     } else {
-                        list = l.e(result);
+                        list = CollectionsKt.listOf(result);
                     }
                 }
                 return list;
@@ -56,7 +56,7 @@ public interface ResultResolver {
                     list = this.asList(queryParams.getDefaultValue());
                 }
 
-                if (!y.a(List.class, queryParams.getReturnType())) {
+                if (!Intrinsics.areEqual(List.class, queryParams.getReturnType())) {
                     if (list == null || list.isEmpty()) {
                         return null;
                     }

@@ -1,13 +1,13 @@
 package com.oplus.sdp.cloudconfig4;
 
-import com.oplus.sdp.internal.Intrinsics;
-import com.oplus.sdp.okio.BufferedSink;
-import com.oplus.sdp.okio.BufferedSource;
-import com.oplus.sdp.okio.GzipSink;
-import com.oplus.sdp.okio.GzipSource;
-import com.oplus.sdp.okio.Okio;
-import com.oplus.sdp.okio.Sink;
-import com.oplus.sdp.okio.Source;
+import kotlin.jvm.internal.Intrinsics;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.GzipSink;
+import okio.GzipSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,27 +22,27 @@ import okio.ByteString;
  */
 public final class Codec {
     public static final int byteStringSize(ByteString $this$sizes) {
-        Intrinsics.g($this$sizes, "$this$sizes");
+        Intrinsics.checkParameterIsNotNull($this$sizes, "$this$sizes");
         return $this$sizes.size();
     }
 
     public static final BufferedSink sinkToBuffer(Sink $this$toBuffer) {
-        Intrinsics.g($this$toBuffer, "$this$toBuffer");
+        Intrinsics.checkParameterIsNotNull($this$toBuffer, "$this$toBuffer");
         return Okio.buffer($this$toBuffer);
     }
 
     public static final BufferedSource sourceToBuffer(Source $this$toBuffer) {
-        Intrinsics.g($this$toBuffer, "$this$toBuffer");
+        Intrinsics.checkParameterIsNotNull($this$toBuffer, "$this$toBuffer");
         return Okio.buffer($this$toBuffer);
     }
 
     public static final GzipSink sinkToGzip(Sink $this$toGzip) {
-        Intrinsics.g($this$toGzip, "$this$toGzip");
+        Intrinsics.checkParameterIsNotNull($this$toGzip, "$this$toGzip");
         return new GzipSink($this$toGzip);
     }
 
     public static final GzipSource sourceToGzip(Source $this$toGzip) {
-        Intrinsics.g($this$toGzip, "$this$toGzip");
+        Intrinsics.checkParameterIsNotNull($this$toGzip, "$this$toGzip");
         return new GzipSource($this$toGzip);
     }
 
@@ -52,21 +52,21 @@ public final class Codec {
      */
     public static final Sink fileToSink(File file) {
         try {
-            Intrinsics.g(file, "$this$toSink");
-            return Okio.sink$default(file, false, 1, null);
+            Intrinsics.checkParameterIsNotNull(file, "$this$toSink");
+            return Okio.sink(file);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     public static final Sink outputStreamToSink(OutputStream $this$toSkin) {
-        Intrinsics.g($this$toSkin, "$this$toSkin");
+        Intrinsics.checkParameterIsNotNull($this$toSkin, "$this$toSkin");
         return Okio.sink($this$toSkin);
     }
 
     public static final Source fileToSource(File file) {
         try {
-            Intrinsics.g(file, "$this$toSource");
+            Intrinsics.checkParameterIsNotNull(file, "$this$toSource");
             return Okio.source(file);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -74,12 +74,12 @@ public final class Codec {
     }
 
     public static final Source inputStreamToSource(InputStream $this$toSource) {
-        Intrinsics.g($this$toSource, "$this$toSource");
+        Intrinsics.checkParameterIsNotNull($this$toSource, "$this$toSource");
         return Okio.source($this$toSource);
     }
 
     public static final byte[] gzip(byte[] bArr) throws Throwable {
-        Intrinsics.g(bArr, "$this$gzip");
+        Intrinsics.checkParameterIsNotNull(bArr, "$this$gzip");
         // Starts the buffer at the input size; it grows if the compressed output is larger.
         ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream(bArr.length);
         byte[] bArray;
@@ -93,7 +93,7 @@ public final class Codec {
                 $this$use.close();
             }
             bArray = byteOutputStream.toByteArray();
-            Intrinsics.b(bArray, "byteOutputStream.toByteArray()");
+            Intrinsics.checkExpressionValueIsNotNull(bArray, "byteOutputStream.toByteArray()");
         } finally {
             byteOutputStream.close();
         }
@@ -101,7 +101,7 @@ public final class Codec {
     }
 
     public static final byte[] ungzip(byte[] bArr) throws Throwable {
-        Intrinsics.g(bArr, "$this$unGzip");
+        Intrinsics.checkParameterIsNotNull(bArr, "$this$unGzip");
         Source inFile = Okio.source(new ByteArrayInputStream(bArr));
         BufferedSource bufferedSource = Okio.buffer(new GzipSource(inFile));
         // Reads to the end of the gzip stream; input that is not valid gzip throws an IOException

@@ -7,8 +7,8 @@ import com.oplus.sdp.config.annotation.ConfigParam;
 import com.oplus.sdp.config.annotation.IgnoredParam;
 import com.oplus.sdp.config.annotation.OptionalParam;
 import com.oplus.sdp.cloudservice.ServiceCallAdapter;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.log.Logger;
 import com.oplus.sdp.util.ReflectUtils;
 
@@ -45,8 +45,8 @@ public final class ConfigMethod {
          * builder's exceptions.
          */
         public final ConfigMethod create(CloudConfigCtrl ccfit, Method method) {
-            Intrinsics.g(ccfit, "ccfit");
-            Intrinsics.g(method, "method");
+            Intrinsics.checkParameterIsNotNull(ccfit, "ccfit");
+            Intrinsics.checkParameterIsNotNull(method, "method");
             return new ConfigMethodBuilder(ccfit, method).build();
         }
     }
@@ -82,20 +82,20 @@ public final class ConfigMethod {
          * so the parse steps below work on these arrays.
          */
         public ConfigMethodBuilder(CloudConfigCtrl ccfit, Method method) {
-            Intrinsics.g(ccfit, "ccfit");
-            Intrinsics.g(method, "method");
+            Intrinsics.checkParameterIsNotNull(ccfit, "ccfit");
+            Intrinsics.checkParameterIsNotNull(method, "method");
             this.configCtrl = ccfit;
             this.method = method;
             Annotation[] annotations = method.getAnnotations();
-            Intrinsics.b(annotations, "method.annotations");
+            Intrinsics.checkExpressionValueIsNotNull(annotations, "method.annotations");
             this.methodAnnotations = annotations;
             Annotation[][] parameterAnnotations = this.method.getParameterAnnotations();
-            Intrinsics.b(parameterAnnotations, "method.parameterAnnotations");
+            Intrinsics.checkExpressionValueIsNotNull(parameterAnnotations, "method.parameterAnnotations");
             this.parameterAnnotations = parameterAnnotations;
             Type[] genericParameterTypes;
             try {
                 genericParameterTypes = this.method.getGenericParameterTypes();
-                Intrinsics.b(genericParameterTypes, "method.genericParameterTypes");
+                Intrinsics.checkExpressionValueIsNotNull(genericParameterTypes, "method.genericParameterTypes");
             } catch (Exception e) {
                 genericParameterTypes = new Type[0];
             }
@@ -143,7 +143,7 @@ public final class ConfigMethod {
             if (StringsKt.isBlank(configId)) {
                 CloudConfigCtrl cloudConfigCtrl = this.configCtrl;
                 Class<?> declaringClass = this.method.getDeclaringClass();
-                Intrinsics.b(declaringClass, "method.declaringClass");
+                Intrinsics.checkExpressionValueIsNotNull(declaringClass, "method.declaringClass");
                 Pair<String, Integer> resolvedService = cloudConfigCtrl.resolveService(declaringClass);
                 configId = resolvedService.getFirst();
             }
@@ -156,7 +156,7 @@ public final class ConfigMethod {
             if (configType == -1) {
                 CloudConfigCtrl cloudConfigCtrl2 = this.configCtrl;
                 Class<?> declaringClass2 = this.method.getDeclaringClass();
-                Intrinsics.b(declaringClass2, "method.declaringClass");
+                Intrinsics.checkExpressionValueIsNotNull(declaringClass2, "method.declaringClass");
                 Pair<String, Integer> resolvedService2 = cloudConfigCtrl2.resolveService(declaringClass2);
                 configType = resolvedService2.getSecond().intValue();
             }

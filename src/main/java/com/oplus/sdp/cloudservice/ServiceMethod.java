@@ -2,8 +2,8 @@ package com.oplus.sdp.cloudservice;
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
 import com.oplus.sdp.adapter.ConfigCallAdapter;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.reflect.TypeUtils;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ public abstract class ServiceMethod<T> {
         private Factory() {
         }
 
-        public Factory(r marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -27,10 +27,10 @@ public abstract class ServiceMethod<T> {
          * void is rejected with IllegalArgumentException.
          */
         public final <T> ServiceMethod<T> create(CloudConfigCtrl cloudConfigCtrl, Method method) {
-            y.g(cloudConfigCtrl, "cloudConfigCtrl");
-            y.g(method, "method");
+            Intrinsics.checkParameterIsNotNull(cloudConfigCtrl, "cloudConfigCtrl");
+            Intrinsics.checkParameterIsNotNull(method, "method");
             Type genericReturnType = method.getGenericReturnType();
-            y.b(genericReturnType, "method.genericReturnType");
+            Intrinsics.checkExpressionValueIsNotNull(genericReturnType, "method.genericReturnType");
             if (TypeUtils.hasUnresolvableType(genericReturnType)) {
                 throw new IllegalArgumentException("Method " + method + " return type must not include a type variable or wildcard: " + genericReturnType);
             } else if (genericReturnType == Void.TYPE) {

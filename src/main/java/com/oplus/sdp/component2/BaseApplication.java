@@ -3,29 +3,29 @@ package com.oplus.sdp.component2;
 import android.app.Application;
 
 import com.oplus.owork.OWorkApplication;
-import com.oplus.sdp.appcontext.ApplicationModule;
-import com.oplus.sdp.generated.ComponentHelper;
-import com.oplus.sdp.generated.GeneratedComponentOwner;
-import com.oplus.sdp.managers.ComponentManager;
-import com.oplus.sdp.managers.ComponentSupplier;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseApplication extends Application implements GeneratedComponentOwner {
+public abstract class BaseApplication extends Application implements GeneratedComponentManagerHolder {
 
 	private boolean injected = false;
 
 	/**
-	 * Supplies the root component, built around this application through ApplicationModule.
+	 * Supplies the root component, built around this application through ApplicationContextModule.
 	 */
-	private final ComponentManager componentManager = new ComponentManager(new ComponentSupplier() {
+	private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
 		@Override
 		public Object get() {
 			return DaggerAppComponent.builder()
-					.applicationModule(new ApplicationModule(BaseApplication.this))
+					.applicationModule(new ApplicationContextModule(BaseApplication.this))
 					.build();
 		}
 	});
 
-	public final ComponentManager getComponentManager() {
+	public final ApplicationComponentManager componentManager() {
 		return componentManager;
 	}
 
@@ -36,13 +36,13 @@ public abstract class BaseApplication extends Application implements GeneratedCo
 		if (!injected) {
 			injected = true;
 			((ApplicationInjector) generatedComponent())
-					.injectApplication((OWorkApplication) ComponentHelper.componentOf(this));
+					.injectApplication((OWorkApplication) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
 	@Override
 	public final Object generatedComponent() {
-		return getComponentManager().generatedComponent();
+		return componentManager().generatedComponent();
 	}
 
 	@Override

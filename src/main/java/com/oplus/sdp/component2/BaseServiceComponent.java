@@ -6,8 +6,10 @@ import com.oplus.sdp.docs.DocsDownloadInjector;
 import com.oplus.sdp.docsupload.DocsUploadServiceCallback;
 import com.oplus.sdp.docsupload.InternalDocsUploadServiceCallback;
 import com.oplus.sdp.download.FileDownloadServiceAttachable;
-import com.oplus.sdp.generated.GeneratedComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import com.oplus.sdp.upload.FileUploadServiceAware;
+
+import dagger.hilt.android.components.ServiceComponent;
 
 /**
  * Supertype of ServiceComponentImpl. Each interface brings the inject or attach method for one
@@ -17,5 +19,5 @@ import com.oplus.sdp.upload.FileUploadServiceAware;
 public abstract class BaseServiceComponent implements ConnectServiceAttachable,
     DocsDownloadInjector, DocsUploadServiceCallback, InternalDocsUploadServiceCallback,
     FileDownloadServiceAttachable, FileUploadServiceAware, CacheTag,
-    GeneratedComponentMarker {
+    GeneratedComponent, ServiceComponent {
 }

@@ -35,8 +35,6 @@ import com.oplus.owork.ui.main.MainFragment;
 import com.oplus.owork.ui.main.MainViewModel;
 import com.oplus.sdp.network.DeviceApi;
 import com.oplus.sdp.api.DocsApi;
-import com.oplus.sdp.appcontext.ApplicationContextFactory;
-import com.oplus.sdp.appcontext.ApplicationModule;
 import com.oplus.sdp.connect.ConnectServiceHelper;
 import com.oplus.sdp.database.AppDatabaseFactory;
 import com.oplus.sdp.database.DocsInfoDaoFactory;
@@ -48,11 +46,8 @@ import com.oplus.sdp.docs.DocsDownloadRegistrar;
 import com.oplus.sdp.docsupload.DocsUploadHelper;
 import com.oplus.sdp.docsupload.DocsUploadPreInitHelper;
 import com.oplus.sdp.download.FileDownloadServiceHelper;
-import com.oplus.sdp.inject.Provider;
-import com.oplus.sdp.lifecycle.RetainedComponentManager;
-import com.oplus.sdp.lifecycle.SavedStateHolder;
+import javax.inject.Provider;
 import com.oplus.sdp.hilt.MainViewModelLookup;
-import com.oplus.sdp.managers.ActivityRetainedLifecycle_Factory;
 import com.oplus.sdp.network.provider.FileDownloadServiceProvider;
 import com.oplus.sdp.network.provider.FileTransferServiceProvider;
 import com.oplus.sdp.network.provider.LoggingOkHttpClientProvider;
@@ -60,10 +55,17 @@ import com.oplus.sdp.network.provider.OWorkNetworkHelper;
 import com.oplus.sdp.network.provider.OkHttpClientProvider;
 import com.oplus.sdp.network.provider.RetrofitProvider;
 import com.oplus.sdp.network.provider.RxRetrofitProvider;
-import com.oplus.sdp.support.ProviderSupport;
-import com.oplus.sdp.support.SingletonProvider;
-import com.oplus.sdp.viewmodel.ViewModelFactoryCreator;
-import com.oplus.sdp.viewmodel.ViewModelFactoryHelper;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 
 import java.util.Collections;
 import java.util.Map;
@@ -86,21 +88,21 @@ public final class DaggerAppComponent {
    * new one.
    */
   public static final class Builder {
-    private ApplicationModule applicationModule;
+    private ApplicationContextModule applicationModule;
 
     private OWorkNetworkHelper networkModule;
 
     private Builder() {
     }
 
-    public Builder applicationModule(ApplicationModule applicationModule) {
-      this.applicationModule = ProviderSupport.checkNotNull(applicationModule);
+    public Builder applicationModule(ApplicationContextModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
     public BaseAppComponent build() {
       // Checks that applicationModule(...) was called before the component is built.
-      ProviderSupport.checkSet(applicationModule, ApplicationModule.class);
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationContextModule.class);
       if (networkModule == null) {
         this.networkModule = new OWorkNetworkHelper();
       }
@@ -113,7 +115,7 @@ public final class DaggerAppComponent {
    * builders that all reach back to it.
    */
   private static final class AppComponentImpl extends BaseAppComponent {
-    private final ApplicationModule applicationModule;
+    private final ApplicationContextModule applicationModule;
 
     private final OWorkNetworkHelper networkHelper;
 
@@ -133,7 +135,7 @@ public final class DaggerAppComponent {
 
     private Provider<Retrofit> retrofitProvider2;
 
-    private AppComponentImpl(ApplicationModule applicationModuleParam,
+    private AppComponentImpl(ApplicationContextModule applicationModuleParam,
         OWorkNetworkHelper networkModuleParam) {
 
       this.networkHelper = networkModuleParam;
@@ -162,7 +164,7 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final ApplicationModule applicationModuleParam,
+    private void initialize(final ApplicationContextModule applicationModuleParam,
         final OWorkNetworkHelper networkModuleParam) {
       // Each id selects a case in ProviderFactory.get. Assignment order does not matter, because
       // the factories only store the id and read sibling providers lazily in get(). No get() may
@@ -171,13 +173,13 @@ public final class DaggerAppComponent {
       // OkHttpClient. Id 3 is the database. For example, apiServiceProvider.get() runs case 0,
       // which calls retrofitProvider.get() (case 1), which calls okHttpClientProvider.get() (case
       // 2).
-      this.okHttpClientProvider = SingletonProvider.of(new ProviderFactory<>(self, 2));
-      this.retrofitProvider = SingletonProvider.of(new ProviderFactory<>(self, 1));
-      this.apiServiceProvider = SingletonProvider.of(new ProviderFactory<>(self, 0));
-      this.appDatabaseProvider = SingletonProvider.of(new ProviderFactory<>(self, 3));
-      this.okHttpClientProvider2 = SingletonProvider.of(new ProviderFactory<>(self, 6));
-      this.retrofitProvider2 = SingletonProvider.of(new ProviderFactory<>(self, 5));
-      this.dataSourceProvider = SingletonProvider.of(new ProviderFactory<>(self, 4));
+      this.okHttpClientProvider = DoubleCheck.provider(new ProviderFactory<>(self, 2));
+      this.retrofitProvider = DoubleCheck.provider(new ProviderFactory<>(self, 1));
+      this.apiServiceProvider = DoubleCheck.provider(new ProviderFactory<>(self, 0));
+      this.appDatabaseProvider = DoubleCheck.provider(new ProviderFactory<>(self, 3));
+      this.okHttpClientProvider2 = DoubleCheck.provider(new ProviderFactory<>(self, 6));
+      this.retrofitProvider2 = DoubleCheck.provider(new ProviderFactory<>(self, 5));
+      this.dataSourceProvider = DoubleCheck.provider(new ProviderFactory<>(self, 4));
     }
 
     private com.oplus.sdp.dao.SyncInfoDao provideDao3() {
@@ -193,7 +195,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Set<Boolean> featureFlags() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       // No feature flags are contributed. The set is empty, never null.
       return Collections.<Boolean>emptySet();
     }
@@ -206,19 +208,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public com.oplus.sdp.builders.ServiceBuilderContract serviceBuilder(
+    public ServiceComponentBuilder serviceComponentBuilder(
         ) {
       // Each call returns a fresh builder, so every service gets its own ServiceComponentImpl.
       return new ServiceComponentBuilder(self);
     }
 
     @Override
-    public com.oplus.sdp.builders.ActivityRetainedBuilderContract activityRetainedBuilder(
+    public ActivityRetainedComponentBuilder retainedComponentBuilder(
         ) {
       return new ActivityRetainedComponentBuilder(self);
     }
 
-    private static final class ServiceComponentBuilder implements com.oplus.sdp.builders.ServiceBuilderContract {
+    private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
       private final AppComponentImpl appComponent;
 
       private Service service;
@@ -229,7 +231,7 @@ public final class DaggerAppComponent {
 
       @Override
       public ServiceComponentBuilder service(Service service) {
-        this.service = ProviderSupport.checkNotNull(service);
+        this.service = Preconditions.checkNotNull(service);
         return this;
       }
 
@@ -238,7 +240,7 @@ public final class DaggerAppComponent {
        */
       @Override
       public BaseServiceComponent build() {
-        ProviderSupport.checkSet(service, Service.class);
+        Preconditions.checkBuilderRequirement(service, Service.class);
         return new ServiceComponentImpl(appComponent, service);
       }
     }
@@ -328,8 +330,8 @@ public final class DaggerAppComponent {
        */
       @SuppressWarnings("unchecked")
       private void initialize(final Service serviceParam) {
-        this.fileUploadProvider = SingletonProvider.of(new ServiceProviderFactory<>(appComponent, serviceComponent, 0));
-        this.fileDownloadProvider = SingletonProvider.of(new ServiceProviderFactory<>(appComponent, serviceComponent, 1));
+        this.fileUploadProvider = DoubleCheck.provider(new ServiceProviderFactory<>(appComponent, serviceComponent, 0));
+        this.fileDownloadProvider = DoubleCheck.provider(new ServiceProviderFactory<>(appComponent, serviceComponent, 1));
       }
 
       /**
@@ -433,32 +435,41 @@ public final class DaggerAppComponent {
       }
     }
 
-    private static final class ActivityRetainedComponentBuilder implements com.oplus.sdp.builders.ActivityRetainedBuilderContract {
+    private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
       private final AppComponentImpl appComponent;
+
+      private SavedStateHandleHolder savedStateHandleHolder;
 
       private ActivityRetainedComponentBuilder(AppComponentImpl appComponentParam) {
         this.appComponent = appComponentParam;
       }
 
+      @Override
+      public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+        this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+        return this;
+      }
+
       /**
-       * Takes no inputs, so build() has nothing to check.
+       * savedStateHandleHolder(...) must be called before build(); the retained graph uses no other input.
        */
       @Override
       public BaseActivityRetainedComponent build() {
+        Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
         return new ActivityRetainedComponentImpl(appComponent);
       }
     }
 
     /**
      * Graph that outlives a single Activity instance. Activity components built from it share its
-     * RetainedComponentManager.
+     * ActivityRetainedLifecycle.
      */
     private static final class ActivityRetainedComponentImpl extends BaseActivityRetainedComponent {
       private final AppComponentImpl appComponent;
 
       private final ActivityRetainedComponentImpl activityRetainedComponent = this;
 
-      private Provider<com.oplus.sdp.lifecycle.RetainedComponentManager> retainedComponentManagerProvider;
+      private Provider<ActivityRetainedLifecycle> retainedComponentManagerProvider;
 
       private ActivityRetainedComponentImpl(AppComponentImpl appComponentParam) {
         this.appComponent = appComponentParam;
@@ -470,21 +481,21 @@ public final class DaggerAppComponent {
 
       @SuppressWarnings("unchecked")
       private void initialize() {
-        // Held in a SingletonProvider scoped to this retained component, not to the application.
-        this.retainedComponentManagerProvider = SingletonProvider.of(new RetainedProviderFactory<>(appComponent, activityRetainedComponent, 0));
+        // Held in a DoubleCheck provider scoped to this retained component, not to the application.
+        this.retainedComponentManagerProvider = DoubleCheck.provider(new RetainedProviderFactory<>(appComponent, activityRetainedComponent, 0));
       }
 
       @Override
-      public com.oplus.sdp.builders.ActivityBuilderContract activityBuilder() {
+      public ActivityComponentBuilder activityComponentBuilder() {
         return new ActivityComponentBuilder(appComponent, activityRetainedComponent);
       }
 
       @Override
-      public RetainedComponentManager retainedComponentManager() {
+      public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
         return retainedComponentManagerProvider.get();
       }
 
-      private static final class ActivityComponentBuilder implements com.oplus.sdp.builders.ActivityBuilderContract {
+      private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -499,13 +510,13 @@ public final class DaggerAppComponent {
 
         @Override
         public ActivityComponentBuilder activity(Activity activity) {
-          this.activity = ProviderSupport.checkNotNull(activity);
+          this.activity = Preconditions.checkNotNull(activity);
           return this;
         }
 
         @Override
         public BaseActivityComponent build() {
-          ProviderSupport.checkSet(activity, Activity.class);
+          Preconditions.checkBuilderRequirement(activity, Activity.class);
           return new ActivityComponentImpl(appComponent, activityRetainedComponent, activity);
         }
       }
@@ -534,15 +545,15 @@ public final class DaggerAppComponent {
          * Returns a new FragmentComponentBuilder tied to this activity component.
          */
         @Override
-        public com.oplus.sdp.builders.FragmentBuilderContract c() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
           return new FragmentComponentBuilder(appComponent, activityRetainedComponent, activityComponent);
         }
 
         @Override
-        public ViewModelFactoryHelper.ViewModelFactoryBuilder viewModelFactoryBuilder() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
           // Pairs the known view-model names with a builder for the component that supplies those
           // view models.
-          return ViewModelFactoryCreator.create(viewModelNames(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
+          return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelNames(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
         }
 
         /**
@@ -553,12 +564,12 @@ public final class DaggerAppComponent {
 
         }
 
-        public Set<String> viewModelNames() {
+        public Map<Class<?>, Boolean> viewModelNames() {
           // Holds a single name, because MainViewModel is the only view model this graph supplies.
-          return Collections.<String>singleton(MainViewModelLookup.lookupViewModelClassName());
+          return LazyClassKeyMap.of(Collections.<String, Boolean>singletonMap(MainViewModelLookup.lookupViewModelClassName(), true));
         }
 
-        private static final class FragmentComponentBuilder implements com.oplus.sdp.builders.FragmentBuilderContract {
+        private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
           private final AppComponentImpl appComponent;
 
           private final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -577,13 +588,13 @@ public final class DaggerAppComponent {
 
           @Override
           public FragmentComponentBuilder fragment(Fragment fragment) {
-            this.fragment = ProviderSupport.checkNotNull(fragment);
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
           }
 
           @Override
           public BaseFragmentComponent build() {
-            ProviderSupport.checkSet(fragment, Fragment.class);
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentComponentImpl(appComponent, activityRetainedComponent, activityComponent, fragment);
           }
         }
@@ -608,10 +619,10 @@ public final class DaggerAppComponent {
           }
 
           @Override
-          public ViewModelFactoryHelper.ViewModelFactoryBuilder viewModelFactoryBuilder() {
+          public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Fragments reuse their activity's factory builder, so they see the same set of view
             // models.
-            return activityComponent.viewModelFactoryBuilder();
+            return activityComponent.getHiltInternalFactoryFactory();
           }
 
           /**
@@ -624,14 +635,14 @@ public final class DaggerAppComponent {
         }
       }
 
-      private static final class ViewModelComponentBuilder implements com.oplus.sdp.builders.ViewModelBuilderContract {
+      private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private final AppComponentImpl appComponent;
 
         private final ActivityRetainedComponentImpl activityRetainedComponent;
 
         private SavedStateHandle owner;
 
-        private SavedStateHolder savedStateHolder;
+        private ViewModelLifecycle savedStateHolder;
 
         private ViewModelComponentBuilder(AppComponentImpl appComponentParam,
             ActivityRetainedComponentImpl activityRetainedComponentParam) {
@@ -640,21 +651,21 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ViewModelComponentBuilder owner(SavedStateHandle owner) {
-          this.owner = ProviderSupport.checkNotNull(owner);
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle owner) {
+          this.owner = Preconditions.checkNotNull(owner);
           return this;
         }
 
         @Override
-        public ViewModelComponentBuilder savedStateHolder(SavedStateHolder savedStateHolder) {
-          this.savedStateHolder = ProviderSupport.checkNotNull(savedStateHolder);
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle savedStateHolder) {
+          this.savedStateHolder = Preconditions.checkNotNull(savedStateHolder);
           return this;
         }
 
         @Override
         public BaseViewModelComponent build() {
-          ProviderSupport.checkSet(owner, SavedStateHandle.class);
-          ProviderSupport.checkSet(savedStateHolder, SavedStateHolder.class);
+          Preconditions.checkBuilderRequirement(owner, SavedStateHandle.class);
+          Preconditions.checkBuilderRequirement(savedStateHolder, ViewModelLifecycle.class);
           return new ViewModelComponentImpl(appComponent, activityRetainedComponent, owner, savedStateHolder);
         }
       }
@@ -670,7 +681,7 @@ public final class DaggerAppComponent {
 
         private ViewModelComponentImpl(AppComponentImpl appComponentParam,
             ActivityRetainedComponentImpl activityRetainedComponentParam, SavedStateHandle ownerParam,
-            SavedStateHolder savedStateHolderParam) {
+            ViewModelLifecycle savedStateHolderParam) {
           this.appComponent = appComponentParam;
           this.activityRetainedComponent = activityRetainedComponentParam;
 
@@ -681,18 +692,23 @@ public final class DaggerAppComponent {
 
         @SuppressWarnings("unchecked")
         private void initialize(final SavedStateHandle ownerParam,
-            final SavedStateHolder savedStateHolderParam) {
-          // Not wrapped in SingletonProvider. Each get() makes a new MainViewModel with a new
+            final ViewModelLifecycle savedStateHolderParam) {
+          // Not wrapped in DoubleCheck. Each get() makes a new MainViewModel with a new
           // DeviceInfoRepository.
           this.mainViewModelProvider = new ViewModelProviderFactory<>(appComponent, activityRetainedComponent, viewModelComponent, 0);
         }
 
         @Override
-        public Map<String, Provider<ViewModel>> viewModelProviders(
+        public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap(
             ) {
           // The raw cast is needed because Provider<MainViewModel> is not a Provider<ViewModel>
           // under Java generics. The key is the view model's class name.
-          return Collections.<String, Provider<ViewModel>>singletonMap("com.oplus.owork.ui.main.MainViewModel", (Provider) mainViewModelProvider);
+          return LazyClassKeyMap.of(Collections.<String, Provider<ViewModel>>singletonMap("com.oplus.owork.ui.main.MainViewModel", (Provider) mainViewModelProvider));
+        }
+
+        @Override
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+          return Collections.<Class<?>, Object>emptyMap();
         }
 
         private static final class ViewModelProviderFactory<T> implements Provider<T> {
@@ -744,8 +760,8 @@ public final class DaggerAppComponent {
         @Override
         public T get() {
           switch (id) {
-            case 0: // com.oplus.sdp.lifecycle.RetainedComponentManager 
-            return (T) ActivityRetainedLifecycle_Factory.activityRetainedLifecycle();
+            case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
+            return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
             default: throw new AssertionError(id);
           }
@@ -778,10 +794,10 @@ public final class DaggerAppComponent {
           return (T) RxRetrofitProvider.createRxRetrofit(appComponent.networkHelper, appComponent.okHttpClientProvider.get());
 
           case 2: // okhttp3.OkHttpClient 
-          return (T) LoggingOkHttpClientProvider.createOkHttpClientLog(appComponent.networkHelper, ApplicationContextFactory.provideContext(appComponent.applicationModule));
+          return (T) LoggingOkHttpClientProvider.createOkHttpClientLog(appComponent.networkHelper, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 3: // com.oplus.owork.core.database.AppDatabase 
-          return (T) AppDatabaseFactory.provide(ApplicationContextFactory.provideContext(appComponent.applicationModule));
+          return (T) AppDatabaseFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 4: // com.oplus.sdp.api.DocsApi 
           return (T) FileDownloadServiceProvider.createFileDownloadService(appComponent.networkHelper, appComponent.retrofitProvider2.get());
@@ -790,7 +806,7 @@ public final class DaggerAppComponent {
           return (T) RetrofitProvider.createDocsRetrofit(appComponent.networkHelper, appComponent.okHttpClientProvider2.get());
 
           case 6: // okhttp3.OkHttpClient 
-          return (T) OkHttpClientProvider.createDocsOkHttpClient(appComponent.networkHelper, ApplicationContextFactory.provideContext(appComponent.applicationModule));
+          return (T) OkHttpClientProvider.createDocsOkHttpClient(appComponent.networkHelper, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           default: throw new AssertionError(id);
         }

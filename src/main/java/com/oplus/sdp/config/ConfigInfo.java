@@ -1,6 +1,6 @@
 package com.oplus.sdp.config;
 
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies one config by id, type and version; equality and hashing use all three fields, so

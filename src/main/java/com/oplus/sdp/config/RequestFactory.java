@@ -7,8 +7,8 @@ import com.oplus.sdp.annotation.Key;
 import com.oplus.sdp.annotation.QueryLike;
 import com.oplus.sdp.annotation.QueryMap;
 import com.oplus.sdp.calladapter.ParameterHandler;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.log.ConfigLogger;
 import com.oplus.sdp.v7.TypeUtils;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.oplus.owork.R;
 import com.oplus.sdp.base.BasePreferenceFragment;
-import com.oplus.sdp.intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment whose preference screen is inflated from the connect verify XML, titled by the connect

@@ -1,7 +1,7 @@
 package com.oplus.sdp.coroutine;
 
-import com.oplus.sdp.continuation.Continuation;
-import com.oplus.sdp.tj.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Takes a value either by suspending or by a plain blocking call.

@@ -6,11 +6,11 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 
 import com.oplus.sdp.transfer.model.DocsInfo;
-import com.oplus.sdp.r1.g;
-import com.oplus.sdp.r1.k;
-import com.oplus.sdp.r1.l;
-import com.oplus.sdp.tj.t;
-import com.oplus.sdp.yj.c;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,17 +22,17 @@ import java.util.concurrent.Callable;
  */
 public final class DocsInfoDaoImpl implements DocsInfoDao {
     private final RoomDatabase database;
-    private final g<DocsInfo> insertAdapter;
-    private final l updateDocVersionStatement;
-    private final l updateFilePathAndOriginFileIdStatement;
-    private final l updateFilePathStatement;
-    private final l deleteByRelationIdStatement;
+    private final EntityInsertionAdapter<DocsInfo> insertAdapter;
+    private final SharedSQLiteStatement updateDocVersionStatement;
+    private final SharedSQLiteStatement updateFilePathAndOriginFileIdStatement;
+    private final SharedSQLiteStatement updateFilePathStatement;
+    private final SharedSQLiteStatement deleteByRelationIdStatement;
 
     public DocsInfoDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new g<DocsInfo>(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter<DocsInfo>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means a row that conflicts on a unique key is deleted and replaced by
                 // this one. Insert therefore overwrites the whole row, including nulls for absent
                 // fields.
@@ -40,64 +40,64 @@ public final class DocsInfoDaoImpl implements DocsInfoDao {
             }
 
             @Override
-            public void g(com.oplus.sdp.w1.l statement, DocsInfo docsInfo) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, DocsInfo docsInfo) {
                 // Parameter positions follow the column list: 1 relationId, 2 filePath, 3
                 // originFileId, 4 docVersion, 5 lastVersionFileId, 6 fileStatus. Null strings take
                 // their own path instead of being bound as text.
                 if (docsInfo.getRelationId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, docsInfo.getRelationId());
+                    statement.bindString(1, docsInfo.getRelationId());
                 }
                 if (docsInfo.getFilePath() == null) {
-                    statement.e0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, docsInfo.getFilePath());
+                    statement.bindString(2, docsInfo.getFilePath());
                 }
                 if (docsInfo.getOriginFileId() == null) {
-                    statement.e0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.n(3, docsInfo.getOriginFileId());
+                    statement.bindString(3, docsInfo.getOriginFileId());
                 }
                 // docVersion is an int, so it is always bound and never written as NULL here.
-                statement.H(4, docsInfo.getDocVersion());
+                statement.bindLong(4, docsInfo.getDocVersion());
                 if (docsInfo.getLastVersionFileId() == null) {
-                    statement.e0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.n(5, docsInfo.getLastVersionFileId());
+                    statement.bindString(5, docsInfo.getLastVersionFileId());
                 }
                 if (docsInfo.getFileStatus() == null) {
-                    statement.e0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.n(6, docsInfo.getFileStatus());
+                    statement.bindString(6, docsInfo.getFileStatus());
                 }
             }
         };
-        this.updateDocVersionStatement = new l(roomDatabase) {
+        this.updateDocVersionStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // LIKE rather than '=': '%' and '_' in relationId act as wildcards and ASCII case
                 // is ignored, so one call can change several rows.
                 return "UPDATE DOCS_INFO SET docVersion=?  WHERE relationId LIKE ?";
             }
         };
-        this.updateFilePathStatement = new l(roomDatabase) {
+        this.updateFilePathStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE DOCS_INFO SET filePath=? WHERE relationId LIKE ?";
             }
         };
-        this.updateFilePathAndOriginFileIdStatement = new l(roomDatabase) {
+        this.updateFilePathAndOriginFileIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Both columns change in one statement, so filePath and originFileId of the
                 // matched rows are updated together.
                 return "UPDATE DOCS_INFO SET filePath=?, originFileId=? WHERE relationId LIKE ?";
             }
         };
-        this.deleteByRelationIdStatement = new l(roomDatabase) {
+        this.deleteByRelationIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM DOCS_INFO WHERE relationId LIKE ?";
             }
         };
@@ -109,17 +109,17 @@ public final class DocsInfoDaoImpl implements DocsInfoDao {
     }
 
     @Override
-    public Object insert(final DocsInfo docsInfo, c<? super t> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<t>() {
+    public Object insert(final DocsInfo docsInfo, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t call() throws Exception {
+            public Unit call() throws Exception {
                 // If the adapter throws, setTransactionSuccessful is skipped and endTransaction in
                 // finally rolls the insert back.
                 DocsInfoDaoImpl.this.database.beginTransaction();
                 try {
-                    DocsInfoDaoImpl.this.insertAdapter.h(docsInfo);
+                    DocsInfoDaoImpl.this.insertAdapter.insert(docsInfo);
                     DocsInfoDaoImpl.this.database.setTransactionSuccessful();
-                    return t.a;
+                    return Unit.INSTANCE;
                 } finally {
                     DocsInfoDaoImpl.this.database.endTransaction();
                 }
@@ -128,158 +128,158 @@ public final class DocsInfoDaoImpl implements DocsInfoDao {
     }
 
     @Override
-    public Object updateDocVersion(final String relationId, final int docVersion, c<? super t> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<t>() {
+    public Object updateDocVersion(final String relationId, final int docVersion, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t call() throws Exception {
+            public Unit call() throws Exception {
                 // Placeholder 1 is docVersion and placeholder 2 is relationId, matching their
                 // order in the SQL.
-                com.oplus.sdp.w1.l statement = DocsInfoDaoImpl.this.updateDocVersionStatement.a();
-                statement.H(1, docVersion);
+                androidx.sqlite.db.SupportSQLiteStatement statement = DocsInfoDaoImpl.this.updateDocVersionStatement.acquire();
+                statement.bindLong(1, docVersion);
                 String boundRelationId = relationId;
                 // With a null relationId, "relationId LIKE NULL" evaluates to NULL, so no row is
                 // updated.
                 if (boundRelationId == null) {
-                    statement.e0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, boundRelationId);
+                    statement.bindString(2, boundRelationId);
                 }
                 // Binding happens before the transaction opens, and only the execution runs inside
                 // it.
                 DocsInfoDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.r();
+                    statement.executeUpdateDelete();
                     DocsInfoDaoImpl.this.database.setTransactionSuccessful();
-                    return t.a;
+                    return Unit.INSTANCE;
                 } finally {
                     // endTransaction runs before the statement is handed back, on both the success
                     // path and the exception path.
                     DocsInfoDaoImpl.this.database.endTransaction();
-                    DocsInfoDaoImpl.this.updateDocVersionStatement.f(statement);
+                    DocsInfoDaoImpl.this.updateDocVersionStatement.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object updateFilePath(final String relationId, final String filePath, c<? super t> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<t>() {
+    public Object updateFilePath(final String relationId, final String filePath, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t call() throws Exception {
-                com.oplus.sdp.w1.l statement = DocsInfoDaoImpl.this.updateFilePathStatement.a();
+            public Unit call() throws Exception {
+                androidx.sqlite.db.SupportSQLiteStatement statement = DocsInfoDaoImpl.this.updateFilePathStatement.acquire();
                 String boundFilePath = filePath;
                 if (boundFilePath == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, boundFilePath);
+                    statement.bindString(1, boundFilePath);
                 }
                 String boundRelationId = relationId;
                 if (boundRelationId == null) {
-                    statement.e0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, boundRelationId);
+                    statement.bindString(2, boundRelationId);
                 }
                 DocsInfoDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.r();
+                    statement.executeUpdateDelete();
                     DocsInfoDaoImpl.this.database.setTransactionSuccessful();
-                    return t.a;
+                    return Unit.INSTANCE;
                 } finally {
                     DocsInfoDaoImpl.this.database.endTransaction();
-                    DocsInfoDaoImpl.this.updateFilePathStatement.f(statement);
+                    DocsInfoDaoImpl.this.updateFilePathStatement.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object updateFilePathAndOriginFileId(final String relationId, final String filePath, final String originFileId, c<? super t> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<t>() {
+    public Object updateFilePathAndOriginFileId(final String relationId, final String filePath, final String originFileId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t call() throws Exception {
-                com.oplus.sdp.w1.l statement = DocsInfoDaoImpl.this.updateFilePathAndOriginFileIdStatement.a();
+            public Unit call() throws Exception {
+                androidx.sqlite.db.SupportSQLiteStatement statement = DocsInfoDaoImpl.this.updateFilePathAndOriginFileIdStatement.acquire();
                 // Placeholders are 1 filePath, 2 originFileId, 3 relationId. Reordering the SET
                 // list in the SQL requires renumbering these.
                 String boundFilePath = filePath;
                 if (boundFilePath == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, boundFilePath);
+                    statement.bindString(1, boundFilePath);
                 }
                 String boundOriginFileId = originFileId;
                 if (boundOriginFileId == null) {
-                    statement.e0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, boundOriginFileId);
+                    statement.bindString(2, boundOriginFileId);
                 }
                 String boundRelationId = relationId;
                 if (boundRelationId == null) {
-                    statement.e0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.n(3, boundRelationId);
+                    statement.bindString(3, boundRelationId);
                 }
                 DocsInfoDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.r();
+                    statement.executeUpdateDelete();
                     DocsInfoDaoImpl.this.database.setTransactionSuccessful();
-                    return t.a;
+                    return Unit.INSTANCE;
                 } finally {
                     DocsInfoDaoImpl.this.database.endTransaction();
-                    DocsInfoDaoImpl.this.updateFilePathAndOriginFileIdStatement.f(statement);
+                    DocsInfoDaoImpl.this.updateFilePathAndOriginFileIdStatement.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object deleteByRelationId(final String relationId, c<? super t> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<t>() {
+    public Object deleteByRelationId(final String relationId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t call() throws Exception {
-                com.oplus.sdp.w1.l statement = DocsInfoDaoImpl.this.deleteByRelationIdStatement.a();
+            public Unit call() throws Exception {
+                androidx.sqlite.db.SupportSQLiteStatement statement = DocsInfoDaoImpl.this.deleteByRelationIdStatement.acquire();
                 String boundRelationId = relationId;
                 if (boundRelationId == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, boundRelationId);
+                    statement.bindString(1, boundRelationId);
                 }
                 DocsInfoDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.r();
+                    statement.executeUpdateDelete();
                     DocsInfoDaoImpl.this.database.setTransactionSuccessful();
-                    return t.a;
+                    return Unit.INSTANCE;
                 } finally {
                     DocsInfoDaoImpl.this.database.endTransaction();
-                    DocsInfoDaoImpl.this.deleteByRelationIdStatement.f(statement);
+                    DocsInfoDaoImpl.this.deleteByRelationIdStatement.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object queryByRelationId(String relationId, c<? super DocsInfo> continuation) {
+    public Object queryByRelationId(String relationId, Continuation<? super DocsInfo> continuation) {
         // The argument is bound here on the calling thread. The query object is captured and read
         // later inside the callable.
-        final k query = k.l("SELECT * FROM DOCS_INFO WHERE relationId LIKE ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DOCS_INFO WHERE relationId LIKE ?", 1);
         // A null argument matches no row, so the result is null.
         if (relationId == null) {
-            query.e0(1);
+            query.bindNull(1);
         } else {
-            query.n(1, relationId);
+            query.bindString(1, relationId);
         }
         // false means reads run without a transaction, unlike the writes above.
-        return CoroutinesRoom.execute(this.database, false, com.oplus.sdp.u1.c.a(), new Callable<DocsInfo>() {
+        return CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<DocsInfo>() {
             @Override
             public DocsInfo call() throws Exception {
                 DocsInfo docsInfo = null;
-                Cursor cursor = com.oplus.sdp.u1.c.c(DocsInfoDaoImpl.this.database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(DocsInfoDaoImpl.this.database, query, false, null);
                 try {
-                    int relationIdIndex = com.oplus.sdp.u1.b.d(cursor, "relationId");
-                    int filePathIndex = com.oplus.sdp.u1.b.d(cursor, "filePath");
-                    int originFileIdIndex = com.oplus.sdp.u1.b.d(cursor, "originFileId");
-                    int docVersionIndex = com.oplus.sdp.u1.b.d(cursor, "docVersion");
-                    int lastVersionFileIdIndex = com.oplus.sdp.u1.b.d(cursor, "lastVersionFileId");
-                    int fileStatusIndex = com.oplus.sdp.u1.b.d(cursor, "fileStatus");
+                    int relationIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relationId");
+                    int filePathIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+                    int originFileIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "originFileId");
+                    int docVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "docVersion");
+                    int lastVersionFileIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lastVersionFileId");
+                    int fileStatusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileStatus");
                     // Only the first matching row is read. Because LIKE may match several rows,
                     // the rest are ignored, and no match leaves the result null.
                     if (cursor.moveToFirst()) {
@@ -292,41 +292,41 @@ public final class DocsInfoDaoImpl implements DocsInfoDao {
                 } finally {
                     // This runs on every path, including when reading the row throws.
                     cursor.close();
-                    query.v();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object queryByOriginFileId(String originFileId, c<? super DocsInfo> continuation) {
+    public Object queryByOriginFileId(String originFileId, Continuation<? super DocsInfo> continuation) {
         // This has the same shape as queryByRelationId but is keyed on originFileId, also matched
         // with LIKE and also returning only the first row.
-        final k query = k.l("SELECT * FROM DOCS_INFO WHERE originFileId LIKE ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DOCS_INFO WHERE originFileId LIKE ?", 1);
         if (originFileId == null) {
-            query.e0(1);
+            query.bindNull(1);
         } else {
-            query.n(1, originFileId);
+            query.bindString(1, originFileId);
         }
-        return CoroutinesRoom.execute(this.database, false, com.oplus.sdp.u1.c.a(), new Callable<DocsInfo>() {
+        return CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<DocsInfo>() {
             @Override
             public DocsInfo call() throws Exception {
                 DocsInfo docsInfo = null;
-                Cursor cursor = com.oplus.sdp.u1.c.c(DocsInfoDaoImpl.this.database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(DocsInfoDaoImpl.this.database, query, false, null);
                 try {
-                    int relationIdIndex = com.oplus.sdp.u1.b.d(cursor, "relationId");
-                    int filePathIndex = com.oplus.sdp.u1.b.d(cursor, "filePath");
-                    int originFileIdIndex = com.oplus.sdp.u1.b.d(cursor, "originFileId");
-                    int docVersionIndex = com.oplus.sdp.u1.b.d(cursor, "docVersion");
-                    int lastVersionFileIdIndex = com.oplus.sdp.u1.b.d(cursor, "lastVersionFileId");
-                    int fileStatusIndex = com.oplus.sdp.u1.b.d(cursor, "fileStatus");
+                    int relationIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relationId");
+                    int filePathIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+                    int originFileIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "originFileId");
+                    int docVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "docVersion");
+                    int lastVersionFileIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lastVersionFileId");
+                    int fileStatusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileStatus");
                     if (cursor.moveToFirst()) {
                         docsInfo = new DocsInfo(cursor.isNull(relationIdIndex) ? null : cursor.getString(relationIdIndex), cursor.isNull(filePathIndex) ? null : cursor.getString(filePathIndex), cursor.isNull(originFileIdIndex) ? null : cursor.getString(originFileIdIndex), cursor.getInt(docVersionIndex), cursor.isNull(lastVersionFileIdIndex) ? null : cursor.getString(lastVersionFileIdIndex), cursor.isNull(fileStatusIndex) ? null : cursor.getString(fileStatusIndex));
                     }
                     return docsInfo;
                 } finally {
                     cursor.close();
-                    query.v();
+                    query.release();
                 }
             }
         }, continuation);

@@ -1,16 +1,16 @@
 package com.oplus.sdp.dao;
 
 import com.oplus.sdp.transfer.model.DownloadInfo;
-import com.oplus.sdp.tj.t;
-import com.oplus.sdp.yj.c;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Access to download_info rows. Every method here identifies a row by fileId.
  */
 public interface DownloadInfoDao {
-    Object deleteByFileId(String fileId, c<? super t> continuation);
+    Object deleteByFileId(String fileId, Continuation<? super Unit> continuation);
 
-    Object insert(DownloadInfo downloadInfo, c<? super t> continuation);
+    Object insert(DownloadInfo downloadInfo, Continuation<? super Unit> continuation);
 
-    Object queryByFileId(String fileId, c<? super DownloadInfo> continuation);
+    Object queryByFileId(String fileId, Continuation<? super DownloadInfo> continuation);
 }

@@ -6,12 +6,12 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 
 import com.oplus.sdp.transfer.model.DownloadInfo;
-import com.oplus.sdp.r1.f;
-import com.oplus.sdp.r1.g;
-import com.oplus.sdp.r1.k;
-import com.oplus.sdp.r1.l;
-import com.oplus.sdp.tj.t;
-import com.oplus.sdp.yj.c;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,62 +23,62 @@ import java.util.concurrent.Callable;
  */
 public final class DownloadInfoDaoImpl implements DownloadInfoDao {
     private final RoomDatabase database;
-    private final f<DownloadInfo> deleteAdapter;
-    private final l deleteByFileIdStatement;
-    private final g<DownloadInfo> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<DownloadInfo> deleteAdapter;
+    private final SharedSQLiteStatement deleteByFileIdStatement;
+    private final EntityInsertionAdapter<DownloadInfo> insertAdapter;
 
     public DownloadInfoDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new g<DownloadInfo>(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter<DownloadInfo>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means inserting a fileId that conflicts on a unique key overwrites
                 // the stored row, including its progress fields.
                 return "INSERT OR REPLACE INTO `download_info` (`fileId`,`path`,`contentLength`,`currentLength`,`status`,`lastRefreshTime`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(com.oplus.sdp.w1.l statement, DownloadInfo downloadInfo) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, DownloadInfo downloadInfo) {
                 if (downloadInfo.getFileId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, downloadInfo.getFileId());
+                    statement.bindString(1, downloadInfo.getFileId());
                 }
                 // The model's filePath is stored in the column named path, and queryByFileId reads
                 // it back from path.
                 if (downloadInfo.getFilePath() == null) {
-                    statement.e0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, downloadInfo.getFilePath());
+                    statement.bindString(2, downloadInfo.getFilePath());
                 }
                 // The four numeric fields are always bound, so none of them is written as NULL
                 // here.
-                statement.H(3, downloadInfo.getContentLength());
-                statement.H(4, downloadInfo.getCurrentLength());
-                statement.H(5, downloadInfo.getStatus());
-                statement.H(6, downloadInfo.getLastRefreshTime());
+                statement.bindLong(3, downloadInfo.getContentLength());
+                statement.bindLong(4, downloadInfo.getCurrentLength());
+                statement.bindLong(5, downloadInfo.getStatus());
+                statement.bindLong(6, downloadInfo.getLastRefreshTime());
             }
         };
-        this.deleteAdapter = new f<DownloadInfo>(roomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DownloadInfo>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This matches fileId with '=', unlike the LIKE in deleteByFileId and
                 // queryByFileId, so '%' and '_' are matched literally.
                 return "DELETE FROM `download_info` WHERE `fileId` = ?";
             }
 
             @Override
-            public void g(com.oplus.sdp.w1.l statement, DownloadInfo downloadInfo) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, DownloadInfo downloadInfo) {
                 if (downloadInfo.getFileId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, downloadInfo.getFileId());
+                    statement.bindString(1, downloadInfo.getFileId());
                 }
             }
         };
-        this.deleteByFileIdStatement = new l(roomDatabase) {
+        this.deleteByFileIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Because this uses LIKE, wildcards or case differences in fileId can delete more
                 // than one row.
                 return "DELETE FROM download_info WHERE fileId LIKE ?";
@@ -92,17 +92,17 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
     }
 
     @Override
-    public Object insert(final DownloadInfo downloadInfo, c<? super t> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<t>() {
+    public Object insert(final DownloadInfo downloadInfo, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t call() throws Exception {
+            public Unit call() throws Exception {
                 // A throw from the adapter skips setTransactionSuccessful, so endTransaction rolls
                 // the insert back.
                 DownloadInfoDaoImpl.this.database.beginTransaction();
                 try {
-                    DownloadInfoDaoImpl.this.insertAdapter.h(downloadInfo);
+                    DownloadInfoDaoImpl.this.insertAdapter.insert(downloadInfo);
                     DownloadInfoDaoImpl.this.database.setTransactionSuccessful();
-                    return t.a;
+                    return Unit.INSTANCE;
                 } finally {
                     DownloadInfoDaoImpl.this.database.endTransaction();
                 }
@@ -111,25 +111,25 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
     }
 
     @Override
-    public Object queryByFileId(String fileId, c<? super DownloadInfo> continuation) {
-        final k query = k.l("SELECT * FROM download_info WHERE fileId LIKE ?", 1);
+    public Object queryByFileId(String fileId, Continuation<? super DownloadInfo> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download_info WHERE fileId LIKE ?", 1);
         if (fileId == null) {
-            query.e0(1);
+            query.bindNull(1);
         } else {
-            query.n(1, fileId);
+            query.bindString(1, fileId);
         }
-        return CoroutinesRoom.execute(this.database, false, com.oplus.sdp.u1.c.a(), new Callable<DownloadInfo>() {
+        return CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<DownloadInfo>() {
             @Override
             public DownloadInfo call() throws Exception {
                 DownloadInfo downloadInfo = null;
-                Cursor cursor = com.oplus.sdp.u1.c.c(DownloadInfoDaoImpl.this.database, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(DownloadInfoDaoImpl.this.database, query, false, null);
                 try {
-                    int fileIdIndex = com.oplus.sdp.u1.b.d(cursor, "fileId");
-                    int pathIndex = com.oplus.sdp.u1.b.d(cursor, "path");
-                    int contentLengthIndex = com.oplus.sdp.u1.b.d(cursor, "contentLength");
-                    int currentLengthIndex = com.oplus.sdp.u1.b.d(cursor, "currentLength");
-                    int statusIndex = com.oplus.sdp.u1.b.d(cursor, "status");
-                    int lastRefreshTimeIndex = com.oplus.sdp.u1.b.d(cursor, "lastRefreshTime");
+                    int fileIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileId");
+                    int pathIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                    int contentLengthIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "contentLength");
+                    int currentLengthIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "currentLength");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int lastRefreshTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lastRefreshTime");
                     // Only the first matching row is read, and no match leaves the result null.
                     if (cursor.moveToFirst()) {
                         // Arguments are positional: fileId, path, contentLength, currentLength,
@@ -140,35 +140,35 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
                     return downloadInfo;
                 } finally {
                     cursor.close();
-                    query.v();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object deleteByFileId(final String fileId, c<? super t> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<t>() {
+    public Object deleteByFileId(final String fileId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public t call() throws Exception {
-                com.oplus.sdp.w1.l statement = DownloadInfoDaoImpl.this.deleteByFileIdStatement.a();
+            public Unit call() throws Exception {
+                androidx.sqlite.db.SupportSQLiteStatement statement = DownloadInfoDaoImpl.this.deleteByFileIdStatement.acquire();
                 String boundFileId = fileId;
                 // With a null fileId the LIKE test evaluates to NULL, so nothing is deleted.
                 if (boundFileId == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.n(1, boundFileId);
+                    statement.bindString(1, boundFileId);
                 }
                 DownloadInfoDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.r();
+                    statement.executeUpdateDelete();
                     DownloadInfoDaoImpl.this.database.setTransactionSuccessful();
-                    return t.a;
+                    return Unit.INSTANCE;
                 } finally {
                     DownloadInfoDaoImpl.this.database.endTransaction();
                     // The statement is handed back after endTransaction, on both the success path
                     // and the exception path.
-                    DownloadInfoDaoImpl.this.deleteByFileIdStatement.f(statement);
+                    DownloadInfoDaoImpl.this.deleteByFileIdStatement.release(statement);
                 }
             }
         }, continuation);

@@ -7,12 +7,12 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 
 import com.oplus.sdp.transfer.model.MultiPartUploadInfo;
-import com.oplus.sdp.r1.f;
-import com.oplus.sdp.r1.g;
-import com.oplus.sdp.r1.k;
-import com.oplus.sdp.r1.l;
-import com.oplus.sdp.tj.t;
-import com.oplus.sdp.yj.c;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,20 +27,20 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
 {
   private final RoomDatabase database;
 
-  private final g<MultiPartUploadInfo> insertionAdapter;
+  private final EntityInsertionAdapter<MultiPartUploadInfo> insertionAdapter;
 
-  private final f<MultiPartUploadInfo> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<MultiPartUploadInfo> deletionAdapter;
 
-  private final f<MultiPartUploadInfo> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<MultiPartUploadInfo> updateAdapter;
 
-  private final l fileIdUpdateStatement;
+  private final SharedSQLiteStatement fileIdUpdateStatement;
 
   public MultiPartUploadDaoImpl(final RoomDatabase __db)
   {
     this.database = __db;
-    this.insertionAdapter = new g<MultiPartUploadInfo>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<MultiPartUploadInfo>(__db) {
         @Override
-        public String d() {
+        public String createQuery() {
           // With OR REPLACE, a row that collides on a unique constraint is replaced instead of
           // failing, so insert also overwrites an existing entry. The nine ? follow the column
           // list, and g must bind in that same order.
@@ -48,113 +48,113 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
         }
 
         @Override
-        public void g(com.oplus.sdp.w1.l statement, MultiPartUploadInfo value) {
+        public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, MultiPartUploadInfo value) {
           // Each nullable String getter is checked before binding. lastModified, size and
           // partNumber are primitives and are bound without a check.
           if (value.getAbsolutePath() == null)
-            statement.e0(1);
+            statement.bindNull(1);
           else {
-            statement.n(1, value.getAbsolutePath());
+            statement.bindString(1, value.getAbsolutePath());
           }
           if (value.getFileName() == null)
-            statement.e0(2);
+            statement.bindNull(2);
           else {
-            statement.n(2, value.getFileName());
+            statement.bindString(2, value.getFileName());
           }
-          statement.H(3, value.getLastModified());
-          statement.H(4, value.getSize());
+          statement.bindLong(3, value.getLastModified());
+          statement.bindLong(4, value.getSize());
           if (value.getMd5() == null)
-            statement.e0(5);
+            statement.bindNull(5);
           else {
-            statement.n(5, value.getMd5());
+            statement.bindString(5, value.getMd5());
           }
           if (value.getMultiPartId() == null)
-            statement.e0(6);
+            statement.bindNull(6);
           else {
-            statement.n(6, value.getMultiPartId());
+            statement.bindString(6, value.getMultiPartId());
           }
           if (value.getFileId() == null)
-            statement.e0(7);
+            statement.bindNull(7);
           else {
-            statement.n(7, value.getFileId());
+            statement.bindString(7, value.getFileId());
           }
           if (value.getFileStatus() == null)
-            statement.e0(8);
+            statement.bindNull(8);
           else {
-            statement.n(8, value.getFileStatus());
+            statement.bindString(8, value.getFileStatus());
           }
-          statement.H(9, value.getPartNumber());
+          statement.bindLong(9, value.getPartNumber());
         }
     };
-    this.deletionAdapter = new f<MultiPartUploadInfo>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<MultiPartUploadInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only absolutePath is bound, so two entities with the same path address the same row
         // whatever their other fields hold.
         return "DELETE FROM `multi_part_upload_info` WHERE `absolutePath` = ?";
       }
 
       @Override
-      public void g(com.oplus.sdp.w1.l statement, MultiPartUploadInfo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, MultiPartUploadInfo value) {
         if (value.getAbsolutePath() == null)
-          statement.e0(1);
+          statement.bindNull(1);
         else
-          statement.n(1, value.getAbsolutePath());
+          statement.bindString(1, value.getAbsolutePath());
       }
     };
-    this.updateAdapter = new f<MultiPartUploadInfo>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<MultiPartUploadInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // ?1 sets the path and ?10 selects the row. Both take the entity's own absolutePath, so
         // this statement cannot move a row to a different path.
         return "UPDATE OR REPLACE `multi_part_upload_info` SET `absolutePath` = ?,`fileName` = ?,`lastModified` = ?,`size` = ?,`md5` = ?,`multiPartId` = ?,`fileId` = ?,`fileStatus` = ?,`partNumber` = ? WHERE `absolutePath` = ?";
       }
 
       @Override
-      public void g(com.oplus.sdp.w1.l statement, MultiPartUploadInfo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, MultiPartUploadInfo value) {
         if (value.getAbsolutePath() == null)
-          statement.e0(1);
+          statement.bindNull(1);
         else {
-          statement.n(1, value.getAbsolutePath());
+          statement.bindString(1, value.getAbsolutePath());
         }
         if (value.getFileName() == null)
-          statement.e0(2);
+          statement.bindNull(2);
         else {
-          statement.n(2, value.getFileName());
+          statement.bindString(2, value.getFileName());
         }
-        statement.H(3, value.getLastModified());
-        statement.H(4, value.getSize());
+        statement.bindLong(3, value.getLastModified());
+        statement.bindLong(4, value.getSize());
         if (value.getMd5() == null)
-          statement.e0(5);
+          statement.bindNull(5);
         else {
-          statement.n(5, value.getMd5());
+          statement.bindString(5, value.getMd5());
         }
         if (value.getMultiPartId() == null)
-          statement.e0(6);
+          statement.bindNull(6);
         else {
-          statement.n(6, value.getMultiPartId());
+          statement.bindString(6, value.getMultiPartId());
         }
         if (value.getFileId() == null)
-          statement.e0(7);
+          statement.bindNull(7);
         else {
-          statement.n(7, value.getFileId());
+          statement.bindString(7, value.getFileId());
         }
         if (value.getFileStatus() == null)
-          statement.e0(8);
+          statement.bindNull(8);
         else {
-          statement.n(8, value.getFileStatus());
+          statement.bindString(8, value.getFileStatus());
         }
-        statement.H(9, value.getPartNumber());
+        statement.bindLong(9, value.getPartNumber());
         // Slot 10 is the WHERE key. For a path "/a/b", both ?1 and ?10 carry "/a/b".
         if (value.getAbsolutePath() == null)
-          statement.e0(10);
+          statement.bindNull(10);
         else
-          statement.n(10, value.getAbsolutePath());
+          statement.bindString(10, value.getAbsolutePath());
       }
     };
-    this.fileIdUpdateStatement = new l(__db) {
+    this.fileIdUpdateStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches absolutePath with =, not LIKE as in queryByKey, so only an exact path updates a
         // row.
         String _query = "UPDATE multi_part_upload_info SET fileId=? WHERE absolutePath = ?";
@@ -169,21 +169,21 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
   }
 
   @Override
-  public Object insert(final MultiPartUploadInfo multiPartUploadInfo, c<? super t> $completion)
+  public Object insert(final MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> $completion)
   {
-    return CoroutinesRoom.b(this.database, true, new Callable<t>() {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
+      public Unit call() throws Exception {
         // G() is reached only when the write returned without throwing. i() runs in finally on
         // every path, including a failed write.
-        MultiPartUploadDaoImpl.this.database.e();
+        MultiPartUploadDaoImpl.this.database.beginTransaction();
         try {
-          MultiPartUploadDaoImpl.this.insertionAdapter.h(multiPartUploadInfo);
-          MultiPartUploadDaoImpl.this.database.G();
+          MultiPartUploadDaoImpl.this.insertionAdapter.insert(multiPartUploadInfo);
+          MultiPartUploadDaoImpl.this.database.setTransactionSuccessful();
 
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
-          MultiPartUploadDaoImpl.this.database.i();
+          MultiPartUploadDaoImpl.this.database.endTransaction();
         }
       }
     }
@@ -192,47 +192,47 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
 
   @Override
   public void updateField(String fileId, String path) {
-    this.database.d();
+    this.database.assertNotSuspendingTransaction();
     // The statement from a() is handed back to f() in the finally below, even when execution
     // throws.
-    com.oplus.sdp.w1.l _stmt = this.fileIdUpdateStatement.a();
+    androidx.sqlite.db.SupportSQLiteStatement _stmt = this.fileIdUpdateStatement.acquire();
     // Bind order follows the SQL: fileId is ?1 and path is ?2. Swapping the arguments would write
     // the path into fileId.
     if (fileId == null)
-      _stmt.e0(1);
+      _stmt.bindNull(1);
     else {
-      _stmt.n(1, fileId);
+      _stmt.bindString(1, fileId);
     }
     if (path == null)
-      _stmt.e0(2);
+      _stmt.bindNull(2);
     else {
-      _stmt.n(2, path);
+      _stmt.bindString(2, path);
     }
 
-    this.database.e();
+    this.database.beginTransaction();
     try {
-      _stmt.r();
-      this.database.G();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.fileIdUpdateStatement.f(_stmt);
+      this.database.endTransaction();
+      this.fileIdUpdateStatement.release(_stmt);
     }
   }
 
   // Removes the row whose absolutePath matches the given entity.
   @Override
-  public Object update(final MultiPartUploadInfo multiPartUploadInfo, c<? super t> $completion) {
-    return CoroutinesRoom.b(this.database, true, new Callable<t>() {
+  public Object update(final MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
-        MultiPartUploadDaoImpl.this.database.e();
+      public Unit call() throws Exception {
+        MultiPartUploadDaoImpl.this.database.beginTransaction();
         try {
-          MultiPartUploadDaoImpl.this.deletionAdapter.h(multiPartUploadInfo);
-          MultiPartUploadDaoImpl.this.database.G();
+          MultiPartUploadDaoImpl.this.deletionAdapter.handle(multiPartUploadInfo);
+          MultiPartUploadDaoImpl.this.database.setTransactionSuccessful();
 
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
-          MultiPartUploadDaoImpl.this.database.i();
+          MultiPartUploadDaoImpl.this.database.endTransaction();
         }
       }
     }
@@ -240,33 +240,33 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
   }
 
   @Override
-  public Object queryByKey(String key, c<? super MultiPartUploadInfo> $completion) {
+  public Object queryByKey(String key, Continuation<? super MultiPartUploadInfo> $completion) {
     // With LIKE, % and _ in key act as wildcards and ASCII letters compare case-insensitively, so
     // more than one row can match.
-    final k _statement = k.l("SELECT * FROM multi_part_upload_info WHERE absolutePath LIKE ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM multi_part_upload_info WHERE absolutePath LIKE ?", 1);
     if (key == null)
-      _statement.e0(1);
+      _statement.bindNull(1);
     else {
-      _statement.n(1, key);
+      _statement.bindString(1, key);
     }
 
-    CancellationSignal _cancellationSignal = com.oplus.sdp.u1.c.a();
-    return CoroutinesRoom.a(this.database, false, _cancellationSignal, new Callable<MultiPartUploadInfo>() {
+    CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<MultiPartUploadInfo>() {
       @Override
       public MultiPartUploadInfo call() throws Exception {
         MultiPartUploadInfo _result = null;
 
-        Cursor _cursor = com.oplus.sdp.u1.c.c(MultiPartUploadDaoImpl.this.database, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(MultiPartUploadDaoImpl.this.database, _statement, false, null);
         try {
-          int _cursorIndexOfAbsolutePath = com.oplus.sdp.u1.b.d(_cursor, "absolutePath");
-          int _cursorIndexOfFileName = com.oplus.sdp.u1.b.d(_cursor, "fileName");
-          int _cursorIndexOfLastModified = com.oplus.sdp.u1.b.d(_cursor, "lastModified");
-          int _cursorIndexOfSize = com.oplus.sdp.u1.b.d(_cursor, "size");
-          int _cursorIndexOfMd5 = com.oplus.sdp.u1.b.d(_cursor, "md5");
-          int _cursorIndexOfMultiPartId = com.oplus.sdp.u1.b.d(_cursor, "multiPartId");
-          int _cursorIndexOfFileId = com.oplus.sdp.u1.b.d(_cursor, "fileId");
-          int _cursorIndexOfFileStatus = com.oplus.sdp.u1.b.d(_cursor, "fileStatus");
-          int _cursorIndexOfPartNumber = com.oplus.sdp.u1.b.d(_cursor, "partNumber");
+          int _cursorIndexOfAbsolutePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "absolutePath");
+          int _cursorIndexOfFileName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          int _cursorIndexOfLastModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          int _cursorIndexOfSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          int _cursorIndexOfMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          int _cursorIndexOfMultiPartId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "multiPartId");
+          int _cursorIndexOfFileId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileId");
+          int _cursorIndexOfFileStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileStatus");
+          int _cursorIndexOfPartNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "partNumber");
           // Only the first row is mapped. With no matching row the result stays null.
           if (_cursor.moveToFirst()) {
             String _tmpAbsolutePath;
@@ -314,7 +314,7 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
         } finally {
           // Cleanup sits in finally, so an exception while mapping a row still reaches both calls.
           _cursor.close();
-          _statement.v();
+          _statement.release();
         }
       }
     }

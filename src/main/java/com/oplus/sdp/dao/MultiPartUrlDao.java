@@ -1,7 +1,7 @@
 package com.oplus.sdp.dao;
 
 import com.oplus.sdp.transfer.model.MultiPartUrl;
-import com.oplus.sdp.yj.c;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public abstract interface MultiPartUrlDao
 
   public abstract void deleteByMultiPartId(String multiPartId);
 
-  public abstract Object findByMultiPartId(String multiPartId, c<? super List<MultiPartUrl>> continuation);
+  public abstract Object findByMultiPartId(String multiPartId, Continuation<? super List<MultiPartUrl>> continuation);
 
-  public abstract Object findBySeqNumber(String multiPartId, int seqNumber, c<? super MultiPartUrl> continuation);
+  public abstract Object findBySeqNumber(String multiPartId, int seqNumber, Continuation<? super MultiPartUrl> continuation);
 }

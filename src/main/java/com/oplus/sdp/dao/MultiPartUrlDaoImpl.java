@@ -7,10 +7,10 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 
 import com.oplus.sdp.transfer.model.MultiPartUrl;
-import com.oplus.sdp.r1.g;
-import com.oplus.sdp.r1.k;
-import com.oplus.sdp.r1.l;
-import com.oplus.sdp.yj.c;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,51 +26,51 @@ public final class MultiPartUrlDaoImpl
 {
   private final RoomDatabase database;
 
-  private final g<MultiPartUrl> insertionAdapter;
+  private final EntityInsertionAdapter<MultiPartUrl> insertionAdapter;
 
-  private final l updateETagStatement;
+  private final SharedSQLiteStatement updateETagStatement;
 
-  private final l deleteStatement;
+  private final SharedSQLiteStatement deleteStatement;
 
   public MultiPartUrlDaoImpl(final RoomDatabase __db)
   {
     this.database = __db;
-    this.insertionAdapter = new g<MultiPartUrl>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<MultiPartUrl>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL and any other id as given. With OR REPLACE, a row
         // colliding on a unique constraint is replaced instead of failing.
         return "INSERT OR REPLACE INTO `multi_part_url` (`multiPartId`,`seqNumber`,`startRange`,`endRange`,`eTag`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void g(com.oplus.sdp.w1.l statement, MultiPartUrl value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, MultiPartUrl value) {
         if (value.getMultiPartId() == null)
-          statement.e0(1);
+          statement.bindNull(1);
         else
-          statement.n(1, value.getMultiPartId());
-        statement.H(2, value.getSeqNumber());
-        statement.H(3, value.getStartRange());
-        statement.H(4, value.getEndRange());
+          statement.bindString(1, value.getMultiPartId());
+        statement.bindLong(2, value.getSeqNumber());
+        statement.bindLong(3, value.getStartRange());
+        statement.bindLong(4, value.getEndRange());
         if (value.getETag() == null)
-          statement.e0(5);
+          statement.bindNull(5);
         else
-          statement.n(5, value.getETag());
+          statement.bindString(5, value.getETag());
         // The raw id is bound unchanged. Turning 0 into NULL happens in the SQL.
-        statement.H(6, value.getId());
+        statement.bindLong(6, value.getId());
       }
     };
-    this.updateETagStatement = new l(__db) {
+    this.updateETagStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Exact match on both multiPartId and seqNumber, unlike the LIKE used by the delete and
         // the finds.
         return "UPDATE MULTI_PART_URL SET eTag=? WHERE multiPartId = ? AND seqNumber = ?";
       }
     };
-    this.deleteStatement = new l(__db) {
+    this.deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With LIKE, % and _ in multiPartId act as wildcards, so one call removes every row of
         // every matching id.
         return "DELETE FROM MULTI_PART_URL WHERE multiPartId LIKE ?";
@@ -84,84 +84,84 @@ public final class MultiPartUrlDaoImpl
 
   @Override
   public void insert(MultiPartUrl multiPartUrl) {
-    this.database.d();
+    this.database.assertNotSuspendingTransaction();
     // G() is reached only if the insert did not throw. i() in finally runs either way.
-    this.database.e();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(multiPartUrl);
-      this.database.G();
+      this.insertionAdapter.insert(multiPartUrl);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updateETag(String eTag, String multiPartId, int seqNumber) {
-    this.database.d();
-    com.oplus.sdp.w1.l _stmt = this.updateETagStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    androidx.sqlite.db.SupportSQLiteStatement _stmt = this.updateETagStatement.acquire();
     if (eTag == null)
-      _stmt.e0(1);
+      _stmt.bindNull(1);
     else {
-      _stmt.n(1, eTag);
+      _stmt.bindString(1, eTag);
     }
     if (multiPartId == null)
-      _stmt.e0(2);
+      _stmt.bindNull(2);
     else {
-      _stmt.n(2, multiPartId);
+      _stmt.bindString(2, multiPartId);
     }
-    _stmt.H(3, seqNumber);
+    _stmt.bindLong(3, seqNumber);
     // Once the try is entered, the statement from a() is always handed back to f(). G() runs only
     // after a successful execution.
-    this.database.e();
+    this.database.beginTransaction();
     try {
-      _stmt.r();
-      this.database.G();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.updateETagStatement.f(_stmt);
+      this.database.endTransaction();
+      this.updateETagStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteByMultiPartId(String multiPartId) {
-    this.database.d();
-    com.oplus.sdp.w1.l _stmt = this.deleteStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
     if (multiPartId == null)
-      _stmt.e0(1);
+      _stmt.bindNull(1);
     else {
-      _stmt.n(1, multiPartId);
+      _stmt.bindString(1, multiPartId);
     }
-    this.database.e();
+    this.database.beginTransaction();
     try {
-      _stmt.r();
-      this.database.G();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.deleteStatement.f(_stmt);
+      this.database.endTransaction();
+      this.deleteStatement.release(_stmt);
     }
   }
 
   @Override
-  public Object findByMultiPartId(String multiPartId, c<? super List<MultiPartUrl>> $completion) {
-    final k _statement = k.l("SELECT * FROM MULTI_PART_URL WHERE multiPartId LIKE ?", 1);
+  public Object findByMultiPartId(String multiPartId, Continuation<? super List<MultiPartUrl>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MULTI_PART_URL WHERE multiPartId LIKE ?", 1);
     if (multiPartId == null)
-      _statement.e0(1);
+      _statement.bindNull(1);
     else {
-      _statement.n(1, multiPartId);
+      _statement.bindString(1, multiPartId);
     }
 
-    CancellationSignal _cancellationSignal = com.oplus.sdp.u1.c.a();
-    return CoroutinesRoom.a(this.database, false, _cancellationSignal, new Callable<List<MultiPartUrl>>() {
+    CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<MultiPartUrl>>() {
       @Override
       public List<MultiPartUrl> call() throws Exception {
-        Cursor _cursor = com.oplus.sdp.u1.c.c(MultiPartUrlDaoImpl.this.database, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(MultiPartUrlDaoImpl.this.database, _statement, false, null);
         try {
-          int _cursorIndexOfMultiPartId = com.oplus.sdp.u1.b.d(_cursor, "multiPartId");
-          int _cursorIndexOfSeqNumber = com.oplus.sdp.u1.b.d(_cursor, "seqNumber");
-          int _cursorIndexOfStartRange = com.oplus.sdp.u1.b.d(_cursor, "startRange");
-          int _cursorIndexOfEndRange = com.oplus.sdp.u1.b.d(_cursor, "endRange");
-          int _cursorIndexOfETag = com.oplus.sdp.u1.b.d(_cursor, "eTag");
-          int _cursorIndexOfId = com.oplus.sdp.u1.b.d(_cursor, "id");
+          int _cursorIndexOfMultiPartId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "multiPartId");
+          int _cursorIndexOfSeqNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqNumber");
+          int _cursorIndexOfStartRange = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startRange");
+          int _cursorIndexOfEndRange = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endRange");
+          int _cursorIndexOfETag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eTag");
+          int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // The list is sized from the row count up front. With no rows the result is an empty
           // list, never null.
           List<MultiPartUrl> _result = new ArrayList<>(_cursor.getCount());
@@ -190,7 +190,7 @@ public final class MultiPartUrlDaoImpl
           return _result;
         } finally {
           _cursor.close();
-          _statement.v();
+          _statement.release();
         }
       }
     }
@@ -198,31 +198,31 @@ public final class MultiPartUrlDaoImpl
   }
 
   @Override
-  public Object findBySeqNumber(String multiPartId, int seqNumber, c<? super MultiPartUrl> $completion) {
+  public Object findBySeqNumber(String multiPartId, int seqNumber, Continuation<? super MultiPartUrl> $completion) {
     // The 2 equals the number of ? in the query, so adding a condition means raising it.
     // multiPartId is slot 1 and seqNumber is slot 2.
-    final k _statement = k.l("SELECT * FROM MULTI_PART_URL WHERE multiPartId LIKE ? AND seqNumber LIKE ?", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MULTI_PART_URL WHERE multiPartId LIKE ? AND seqNumber LIKE ?", 2);
     if (multiPartId == null)
-      _statement.e0(1);
+      _statement.bindNull(1);
     else {
-      _statement.n(1, multiPartId);
+      _statement.bindString(1, multiPartId);
     }
-    _statement.H(2, seqNumber);
+    _statement.bindLong(2, seqNumber);
 
-    CancellationSignal _cancellationSignal = com.oplus.sdp.u1.c.a();
-    return CoroutinesRoom.a(this.database, false, _cancellationSignal, new Callable<MultiPartUrl>() {
+    CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<MultiPartUrl>() {
       @Override
       public MultiPartUrl call() throws Exception {
         MultiPartUrl _result = null;
 
-        Cursor _cursor = com.oplus.sdp.u1.c.c(MultiPartUrlDaoImpl.this.database, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(MultiPartUrlDaoImpl.this.database, _statement, false, null);
         try {
-          int _cursorIndexOfMultiPartId = com.oplus.sdp.u1.b.d(_cursor, "multiPartId");
-          int _cursorIndexOfSeqNumber = com.oplus.sdp.u1.b.d(_cursor, "seqNumber");
-          int _cursorIndexOfStartRange = com.oplus.sdp.u1.b.d(_cursor, "startRange");
-          int _cursorIndexOfEndRange = com.oplus.sdp.u1.b.d(_cursor, "endRange");
-          int _cursorIndexOfETag = com.oplus.sdp.u1.b.d(_cursor, "eTag");
-          int _cursorIndexOfId = com.oplus.sdp.u1.b.d(_cursor, "id");
+          int _cursorIndexOfMultiPartId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "multiPartId");
+          int _cursorIndexOfSeqNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seqNumber");
+          int _cursorIndexOfStartRange = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startRange");
+          int _cursorIndexOfEndRange = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endRange");
+          int _cursorIndexOfETag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eTag");
+          int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // Only the first matching row is mapped. No match yields null.
           if (_cursor.moveToFirst()) {
             String _tmpMultiPartId;
@@ -247,7 +247,7 @@ public final class MultiPartUrlDaoImpl
         } finally {
           // Cleanup sits in finally, so a mapping error still reaches both calls.
           _cursor.close();
-          _statement.v();
+          _statement.release();
         }
       }
     }

@@ -1,15 +1,15 @@
 package com.oplus.sdp.dao;
 
 import com.oplus.sdp.transfer.model.MultiPartUploadInfo;
-import com.oplus.sdp.tj.t;
-import com.oplus.sdp.yj.c;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface SyncInfoDao {
-    Object insert(MultiPartUploadInfo multiPartUploadInfo, c<? super t> continuation);
+    Object insert(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
 
-    Object queryByKey(String key, c<? super MultiPartUploadInfo> continuation);
+    Object queryByKey(String key, Continuation<? super MultiPartUploadInfo> continuation);
 
-    Object update(MultiPartUploadInfo multiPartUploadInfo, c<? super t> continuation);
+    Object update(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
 
     /**
      * Unlike the other methods, this takes no continuation and returns void, so there is no result

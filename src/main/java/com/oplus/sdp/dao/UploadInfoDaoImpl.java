@@ -7,12 +7,12 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 
 import com.oplus.sdp.transfer.model.UploadInfo;
-import com.oplus.sdp.r1.f;
-import com.oplus.sdp.r1.g;
-import com.oplus.sdp.r1.k;
-import com.oplus.sdp.r1.l;
-import com.oplus.sdp.tj.t;
-import com.oplus.sdp.yj.c;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,18 +27,18 @@ public final class UploadInfoDaoImpl
 {
   private final RoomDatabase database;
 
-  private final g<UploadInfo> insertionAdapter;
+  private final EntityInsertionAdapter<UploadInfo> insertionAdapter;
 
-  private final f<UploadInfo> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<UploadInfo> updateAdapter;
 
-  private final l deleteStatement;
+  private final SharedSQLiteStatement deleteStatement;
 
   public UploadInfoDaoImpl(final RoomDatabase __db)
   {
     this.database = __db;
-    this.insertionAdapter = new g<UploadInfo>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<UploadInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR REPLACE, a collision on a unique constraint becomes a replacement, so insert
         // overwrites an existing entry rather than failing. Columns bind in listed order, ?1 to
         // ?7.
@@ -46,83 +46,83 @@ public final class UploadInfoDaoImpl
       }
 
       @Override
-      public void g(com.oplus.sdp.w1.l statement, UploadInfo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, UploadInfo value) {
         // Nullable String fields are checked before binding. lastModified and size are primitives
         // and are bound directly.
         if (value.getAbsolutePath() == null)
-          statement.e0(1);
+          statement.bindNull(1);
         else
-          statement.n(1, value.getAbsolutePath());
+          statement.bindString(1, value.getAbsolutePath());
         if (value.getFileName() == null)
-          statement.e0(2);
+          statement.bindNull(2);
         else {
-          statement.n(2, value.getFileName());
+          statement.bindString(2, value.getFileName());
         }
-        statement.H(3, value.getLastModified());
-        statement.H(4, value.getSize());
+        statement.bindLong(3, value.getLastModified());
+        statement.bindLong(4, value.getSize());
         if (value.getMd5() == null)
-          statement.e0(5);
+          statement.bindNull(5);
         else {
-          statement.n(5, value.getMd5());
+          statement.bindString(5, value.getMd5());
         }
         if (value.getFileId() == null)
-          statement.e0(6);
+          statement.bindNull(6);
         else {
-          statement.n(6, value.getFileId());
+          statement.bindString(6, value.getFileId());
         }
         if (value.getFileStatus() == null)
-          statement.e0(7);
+          statement.bindNull(7);
         else
-          statement.n(7, value.getFileStatus());
+          statement.bindString(7, value.getFileStatus());
       }
     };
-    this.updateAdapter = new f<UploadInfo>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<UploadInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // ?1 and ?8 both take the entity's absolutePath, so the row is found by its own path and
         // the path never changes through this statement.
         return "UPDATE OR REPLACE `upload_info` SET `absolutePath` = ?,`fileName` = ?,`lastModified` = ?,`size` = ?,`md5` = ?,`fileId` = ?,`fileStatus` = ? WHERE `absolutePath` = ?";
       }
 
       @Override
-      public void g(com.oplus.sdp.w1.l statement, UploadInfo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, UploadInfo value) {
         if (value.getAbsolutePath() == null)
-          statement.e0(1);
+          statement.bindNull(1);
         else {
-          statement.n(1, value.getAbsolutePath());
+          statement.bindString(1, value.getAbsolutePath());
         }
         if (value.getFileName() == null)
-          statement.e0(2);
+          statement.bindNull(2);
         else {
-          statement.n(2, value.getFileName());
+          statement.bindString(2, value.getFileName());
         }
-        statement.H(3, value.getLastModified());
-        statement.H(4, value.getSize());
+        statement.bindLong(3, value.getLastModified());
+        statement.bindLong(4, value.getSize());
         if (value.getMd5() == null)
-          statement.e0(5);
+          statement.bindNull(5);
         else {
-          statement.n(5, value.getMd5());
+          statement.bindString(5, value.getMd5());
         }
         if (value.getFileId() == null)
-          statement.e0(6);
+          statement.bindNull(6);
         else {
-          statement.n(6, value.getFileId());
+          statement.bindString(6, value.getFileId());
         }
         if (value.getFileStatus() == null)
-          statement.e0(7);
+          statement.bindNull(7);
         else {
-          statement.n(7, value.getFileStatus());
+          statement.bindString(7, value.getFileStatus());
         }
         // Slot 8 is the WHERE key. For "/x/y.txt", both ?1 and ?8 carry "/x/y.txt".
         if (value.getAbsolutePath() == null)
-          statement.e0(8);
+          statement.bindNull(8);
         else
-          statement.n(8, value.getAbsolutePath());
+          statement.bindString(8, value.getAbsolutePath());
       }
     };
-    this.deleteStatement = new l(__db) {
+    this.deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With LIKE, % and _ in path act as wildcards, so one call can remove several rows.
         String _query = "DELETE FROM upload_info WHERE absolutePath LIKE ?";
         return _query;
@@ -136,31 +136,31 @@ public final class UploadInfoDaoImpl
   }
 
   @Override
-  public Object findByPath(String path, c<? super UploadInfo> $completion) {
+  public Object findByPath(String path, Continuation<? super UploadInfo> $completion) {
     // This uses the same LIKE matching as deletion. When several rows match, only the first is
     // returned.
-    final k _statement = k.l("SELECT * FROM upload_info WHERE absolutePath LIKE ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM upload_info WHERE absolutePath LIKE ?", 1);
     if (path == null)
-      _statement.e0(1);
+      _statement.bindNull(1);
     else {
-      _statement.n(1, path);
+      _statement.bindString(1, path);
     }
 
-    CancellationSignal _cancellationSignal = com.oplus.sdp.u1.c.a();
-    return CoroutinesRoom.a(this.database, false, _cancellationSignal, new Callable<UploadInfo>() {
+    CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<UploadInfo>() {
       @Override
       public UploadInfo call() throws Exception {
         UploadInfo _result = null;
 
-        Cursor _cursor = com.oplus.sdp.u1.c.c(UploadInfoDaoImpl.this.database, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(UploadInfoDaoImpl.this.database, _statement, false, null);
         try {
-          int _cursorIndexOfAbsolutePath = com.oplus.sdp.u1.b.d(_cursor, "absolutePath");
-          int _cursorIndexOfFileName = com.oplus.sdp.u1.b.d(_cursor, "fileName");
-          int _cursorIndexOfLastModified = com.oplus.sdp.u1.b.d(_cursor, "lastModified");
-          int _cursorIndexOfSize = com.oplus.sdp.u1.b.d(_cursor, "size");
-          int _cursorIndexOfMd5 = com.oplus.sdp.u1.b.d(_cursor, "md5");
-          int _cursorIndexOfFileId = com.oplus.sdp.u1.b.d(_cursor, "fileId");
-          int _cursorIndexOfFileStatus = com.oplus.sdp.u1.b.d(_cursor, "fileStatus");
+          int _cursorIndexOfAbsolutePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "absolutePath");
+          int _cursorIndexOfFileName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          int _cursorIndexOfLastModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          int _cursorIndexOfSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          int _cursorIndexOfMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          int _cursorIndexOfFileId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileId");
+          int _cursorIndexOfFileStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fileStatus");
           // With no matching row the result stays null.
           if (_cursor.moveToFirst()) {
             String _tmpAbsolutePath;
@@ -201,7 +201,7 @@ public final class UploadInfoDaoImpl
         } finally {
           // Cleanup runs in finally even when mapping a row throws.
           _cursor.close();
-          _statement.v();
+          _statement.release();
         }
       }
     }
@@ -209,18 +209,18 @@ public final class UploadInfoDaoImpl
   }
 
   @Override
-  public Object insert(final UploadInfo uploadInfo, c<? super t> $completion) {
-    return CoroutinesRoom.b(this.database, true, new Callable<t>() {
+  public Object insert(final UploadInfo uploadInfo, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
-        UploadInfoDaoImpl.this.database.e();
+      public Unit call() throws Exception {
+        UploadInfoDaoImpl.this.database.beginTransaction();
         try {
-          UploadInfoDaoImpl.this.insertionAdapter.h(uploadInfo);
-          UploadInfoDaoImpl.this.database.G();
+          UploadInfoDaoImpl.this.insertionAdapter.insert(uploadInfo);
+          UploadInfoDaoImpl.this.database.setTransactionSuccessful();
 
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
-          UploadInfoDaoImpl.this.database.i();
+          UploadInfoDaoImpl.this.database.endTransaction();
         }
       }
     }
@@ -228,29 +228,29 @@ public final class UploadInfoDaoImpl
   }
 
   @Override
-  public Object deleteByPath(final String path, c<? super t> $completion) {
-    return CoroutinesRoom.b(this.database, true, new Callable<t>() {
+  public Object deleteByPath(final String path, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
+      public Unit call() throws Exception {
         // Binding happens inside call(), so path is captured as a final parameter and read only
         // when the Callable runs.
-        com.oplus.sdp.w1.l _stmt = UploadInfoDaoImpl.this.deleteStatement.a();
+        androidx.sqlite.db.SupportSQLiteStatement _stmt = UploadInfoDaoImpl.this.deleteStatement.acquire();
         if (path == null)
-          _stmt.e0(1);
+          _stmt.bindNull(1);
         else {
-          _stmt.n(1, path);
+          _stmt.bindString(1, path);
         }
         // G() is reached only after the statement executed without throwing. i() and f() run in
         // finally either way.
-        UploadInfoDaoImpl.this.database.e();
+        UploadInfoDaoImpl.this.database.beginTransaction();
         try {
-          _stmt.r();
-          UploadInfoDaoImpl.this.database.G();
+          _stmt.executeUpdateDelete();
+          UploadInfoDaoImpl.this.database.setTransactionSuccessful();
 
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
-          UploadInfoDaoImpl.this.database.i();
-          UploadInfoDaoImpl.this.deleteStatement.f(_stmt);
+          UploadInfoDaoImpl.this.database.endTransaction();
+          UploadInfoDaoImpl.this.deleteStatement.release(_stmt);
         }
       }
     }
@@ -258,19 +258,19 @@ public final class UploadInfoDaoImpl
   }
 
   @Override
-  public Object update(final UploadInfo uploadInfo, c<? super t> $completion) {
-    return CoroutinesRoom.b(this.database, true, new Callable<t>() {
+  public Object update(final UploadInfo uploadInfo, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
+      public Unit call() throws Exception {
         // G() is reached only if the update did not throw. i() in finally runs on every path.
-        UploadInfoDaoImpl.this.database.e();
+        UploadInfoDaoImpl.this.database.beginTransaction();
         try {
-          UploadInfoDaoImpl.this.updateAdapter.h(uploadInfo);
-          UploadInfoDaoImpl.this.database.G();
+          UploadInfoDaoImpl.this.updateAdapter.handle(uploadInfo);
+          UploadInfoDaoImpl.this.database.setTransactionSuccessful();
 
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
-          UploadInfoDaoImpl.this.database.i();
+          UploadInfoDaoImpl.this.database.endTransaction();
         }
       }
     }
@@ -281,13 +281,13 @@ public final class UploadInfoDaoImpl
   public void updateDirect(UploadInfo info) {
     // Runs in the caller's thread with the same statement as update. G() is reached only if the
     // update did not throw.
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.updateAdapter.h(info);
-      this.database.G();
+      this.updateAdapter.handle(info);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 }

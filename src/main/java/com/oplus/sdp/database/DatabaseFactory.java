@@ -5,12 +5,12 @@ import android.content.Context;
 import com.oplus.owork.core.database.AppDatabase;
 import com.oplus.owork.core.database.AppDatabaseProvider;
 
-public final class DatabaseFactory implements com.oplus.sdp.sj.a {
+public final class DatabaseFactory {
     /**
-     * Gets the AppDatabase for this context and passes it through zh.b.d before returning it.
+     * Gets the AppDatabase for this context and passes it through Preconditions.checkNotNullFromProvides before returning it.
      */
     public static AppDatabase create(Context context) {
-        return com.oplus.sdp.zh.b.d(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 AppDatabaseProvider.INSTANCE.getDatabase(context)
         );
     }

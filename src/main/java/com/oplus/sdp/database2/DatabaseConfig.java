@@ -1,6 +1,6 @@
 package com.oplus.sdp.database2;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings for one database: its name, schema version, the classes mapped to tables, and whether
@@ -13,8 +13,8 @@ public final class DatabaseConfig {
     private final boolean logEnabled;
 
     public DatabaseConfig(String dbName, int version, Class<?>[] dbTableClasses, boolean logEnabled) {
-        y.g(dbName, "dbName");
-        y.g(dbTableClasses, "dbTableClasses");
+        Intrinsics.checkParameterIsNotNull(dbName, "dbName");
+        Intrinsics.checkParameterIsNotNull(dbTableClasses, "dbTableClasses");
         this.logEnabled = logEnabled;
         this.dbTableClasses = dbTableClasses;
         this.dbName = dbName;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.oplus.sdp.dbparser.TableParser;
 import com.oplus.sdp.dbquery.QueryParam;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.log.Logger2;
-import com.oplus.sdp.w1.g;
-import com.oplus.sdp.w1.k;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,29 +28,29 @@ public final class RowQuery {
      * Returns null, not an empty list, when the cursor is null, there are no rows, or any
      * exception is thrown. Errors are logged, not rethrown.
      */
-    private final List<ContentValues> queryRowsInternal(TableParser parser, Class<?> type, g db, QueryParam query, String sql) {
+    private final List<ContentValues> queryRowsInternal(TableParser parser, Class<?> type, SupportSQLiteDatabase db, QueryParam query, String sql) {
         Cursor cursor = null;
         try {
             if (query == null) {
-                cursor = com.oplus.owork.R(sql);
+                cursor = db.query(sql);
             } else {
                 if (parser == null) {
-                    y.r();
+                    Intrinsics.throwNpe();
                 }
                 if (type == null) {
-                    y.r();
+                    Intrinsics.throwNpe();
                 }
-                k builder = k.c(parser.getTableName(type));
+                SupportSQLiteQueryBuilder builder = SupportSQLiteQueryBuilder.builder(parser.getTableName(type));
                 if (query.isDistinct()) {
-                    builder.f();
+                    builder.distinct();
                 }
-                builder.d(query.getColumns());
-                builder.l(query.getSelection(), query.getSelectionArgs());
-                builder.g(query.getGroupBy());
-                builder.h(query.getHaving());
-                builder.k(query.getOrderBy());
-                builder.j(query.getLimit());
-                cursor = db.q0(builder.e());
+                builder.columns(query.getColumns());
+                builder.selection(query.getSelection(), query.getSelectionArgs());
+                builder.groupBy(query.getGroupBy());
+                builder.having(query.getHaving());
+                builder.orderBy(query.getOrderBy());
+                builder.limit(query.getLimit());
+                cursor = db.query(builder.create());
             }
             // A false moveToFirst means an empty result, so callers must null-check rather than
             // test for an empty list.
@@ -105,10 +105,10 @@ public final class RowQuery {
         values.put(columnName, Long.valueOf(cursor.getLong(index)));
     }
 
-    public final List<ContentValues> queryRows(TableParser parser, Class<?> type, g db, QueryParam query) {
-        y.g(parser, "parser");
-        y.g(type, "type");
-        y.g(db, "db");
+    public final List<ContentValues> queryRows(TableParser parser, Class<?> type, SupportSQLiteDatabase db, QueryParam query) {
+        Intrinsics.checkParameterIsNotNull(parser, "parser");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(db, "db");
         // A null query falls back to a default QueryParam, so the builder path is always taken.
         if (query == null) {
             query = new QueryParam(false, null, null, null, null, null, null, null, 255, null);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.logging.Logger2;
 import com.oplus.sdp.query.QueryOptions;
 import com.oplus.sdp.table.TableNameResolver;
@@ -27,9 +27,9 @@ public final class CursorQueryHelper {
      * query fails, never an empty list.
      */
     public final List<ContentValues> query(TableNameResolver parser, Class<?> type, SQLiteDatabase db, QueryOptions queryBuilder) {
-        y.g(parser, "parser");
-        y.g(type, "type");
-        y.g(db, "db");
+        Intrinsics.checkParameterIsNotNull(parser, "parser");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(db, "db");
         // Null options are replaced with a default QueryOptions, so this path always queries the
         // table and never runs raw SQL.
         return queryRows(parser, type, db, queryBuilder != null ? queryBuilder : new QueryOptions(), null);
@@ -44,10 +44,10 @@ public final class CursorQueryHelper {
                 cursor = db.rawQuery(rawQuery, null);
             } else {
                 if (parser == null) {
-                    y.r();
+                    Intrinsics.throwNpe();
                 }
                 if (type == null) {
-                    y.r();
+                    Intrinsics.throwNpe();
                 }
                 String tableName = parser.getTableName(type);
                 cursor = db.query(tableName,

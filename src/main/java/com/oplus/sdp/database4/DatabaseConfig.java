@@ -1,6 +1,6 @@
 package com.oplus.sdp.database4;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Configuration data holder for database initialization.
@@ -16,8 +16,8 @@ public final class DatabaseConfig {
     private final boolean autoMigrate;
 
     public DatabaseConfig(String dbName, int version, Class<?>[] dbTableClasses, boolean autoMigrate) {
-        y.g(dbName, "dbName");
-        y.g(dbTableClasses, "dbTableClasses");
+        Intrinsics.checkParameterIsNotNull(dbName, "dbName");
+        Intrinsics.checkParameterIsNotNull(dbTableClasses, "dbTableClasses");
         this.dbName = dbName;
         this.version = version;
         // Kept by reference: getTables returns this same array, so later changes to it show up
@@ -29,8 +29,8 @@ public final class DatabaseConfig {
     public DatabaseConfig(String dbName, int version, Class<?>[] dbTableClasses) {
         // autoMigrate defaults to false.
         this(dbName, version, dbTableClasses, false);
-        y.g(dbName, "dbName");
-        y.g(dbTableClasses, "dbTableClasses");
+        Intrinsics.checkParameterIsNotNull(dbName, "dbName");
+        Intrinsics.checkParameterIsNotNull(dbTableClasses, "dbTableClasses");
     }
 
     public String getDbName() {

@@ -2,7 +2,7 @@ package com.oplus.sdp.db;
 
 import com.oplus.sdp.model2.DeviceIdInfo;
 import com.oplus.sdp.model2.TimedValue;
-import com.oplus.sdp.reactive.Observable2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.List;
 
@@ -21,5 +21,5 @@ public interface ServiceDao {
     /**
      * Emits (service id, device id) pairs for one device.
      */
-    Observable2<List<TimedValue>> observeDeviceIds(String deviceId);
+    Flowable<List<TimedValue>> observeDeviceIds(String deviceId);
 }

@@ -4,16 +4,16 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import com.oplus.sdp.dbutil.CursorColumns;
-import com.oplus.sdp.dbutil.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import com.oplus.sdp.model2.DeviceIdInfo;
 import com.oplus.sdp.model2.TimedValue;
 import com.oplus.sdp.observe.ObservableQueries;
-import com.oplus.sdp.reactive.Observable2;
-import com.oplus.sdp.room.BoundQuery;
-import com.oplus.sdp.room.InsertionAdapter;
-import com.oplus.sdp.room.SharedStatement;
-import com.oplus.sdp.sqlite.SqlStatement;
+import io.reactivex.rxjava3.core.Flowable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,17 +23,17 @@ import java.util.concurrent.Callable;
 public final class ServiceDaoImpl implements ServiceDao {
     private final RoomDatabase database;
 
-    private final InsertionAdapter<DeviceIdInfo> insertAdapter;
+    private final EntityInsertionAdapter<DeviceIdInfo> insertAdapter;
 
-    private final SharedStatement deleteServiceAdapter;
+    private final SharedSQLiteStatement deleteServiceAdapter;
 
-    private final SharedStatement deleteDeviceAdapter;
+    private final SharedSQLiteStatement deleteDeviceAdapter;
 
-    private final SharedStatement deleteAppAdapter;
+    private final SharedSQLiteStatement deleteAppAdapter;
 
     public ServiceDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new InsertionAdapter<DeviceIdInfo>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<DeviceIdInfo>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE makes a conflicting row be overwritten instead of failing. The 13
@@ -46,7 +46,7 @@ public final class ServiceDaoImpl implements ServiceDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, DeviceIdInfo info) {
+            public void bind(SupportSQLiteStatement statement, DeviceIdInfo info) {
                 // Every nullable field binds NULL explicitly, so a reused statement never keeps a
                 // value from the previous row.
                 if (info.getServiceId() == null) {
@@ -117,7 +117,7 @@ public final class ServiceDaoImpl implements ServiceDao {
                 }
             }
         };
-        this.deleteServiceAdapter = new SharedStatement(database) {
+        this.deleteServiceAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // The device id is bound to both the second and third placeholders. When it is
@@ -128,14 +128,14 @@ public final class ServiceDaoImpl implements ServiceDao {
                 return query;
             }
         };
-        this.deleteDeviceAdapter = new SharedStatement(database) {
+        this.deleteDeviceAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 String query = "DELETE FROM service_entity WHERE column_device_id = (?)";
                 return query;
             }
         };
-        this.deleteAppAdapter = new SharedStatement(database) {
+        this.deleteAppAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 String query = "DELETE FROM service_entity WHERE column_app_id = (?) AND column_device_id = (?)";
@@ -152,7 +152,7 @@ public final class ServiceDaoImpl implements ServiceDao {
     public List<DeviceIdInfo> queryServices(Long serviceId, String deviceId) {
         // A NULL serviceId makes "column_service_id = NULL" never true in SQL, so no rows come
         // back. deviceId fills placeholders 2 and 3 with the same value.
-        BoundQuery sqlQuery = BoundQuery.acquire("SELECT * FROM service_entity WHERE column_service_id = (?) AND ((?) IS NULL OR column_device_id = (?))", 3);
+        RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM service_entity WHERE column_service_id = (?) AND ((?) IS NULL OR column_device_id = (?))", 3);
         if (serviceId == null) {
             sqlQuery.bindNull(1);
         } else {
@@ -168,23 +168,23 @@ public final class ServiceDaoImpl implements ServiceDao {
         } else {
             sqlQuery.bindString(3, deviceId);
         }
-        this.database.d();
-        Cursor query = QueryRunner.query(this.database, sqlQuery, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.database, sqlQuery, false, null);
         try {
             // Indexes are looked up by name because SELECT * does not fix the column order.
-            int columnServiceId = CursorColumns.indexOf(query, "column_service_id");
-            int columnServiceName = CursorColumns.indexOf(query, "column_service_name");
-            int columnDeviceId = CursorColumns.indexOf(query, "column_device_id");
-            int columnDeviceName = CursorColumns.indexOf(query, "column_device_name");
-            int columnAppId = CursorColumns.indexOf(query, "column_app_id");
-            int columnSignature = CursorColumns.indexOf(query, "column_signature");
-            int columnVersionCode = CursorColumns.indexOf(query, "column_version_code");
-            int columnVersionName = CursorColumns.indexOf(query, "column_version_name");
-            int columnSpecVersion = CursorColumns.indexOf(query, "column_spec_version");
-            int columnInvokeInfo = CursorColumns.indexOf(query, "column_invoke_info");
-            int columnDeployInfo = CursorColumns.indexOf(query, "column_deploy_info");
-            int columnDomain = CursorColumns.indexOf(query, "column_domain");
-            int columnDescription = CursorColumns.indexOf(query, "column_description");
+            int columnServiceId = CursorUtil.getColumnIndexOrThrow(query, "column_service_id");
+            int columnServiceName = CursorUtil.getColumnIndexOrThrow(query, "column_service_name");
+            int columnDeviceId = CursorUtil.getColumnIndexOrThrow(query, "column_device_id");
+            int columnDeviceName = CursorUtil.getColumnIndexOrThrow(query, "column_device_name");
+            int columnAppId = CursorUtil.getColumnIndexOrThrow(query, "column_app_id");
+            int columnSignature = CursorUtil.getColumnIndexOrThrow(query, "column_signature");
+            int columnVersionCode = CursorUtil.getColumnIndexOrThrow(query, "column_version_code");
+            int columnVersionName = CursorUtil.getColumnIndexOrThrow(query, "column_version_name");
+            int columnSpecVersion = CursorUtil.getColumnIndexOrThrow(query, "column_spec_version");
+            int columnInvokeInfo = CursorUtil.getColumnIndexOrThrow(query, "column_invoke_info");
+            int columnDeployInfo = CursorUtil.getColumnIndexOrThrow(query, "column_deploy_info");
+            int columnDomain = CursorUtil.getColumnIndexOrThrow(query, "column_domain");
+            int columnDescription = CursorUtil.getColumnIndexOrThrow(query, "column_description");
             ArrayList<DeviceIdInfo> services = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String description = null;
@@ -217,23 +217,23 @@ public final class ServiceDaoImpl implements ServiceDao {
 
     @Override
     public Long insert(DeviceIdInfo service) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The row id is read before the finally block runs.
             long rowId = this.insertAdapter.insertAndReturnId(service);
-            this.database.G();
+            this.database.setTransactionSuccessful();
             return rowId;
         } finally {
             // Runs whether or not the insert throws.
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    public Observable2<List<TimedValue>> observeDeviceIds(String deviceId) {
+    public Flowable<List<TimedValue>> observeDeviceIds(String deviceId) {
         // A NULL deviceId matches no rows, because "= NULL" is never true.
-        BoundQuery sqlQuery = BoundQuery.acquire("SELECT column_service_id, column_device_id FROM service_entity WHERE column_device_id = (?)", 1);
+        RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT column_service_id, column_device_id FROM service_entity WHERE column_device_id = (?)", 1);
         if (deviceId == null) {
             sqlQuery.bindNull(1);
         } else {
@@ -244,10 +244,10 @@ public final class ServiceDaoImpl implements ServiceDao {
             public List<TimedValue> call() throws Exception {
                 // The same bound query is run on every call. Only the cursor is closed here, so
                 // the query stays usable for later calls.
-                Cursor query = QueryRunner.query(database, sqlQuery, false, null);
+                Cursor query = DBUtil.query(database, sqlQuery, false, null);
                 try {
-                    int columnServiceId = CursorColumns.indexOf(query, "column_service_id");
-                    int columnDeviceId = CursorColumns.indexOf(query, "column_device_id");
+                    int columnServiceId = CursorUtil.getColumnIndexOrThrow(query, "column_service_id");
+                    int columnDeviceId = CursorUtil.getColumnIndexOrThrow(query, "column_device_id");
                     ArrayList<TimedValue> values = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         String rowDeviceId = null;

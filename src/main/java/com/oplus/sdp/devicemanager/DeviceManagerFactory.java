@@ -5,7 +5,7 @@ import android.app.Application;
 import com.oplus.account.support.AccountManager;
 import com.oplus.devicemanager.support.DeviceManager;
 import com.oplus.sdp.auth.Authenticator;
-import com.oplus.sdp.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Nothing is cached: every get() builds a new DeviceManager.
@@ -36,7 +36,7 @@ public final class DeviceManagerFactory implements Provider {
         return new DeviceManager(application, accountManager, authenticator);
     }
 
-    @Override // com.oplus.sdp.inject.Provider
+    @Override // javax.inject.Provider
     public DeviceManager get() {
         // The three providers are queried on every call, in the order application, account
         // manager, authenticator.

@@ -2,8 +2,8 @@ package com.oplus.sdp.di;
 
 import android.app.Application;
 
-import com.oplus.sdp.inject.Provider;
-import com.oplus.sdp.injectutil.ProviderSupport;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() rereads the module's application. checkProvidedNotNull rejects null, and nothing is
@@ -18,7 +18,7 @@ public final class ApplicationFactory implements Provider {
     }
 
     public static Application provideApplication(AppModule appModule) {
-        return (Application) ProviderSupport.checkProvidedNotNull(appModule.getApplication());
+        return (Application) Preconditions.checkNotNullFromProvides(appModule.getApplication());
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.oplus.sdp.di;
 import android.os.Looper;
 
 import com.oplus.sdp.bootstrap.BackgroundHandlerThread;
-import com.oplus.sdp.inject.Provider;
-import com.oplus.sdp.injectutil.ProviderSupport;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Not cached. Each get() asks the provider for the thread and reads its looper again.
@@ -21,7 +21,7 @@ public final class BackgroundLooperFactory implements Provider {
      * AppModule already throws on a null looper; checkProvidedNotNull is a second null guard.
      */
     public static Looper provideBackgroundLooper(BackgroundHandlerThread backgroundHandlerThread) {
-        return (Looper) ProviderSupport.checkProvidedNotNull(AppModule.provideBackgroundLooper(backgroundHandlerThread));
+        return (Looper) Preconditions.checkNotNullFromProvides(AppModule.provideBackgroundLooper(backgroundHandlerThread));
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.oplus.sdp.di;
 import android.os.Looper;
 
 import com.oplus.sdp.bootstrap.MainHandlerThread;
-import com.oplus.sdp.inject.Provider;
-import com.oplus.sdp.injectutil.ProviderSupport;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Not cached. Each get() fetches the thread and reads its looper again.
@@ -25,7 +25,7 @@ public final class MainLooperFactory implements Provider {
      * AppModule throws first on a null looper; this check repeats the null guard.
      */
     public static Looper provideMainLooper(MainHandlerThread mainHandlerThread) {
-        return (Looper) ProviderSupport.checkProvidedNotNull(AppModule.provideMainLooper(mainHandlerThread));
+        return (Looper) Preconditions.checkNotNullFromProvides(AppModule.provideMainLooper(mainHandlerThread));
     }
 
     @Override

@@ -124,7 +124,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     public AlertDialog setViewWithOffsets(View positionView, int x, int y, int dx, int dy) {
-        Configuration config = b().getResources().getConfiguration();
+        Configuration config = getContext().getResources().getConfiguration();
         // The anchor is recorded only on narrow screens or with forceSmallScreen; on wider screens
         // the dialog gets normal gravity placement.
         if (isNarrowScreen(config)) {
@@ -141,9 +141,9 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
                 offsetPoint.set(dx, dy);
             }
         }
-        // Calls a() immediately, so builder options set after this call are not seen by its
+        // Calls create() immediately, so builder options set after this call are not seen by its
         // applyCustomTitle and applyAdapterSelection steps.
-        return a();
+        return create();
     }
 
     /**
@@ -152,7 +152,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
     private void readStyleAttributes() {
         // Attributes come only from the default style attribute and style resource; no
         // AttributeSet is passed.
-        TypedArray t = b().obtainStyledAttributes(null, ResourceIds.Styleable, defStyleAttr, defStyleRes);
+        TypedArray t = getContext().obtainStyledAttributes(null, ResourceIds.Styleable, defStyleAttr, defStyleRes);
 
         // 初始化 Dialog 相关属性
         gravity = t.getInt(ResourceIds.Gravity, Gravity.CENTER);// 设置 Dialog 无尺寸限制或小屏时的显示位置
@@ -230,10 +230,10 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
      * 应用自定义的标题布局
      */
     private void applyCustomTitle() {
-        // The styled title layout is used only when neither w() nor x() supplied one; applying it
-        // through w() then sets customTitle as well.
+        // The styled title layout is used only when neither setView(int) nor setView(View) supplied one; applying it
+        // through setView(int) then sets customTitle as well.
         if (!customTitle && customTitleRes != 0) {
-            w(customTitleRes);
+            setView(customTitleRes);
         }
     }
 
@@ -266,14 +266,14 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         // title sits above stacked buttons.
         int paddingTop, paddingBottom;
         if (!hasTitle) { // 无标题
-            paddingTop = b().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingTop);
-            paddingBottom = stackedButtons ? b().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingBottom) : 0;
+            paddingTop = getContext().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingTop);
+            paddingBottom = stackedButtons ? getContext().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingBottom) : 0;
         } else if (!stackedButtons) {  // 有标题，但按钮水平排列
-            paddingTop = b().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingTopWithTitle);
+            paddingTop = getContext().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingTopWithTitle);
             paddingBottom = 0;
         } else { // 有标题，且按钮竖向排列
             paddingTop = 0;
-            paddingBottom = b().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingBottom);
+            paddingBottom = getContext().getResources().getDimensionPixelOffset(DrawableIds.CustomPanelPaddingBottom);
         }
 
         customPanel.setPaddingRelative(customPanel.getPaddingStart(), paddingTop, customPanel.getPaddingEnd(), paddingBottom);
@@ -296,7 +296,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
 
         if (hasTitle && stackedButtons) {
             int paddingTop = 0;
-            int paddingBottom = b().getResources().getDimensionPixelOffset(DrawableIds.MessagePaddingBottom);
+            int paddingBottom = getContext().getResources().getDimensionPixelOffset(DrawableIds.MessagePaddingBottom);
             int paddingLeft = messageView.getPaddingLeft();
             int paddingRight = messageView.getPaddingRight();
             messageView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -319,7 +319,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         ViewGroup listPanel = window.findViewById(ViewIds.listPanel);
         // Scroll indicators are turned off, 0 meaning none, on both the list and the message
         // scroll.
-        ListView listView = dialog != null ? dialog.n() : null;
+        ListView listView = dialog != null ? dialog.getListView() : null;
         if (listView != null) {
             listView.setScrollIndicators(0);
         }
@@ -346,11 +346,11 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
             setWeightedHeight(listPanel, 1);
         }
         if (messageScroll instanceof COUIMaxHeightNestedScrollView) {
-            boolean ignoreMaxHeight = DialogUtils.ignoresMaxHeight(b());
+            boolean ignoreMaxHeight = DialogUtils.ignoresMaxHeight(getContext());
             // The message is capped only when an adapter shares the dialog, unless
             // DialogUtils.ignoresMaxHeight returns true.
             if (hasAdapter && !ignoreMaxHeight) {
-                ((COUIMaxHeightNestedScrollView) messageScroll).setMaxHeight(b().getResources().getDimensionPixelOffset(DrawableIds.MessageScrollMaxHeight));
+                ((COUIMaxHeightNestedScrollView) messageScroll).setMaxHeight(getContext().getResources().getDimensionPixelOffset(DrawableIds.MessageScrollMaxHeight));
             }
             // Depends on the gravity already on the window; bottom-anchored dialogs with a message
             // and full-width or vertical buttons restore the message padding from this listener.
@@ -358,8 +358,8 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
                 ((COUIMaxHeightNestedScrollView) messageScroll).setConfigChangeListener(new COUIMaxHeightNestedScrollView.b() {
                     @Override
                     public void a() {
-                        messageScroll.setPadding(0, b().getResources().getDimensionPixelOffset(DrawableIds.MessageScrollPaddingTop),
-                                0, b().getResources().getDimensionPixelOffset(DrawableIds.MessageScrollPaddingBottom));
+                        messageScroll.setPadding(0, getContext().getResources().getDimensionPixelOffset(DrawableIds.MessageScrollPaddingTop),
+                                0, getContext().getResources().getDimensionPixelOffset(DrawableIds.MessageScrollPaddingBottom));
                     }
                 });
             }
@@ -380,7 +380,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         if (verticalButtons) {
             // 无其他内容时给按钮栏留出顶部间距
             if (buttonBar != null && !hasContent) {
-                buttonBar.setPadding(buttonBar.getPaddingLeft(), b().getResources().getDimensionPixelOffset(DrawableIds.ButtonBarPaddingTop),
+                buttonBar.setPadding(buttonBar.getPaddingLeft(), getContext().getResources().getDimensionPixelOffset(DrawableIds.ButtonBarPaddingTop),
                         buttonBar.getPaddingRight(), buttonBar.getPaddingBottom());
             }
             return;
@@ -397,18 +397,18 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         boolean singleButton = buttonCount == 1;
 
         ViewGroup listPanel = window.findViewById(ViewIds.listPanel);
-        ListView listView = dialog != null ? dialog.n() : null;
+        ListView listView = dialog != null ? dialog.getListView() : null;
         boolean hasListPanel = listPanel != null && listView != null;
 
         // Applies only when the bar sits in a NestedScrollView and has at least one button.
         if (buttonBar.getParent() instanceof NestedScrollView && buttonCount >= 1) {
             NestedScrollView buttonScroll = (NestedScrollView) buttonBar.getParent();
             if (!verticalButtons && !fullWidthButtons) {
-                int minHeight = b().getResources().getDimensionPixelOffset(DrawableIds.ButtonBarMinHeight);
+                int minHeight = getContext().getResources().getDimensionPixelOffset(DrawableIds.ButtonBarMinHeight);
                 buttonScroll.setMinimumHeight(minHeight);
                 buttonBar.setMinimumHeight(minHeight);
             } else {
-                buttonScroll.setMinimumHeight(b().getResources().getDimensionPixelOffset(DrawableIds.ButtonBarScrollMinHeight));
+                buttonScroll.setMinimumHeight(getContext().getResources().getDimensionPixelOffset(DrawableIds.ButtonBarScrollMinHeight));
             }
             // 有列表面板时按钮栏不再按权重占用高度
             if (hasListPanel && buttonScroll.getLayoutParams() instanceof LinearLayoutCompat.LayoutParams) {
@@ -421,7 +421,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         }
 
         if (singleButton && !hasContent && (verticalButtons || fullWidthButtons)) {
-            buttonBarLayout.setVerButVerPadding(b().getResources().getDimensionPixelOffset(DrawableIds.VerticalButtonPadding));
+            buttonBarLayout.setVerButVerPadding(getContext().getResources().getDimensionPixelOffset(DrawableIds.VerticalButtonPadding));
             buttonBarLayout.setVerButPaddingOffset(0);
         }
         buttonBarLayout.setDynamicLayout(dynamicLayout);
@@ -492,8 +492,8 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         }
         // 设置标题和内容区域的marginTop
         LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) contentPanel.getLayoutParams();
-        contentLp.topMargin = b().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginTop);
-        contentLp.bottomMargin = b().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginBottom);
+        contentLp.topMargin = getContext().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginTop);
+        contentLp.bottomMargin = getContext().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginBottom);
         contentPanel.setLayoutParams(contentLp);
 
         // 设置选项内容的高度
@@ -515,8 +515,8 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         // Subtracts both content margins so the scroll view plus its margins meets the minimum,
         // e.g. 200 - 16 - 16 = 168 px.
         int minHeight = window.getContext().getResources().getDimensionPixelOffset(DrawableIds.ScrollViewMinHeight)   // 最小的高度
-                - b().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginTop)   // 内容区域的上边距
-                - b().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginBottom);  // 内容区域的下边距
+                - getContext().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginTop)   // 内容区域的上边距
+                - getContext().getResources().getDimensionPixelOffset(DrawableIds.ContentPanelMarginBottom);  // 内容区域的下边距
 
         COUIMaxHeightScrollView cScrollView = (COUIMaxHeightScrollView) scrollView;
         cScrollView.setMinHeight(minHeight);
@@ -594,7 +594,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
     private boolean isCenteredScreen(Configuration configuration) {
         // When enabled, the device check replaces the size test entirely.
         if (useCustomDeviceCheck) {
-            return DeviceUtils.isLargeScreen(b());
+            return DeviceUtils.isLargeScreen(getContext());
         }
         final int screenWidthDp = configuration.screenWidthDp;
         final int screenHeightDp = configuration.screenHeightDp;
@@ -633,12 +633,12 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
     };
 
     private void registerConfigCallbacks() {
-        b().registerComponentCallbacks(configCallbacks);
+        getContext().registerComponentCallbacks(configCallbacks);
     }
 
     private void unregisterConfigCallbacks() {
         if (configCallbacks != null) {
-            b().unregisterComponentCallbacks(configCallbacks);
+            getContext().unregisterComponentCallbacks(configCallbacks);
         }
     }
 
@@ -683,12 +683,12 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog a() {
-        // Custom title and adapter are applied before super.a(), and window setup runs on the
+    public AlertDialog create() {
+        // Custom title and adapter are applied before super.create(), and window setup runs on the
         // dialog it returns.
         applyCustomTitle();
         applyAdapterSelection();
-        dialog = super.a();
+        dialog = super.create();
         Window window = dialog.getWindow();
         applyWindowSetup(window);
         return dialog;
@@ -719,44 +719,44 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
 
     public ResponsiveAlertDialogBuilder setMessageRes(int messageId) {
         // The string is resolved so an empty resource counts as no message.
-        hasMessage = !TextUtils.isEmpty(b().getString(messageId));
-        super.i(messageId);
+        hasMessage = !TextUtils.isEmpty(getContext().getString(messageId));
+        super.setMessage(messageId);
         return this;
     }
 
     @Override
-    public ResponsiveAlertDialogBuilder j(CharSequence message) {
+    public ResponsiveAlertDialogBuilder setMessage(CharSequence message) {
         hasMessage = !TextUtils.isEmpty(message);
-        super.j(message);
+        super.setMessage(message);
         return this;
     }
 
     @Override
-    public ResponsiveAlertDialogBuilder l(int textId, final DialogInterface.OnClickListener listener) {
+    public ResponsiveAlertDialogBuilder setNegativeButton(int textId, final DialogInterface.OnClickListener listener) {
         // Each of these overrides marks bottom content through setCancelFlag(true) after
         // delegating.
-        super.l(textId, listener);
+        super.setNegativeButton(textId, listener);
         setCancelFlag(true);
         return this;
     }
 
     @Override
-    public ResponsiveAlertDialogBuilder m(CharSequence text, final DialogInterface.OnClickListener listener) {
-        super.m(text, listener);
+    public ResponsiveAlertDialogBuilder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(text, listener);
         setCancelFlag(true);
         return this;
     }
 
     @Override
-    public ResponsiveAlertDialogBuilder q(int textId, final DialogInterface.OnClickListener listener) {
-        super.q(textId, listener);
+    public ResponsiveAlertDialogBuilder setPositiveButton(int textId, final DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(textId, listener);
         setCancelFlag(true);
         return this;
     }
 
     @Override
-    public ResponsiveAlertDialogBuilder r(CharSequence text, final DialogInterface.OnClickListener listener) {
-        super.r(text, listener);
+    public ResponsiveAlertDialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(text, listener);
         setCancelFlag(true);
         return this;
     }
@@ -770,15 +770,15 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
 
     public ResponsiveAlertDialogBuilder setTitle(int titleId) {
         // An empty title resource counts as no title.
-        hasTitle = !TextUtils.isEmpty(b().getString(titleId));
-        super.u(titleId);
+        hasTitle = !TextUtils.isEmpty(getContext().getString(titleId));
+        super.setTitle(titleId);
         return this;
     }
 
     @Override
-    public ResponsiveAlertDialogBuilder v(CharSequence title) {
+    public ResponsiveAlertDialogBuilder setTitle(CharSequence title) {
         hasTitle = !TextUtils.isEmpty(title);
-        super.v(title);
+        super.setTitle(title);
         return this;
     }
 
@@ -901,25 +901,25 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog.Builder w(int customTitleLayoutId) {
+    public AlertDialog.Builder setView(int customTitleLayoutId) {
         // Any custom title layout or view sets customTitle, which enables the custom panel padding
         // and counts as bottom content for the adapter flags.
         customTitle = true;
-        return super.w(customTitleLayoutId);
+        return super.setView(customTitleLayoutId);
     }
 
     @Override
-    public AlertDialog.Builder x(View customView) {
+    public AlertDialog.Builder setView(View customView) {
         customTitle = true;
         // The view is kept so onConfigChanged can detach it before y() runs again.
         this.customView = customView;
-        return super.x(customView);
+        return super.setView(customView);
     }
 
     @Override
-    public AlertDialog y() {
-        // Touch blocking and the layout steps run only after super.y() returns.
-        AlertDialog dialog = super.y();
+    public AlertDialog show() {
+        // Touch blocking and the layout steps run only after super.show() returns.
+        AlertDialog dialog = super.show();
         blockTouchWhenFitting(dialog);
         applyWindowLayout();
         return dialog;

@@ -1,6 +1,6 @@
 package com.oplus.sdp.docs;
 
-import com.oplus.sdp.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one docs download. The constructor rejects null strings, so equals and hashCode

@@ -1,10 +1,10 @@
 package com.oplus.sdp.docs;
 
 import com.oplus.owork.service.msgsync.MsgSync;
-import com.oplus.sdp.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import com.oplus.sdp.filetransfer.AsyncOperationMsg;
-import com.oplus.sdp.jvm.Intrinsics;
-import com.oplus.sdp.tj.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import com.oplus.sdp.transfer.DocsDownloadResult;
 import com.oplus.sdp.util.PrivacyStateChecker;
 

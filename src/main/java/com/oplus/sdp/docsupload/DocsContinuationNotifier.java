@@ -7,11 +7,11 @@ import com.oplus.owork.compat.PropertyCompat;
 import com.oplus.owork.service.msgsync.MsgSync;
 import com.oplus.owork.util.UniqueIdUtils;
 import com.oplus.sdp.filetransfer.DocsContinuationMsg;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.PrivacyStateChecker;
-import com.oplus.sdp.tj.TuplesKt;
-import com.oplus.sdp.tj.Unit;
-import com.oplus.sdp.yj.Continuation;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.io.File;
 import java.util.Map;
@@ -28,12 +28,12 @@ public final class DocsContinuationNotifier {
      * "a=1&b=2", and an empty map gives "".
      */
     public static final String buildQueryString(Map<String, String> map) {
-        Intrinsics.f(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            String trimmedKey = StringsKt.S0(key).toString();
+            String trimmedKey = StringsKt.trim(key).toString();
             if (trimmedKey.length() > 0) {
                 sb.append(trimmedKey);
                 sb.append("=");
@@ -42,12 +42,12 @@ public final class DocsContinuationNotifier {
             }
         }
         String query = sb.toString();
-        Intrinsics.e(query, "builder.toString()");
+        Intrinsics.checkNotNullExpressionValue(query, "builder.toString()");
         // Checking the length first keeps substring from being called on an empty string.
         if (query.length() > 0) {
             // drop the trailing '&'
             String trimmedQuery = query.substring(0, query.length() - 1);
-            Intrinsics.e(trimmedQuery, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(trimmedQuery, "this as java.lang.String…ing(startIndex, endIndex)");
             return trimmedQuery;
         }
         return query;
@@ -55,18 +55,18 @@ public final class DocsContinuationNotifier {
 
     public static final DocsContinuationMsg buildContinuationMessage(String relationId, String msg, String actionBtnLabel, boolean withDeviceId) {
         String query;
-        Intrinsics.f(relationId, "relationId");
-        Intrinsics.f(msg, "msg");
-        Intrinsics.f(actionBtnLabel, "actionBtnLabel");
+        Intrinsics.checkNotNullParameter(relationId, "relationId");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(actionBtnLabel, "actionBtnLabel");
         // The id has the form "<millis>_<random UUID>", so two calls in the same millisecond still
         // differ.
         String id = System.currentTimeMillis() + "_" + UUID.randomUUID();
         // The deviceId pair is added only when the caller asks for it. The relation id is always
         // the first key.
         if (withDeviceId) {
-            query = buildQueryString(MapsKt.i(TuplesKt.a("kingDocsRelationId", relationId), TuplesKt.a("deviceId", UniqueIdUtils.getDuidRaw())));
+            query = buildQueryString(MapsKt.mapOf(TuplesKt.to("kingDocsRelationId", relationId), TuplesKt.to("deviceId", UniqueIdUtils.getDuidRaw())));
         } else {
-            query = buildQueryString(MapsKt.e(TuplesKt.a("kingDocsRelationId", relationId)));
+            query = buildQueryString(MapsKt.mapOf(TuplesKt.to("kingDocsRelationId", relationId)));
         }
         return new DocsContinuationMsg(id, null, false, 0, 0, msg, 0, actionBtnLabel, null, query, 350, null);
     }
@@ -74,28 +74,28 @@ public final class DocsContinuationNotifier {
     public static final Object notifyContinuation(Context context, String relationId, String filePath, Continuation<? super Unit> continuation) {
         // When not connected, nothing is sent and the method completes at once.
         if (!PrivacyStateChecker.instance.isConnected()) {
-            return Unit.a;
+            return Unit.INSTANCE;
         }
         File file = new File(filePath);
         // The message text is filled with the phone's market name and the file's name, not its
         // full path.
         String msg = context.getString(R.string.docs_continuation_msg, PropertyCompat.getPhoneMarketName(), file.getName());
-        Intrinsics.e(msg, "context.getString(R.stri…g, deviceName, file.name)");
+        Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri…g, deviceName, file.name)");
         String actionBtnLabel = context.getString(R.string.docs_continuation_msg_action_btn);
-        Intrinsics.e(actionBtnLabel, "context.getString(R.stri…tinuation_msg_action_btn)");
+        Intrinsics.checkNotNullExpressionValue(actionBtnLabel, "context.getString(R.stri…tinuation_msg_action_btn)");
         // The query carries deviceId only for paths that isOutsideCache reports as outside the app
         // cache directory.
         DocsContinuationMsg message = buildContinuationMessage(relationId, msg, actionBtnLabel, isOutsideCache(context, filePath));
         Object result = MsgSync.syncSendMsg$default(message.getId(), MsgSync.encodeDocsContinuationMsg(message), null, continuation, 4, null);
-        // The send's result is passed through only when it is the IntrinsicsKt.f() marker. Any
+        // The send's result is passed through only when it is the COROUTINE_SUSPENDED marker. Any
         // other result becomes Unit.
-        return result == IntrinsicsKt.f() ? result : Unit.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     private static final boolean isOutsideCache(Context context, String path) {
         String absolutePath = context.getCacheDir().getAbsolutePath();
-        Intrinsics.e(absolutePath, "cachePath");
-        // True when StringsKt.N on the path and the cache dir's absolute path is false.
-        return !StringsKt.N(path, absolutePath, false, 2, null);
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "cachePath");
+        // True when the path does not contain the cache dir's absolute path.
+        return !StringsKt.contains(path, absolutePath, false);
     }
 }

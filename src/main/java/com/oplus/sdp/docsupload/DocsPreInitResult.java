@@ -1,17 +1,17 @@
 package com.oplus.sdp.docsupload;
 
-import com.oplus.sdp.el.KSerializer;
-import com.oplus.sdp.el.Serializable;
-import com.oplus.sdp.hl.CompositeDecoder;
-import com.oplus.sdp.hl.CompositeEncoder;
-import com.oplus.sdp.hl.Decoder;
-import com.oplus.sdp.hl.Encoder;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
-import com.oplus.sdp.il.GeneratedSerializer;
-import com.oplus.sdp.il.PluginExceptionsKt;
-import com.oplus.sdp.il.SerializationConstructorMarker;
-import com.oplus.sdp.il.StringSerializer;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -33,7 +33,7 @@ public final class DocsPreInitResult {
      */
     public DocsPreInitResult(int seen, String fileId, String kingDocsRelationId, SerializationConstructorMarker serializationConstructorMarker) {
         if ((seen & 0) != 0) {
-            PluginExceptionsKt.a(seen, 0, Serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 0, Serializer.INSTANCE.getDescriptor());
         }
         if ((seen & 1) == 0) {
             this.fileId = "";
@@ -48,8 +48,8 @@ public final class DocsPreInitResult {
     }
 
     public DocsPreInitResult(String fileId, String kingDocsRelationId) {
-        Intrinsics.f(fileId, "fileId");
-        Intrinsics.f(kingDocsRelationId, "kingDocsRelationId");
+        Intrinsics.checkNotNullParameter(fileId, "fileId");
+        Intrinsics.checkNotNullParameter(kingDocsRelationId, "kingDocsRelationId");
         this.fileId = fileId;
         this.kingDocsRelationId = kingDocsRelationId;
     }
@@ -71,14 +71,14 @@ public final class DocsPreInitResult {
      * value is always written. Index 0 is fileId and index 1 is kingDocsRelationId.
      */
     public static final void write$Self(DocsPreInitResult self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.f(self, "self");
-        Intrinsics.f(output, "output");
-        Intrinsics.f(serialDesc, "serialDesc");
-        if (output.w(serialDesc, 0) || !Intrinsics.a(self.fileId, "")) {
-            output.s(serialDesc, 0, self.fileId);
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+        if (output.shouldEncodeElementDefault(serialDesc, 0) || !Intrinsics.areEqual(self.fileId, "")) {
+            output.encodeStringElement(serialDesc, 0, self.fileId);
         }
-        if (output.w(serialDesc, 1) || !Intrinsics.a(self.kingDocsRelationId, "")) {
-            output.s(serialDesc, 1, self.kingDocsRelationId);
+        if (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.kingDocsRelationId, "")) {
+            output.encodeStringElement(serialDesc, 1, self.kingDocsRelationId);
         }
     }
 
@@ -87,12 +87,12 @@ public final class DocsPreInitResult {
     }
 
     public final void setFileId(String fileId) {
-        Intrinsics.f(fileId, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileId, "<set-?>");
         this.fileId = fileId;
     }
 
     public final void setKingDocsRelationId(String kingDocsRelationId) {
-        Intrinsics.f(kingDocsRelationId, "<set-?>");
+        Intrinsics.checkNotNullParameter(kingDocsRelationId, "<set-?>");
         this.kingDocsRelationId = kingDocsRelationId;
     }
 
@@ -118,10 +118,10 @@ public final class DocsPreInitResult {
             return false;
         }
         DocsPreInitResult docsPreInitResult = (DocsPreInitResult) obj;
-        if (!Intrinsics.a(this.fileId, docsPreInitResult.fileId)) {
+        if (!Intrinsics.areEqual(this.fileId, docsPreInitResult.fileId)) {
             return false;
         }
-        if (!Intrinsics.a(this.kingDocsRelationId, docsPreInitResult.kingDocsRelationId)) {
+        if (!Intrinsics.areEqual(this.kingDocsRelationId, docsPreInitResult.kingDocsRelationId)) {
             return false;
         }
         return true;
@@ -149,8 +149,8 @@ public final class DocsPreInitResult {
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.oplus.owork.service.docs.upload.DocsPreInitResult", INSTANCE, 2);
             // The order of these calls fixes the field indices: 0 is fileId and 1 is
             // kingDocsRelationId.
-            pluginGeneratedSerialDescriptor.l("fileId", true);
-            pluginGeneratedSerialDescriptor.l("kingDocsRelationId", true);
+            pluginGeneratedSerialDescriptor.addElement("fileId", true);
+            pluginGeneratedSerialDescriptor.addElement("kingDocsRelationId", true);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
@@ -164,12 +164,12 @@ public final class DocsPreInitResult {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return GeneratedSerializer.DefaultImpls.a(this);
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            StringSerializer stringSerializer = StringSerializer.a;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             return new KSerializer[]{stringSerializer, stringSerializer};
         }
 
@@ -178,14 +178,14 @@ public final class DocsPreInitResult {
             String fileId;
             String kingDocsRelationId;
             int seen;
-            Intrinsics.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            CompositeDecoder input = decoder.c(serialDesc);
-            // When input.y() is true, both fields are read in index order and marked as seen (3),
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
+            // When input.decodeSequentially() is true, both fields are read in index order and marked as seen (3),
             // with no index loop.
-            if (input.y()) {
-                fileId = input.u(serialDesc, 0);
-                kingDocsRelationId = input.u(serialDesc, 1);
+            if (input.decodeSequentially()) {
+                fileId = input.decodeStringElement(serialDesc, 0);
+                kingDocsRelationId = input.decodeStringElement(serialDesc, 1);
                 seen = 3;
             } else {
                 fileId = null;
@@ -194,35 +194,35 @@ public final class DocsPreInitResult {
                 while (true) {
                     // An index of -1 ends the object. Any index other than 0 or 1 throws
                     // UnknownFieldException.
-                    int index = input.x(serialDesc);
+                    int index = input.decodeElementIndex(serialDesc);
                     if (index == -1) {
                         break;
                     }
                     if (index == 0) {
-                        fileId = input.u(serialDesc, 0);
+                        fileId = input.decodeStringElement(serialDesc, 0);
                         seen |= 1;
                     } else {
                         if (index != 1) {
                             throw new UnknownFieldException(index);
                         }
-                        kingDocsRelationId = input.u(serialDesc, 1);
+                        kingDocsRelationId = input.decodeStringElement(serialDesc, 1);
                         seen |= 2;
                     }
                 }
             }
             // Must run only after all fields have been read.
-            input.b(serialDesc);
+            input.endStructure(serialDesc);
             return new DocsPreInitResult(seen, fileId, kingDocsRelationId, null);
         }
 
         @Override
         public void serialize(Encoder encoder, DocsPreInitResult value) {
-            Intrinsics.f(encoder, "encoder");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            CompositeEncoder output = encoder.c(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             DocsPreInitResult.write$Self(value, output, serialDesc);
-            output.b(serialDesc);
+            output.endStructure(serialDesc);
         }
     }
 }

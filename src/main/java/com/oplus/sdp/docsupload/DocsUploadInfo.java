@@ -1,7 +1,7 @@
 package com.oplus.sdp.docsupload;
 
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one upload request, identified by requestId.
@@ -13,8 +13,8 @@ public final class DocsUploadInfo {
     private boolean needReply;
 
     public DocsUploadInfo(String requestId, String filePath, boolean needNotification, boolean needReply) {
-        Intrinsics.f(requestId, "requestId");
-        Intrinsics.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         this.requestId = requestId;
         this.filePath = filePath;
         this.needNotification = needNotification;
@@ -46,10 +46,10 @@ public final class DocsUploadInfo {
             return false;
         }
         DocsUploadInfo docsUploadInfo = (DocsUploadInfo) obj;
-        if (!Intrinsics.a(this.requestId, docsUploadInfo.requestId)) {
+        if (!Intrinsics.areEqual(this.requestId, docsUploadInfo.requestId)) {
             return false;
         }
-        if (!Intrinsics.a(this.filePath, docsUploadInfo.filePath)) {
+        if (!Intrinsics.areEqual(this.filePath, docsUploadInfo.filePath)) {
             return false;
         }
         if (this.needNotification != docsUploadInfo.needNotification) {

@@ -1,16 +1,16 @@
 package com.oplus.sdp.filetransfer;
 
-import com.oplus.sdp.el.h;
-import com.oplus.sdp.hl.d;
-import com.oplus.sdp.hl.e;
-import com.oplus.sdp.hl.f;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
-import com.oplus.sdp.il.d0;
-import com.oplus.sdp.il.i1;
-import com.oplus.sdp.il.m1;
-import com.oplus.sdp.il.v;
-import com.oplus.sdp.il.y0;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 /**
  * @description:异步操作消息
  */
-@h
+@Serializable
 public final class AsyncOperationMsg {
     public static final AsyncOperationMsgCompanion Companion = new AsyncOperationMsgCompanion(null);
 
@@ -35,21 +35,21 @@ public final class AsyncOperationMsg {
         private AsyncOperationMsgCompanion() {
         }
 
-        public AsyncOperationMsgCompanion(r marker) {
+        public AsyncOperationMsgCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final com.oplus.sdp.el.c<AsyncOperationMsg> serializer() {
+        public final kotlinx.serialization.KSerializer<AsyncOperationMsg> serializer() {
             return AsyncOperationMsgSerializer.INSTANCE;
         }
     }
 
     /**
      * Element indices 0–6 are id, appId, category, operation, source, target and state. The
-     * descriptor, e(), d() and writeSelf all use these numbers, so any reordering or insertion has
+     * descriptor, childSerializers(), deserialize() and writeSelf all use these numbers, so any reordering or insertion has
      * to be made in all four at once.
      */
-    public static final class AsyncOperationMsgSerializer implements v<AsyncOperationMsg> {
+    public static final class AsyncOperationMsgSerializer implements GeneratedSerializer<AsyncOperationMsg> {
         public static final AsyncOperationMsgSerializer INSTANCE;
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -61,13 +61,13 @@ public final class AsyncOperationMsg {
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.oplus.owork.service.msgsync.AsyncOperationMsg", asyncOperationMsgSerializer, 7);
             // The elements listed with false (id, operation, state) are exactly the bits of 73
             // tested in the seen constructor. Keep the two in step.
-            pluginGeneratedSerialDescriptor.l("id", false);
-            pluginGeneratedSerialDescriptor.l("appId", true);
-            pluginGeneratedSerialDescriptor.l("category", true);
-            pluginGeneratedSerialDescriptor.l("operation", false);
-            pluginGeneratedSerialDescriptor.l("source", true);
-            pluginGeneratedSerialDescriptor.l("target", true);
-            pluginGeneratedSerialDescriptor.l("state", false);
+            pluginGeneratedSerialDescriptor.addElement("id", false);
+            pluginGeneratedSerialDescriptor.addElement("appId", true);
+            pluginGeneratedSerialDescriptor.addElement("category", true);
+            pluginGeneratedSerialDescriptor.addElement("operation", false);
+            pluginGeneratedSerialDescriptor.addElement("source", true);
+            pluginGeneratedSerialDescriptor.addElement("target", true);
+            pluginGeneratedSerialDescriptor.addElement("state", false);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
@@ -75,37 +75,37 @@ public final class AsyncOperationMsg {
         }
 
         @Override
-        public SerialDescriptor a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public com.oplus.sdp.el.c<?>[] b() {
-            return v.a.a(this);
+        public kotlinx.serialization.KSerializer<?>[] typeParametersSerializers() {
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
         }
 
         @Override
-        public com.oplus.sdp.el.c<?>[] e() {
-            // There is one serializer per element index. Slots 4 and 5 are wrapped by fl.a.t and
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            // There is one serializer per element index. Slots 4 and 5 are wrapped by getNullable and
             // belong to source and target, which default to null.
-            com.oplus.sdp.el.c<?>[] serializers = new com.oplus.sdp.el.c[7];
-            m1 stringSerializer = m1.a;
+            kotlinx.serialization.KSerializer<?>[] serializers = new kotlinx.serialization.KSerializer[7];
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             serializers[0] = stringSerializer;
             serializers[1] = stringSerializer;
-            d0 intSerializer = d0.a;
+            IntSerializer intSerializer = IntSerializer.INSTANCE;
             serializers[2] = intSerializer;
             serializers[3] = stringSerializer;
-            serializers[4] = com.oplus.sdp.fl.a.t(stringSerializer);
-            serializers[5] = com.oplus.sdp.fl.a.t(stringSerializer);
+            serializers[4] = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[5] = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(stringSerializer);
             serializers[6] = intSerializer;
             return serializers;
         }
 
         @Override
-        public AsyncOperationMsg d(e decoder) {
-            y.f(decoder, "decoder");
-            SerialDescriptor desc = a();
-            com.oplus.sdp.hl.c input = decoder.c(desc);
+        public AsyncOperationMsg deserialize(Decoder decoder) {
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor desc = getDescriptor();
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(desc);
             Object source;
             Object target;
             String id;
@@ -116,15 +116,15 @@ public final class AsyncOperationMsg {
             int seen;
             // In this branch all seven elements are read in index order. seen becomes 127 (bits 1
             // through 64), so no constructor default applies.
-            if (input.y()) {
-                id = input.u(desc, 0);
-                appId = input.u(desc, 1);
-                category = input.m(desc, 2);
-                operation = input.u(desc, 3);
-                m1 stringSerializer = m1.a;
-                source = input.e(desc, 4, stringSerializer, null);
-                target = input.e(desc, 5, stringSerializer, null);
-                state = input.m(desc, 6);
+            if (input.decodeSequentially()) {
+                id = input.decodeStringElement(desc, 0);
+                appId = input.decodeStringElement(desc, 1);
+                category = input.decodeIntElement(desc, 2);
+                operation = input.decodeStringElement(desc, 3);
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                source = input.decodeNullableSerializableElement(desc, 4, stringSerializer, null);
+                target = input.decodeNullableSerializableElement(desc, 5, stringSerializer, null);
+                state = input.decodeIntElement(desc, 6);
                 seen = 127;
             } else {
                 boolean reading = true;
@@ -140,37 +140,37 @@ public final class AsyncOperationMsg {
                 // index -1 ends the loop. An element that never arrives leaves its bit clear and
                 // gets its default in the constructor.
                 while (reading) {
-                    int index = input.x(desc);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             reading = false;
                             break;
                         case 0:
-                            id = input.u(desc, 0);
+                            id = input.decodeStringElement(desc, 0);
                             seen |= 1;
                             break;
                         case 1:
-                            appId = input.u(desc, 1);
+                            appId = input.decodeStringElement(desc, 1);
                             seen |= 2;
                             break;
                         case 2:
-                            category = input.m(desc, 2);
+                            category = input.decodeIntElement(desc, 2);
                             seen |= 4;
                             break;
                         case 3:
-                            operation = input.u(desc, 3);
+                            operation = input.decodeStringElement(desc, 3);
                             seen |= 8;
                             break;
                         case 4:
-                            source = input.e(desc, 4, m1.a, source);
+                            source = input.decodeNullableSerializableElement(desc, 4, StringSerializer.INSTANCE, source);
                             seen |= 16;
                             break;
                         case 5:
-                            target = input.e(desc, 5, m1.a, target);
+                            target = input.decodeNullableSerializableElement(desc, 5, StringSerializer.INSTANCE, target);
                             seen |= 32;
                             break;
                         case 6:
-                            state = input.m(desc, 6);
+                            state = input.decodeIntElement(desc, 6);
                             seen |= 64;
                             break;
                         default:
@@ -180,29 +180,29 @@ public final class AsyncOperationMsg {
                     }
                 }
             }
-            input.b(desc);
+            input.endStructure(desc);
             return new AsyncOperationMsg(seen, id, appId, category, operation, (String) source, (String) target, state, null);
         }
 
         @Override
-        public void c(f encoder, AsyncOperationMsg value) {
-            y.f(encoder, "encoder");
-            y.f(value, "value");
-            SerialDescriptor desc = a();
-            d output = encoder.c(desc);
+        public void serialize(Encoder encoder, AsyncOperationMsg value) {
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
+            SerialDescriptor desc = getDescriptor();
+            CompositeEncoder output = encoder.beginStructure(desc);
             AsyncOperationMsg.writeSelf(value, output, desc);
-            output.b(desc);
+            output.endStructure(desc);
         }
     }
 
     /**
      * Decoder-side constructor. seen carries bit 1 << n for each element index n that was present.
      */
-    public AsyncOperationMsg(int seen, String id, String appId, int category, String operation, String source, String target, int state, i1 marker) {
+    public AsyncOperationMsg(int seen, String id, String appId, int category, String operation, String source, String target, int state, SerializationConstructorMarker marker) {
         // 73 = 1+8+64, the bits of id, operation and state. For example, seen 9 (id and operation,
-        // no state) fails this test, and y0.a is given seen, 73 and the descriptor.
+        // no state) fails this test, and PluginExceptionsKt.throwMissingFieldException is given seen, 73 and the descriptor.
         if (73 != (seen & 73)) {
-            y0.a(seen, 73, AsyncOperationMsgSerializer.INSTANCE.a());
+            PluginExceptionsKt.throwMissingFieldException(seen, 73, AsyncOperationMsgSerializer.INSTANCE.getDescriptor());
         }
         // id, operation and state are assigned without a bit test; only the check above covers
         // them.
@@ -238,25 +238,25 @@ public final class AsyncOperationMsg {
      * default, unless output.w returns true for its index. The seen constructor restores those
      * same defaults on read, so a default changed here must change there too.
      */
-    public static final void writeSelf(AsyncOperationMsg self, d output, SerialDescriptor serialDesc) {
-        y.f(self, "self");
-        y.f(output, "output");
-        y.f(serialDesc, "serialDesc");
-        output.s(serialDesc, 0, self.id);
-        if (output.w(serialDesc, 1) || !y.a(self.appId, "file")) {
-            output.s(serialDesc, 1, self.appId);
+    public static final void writeSelf(AsyncOperationMsg self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+        output.encodeStringElement(serialDesc, 0, self.id);
+        if (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.appId, "file")) {
+            output.encodeStringElement(serialDesc, 1, self.appId);
         }
-        if (output.w(serialDesc, 2) || self.category != 3) {
-            output.q(serialDesc, 2, self.category);
+        if (output.shouldEncodeElementDefault(serialDesc, 2) || self.category != 3) {
+            output.encodeIntElement(serialDesc, 2, self.category);
         }
-        output.s(serialDesc, 3, self.operation);
-        if (output.w(serialDesc, 4) || self.source != null) {
-            output.t(serialDesc, 4, m1.a, self.source);
+        output.encodeStringElement(serialDesc, 3, self.operation);
+        if (output.shouldEncodeElementDefault(serialDesc, 4) || self.source != null) {
+            output.encodeNullableSerializableElement(serialDesc, 4, StringSerializer.INSTANCE, self.source);
         }
-        if (output.w(serialDesc, 5) || self.target != null) {
-            output.t(serialDesc, 5, m1.a, self.target);
+        if (output.shouldEncodeElementDefault(serialDesc, 5) || self.target != null) {
+            output.encodeNullableSerializableElement(serialDesc, 5, StringSerializer.INSTANCE, self.target);
         }
-        output.q(serialDesc, 6, self.state);
+        output.encodeIntElement(serialDesc, 6, self.state);
     }
 
     public final String getId() {
@@ -268,9 +268,9 @@ public final class AsyncOperationMsg {
      * below.
      */
     public AsyncOperationMsg(String id, String appId, int category, String operation, String source, String target, int state) {
-        y.f(id, "id");
-        y.f(appId, "appId");
-        y.f(operation, "operation");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(appId, "appId");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         this.id = id;
         this.appId = appId;
         this.category = category;
@@ -280,7 +280,7 @@ public final class AsyncOperationMsg {
         this.state = state;
     }
 
-    public AsyncOperationMsg(String id, String appId, int category, String operation, String source, String target, int state, int mask, r marker) {
+    public AsyncOperationMsg(String id, String appId, int category, String operation, String source, String target, int state, int mask, DefaultConstructorMarker marker) {
         // Bit 2 sets appId to "file", 4 sets category to 3, 16 sets source to null, and 32 sets
         // target to null. Bit n is 1 << element index, as in seen. id, operation and state have no
         // default bit.
@@ -296,7 +296,7 @@ public final class AsyncOperationMsg {
             return false;
         }
         AsyncOperationMsg asyncOperationMsg = (AsyncOperationMsg) other;
-        return y.a(this.id, asyncOperationMsg.id) && y.a(this.appId, asyncOperationMsg.appId) && this.category == asyncOperationMsg.category && y.a(this.operation, asyncOperationMsg.operation) && y.a(this.source, asyncOperationMsg.source) && y.a(this.target, asyncOperationMsg.target) && this.state == asyncOperationMsg.state;
+        return Intrinsics.areEqual(this.id, asyncOperationMsg.id) && Intrinsics.areEqual(this.appId, asyncOperationMsg.appId) && this.category == asyncOperationMsg.category && Intrinsics.areEqual(this.operation, asyncOperationMsg.operation) && Intrinsics.areEqual(this.source, asyncOperationMsg.source) && Intrinsics.areEqual(this.target, asyncOperationMsg.target) && this.state == asyncOperationMsg.state;
     }
 
     @Override

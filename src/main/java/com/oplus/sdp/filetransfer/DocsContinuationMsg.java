@@ -1,16 +1,16 @@
 package com.oplus.sdp.filetransfer;
 
-import com.oplus.sdp.el.h;
-import com.oplus.sdp.hl.d;
-import com.oplus.sdp.hl.e;
-import com.oplus.sdp.hl.f;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
-import com.oplus.sdp.il.d0;
-import com.oplus.sdp.il.i1;
-import com.oplus.sdp.il.m1;
-import com.oplus.sdp.il.v;
-import com.oplus.sdp.il.y0;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 /**
  * @description:接续消息
  */
-@h
+@Serializable
 public final class DocsContinuationMsg {
     public static final DocsContinuationMsgCompanion Companion = new DocsContinuationMsgCompanion(null);
 
@@ -38,20 +38,20 @@ public final class DocsContinuationMsg {
         private DocsContinuationMsgCompanion() {
         }
 
-        public DocsContinuationMsgCompanion(r marker) {
+        public DocsContinuationMsgCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final com.oplus.sdp.el.c<DocsContinuationMsg> serializer() {
+        public final kotlinx.serialization.KSerializer<DocsContinuationMsg> serializer() {
             return DocsContinuationMsgSerializer.INSTANCE;
         }
     }
 
     /**
      * Element indices 0–9 are id, appId, isEmphasize, category, type, msg, action, actionBtnLabel,
-     * pagePath and extraQuery. The descriptor, e(), d() and writeSelf all depend on this order.
+     * pagePath and extraQuery. The descriptor, childSerializers(), deserialize() and writeSelf all depend on this order.
      */
-    public static final class DocsContinuationMsgSerializer implements v<DocsContinuationMsg> {
+    public static final class DocsContinuationMsgSerializer implements GeneratedSerializer<DocsContinuationMsg> {
         public static final DocsContinuationMsgSerializer INSTANCE;
         private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -64,16 +64,16 @@ public final class DocsContinuationMsg {
             // The elements listed with false, id and actionBtnLabel, are the bits of 129 tested in
             // the seen constructor. actionBtnLabel is therefore needed in every input, even though
             // its value may be null.
-            pluginGeneratedSerialDescriptor.l("id", false);
-            pluginGeneratedSerialDescriptor.l("appId", true);
-            pluginGeneratedSerialDescriptor.l("isEmphasize", true);
-            pluginGeneratedSerialDescriptor.l("category", true);
-            pluginGeneratedSerialDescriptor.l("type", true);
-            pluginGeneratedSerialDescriptor.l("msg", true);
-            pluginGeneratedSerialDescriptor.l("action", true);
-            pluginGeneratedSerialDescriptor.l("actionBtnLabel", false);
-            pluginGeneratedSerialDescriptor.l("pagePath", true);
-            pluginGeneratedSerialDescriptor.l("extraQuery", true);
+            pluginGeneratedSerialDescriptor.addElement("id", false);
+            pluginGeneratedSerialDescriptor.addElement("appId", true);
+            pluginGeneratedSerialDescriptor.addElement("isEmphasize", true);
+            pluginGeneratedSerialDescriptor.addElement("category", true);
+            pluginGeneratedSerialDescriptor.addElement("type", true);
+            pluginGeneratedSerialDescriptor.addElement("msg", true);
+            pluginGeneratedSerialDescriptor.addElement("action", true);
+            pluginGeneratedSerialDescriptor.addElement("actionBtnLabel", false);
+            pluginGeneratedSerialDescriptor.addElement("pagePath", true);
+            pluginGeneratedSerialDescriptor.addElement("extraQuery", true);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
@@ -81,41 +81,41 @@ public final class DocsContinuationMsg {
         }
 
         @Override
-        public SerialDescriptor a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public com.oplus.sdp.el.c<?>[] b() {
-            return v.a.a(this);
+        public kotlinx.serialization.KSerializer<?>[] typeParametersSerializers() {
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
         }
 
         @Override
-        public com.oplus.sdp.el.c<?>[] e() {
-            // Slots 7 (actionBtnLabel) and 9 (extraQuery) are wrapped by fl.a.t. They are the only
+        public kotlinx.serialization.KSerializer<?>[] childSerializers() {
+            // Slots 7 (actionBtnLabel) and 9 (extraQuery) are wrapped by getNullable. They are the only
             // string fields read through input.e and written through output.t. msg and pagePath
             // (slots 5 and 8) use the plain string serializer.
-            com.oplus.sdp.el.c<?>[] serializers = new com.oplus.sdp.el.c[10];
-            m1 stringSerializer = m1.a;
+            kotlinx.serialization.KSerializer<?>[] serializers = new kotlinx.serialization.KSerializer[10];
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             serializers[0] = stringSerializer;
             serializers[1] = stringSerializer;
-            serializers[2] = com.oplus.sdp.il.h.a_4;
-            d0 intSerializer = d0.a;
+            serializers[2] = kotlinx.serialization.internal.BooleanSerializer.INSTANCE;
+            IntSerializer intSerializer = IntSerializer.INSTANCE;
             serializers[3] = intSerializer;
             serializers[4] = intSerializer;
             serializers[5] = stringSerializer;
             serializers[6] = intSerializer;
-            serializers[7] = com.oplus.sdp.fl.a.t(stringSerializer);
+            serializers[7] = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(stringSerializer);
             serializers[8] = stringSerializer;
-            serializers[9] = com.oplus.sdp.fl.a.t(stringSerializer);
+            serializers[9] = kotlinx.serialization.builtins.BuiltinSerializersKt.getNullable(stringSerializer);
             return serializers;
         }
 
         @Override
-        public DocsContinuationMsg d(e decoder) {
-            y.f(decoder, "decoder");
-            SerialDescriptor desc = a();
-            com.oplus.sdp.hl.c input = decoder.c(desc);
+        public DocsContinuationMsg deserialize(Decoder decoder) {
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor desc = getDescriptor();
+            kotlinx.serialization.encoding.CompositeDecoder input = decoder.beginStructure(desc);
             int seen = 0;
             String appId;
             Object actionBtnLabel;
@@ -129,18 +129,18 @@ public final class DocsContinuationMsg {
             String id;
             // All ten elements are read in index order, and seen becomes 1023 (bits 0–9), so no
             // default applies.
-            if (input.y()) {
-                id = input.u(desc, 0);
-                appId = input.u(desc, 1);
-                isEmphasize = input.t(desc, 2);
-                category = input.m(desc, 3);
-                type = input.m(desc, 4);
-                msg = input.u(desc, 5);
-                action = input.m(desc, 6);
-                m1 stringSerializer = m1.a;
-                actionBtnLabel = input.e(desc, 7, stringSerializer, null);
-                pagePath = input.u(desc, 8);
-                extraQuery = input.e(desc, 9, stringSerializer, null);
+            if (input.decodeSequentially()) {
+                id = input.decodeStringElement(desc, 0);
+                appId = input.decodeStringElement(desc, 1);
+                isEmphasize = input.decodeBooleanElement(desc, 2);
+                category = input.decodeIntElement(desc, 3);
+                type = input.decodeIntElement(desc, 4);
+                msg = input.decodeStringElement(desc, 5);
+                action = input.decodeIntElement(desc, 6);
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                actionBtnLabel = input.decodeNullableSerializableElement(desc, 7, stringSerializer, null);
+                pagePath = input.decodeStringElement(desc, 8);
+                extraQuery = input.decodeNullableSerializableElement(desc, 9, stringSerializer, null);
                 seen = 1023;
             } else {
                 boolean reading = true;
@@ -157,49 +157,49 @@ public final class DocsContinuationMsg {
                 // Elements arrive in any order, each setting bit 1 << index, and -1 ends the loop.
                 // Elements that never arrive get their defaults in the constructor.
                 while (reading) {
-                    int index = input.x(desc);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             reading = false;
                             break;
                         case 0:
-                            id = input.u(desc, 0);
+                            id = input.decodeStringElement(desc, 0);
                             seen |= 1;
                             break;
                         case 1:
-                            appId = input.u(desc, 1);
+                            appId = input.decodeStringElement(desc, 1);
                             seen |= 2;
                             break;
                         case 2:
-                            isEmphasize = input.t(desc, 2);
+                            isEmphasize = input.decodeBooleanElement(desc, 2);
                             seen |= 4;
                             break;
                         case 3:
-                            category = input.m(desc, 3);
+                            category = input.decodeIntElement(desc, 3);
                             seen |= 8;
                             break;
                         case 4:
-                            type = input.m(desc, 4);
+                            type = input.decodeIntElement(desc, 4);
                             seen |= 16;
                             break;
                         case 5:
-                            msg = input.u(desc, 5);
+                            msg = input.decodeStringElement(desc, 5);
                             seen |= 32;
                             break;
                         case 6:
-                            action = input.m(desc, 6);
+                            action = input.decodeIntElement(desc, 6);
                             seen |= 64;
                             break;
                         case 7:
-                            actionBtnLabel = input.e(desc, 7, m1.a, actionBtnLabel);
+                            actionBtnLabel = input.decodeNullableSerializableElement(desc, 7, StringSerializer.INSTANCE, actionBtnLabel);
                             seen |= 128;
                             break;
                         case 8:
-                            pagePath = input.u(desc, 8);
+                            pagePath = input.decodeStringElement(desc, 8);
                             seen |= 256;
                             break;
                         case 9:
-                            extraQuery = input.e(desc, 9, m1.a, extraQuery);
+                            extraQuery = input.decodeNullableSerializableElement(desc, 9, StringSerializer.INSTANCE, extraQuery);
                             seen |= 512;
                             break;
                         default:
@@ -208,29 +208,29 @@ public final class DocsContinuationMsg {
                     }
                 }
             }
-            input.b(desc);
+            input.endStructure(desc);
             return new DocsContinuationMsg(seen, id, appId, isEmphasize, category, type, msg, action, (String) actionBtnLabel, pagePath, (String) extraQuery, null);
         }
 
         @Override
-        public void c(f encoder, DocsContinuationMsg value) {
-            y.f(encoder, "encoder");
-            y.f(value, "value");
-            SerialDescriptor desc = a();
-            d output = encoder.c(desc);
+        public void serialize(Encoder encoder, DocsContinuationMsg value) {
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
+            SerialDescriptor desc = getDescriptor();
+            CompositeEncoder output = encoder.beginStructure(desc);
             DocsContinuationMsg.writeSelf(value, output, desc);
-            output.b(desc);
+            output.endStructure(desc);
         }
     }
 
     /**
      * Decoder-side constructor. seen holds bit 1 << n for every element index n that was read.
      */
-    public DocsContinuationMsg(int seen, String id, String appId, boolean isEmphasize, int category, int type, String msg, int action, String actionBtnLabel, String pagePath, String extraQuery, i1 marker) {
+    public DocsContinuationMsg(int seen, String id, String appId, boolean isEmphasize, int category, int type, String msg, int action, String actionBtnLabel, String pagePath, String extraQuery, SerializationConstructorMarker marker) {
         // 129 = 1+128, the bits of id and actionBtnLabel. For example, seen 1 (only id) fails this
         // test.
         if (129 != (seen & 129)) {
-            y0.a(seen, 129, DocsContinuationMsgSerializer.INSTANCE.a());
+            PluginExceptionsKt.throwMissingFieldException(seen, 129, DocsContinuationMsgSerializer.INSTANCE.getDescriptor());
         }
         // id and actionBtnLabel are assigned without a bit test; only the check above covers them.
         this.id = id;
@@ -285,38 +285,38 @@ public final class DocsContinuationMsg {
      * default, unless output.w returns true for its index. The seen constructor supplies those
      * defaults on read.
      */
-    public static final void writeSelf(DocsContinuationMsg self, d output, SerialDescriptor serialDesc) {
-        y.f(self, "self");
-        y.f(output, "output");
-        y.f(serialDesc, "serialDesc");
-        output.s(serialDesc, 0, self.id);
-        if (output.w(serialDesc, 1) || !y.a(self.appId, "file")) {
-            output.s(serialDesc, 1, self.appId);
+    public static final void writeSelf(DocsContinuationMsg self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+        output.encodeStringElement(serialDesc, 0, self.id);
+        if (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.appId, "file")) {
+            output.encodeStringElement(serialDesc, 1, self.appId);
         }
-        if (output.w(serialDesc, 2) || self.isEmphasize) {
-            output.r(serialDesc, 2, self.isEmphasize);
+        if (output.shouldEncodeElementDefault(serialDesc, 2) || self.isEmphasize) {
+            output.encodeBooleanElement(serialDesc, 2, self.isEmphasize);
         }
-        if (output.w(serialDesc, 3) || self.category != 1) {
-            output.q(serialDesc, 3, self.category);
+        if (output.shouldEncodeElementDefault(serialDesc, 3) || self.category != 1) {
+            output.encodeIntElement(serialDesc, 3, self.category);
         }
-        if (output.w(serialDesc, 4) || self.type != 1) {
-            output.q(serialDesc, 4, self.type);
+        if (output.shouldEncodeElementDefault(serialDesc, 4) || self.type != 1) {
+            output.encodeIntElement(serialDesc, 4, self.type);
         }
-        if (output.w(serialDesc, 5) || !y.a(self.msg, "")) {
-            output.s(serialDesc, 5, self.msg);
+        if (output.shouldEncodeElementDefault(serialDesc, 5) || !Intrinsics.areEqual(self.msg, "")) {
+            output.encodeStringElement(serialDesc, 5, self.msg);
         }
-        if (output.w(serialDesc, 6) || self.action != 1) {
-            output.q(serialDesc, 6, self.action);
+        if (output.shouldEncodeElementDefault(serialDesc, 6) || self.action != 1) {
+            output.encodeIntElement(serialDesc, 6, self.action);
         }
-        m1 stringSerializer = m1.a;
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // actionBtnLabel is written every time, null included, since reading has no default for
         // it.
-        output.t(serialDesc, 7, stringSerializer, self.actionBtnLabel);
-        if (output.w(serialDesc, 8) || !y.a(self.pagePath, "work")) {
-            output.s(serialDesc, 8, self.pagePath);
+        output.encodeNullableSerializableElement(serialDesc, 7, stringSerializer, self.actionBtnLabel);
+        if (output.shouldEncodeElementDefault(serialDesc, 8) || !Intrinsics.areEqual(self.pagePath, "work")) {
+            output.encodeStringElement(serialDesc, 8, self.pagePath);
         }
-        if (output.w(serialDesc, 9) || self.extraQuery != null) {
-            output.t(serialDesc, 9, stringSerializer, self.extraQuery);
+        if (output.shouldEncodeElementDefault(serialDesc, 9) || self.extraQuery != null) {
+            output.encodeNullableSerializableElement(serialDesc, 9, stringSerializer, self.extraQuery);
         }
     }
 
@@ -325,10 +325,10 @@ public final class DocsContinuationMsg {
     }
 
     public DocsContinuationMsg(String id, String appId, boolean isEmphasize, int category, int type, String msg, int action, String actionBtnLabel, String pagePath, String extraQuery) {
-        y.f(id, "id");
-        y.f(appId, "appId");
-        y.f(msg, "msg");
-        y.f(pagePath, "pagePath");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(appId, "appId");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(pagePath, "pagePath");
         this.id = id;
         this.appId = appId;
         this.isEmphasize = isEmphasize;
@@ -341,7 +341,7 @@ public final class DocsContinuationMsg {
         this.extraQuery = extraQuery;
     }
 
-    public DocsContinuationMsg(String id, String appId, boolean isEmphasize, int category, int type, String msg, int action, String actionBtnLabel, String pagePath, String extraQuery, int mask, r marker) {
+    public DocsContinuationMsg(String id, String appId, boolean isEmphasize, int category, int type, String msg, int action, String actionBtnLabel, String pagePath, String extraQuery, int mask, DefaultConstructorMarker marker) {
         // Bit 2 defaults appId, 4 isEmphasize, 8 category, 16 type, 32 msg, 64 action, 256
         // pagePath and 512 extraQuery. There is no bit for id (1) or actionBtnLabel (128),
         // matching the required mask 129.
@@ -357,7 +357,7 @@ public final class DocsContinuationMsg {
             return false;
         }
         DocsContinuationMsg docsContinuationMsg = (DocsContinuationMsg) other;
-        return y.a(this.id, docsContinuationMsg.id) && y.a(this.appId, docsContinuationMsg.appId) && this.isEmphasize == docsContinuationMsg.isEmphasize && this.category == docsContinuationMsg.category && this.type == docsContinuationMsg.type && y.a(this.msg, docsContinuationMsg.msg) && this.action == docsContinuationMsg.action && y.a(this.actionBtnLabel, docsContinuationMsg.actionBtnLabel) && y.a(this.pagePath, docsContinuationMsg.pagePath) && y.a(this.extraQuery, docsContinuationMsg.extraQuery);
+        return Intrinsics.areEqual(this.id, docsContinuationMsg.id) && Intrinsics.areEqual(this.appId, docsContinuationMsg.appId) && this.isEmphasize == docsContinuationMsg.isEmphasize && this.category == docsContinuationMsg.category && this.type == docsContinuationMsg.type && Intrinsics.areEqual(this.msg, docsContinuationMsg.msg) && this.action == docsContinuationMsg.action && Intrinsics.areEqual(this.actionBtnLabel, docsContinuationMsg.actionBtnLabel) && Intrinsics.areEqual(this.pagePath, docsContinuationMsg.pagePath) && Intrinsics.areEqual(this.extraQuery, docsContinuationMsg.extraQuery);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package com.oplus.sdp.filetransfer;
 
-import com.oplus.sdp.el.KSerializer;
-import com.oplus.sdp.el.Serializable;
-import com.oplus.sdp.fl.BuiltinSerializersKt;
-import com.oplus.sdp.hl.CompositeDecoder;
-import com.oplus.sdp.hl.CompositeEncoder;
-import com.oplus.sdp.hl.Decoder;
-import com.oplus.sdp.hl.Encoder;
-import com.oplus.sdp.ik.DefaultConstructorMarker;
-import com.oplus.sdp.ik.Intrinsics;
-import com.oplus.sdp.il.BooleanSerializer;
-import com.oplus.sdp.il.GeneratedSerializer;
-import com.oplus.sdp.il.IntSerializer;
-import com.oplus.sdp.il.LongSerializer;
-import com.oplus.sdp.il.PluginExceptionsKt;
-import com.oplus.sdp.il.SerializationConstructorMarker;
-import com.oplus.sdp.il.StringSerializer;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;

@@ -3,7 +3,7 @@ package com.oplus.sdp.gateway;
 import android.app.Application;
 import android.os.Looper;
 
-import com.oplus.sdp.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new GatewayMessenger on every get(); no instance is cached here.

@@ -8,15 +8,18 @@ import com.oplus.sdp.devicecallback.CaCertificateService;
 import com.oplus.sdp.bootstrap.TaskQueue;
 import com.oplus.sdp.store.AttachmentDao;
 
-public final class MainSchedulerFactory implements com.oplus.sdp.sj.a {
-    private final com.oplus.sdp.sj.a<Application> application;
-    private final com.oplus.sdp.sj.a<Authenticator> authenticator;
-    private final com.oplus.sdp.sj.a<AttachmentDao> attachmentDao;
-    private final com.oplus.sdp.sj.a<CaCertificateService> caCertificateService;
-    private final com.oplus.sdp.sj.a<ApiInvoker> apiInvoker;
-    private final com.oplus.sdp.sj.a<TaskQueue> taskQueue;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    public MainSchedulerFactory(com.oplus.sdp.sj.a<Application> application, com.oplus.sdp.sj.a<Authenticator> authenticator, com.oplus.sdp.sj.a<AttachmentDao> attachmentDao, com.oplus.sdp.sj.a<CaCertificateService> caCertificateService, com.oplus.sdp.sj.a<ApiInvoker> apiInvoker, com.oplus.sdp.sj.a<TaskQueue> taskQueue) {
+public final class MainSchedulerFactory implements Factory<MainScheduler> {
+    private final Provider<Application> application;
+    private final Provider<Authenticator> authenticator;
+    private final Provider<AttachmentDao> attachmentDao;
+    private final Provider<CaCertificateService> caCertificateService;
+    private final Provider<ApiInvoker> apiInvoker;
+    private final Provider<TaskQueue> taskQueue;
+
+    public MainSchedulerFactory(Provider<Application> application, Provider<Authenticator> authenticator, Provider<AttachmentDao> attachmentDao, Provider<CaCertificateService> caCertificateService, Provider<ApiInvoker> apiInvoker, Provider<TaskQueue> taskQueue) {
         this.application = application;
         this.authenticator = authenticator;
         this.attachmentDao = attachmentDao;
@@ -25,7 +28,7 @@ public final class MainSchedulerFactory implements com.oplus.sdp.sj.a {
         this.taskQueue = taskQueue;
     }
 
-    public static MainSchedulerFactory create(com.oplus.sdp.sj.a<Application> application, com.oplus.sdp.sj.a<Authenticator> authenticator, com.oplus.sdp.sj.a<AttachmentDao> attachmentDao, com.oplus.sdp.sj.a<CaCertificateService> caCertificateService, com.oplus.sdp.sj.a<ApiInvoker> apiInvoker, com.oplus.sdp.sj.a<TaskQueue> taskQueue) {
+    public static MainSchedulerFactory create(Provider<Application> application, Provider<Authenticator> authenticator, Provider<AttachmentDao> attachmentDao, Provider<CaCertificateService> caCertificateService, Provider<ApiInvoker> apiInvoker, Provider<TaskQueue> taskQueue) {
         return new MainSchedulerFactory(application, authenticator, attachmentDao, caCertificateService, apiInvoker, taskQueue);
     }
 

@@ -3,7 +3,7 @@ package com.oplus.sdp.guide;
 import androidx.fragment.app.Fragment;
 
 import com.oplus.sdp.config.ConfigItem;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -21,7 +21,7 @@ public class GuideFragment extends Fragment {
      * Passes the collection to y.f under the name configList and does nothing else with it.
      */
     public void checkConfigList(Collection<ConfigItem> collection) {
-        y.f(collection, "configList");
+        Intrinsics.checkNotNullParameter(collection, "configList");
     }
 
     public final void setListener(PositionListener positionListener) {

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel;
 import com.oplus.owork.ui.main.guide.GuideActivity;
 import com.oplus.sdp.base3.ActivityUtils;
 import com.oplus.sdp.base3.BaseActivity;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.PrivacyStateChecker;
 
@@ -26,7 +26,7 @@ public final class GuideViewModel extends ViewModel {
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -80,8 +80,8 @@ public final class GuideViewModel extends ViewModel {
     }
 
     public final void showStatementDialog(GuideFragment guideFragment, final StatementCallback statementCallback) {
-        y.f(guideFragment, "fragment");
-        y.f(statementCallback, "listener");
+        Intrinsics.checkNotNullParameter(guideFragment, "fragment");
+        Intrinsics.checkNotNullParameter(statementCallback, "listener");
         Logger2.INSTANCE.debug("GuideViewModel", "showStatementDialog showCount:" + this.statementShowCount);
         // Once the user has exited or agreed, later calls skip the dialog and report agreement,
         // even if the earlier answer was exit.

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.coui.appcompat.panel.a;
 import com.oplus.sdp.base3.ActivityUtils;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.PrivacyStateChecker;
 
@@ -28,7 +28,7 @@ public final class StatementDialogController {
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -62,12 +62,12 @@ public final class StatementDialogController {
         } else {
             showing = null;
         }
-        y.c(showing);
+        Intrinsics.checkNotNull(showing);
         return showing.booleanValue();
     }
 
     public final void show(Fragment fragment, StatementCallback statementCallback) {
-        y.f(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         // A detached fragment or dead activity gets no dialog and no callback.
         if (fragment.isDetached() || !ActivityUtils.isActivityAlive(fragment.getActivity())) {
             Logger2.INSTANCE.debug("StatementDialog", "show -> fragment is detached or activity is dead");

@@ -1,9 +1,9 @@
 package com.oplus.sdp.helper;
 
-import com.oplus.sdp.compare.CompareUtils;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.sign.SignInfo;
-import com.oplus.sdp.text.Charsets;
+import kotlin.text.Charsets;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +46,7 @@ public final class SignatureUtils {
             String joinSignFields = joinSignFields(signInfo);
 
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            byte[] originBytes = joinSignFields.getBytes(Charsets.DEFAULT_CHARSET);
+            byte[] originBytes = joinSignFields.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(originBytes, "this as java.lang.String).getBytes(charset)");
 
             byte[] digest = messageDigest.digest(originBytes);
@@ -74,7 +74,7 @@ public final class SignatureUtils {
         String rawCert = signInfo.getCert();
         String cert;
         // A blank cert is left out of the joined fields
-        if (rawCert != null && !StringsKt.x(rawCert)) {
+        if (rawCert != null && !StringsKt.isBlank(rawCert)) {
             cert = signInfo.getCert();
         } else {
             cert = null;
@@ -82,9 +82,8 @@ public final class SignatureUtils {
 
         // Fields are joined with "&" in this fixed order. Reordering them changes every signature
         // computed from it.
-        return CollectionsKt.joinToString$default(CollectionsKt.l(new String[]{signInfo.getAppId(), signInfo.getTimestamp(), signInfo.getNonce(), signInfo.getPackageName(),
-                cert, signInfo.getSignKey()}), "&", null, null, 0, null, null,
-                62, null);
+        return CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{signInfo.getAppId(), signInfo.getTimestamp(), signInfo.getNonce(), signInfo.getPackageName(),
+                cert, signInfo.getSignKey()}), "&", "", "", -1, "...", null);
     }
 
     /**
@@ -104,7 +103,7 @@ public final class SignatureUtils {
             for (Map.Entry entry : (List<Map.Entry>) CollectionsKt.sortedWith(paramMap.entrySet(), new Comparator() {
                 @Override
                 public final int compare(Object first, Object second) {
-                    return CompareUtils.compareValues((String) ((Map.Entry) first).getKey(),
+                    return ComparisonsKt.compareValues((String) ((Map.Entry) first).getKey(),
                             (String) ((Map.Entry) second).getKey());
                 }
             })) {
@@ -115,10 +114,10 @@ public final class SignatureUtils {
 
             for (Map.Entry sortedEntry : linkedHashMap.entrySet()) {
                 // Keys that come out empty from S0 are skipped, whatever the flags say.
-                if (StringsKt.S0((String) sortedEntry.getKey()).toString().length() > 0) {
+                if (StringsKt.trim((String) sortedEntry.getKey()).toString().length() > 0) {
                     String key = (String) sortedEntry.getKey();
                     String value = (String) sortedEntry.getValue();
-                    if (allowEmptyValues || StringsKt.S0((String) sortedEntry.getValue()).toString().length() != 0) {
+                    if (allowEmptyValues || StringsKt.trim((String) sortedEntry.getValue()).toString().length() != 0) {
                         if (encode) {
                             // Only values are form-encoded, as UTF-8. Keys are appended exactly as
                             // given.

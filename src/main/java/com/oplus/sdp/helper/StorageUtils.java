@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.StatFs;
 
 import com.oplus.os.OplusUsbEnvironment;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.oplus.owork.OWorkApplication;
-import com.oplus.sdp.result.ResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import com.oplus.sdp.util.Logger2;
 
 /**
@@ -26,7 +26,7 @@ public final class ScreenLockHelper {
         return closeSwitch == 1 || oplusSwitch == 1;
     }
 
-    public final void verifyKeyguardPassword(ResultCallback<Intent> requestVerifyKeyguardPassword) {
+    public final void verifyKeyguardPassword(ActivityResultLauncher<Intent> requestVerifyKeyguardPassword) {
         try {
             Intent intent = new Intent("android.app.action.CONFIRM_DEVICE_CREDENTIAL");
             boolean hasFingerprintUnlockSwitch = hasFingerprintUnlockSwitch();

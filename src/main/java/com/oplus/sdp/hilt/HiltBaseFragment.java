@@ -6,17 +6,23 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.oplus.owork.ui.main.MainFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that gives itself a Hilt component context and injects MainFragment once per
  * instance.
  */
-public abstract class HiltBaseFragment extends com.oplus.sdp.c4.j implements com.oplus.sdp.yh.b {
+public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private final Object componentLock;
     private volatile FragmentComponentManager componentManager;
@@ -43,7 +49,7 @@ public abstract class HiltBaseFragment extends com.oplus.sdp.c4.j implements com
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.componentContext;
-        com.oplus.sdp.yh.c.c(contextWrapper == null || FragmentComponentManager.e(contextWrapper) == activity, "onAttach called multiple times with different Context!" + " Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context!" + " Hilt Fragments should not be retained.");
         initComponentContext();
         injectOnce();
     }
@@ -53,8 +59,8 @@ public abstract class HiltBaseFragment extends com.oplus.sdp.c4.j implements com
      */
     private void initComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = FragmentComponentManager.b(super.getContext(), this);
-            this.useContextWrapper = com.oplus.sdp.rh.a.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.useContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -62,7 +68,7 @@ public abstract class HiltBaseFragment extends com.oplus.sdp.c4.j implements com
      * Double-checked locking. The volatile field publishes the manager safely, and only one is
      * ever created per fragment.
      */
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -83,13 +89,13 @@ public abstract class HiltBaseFragment extends com.oplus.sdp.c4.j implements com
     protected void injectOnce() {
         if (!this.injected) {
             this.injected = true;
-            ((MainFragmentInjector) d()).injectMainFragment((MainFragment) com.oplus.sdp.yh.d.a(this));
+            ((MainFragmentInjector) generatedComponent()).injectMainFragment((MainFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object d() {
-        return getComponentManager().d();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -107,7 +113,7 @@ public abstract class HiltBaseFragment extends com.oplus.sdp.c4.j implements com
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return com.oplus.sdp.uh.a.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -117,6 +123,6 @@ public abstract class HiltBaseFragment extends com.oplus.sdp.c4.j implements com
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -1,10 +1,10 @@
 package com.oplus.sdp.hilt;
 
 /**
- * Returns MainViewModel's class name after passing it through com.oplus.sdp.zh.b.d.
+ * Returns MainViewModel's class name after passing it through Preconditions.checkNotNullFromProvides.
  */
-public final class MainViewModelLookup implements com.oplus.sdp.sj.a {
+public final class MainViewModelLookup {
     public static String lookupViewModelClassName() {
-        return com.oplus.sdp.zh.b.d(MainViewModelClassName.getViewModelClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MainViewModelClassName.getViewModelClassName());
     }
 }

@@ -9,7 +9,7 @@ import com.j256.simplemagic.ContentInfo;
 import com.oplus.globalconfig.Tracking;
 import com.oplus.sdp.handler.RequestHandler;
 import com.oplus.sdp.json.GsonUtils;
-import com.oplus.sdp.mime.MimeDetector;
+import com.j256.simplemagic.ContentInfoUtil;
 import com.oplus.sdp.protocol.PayloadCodec;
 import com.oplus.sdp.protocol.PayloadCodec.Payload;
 import com.oplus.sdp.httpserver.ServiceDescriptorImpl;
@@ -359,7 +359,7 @@ public class LocalSession implements b {
         String mimeType;
         File file = new File(filePath);
         long fileLength = file.length();
-        ContentInfo info = new MimeDetector().detect(filePath);
+        ContentInfo info = new ContentInfoUtil().findMatch(filePath);
         if (info != null && info.getContentType() != null) {
             mimeType = info.getContentType().getMimeType();
         } else {

@@ -2,7 +2,7 @@ package com.oplus.sdp.https;
 
 import android.app.Application;
 
-import com.oplus.sdp.sj.Provider;
+import javax.inject.Provider;
 
 public final class ServerManagerProvider implements Provider<HttpServerManager> {
     private final Provider<Application> applicationProvider;

@@ -1,16 +1,18 @@
 package com.oplus.sdp.json;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.ToNumberStrategy;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.MalformedJsonException;
-import com.oplus.sdp.i6.e;
-import com.oplus.sdp.i6.j;
-import com.oplus.sdp.i6.k;
-import com.oplus.sdp.i6.m;
-import com.oplus.sdp.i6.n;
-import com.oplus.sdp.i6.o;
-import com.oplus.sdp.i6.p;
 import com.oplus.sdp.jsonstream.JsonStreamParser;
 
 import java.io.IOException;
@@ -25,23 +27,23 @@ import org.json.JSONObject;
  * number adapters below.
  */
 public class GsonUtils {
-    private static final com.oplus.sdp.i6.d gson;
+    private static final Gson gson;
 
     /** Serializes byte arrays as Base64 strings. */
-    private static class ByteArrayAdapter implements o<byte[]> {
+    private static class ByteArrayAdapter implements JsonSerializer<byte[]> {
         @Override
-        public j a(byte[] bytes, Type type, n context) {
-            return bytes == null ? k.a : new m(Base64.getEncoder().encodeToString(bytes));
+        public JsonElement serialize(byte[] bytes, Type type, JsonSerializationContext context) {
+            return bytes == null ? JsonNull.INSTANCE : new JsonPrimitive(Base64.getEncoder().encodeToString(bytes));
         }
     }
 
     /** Reads numbers as Integer, then Long, then Double, whichever fits first. */
-    private static class NumberAdapter implements p {
+    private static class NumberAdapter implements ToNumberStrategy {
         @Override
-        public Number readNumber(com.oplus.sdp.q6.a reader) throws IOException {
+        public Number readNumber(JsonReader reader) throws IOException {
             // The narrowest type wins. "42" gives Integer, "3000000000" gives Long (above
             // 2147483647), and "1.5" or "1e3" gives Double.
-            String text = reader.J0();
+            String text = reader.nextString();
             try {
                 return Integer.parseInt(text);
             } catch (NumberFormatException notInt) {
@@ -50,14 +52,14 @@ public class GsonUtils {
                 } catch (NumberFormatException notLong) {
                     try {
                         Double value = Double.valueOf(text);
-                        // NaN and infinities are accepted only when reader.d0() is true. Otherwise
+                        // NaN and infinities are accepted only when reader.isLenient() is true. Otherwise
                         // they fail with the JSON path.
-                        if ((!value.isInfinite() && !value.isNaN()) || reader.d0()) {
+                        if ((!value.isInfinite() && !value.isNaN()) || reader.isLenient()) {
                             return value;
                         }
-                        throw new MalformedJsonException("JSON forbids NaN and infinities: " + value + "; at path " + reader.b0());
+                        throw new MalformedJsonException("JSON forbids NaN and infinities: " + value + "; at path " + reader.getPreviousPath());
                     } catch (NumberFormatException e) {
-                        throw new JsonParseException("Cannot parse " + text + "; at path " + reader.b0(), e);
+                        throw new JsonParseException("Cannot parse " + text + "; at path " + reader.getPreviousPath(), e);
                     }
                 }
             }
@@ -65,9 +67,9 @@ public class GsonUtils {
     }
 
     static {
-        e builder = new e().d();
+        GsonBuilder builder = new GsonBuilder().serializeNulls();
         ByteArrayAdapter byteArrayAdapter = new ByteArrayAdapter();
-        gson = builder.c(byte[].class, byteArrayAdapter).f(new NumberAdapter()).b();
+        gson = builder.registerTypeAdapter(byte[].class, byteArrayAdapter).setObjectToNumberStrategy(new NumberAdapter()).create();
     }
 
     /**
@@ -77,7 +79,7 @@ public class GsonUtils {
     public static Object fromJson(String content, Class<?> clazz) {
         if (content != null && clazz != null) {
             try {
-                return gson.l(content, clazz);
+                return gson.fromJson(content, clazz);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -99,7 +101,7 @@ public class GsonUtils {
             return null;
         }
         try {
-            return gson.t(value);
+            return gson.toJson(value);
         } catch (JsonIOException e) {
             e.printStackTrace();
             return null;

@@ -2,7 +2,7 @@ package com.oplus.sdp.log;
 
 import android.util.Log;
 
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Logger2 {
     private static boolean enabled;
@@ -16,9 +16,9 @@ public final class Logger2 {
     }
 
     public final void w(String tag, String msg, Throwable t) {
-        Intrinsics.g(tag, "tag");
-        Intrinsics.g(msg, "msg");
-        Intrinsics.g(t, "t");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // The flag starts false and is never set in this class, so warnings are dropped; argument
         // checks still run first.
         if (!enabled) {

@@ -3,7 +3,7 @@ package com.oplus.sdp.media;
 import android.media.MediaScannerConnection;
 
 import com.oplus.owork.OWorkApplication;
-import com.oplus.sdp.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.BuildInfo;
 import com.oplus.sdp.util.Logger2;
 

@@ -1,6 +1,6 @@
 package com.oplus.sdp.mqtt;
 
-import com.oplus.sdp.protocol.ConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 
@@ -13,5 +13,5 @@ public interface MqttConnection {
 
     MqttResource getResource();
 
-    ConnectOptions getOptions();
+    MqttConnectOptions getOptions();
 }

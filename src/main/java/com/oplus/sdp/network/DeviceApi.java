@@ -19,7 +19,7 @@ import com.oplus.owork.service.data.remote.model.MultiPartUrlRequest;
 import com.oplus.owork.service.data.remote.model.SaveCompleteRequest;
 import com.oplus.owork.service.data.remote.model.SingleFileInitRequest;
 import com.oplus.owork.service.data.remote.model.SingleFileInitResponse;
-import com.oplus.sdp.yj.Continuation;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

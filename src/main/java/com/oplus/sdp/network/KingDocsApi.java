@@ -1,6 +1,6 @@
 package com.oplus.sdp.network;
 
-import com.oplus.sdp.yj.Continuation;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.ResponseBody;
 

@@ -2,7 +2,7 @@ package com.oplus.sdp.network2;
 
 import com.oplus.sdp.download3.DownloadListener;
 import com.oplus.sdp.download3.ProgressResponseBody;
-import com.oplus.sdp.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.work.WorkStateHolder;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.oplus.sdp.notification;
 
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The counts are mutable, while notificationId and path are fixed after construction.
@@ -16,7 +16,7 @@ public final class DownloadDoneNotificationInfo {
     private int failureCount;
 
     public DownloadDoneNotificationInfo(int notificationId, String path, int successCount, int failureCount) {
-        y.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.notificationId = notificationId;
         this.path = path;
         this.successCount = successCount;
@@ -61,7 +61,7 @@ public final class DownloadDoneNotificationInfo {
         }
         // Compares path with y.a; path itself is never null once constructed, since the
         // constructor checks it.
-        if (!y.a(this.path, downloadDoneNotificationInfo.path)) {
+        if (!Intrinsics.areEqual(this.path, downloadDoneNotificationInfo.path)) {
             return false;
         }
         if (this.successCount != downloadDoneNotificationInfo.successCount) {

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.d;
+import androidx.core.app.NotificationCompat;
 
 import com.oplus.owork.R;
 import com.oplus.owork.core.brand.BrandUrl;
@@ -15,8 +15,8 @@ import com.oplus.owork.service.upload.UploadDispatcher;
 import com.oplus.owork.ui.main.MainActivity;
 import com.oplus.sdp.helper.FileBrowserIntents;
 import com.oplus.sdp.helper.FileUtils;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 
 public final class NotificationFactory extends BaseNotificationManager {
@@ -25,7 +25,7 @@ public final class NotificationFactory extends BaseNotificationManager {
 
     public NotificationFactory(Context context) {
         super(context);
-        y.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     private final PendingIntent getMutableService(Context context, Intent intent) {
@@ -33,7 +33,7 @@ public final class NotificationFactory extends BaseNotificationManager {
         // Intent.filterEquals-equal intents share one PendingIntent and its extras are replaced by
         // the latest ones.
         PendingIntent service = PendingIntent.getService(context, 0, intent, 167772160);
-        y.e(service, "getService(\n            \u2026nt.FLAG_MUTABLE\n        )");
+        Intrinsics.checkNotNullExpressionValue(service, "getService(\n            \u2026nt.FLAG_MUTABLE\n        )");
         return service;
     }
 
@@ -41,99 +41,99 @@ public final class NotificationFactory extends BaseNotificationManager {
         // Same flags and fixed request code as getMutableService, with the same sharing of equal
         // intents.
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 167772160);
-        y.e(activity, "getActivity(\n           \u2026nt.FLAG_MUTABLE\n        )");
+        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(\n           \u2026nt.FLAG_MUTABLE\n        )");
         return activity;
     }
 
     @Override
     public Notification createDownloadProgressNotification(String channelId, String requestId, int progress, String fileName) {
-        y.f(channelId, "channelId");
-        y.f(requestId, "requestId");
-        y.f(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         String string = getContext().getString(R.string.cancel);
         // The cancel action is bound to this requestId, and the progress value is passed on
         // unchanged with 100 beside it.
         PendingIntent service = getMutableService(getContext(), createDownloadCancelIntent(requestId));
-        Notification notification = new d.d_2(getContext(), channelId).l(R.drawable.ic_launcher).a(R.drawable.ic_launcher, string, service)
-                .h(getContext().getString(R.string.download_progress, fileName)).j(0).e(false).k(100, progress, false)
-                .b();
-        y.e(notification, "Builder(context, channel\u2026lse)\n            .build()");
+        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
+                .setContentTitle(getContext().getString(R.string.download_progress, fileName)).setPriority(0).setAutoCancel(false).setProgress(100, progress, false)
+                .build();
+        Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026lse)\n            .build()");
         return notification;
     }
 
     @Override
     public Notification createUploadProgressNotification(String channelId, String requestId, int progress, String fileName) {
-        y.f(channelId, "channelId");
-        y.f(requestId, "requestId");
-        y.f(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Only the upload path logs each progress update.
         Logger2.INSTANCE.debug("DefaultNotificationManager", "createUploadProgressNotification -> " + requestId + " - " + fileName + " upload progress = " + progress);
         String string = getContext().getString(R.string.cancel);
         PendingIntent service = getMutableService(getContext(), createUploadIntent(requestId));
-        Notification notification = new d.d_2(getContext(), channelId).l(R.drawable.ic_launcher).a(R.drawable.ic_launcher, string, service)
-                .h(getContext().getString(R.string.upload_progress, fileName)).j(0).e(false).k(100, progress, false)
-                .b();
-        y.e(notification, "Builder(context, channel\u2026lse)\n            .build()");
+        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
+                .setContentTitle(getContext().getString(R.string.upload_progress, fileName)).setPriority(0).setAutoCancel(false).setProgress(100, progress, false)
+                .build();
+        Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026lse)\n            .build()");
         return notification;
     }
 
     @Override
     public Notification createDocUploadProgressNotification(String channelId, String requestId, int progress, String fileName) {
-        y.f(channelId, "channelId");
-        y.f(requestId, "requestId");
-        y.f(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         String string = getContext().getString(R.string.cancel);
         PendingIntent service = getMutableService(getContext(), createDocsCancelIntent(requestId));
         // Passes true to e(...), where the download and upload progress builders pass false;
         // otherwise it differs only in the cancel intent.
-        Notification notification = new d.d_2(getContext(), channelId).l(R.drawable.ic_launcher).a(R.drawable.ic_launcher, string, service)
-                .h(getContext().getString(R.string.upload_progress, fileName)).j(0).e(true).k(100, progress, false)
-                .b();
-        y.e(notification, "Builder(context, channel\u2026lse)\n            .build()");
+        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
+                .setContentTitle(getContext().getString(R.string.upload_progress, fileName)).setPriority(0).setAutoCancel(true).setProgress(100, progress, false)
+                .build();
+        Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026lse)\n            .build()");
         return notification;
     }
 
     @Override
     public Notification createOpenDocDoneNotification(String channelId) {
-        y.f(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
         Logger2.INSTANCE.debug("DefaultNotificationManager", "createOpenDocDoneNotification");
         Intent intent = new Intent(getContext(), MainActivity.class);
-        d.b b1 = new d.b();
+        NotificationCompat.BigTextStyle b1 = new NotificationCompat.BigTextStyle();
         BrandUrl brandUrl = BrandUrl.Companion.getInstance();
         // The same string serves as the text passed to g and as the text given to b1.h.
         String str = getContext().getString(R.string.send_to_owork_dialog_content, brandUrl.getDomainName());
-        y.e(str, "context.getString(R.stri\u2026ent, brandUrl.domainName)");
+        Intrinsics.checkNotNullExpressionValue(str, "context.getString(R.stri\u2026ent, brandUrl.domainName)");
         // 67108864 is FLAG_IMMUTABLE alone, without FLAG_UPDATE_CURRENT, so an existing
         // PendingIntent for MainActivity keeps its earlier extras.
         PendingIntent activity = PendingIntent.getActivity(getContext(), 0, intent, 67108864);
-        Notification notification = new d.d_2(getContext(), channelId).l(R.drawable.ic_launcher).h(getContext().getString(R.string.upload_complete_title))
-                .g(str).m(b1.h(str)).f(activity).j(1).e(true)
-                .b();
-        y.e(notification, "Builder(context, channel\u2026rue)\n            .build()");
+        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getContext().getString(R.string.upload_complete_title))
+                .setContentText(str).setStyle(b1.bigText(str)).setContentIntent(activity).setPriority(1).setAutoCancel(true)
+                .build();
+        Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026rue)\n            .build()");
         return notification;
     }
 
     @Override
     public Notification createDocUploadFailNotification(String channelId, String filePath) {
-        y.f(channelId, "channelId");
-        y.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         Logger2.INSTANCE.debug("DefaultNotificationManager", "createDocUploadFailNotification");
         String string = getContext().getString(R.string.upload_retry);
         // The retry action builds a fresh upload intent from filePath, so no requestId is needed
         // here.
         PendingIntent service = getMutableService(getContext(), createDocsUploadIntent(filePath));
-        Notification notification = new d.d_2(getContext(), channelId).l(R.drawable.ic_launcher).a(R.drawable.ic_launcher, string, service)
-                .h(getContext().getString(R.string.upload_failure_title)).j(0).e(true).b();
-        y.e(notification, "Builder(context, channel\u2026rue)\n            .build()");
+        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
+                .setContentTitle(getContext().getString(R.string.upload_failure_title)).setPriority(0).setAutoCancel(true).build();
+        Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026rue)\n            .build()");
         return notification;
     }
 
     @Override
     public Notification createDownloadDoneNotification(String channelId, String filePath, String fileName, DownloadDoneNotificationInfo info) {
-        y.f(channelId, "channelId");
-        y.f(filePath, "filePath");
-        y.f(fileName, "fileName");
-        y.f(info, "info");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(info, "info");
         PendingIntent mutableActivity = getMutableActivity(getContext(), FileBrowserIntents.createBrowserIntent(filePath));
         // The virtual path is used only for display text; the tap intent still uses the real
         // filePath.
@@ -141,10 +141,10 @@ public final class NotificationFactory extends BaseNotificationManager {
         Logger2.INSTANCE.debug("DefaultNotificationManager", "createDoneNotification -> displayFilePath = " + virtualPath);
         // The counts are read when the notification is built; changing info afterwards does not
         // update an already built notification.
-        Notification notification = new d.d_2(getContext(), channelId).l(R.drawable.ic_launcher).h((CharSequence) getContext().getString(R.string.download_complete_title, new Object[]{Integer.valueOf(info.successCount()), Integer.valueOf(info.failureCount())}))
-                .g((CharSequence) getContext().getString(R.string.download_complete_text, new Object[]{virtualPath})).j(0).f(mutableActivity).e(true)
-                .b();
-        y.e(notification, "Builder(context, channel\u2026rue)\n            .build()");
+        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) getContext().getString(R.string.download_complete_title, new Object[]{Integer.valueOf(info.successCount()), Integer.valueOf(info.failureCount())}))
+                .setContentText((CharSequence) getContext().getString(R.string.download_complete_text, new Object[]{virtualPath})).setPriority(0).setContentIntent(mutableActivity).setAutoCancel(true)
+                .build();
+        Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026rue)\n            .build()");
         return notification;
     }
 
@@ -171,7 +171,7 @@ public final class NotificationFactory extends BaseNotificationManager {
         /**
          * The marker argument is ignored; this constructor only delegates to the private one.
          */
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,7 +6,7 @@ import com.heytap.msp.push.HeytapPushManager;
 import com.oplus.owork.OWorkApplication;
 import com.oplus.owork.R;
 import com.oplus.sdp.helper.EnvironmentManager;
-import com.oplus.sdp.intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.oplus.owork.connect.ConnectManager;
 import com.oplus.owork.connect.ConnectNotificationHelper;
 import com.oplus.owork.push.PushMessageEntity;
 import com.oplus.owork.ui.connect.ConnectDialogActivity;
-import com.oplus.sdp.intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.ScreenUtils;
 import com.oplus.sdp.util.TimeUtils;

@@ -1,6 +1,6 @@
 package com.oplus.sdp.reactive;
 
-import com.oplus.sdp.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Reports whether a Disposable is finished, cancelled or ready.

@@ -1,9 +1,9 @@
 package com.oplus.sdp.reactive;
 
-import com.oplus.sdp.disposable.Disposable;
-import com.oplus.sdp.errors.ErrorHandler;
-import com.oplus.sdp.observable.Observer;
-import com.oplus.sdp.queue.ObjectQueue;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.util.NotificationLite;
@@ -14,7 +14,7 @@ import io.reactivex.internal.util.NotificationLite;
  */
 public final class QueueEmitter<T> extends ConcreteSource implements Disposable {
     final Observer<? super T> downstream;
-    final ObjectQueue<Object> queue;
+    final SpscLinkedArrayQueue<Object> queue;
     Disposable upstream;
     volatile boolean done;
     volatile Disposable current;
@@ -22,7 +22,7 @@ public final class QueueEmitter<T> extends ConcreteSource implements Disposable 
     public QueueEmitter(Observer<? super T> actual, Disposable disposable, int capacityHint) {
         this.downstream = actual;
         this.upstream = disposable;
-        this.queue = new ObjectQueue<Object>(capacityHint);
+        this.queue = new SpscLinkedArrayQueue<Object>(capacityHint);
         this.current = EmptyDisposable.INSTANCE;
     }
 
@@ -40,7 +40,7 @@ public final class QueueEmitter<T> extends ConcreteSource implements Disposable 
         }
 
         int missed = 1;
-        ObjectQueue<Object> q = queue;
+        SpscLinkedArrayQueue<Object> q = queue;
         Observer<? super T> actual = downstream;
 
         for (; ; ) {
@@ -84,7 +84,7 @@ public final class QueueEmitter<T> extends ConcreteSource implements Disposable 
                             done = true;
                             actual.onError(ex);
                         } else {
-                            ErrorHandler.onError(ex);
+                            RxJavaPlugins.onError(ex);
                         }
                     } else if (NotificationLite.isComplete(v)) {
                         q.clear();
@@ -108,7 +108,7 @@ public final class QueueEmitter<T> extends ConcreteSource implements Disposable 
 
     public void onError(Throwable t, Disposable e) {
         if (done) {
-            ErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         queue.offer(e, NotificationLite.error(t));

@@ -4,7 +4,7 @@ import com.oplus.sdp.db.ServiceDao;
 import com.oplus.sdp.model2.DeviceIdInfo;
 import com.oplus.sdp.model2.TimedValue;
 import com.oplus.sdp.store.RecordDao;
-import com.oplus.sdp.ui.Observable2;
+import io.reactivex.rxjava3.core.Flowable;
 import com.oplus.servicerepository.repository.Database;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class ServiceDaoAdapter implements RecordDao {
     }
 
     @Override // com.oplus.sdp.store.RecordDao
-    public Observable2<List<TimedValue>> loadGroups(String str) {
+    public Flowable<List<TimedValue>> loadGroups(String str) {
         return this.dao.observeByDeviceId(str);
     }
 }

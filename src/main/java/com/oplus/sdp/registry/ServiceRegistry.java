@@ -12,7 +12,7 @@ import com.oplus.sdp.model2.TimedValue;
 import com.oplus.sdp.store.AttachmentDao;
 import com.oplus.sdp.store.ParamMap;
 import com.oplus.sdp.store.RecordDao;
-import com.oplus.sdp.ui.Observable2;
+import io.reactivex.rxjava3.core.Flowable;
 import com.oplus.servicerepository.repository.Database;
 import com.oplus.servicerepository.repository.support.network.NetworkServiceSource;
 
@@ -32,7 +32,7 @@ public class ServiceRegistry implements AttachmentDao {
     ServiceRegistry(Application application) {
         // Each registry builds its own Room database object for this file name, so two registries
         // hold two separate database objects.
-        this.database = (Database) Room.databaseBuilder(application, Database.class, "unify_service_database").a(Database.CALLBACK).build();
+        this.database = (Database) Room.databaseBuilder(application, Database.class, "unify_service_database").addCallback(Database.CALLBACK).build();
         this.localSource = new ServiceDaoAdapter(this.database);
         this.remoteRepository = new NetworkServiceSource();
     }
@@ -62,7 +62,7 @@ public class ServiceRegistry implements AttachmentDao {
     }
 
     @Override // com.oplus.sdp.store.AttachmentDao
-    public Observable2<List<ServiceIdentity>> queryAttachments(ParamMap paramMap, String str) {
+    public Flowable<List<ServiceIdentity>> queryAttachments(ParamMap paramMap, String str) {
         Preconditions.requireNonNull(paramMap, "The environment must not be null");
         Preconditions.requireNonNull(str, "The device id must not be null");
         // The environment is only null-checked and is otherwise unused. Each emitted list is

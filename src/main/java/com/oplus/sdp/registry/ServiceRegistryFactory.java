@@ -2,7 +2,7 @@ package com.oplus.sdp.registry;
 
 import android.app.Application;
 
-import com.oplus.sdp.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a ServiceRegistry from the application supplied by the wrapped provider.
@@ -22,7 +22,7 @@ public final class ServiceRegistryFactory implements Provider {
         return new ServiceRegistry(application);
     }
 
-    @Override // com.oplus.sdp.provider.Provider
+    @Override // javax.inject.Provider
     public ServiceRegistry get() {
         return provideServiceRegistry(this.applicationProvider.get());
     }

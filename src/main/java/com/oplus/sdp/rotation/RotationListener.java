@@ -3,7 +3,7 @@ package com.oplus.sdp.rotation;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-import com.oplus.sdp.ok.j;
+import kotlin.ranges.RangesKt;
 
 public abstract class RotationListener extends OrientationEventListener {
     public static final Companion Companion = new Companion();
@@ -20,7 +20,7 @@ public abstract class RotationListener extends OrientationEventListener {
 
     // 与上次方向的夹角不小于 65 度时，吸附到最近的 90 度倍数方向
     private final int snapOrientation(int newOrientation, int lastOrientation) {
-        boolean shouldSnap = lastOrientation == -1 || j.f(Math.abs(newOrientation - lastOrientation), 360 - Math.abs(newOrientation - lastOrientation)) >= 65;
+        boolean shouldSnap = lastOrientation == -1 || RangesKt.coerceAtMost(Math.abs(newOrientation - lastOrientation), 360 - Math.abs(newOrientation - lastOrientation)) >= 65;
         // Adding 30 before flooring: 59 gives 0, 60 gives 90, and 350 gives 360, which wraps to 0.
         return shouldSnap ? ((newOrientation + 30) / 90 * 90) % 360 : lastOrientation;
     }

@@ -2,12 +2,12 @@ package com.oplus.sdp.store;
 
 import com.oplus.sdp.model.ServiceDefinition;
 import com.oplus.sdp.model.ServiceIdentity;
-import com.oplus.sdp.ui.Observable2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.List;
 
 public interface AttachmentDao {
-    Observable2<List<ServiceIdentity>> queryAttachments(ParamMap params, String classType);
+    Flowable<List<ServiceIdentity>> queryAttachments(ParamMap params, String classType);
 
     void saveAttachments(ParamMap params, ServiceDefinition... attachments);
 

@@ -2,7 +2,7 @@ package com.oplus.sdp.store;
 
 import com.oplus.sdp.model2.DeviceIdInfo;
 import com.oplus.sdp.model2.TimedValue;
-import com.oplus.sdp.ui.Observable2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ public interface RecordDao {
 
     Long insertItem(DeviceIdInfo groupId);
 
-    Observable2<List<TimedValue>> loadGroups(String type);
+    Flowable<List<TimedValue>> loadGroups(String type);
 }

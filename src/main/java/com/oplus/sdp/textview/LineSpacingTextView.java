@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.oplus.sdp.attrs.ResourceIds;
 
@@ -13,7 +13,7 @@ import com.oplus.sdp.attrs.ResourceIds;
  * Text view that takes its line-spacing multiplier from its text appearance unless the view's own
  * attributes already set one.
  */
-public class LineSpacingTextView extends u {
+public class LineSpacingTextView extends AppCompatTextView {
     private final Context context;
 
     public LineSpacingTextView(Context context, AttributeSet attr) {

@@ -5,10 +5,10 @@ package com.oplus.sdp.transfer;
  */
 public final class StatusCode {
     /** 值 */
-    @com.oplus.sdp.j6.c("value")
+    @com.google.gson.annotations.SerializedName("value")
     private final int code;
     /** 描述 */
-    @com.oplus.sdp.j6.c("description")
+    @com.google.gson.annotations.SerializedName("description")
     private final String description;
 
     public StatusCode(int code, String description) {

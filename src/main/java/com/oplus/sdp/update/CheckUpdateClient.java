@@ -9,19 +9,19 @@ import com.oplus.nearx.protobuff.wire.ProtoAdapter;
 import com.oplus.sdp.codec.Codec;
 import com.oplus.sdp.build.DeviceInfo2;
 import com.oplus.sdp.na.EncoderProvider;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.logging.Logger;
 import com.oplus.sdp.net.Request2;
 import com.oplus.sdp.net.Response2;
-import com.oplus.sdp.text.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
-import kotlin.text.h;
+import kotlin.text.StringsKt;
 
 /**
  * Builds a check-update request from the product id and a per-call device-condition snapshot, then
@@ -35,10 +35,10 @@ public final class CheckUpdateClient {
     private final DeviceInfo2 matchConditions;
 
     public CheckUpdateClient(ICloudHttpClient client, Logger logger, String productId, DeviceInfo2 matchConditions) {
-        Intrinsics.g(client, "client");
-        Intrinsics.g(logger, "logger");
-        Intrinsics.g(productId, "productId");
-        Intrinsics.g(matchConditions, "matchConditions");
+        Intrinsics.checkParameterIsNotNull(client, "client");
+        Intrinsics.checkParameterIsNotNull(logger, "logger");
+        Intrinsics.checkParameterIsNotNull(productId, "productId");
+        Intrinsics.checkParameterIsNotNull(matchConditions, "matchConditions");
         this.httpClient = client;
         this.logger = logger;
         this.productId = productId;
@@ -71,9 +71,9 @@ public final class CheckUpdateClient {
         try {
             EncoderProvider.Encoder encoder = EncoderProvider.getUrlEncoder();
             byte[] encoded = CheckUpdateConfigRequest.ADAPTER.i(request);
-            Intrinsics.b(encoded, "CheckUpdateConfigRequest\u2026Request\n                )");
+            Intrinsics.checkExpressionValueIsNotNull(encoded, "CheckUpdateConfigRequest\u2026Request\n                )");
             String body = encoder.encodeToString(Codec.gzip(encoded));
-            Intrinsics.b(body, "Base64.getUrlEncoder().e\u2026   ).gzip()\n            )");
+            Intrinsics.checkExpressionValueIsNotNull(body, "Base64.getUrlEncoder().e\u2026   ).gzip()\n            )");
             String requestUrl = buildUrl(url, body);
             Request2.Builder builder = new Request2.Builder().url(requestUrl);
             String requestProductId = request.getProduct_id();
@@ -92,7 +92,7 @@ public final class CheckUpdateClient {
                     CheckUpdateConfigResponse response = (CheckUpdateConfigResponse) decoded;
                     logInfo$default(this, "url: " + httpRequest.getUrl() + " \n request: " + request + " \n response: " + response, null,
                             1, null);
-                    Intrinsics.b(decoded, "CheckUpdateConfigRespons\u2026t()\n                    }");
+                    Intrinsics.checkExpressionValueIsNotNull(decoded, "CheckUpdateConfigRespons\u2026t()\n                    }");
                     return (CheckUpdateConfigResponse) decoded;
                 }
                 StringBuilder message = new StringBuilder().append("url: ").append(httpRequest.getUrl()).append(" , request: ")
@@ -100,7 +100,7 @@ public final class CheckUpdateClient {
                         .append(httpResponse.getMessage()).append(", \n header[").append(httpResponse.getHeaders()).append("],\n body:[");
                 byte[] responseBody = httpResponse.getBody();
                 logDebug$default(this,
-                        message.append(responseBody != null ? new String(responseBody, Charsets.b) : null).append("] ")
+                        message.append(responseBody != null ? new String(responseBody, Charsets.UTF_8) : null).append("] ")
                         .toString(), null, 1, null);
             } catch (IOException e) {
                 // Network failures leave httpResponse null, so the response built below carries
@@ -121,16 +121,16 @@ public final class CheckUpdateClient {
     }
 
     private final String buildUrl(String url, String body) {
-        // The result is url, then '&' or '?' as chosen by h.N, then body and a fixed
+        // The result is url, then '&' or '?' as chosen by StringsKt.contains, then body and a fixed
         // cloudConfigVersion of 3.2.1. For example, "/c" with body "Ab" gives
         // "/c?body=Ab&cloudConfigVersion=3.2.1" when '?' is chosen.
-        return new StringBuilder().append(h.N(url, "?", false, 2, null) ? url + "&" : url + "?").append("body=").append(body)
+        return new StringBuilder().append(StringsKt.contains(url, "?", false) ? url + "&" : url + "?").append("body=").append(body)
                 .append("&cloudConfigVersion=3.2.1").toString();
     }
 
     public final CheckUpdateConfigResponse checkUpdate(String checkUpdateUrl, List<CheckUpdateConfigItem> items, int mode) {
-        Intrinsics.g(checkUpdateUrl, "checkUpdateUrl");
-        Intrinsics.g(items, "items");
+        Intrinsics.checkParameterIsNotNull(checkUpdateUrl, "checkUpdateUrl");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         // A fresh snapshot is taken on every call for the given mode.
         DeviceInfo2 conditions = matchConditions.snapshot(mode);
         String product = productId;

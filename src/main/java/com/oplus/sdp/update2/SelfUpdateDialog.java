@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.oplus.owork.R;
 import com.oplus.sdp.base.d;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SelfUpdateDialog {
     public static final SelfUpdateDialog INSTANCE = new SelfUpdateDialog();
@@ -17,10 +17,10 @@ public final class SelfUpdateDialog {
      * dialog content text color.
      */
     public final void showUpdateDialog(Activity activity) {
-        y.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         d dialog = new com.oplus.sdp.fg.a.b(activity, R.style.COUIAlertDialog_Center)
                 .o(R.color.coui_alert_dialog_content_text_color).n();
-        y.e(dialog, "SauSelfUpdateBuilder(act…\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(dialog, "SauSelfUpdateBuilder(act…\n                .build()");
         com.oplus.owork.R();
     }
 }

@@ -2,11 +2,11 @@ package com.oplus.sdp.upload;
 
 import com.oplus.owork.service.msgsync.MsgSync;
 import com.oplus.sdp.filetransfer.FileTransferMsg;
-import com.oplus.sdp.tj.t;
+import kotlin.Unit;
 import com.oplus.sdp.transfer.UploadResult;
 import com.oplus.sdp.util.Logger2;
 import com.oplus.sdp.util.PrivacyStateChecker;
-import com.oplus.sdp.yj.c;
+import kotlin.coroutines.Continuation;
 
 import java.io.File;
 
@@ -18,19 +18,19 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  */
 public final class FileUploadReply {
     public static final Object replyUploadResult(UploadTaskInfo uploadTaskInfo, UploadResult uploadResult,
-            c<? super t> continuation) {
+            Continuation<? super Unit> continuation) {
         Logger2 logger = Logger2.INSTANCE;
         PrivacyStateChecker checker = PrivacyStateChecker.INSTANCE;
         logger.logDebug("FileUploadReply", "replyUploadResult -> canSendMessage = " + checker.isConnected());
         if (!checker.isConnected()) {
-            return t.a;
+            return Unit.INSTANCE;
         }
         logger.logDebug("FileUploadReply",
                 "replyUploadResult -> uploadTaskInfo = " + uploadTaskInfo + " ; result: " + uploadResult);
         FileTransferMsg uploadReplyInfo = uploadTaskInfo.getUploadReplyInfo();
         if (uploadReplyInfo == null) {
             logger.logDebug("FileUploadReply", "replyUploadResult -> fileTransferMsg is null.");
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         // Both transmitted and fileSize take the file's current length, so the reply reports the
@@ -55,7 +55,7 @@ public final class FileUploadReply {
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return t.a;
+        return Unit.INSTANCE;
     }
 
     public static final void replyUploadProgress(UploadTaskInfo uploadTaskInfo, long transmitted, long fileSize) {

@@ -20,7 +20,7 @@ public final class UploadTaskInfo {
 
     // Default-argument form: bit 4 of the mask leaves uploadReplyInfo null.
     public UploadTaskInfo(String requestId, String filePath, FileTransferMsg uploadReplyInfo, int mask,
-            com.oplus.sdp.ik.r marker) {
+            kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(requestId, filePath, (mask & 4) != 0 ? null : uploadReplyInfo);
     }
 

@@ -2,8 +2,8 @@ package com.oplus.sdp.upload2;
 
 import com.oplus.owork.service.data.remote.model.MultiPartFileInitRequest;
 import com.oplus.owork.util.UniqueIdUtils;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.transfer.model.MultiPartUploadInfo;
 
 import java.io.File;
@@ -15,13 +15,13 @@ public final class MultiPartInitRequestBuilder {
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public MultiPartFileInitRequest buildMultiPartInitRequest(MultiPartUploadInfo data) {
-        y.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         String absolutePath = data.getAbsolutePath();
         // Name and parent come from the path string alone; the file does not have to exist.
         File file = new File(absolutePath);
@@ -39,8 +39,8 @@ public final class MultiPartInitRequestBuilder {
         // The part number is passed as the chunk count unchanged.
         int chunkCount = data.getPartNumber();
         String fileType = "deviceFile";
-        y.e(parentDir, "parentDir");
-        y.e(fileName, "fileName");
+        Intrinsics.checkNotNullExpressionValue(parentDir, "parentDir");
+        Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
         // 16777216 = 16 × 1024 × 1024, the same for every request.
         return new MultiPartFileInitRequest(duid, fileType, parentDir, md5, size, lastModified, fileName, 16777216L, chunkCount);
     }

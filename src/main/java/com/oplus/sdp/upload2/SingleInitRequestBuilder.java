@@ -2,8 +2,8 @@ package com.oplus.sdp.upload2;
 
 import com.oplus.owork.service.data.remote.model.SingleFileInitRequest;
 import com.oplus.owork.util.UniqueIdUtils;
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.transfer.model.UploadInfo;
 
 import java.io.File;
@@ -15,13 +15,13 @@ public final class SingleInitRequestBuilder {
         private Companion() {
         }
 
-        public Companion(r marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public SingleFileInitRequest buildSingleInitRequest(UploadInfo data) {
-        y.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         String absolutePath = data.getAbsolutePath();
         // Name and parent come from the path string alone; the file does not have to exist.
         File file = new File(absolutePath);
@@ -37,8 +37,8 @@ public final class SingleInitRequestBuilder {
         long lastModified = data.getLastModified();
         String fileName = file.getName();
         String fileType = "deviceFile";
-        y.e(parentDir, "parentDir");
-        y.e(fileName, "fileName");
+        Intrinsics.checkNotNullExpressionValue(parentDir, "parentDir");
+        Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
         // Same fields as the multipart request, without the fixed size and the chunk count.
         return new SingleFileInitRequest(duid, fileType, parentDir, md5, size, lastModified, fileName);
     }

@@ -45,14 +45,14 @@ class GuideView(context: Context) :
                 this.adapter = adapter
                 // Keeps one page on each side of the current one created.
                 offscreenPageLimit = 1
-                g(object : ViewPager2.OnPageChangeCallback() {
+                registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     private var lastSelectedPage = -1
                     private var firstSelection = true
 
                     // Moves the indicator to the new position and records it as the last selected
                     // page.
-                    override fun c(position: Int) {
-                        super.c(position)
+                    override fun onPageSelected(position: Int) {
+                        super.onPageSelected(position)
                         guideIndicator?.k0(position)
                         lastSelectedPage = position
                         if (firstSelection) {
@@ -60,8 +60,8 @@ class GuideView(context: Context) :
                         }
                     }
 
-                    override fun a(state: Int) {
-                        super.a(state)
+                    override fun onPageScrollStateChanged(state: Int) {
+                        super.onPageScrollStateChanged(state)
                         guideIndicator?.i0(state)
                         val currentItem = pager.currentItem
                         // Once scrolling is idle on the recorded page, the record is reset to -1.

@@ -10,9 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.oplus.owork.R;
 import com.oplus.sdp.dialog.ResponsiveAlertDialogBuilder;
-import com.oplus.sdp.functions.Initializer;
-import com.oplus.sdp.internal.Intrinsics;
-import com.oplus.sdp.tj.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class DialogUtils {
     public static final DialogUtils INSTANCE = new DialogUtils();
@@ -78,7 +78,7 @@ public final class DialogUtils {
      * Shows a cancel button plus a positive button labelled by string resource i. Cancel dismisses
      * the dialog, then runs negative. Positive only runs its callback and does not dismiss here.
      */
-    public static final Dialog showConfirmDialog(Activity context, String str, String str2, int i, final Initializer<Unit> positive, final Initializer<Unit> negative) {
+    public static final Dialog showConfirmDialog(Activity context, String str, String str2, int i, final Function0<Unit> positive, final Function0<Unit> negative) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(positive, "positive");
         Intrinsics.checkNotNullParameter(negative, "negative");
@@ -106,7 +106,7 @@ public final class DialogUtils {
      * positive button with R.string.setting. For example, i2 = 12 keeps the title, empties the
      * message and uses the setting label.
      */
-    public static Dialog showConfirmDialog$default(Activity activity, String str, String str2, int i, Initializer initializer, Initializer initializer2, int i2, Object obj) {
+    public static Dialog showConfirmDialog$default(Activity activity, String str, String str2, int i, Function0 initializer, Function0 initializer2, int i2, Object obj) {
         String str3 = (i2 & 2) != 0 ? "" : str;
         String str4 = (i2 & 4) != 0 ? "" : str2;
         if ((i2 & 8) != 0) {
@@ -115,12 +115,12 @@ public final class DialogUtils {
         return showConfirmDialog(activity, str3, str4, i, initializer, initializer2);
     }
 
-    private static final void onPositiveClick(Initializer positive, DialogInterface dialogInterface, int i) {
+    private static final void onPositiveClick(Function0 positive, DialogInterface dialogInterface, int i) {
         Intrinsics.checkNotNullParameter(positive, "$positive");
         positive.invoke();
     }
 
-    private static final void onNegativeClick(Initializer negative, DialogInterface dialogInterface, int i) {
+    private static final void onNegativeClick(Function0 negative, DialogInterface dialogInterface, int i) {
         Intrinsics.checkNotNullParameter(negative, "$negative");
         // Dismiss runs first, so the callback sees a closed dialog.
         dialogInterface.dismiss();

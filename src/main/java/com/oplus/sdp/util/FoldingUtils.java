@@ -3,7 +3,7 @@ package com.oplus.sdp.util;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FoldingUtils {
     public static final FoldingUtils INSTANCE = new FoldingUtils();

@@ -3,7 +3,7 @@ package com.oplus.sdp.util;
 import android.content.Context;
 
 import com.oplus.sdp.identity.DeviceIdProvider;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.sdid.id.IdentifierManager;
 
 public final class IdentifierUtils {

@@ -2,7 +2,7 @@ package com.oplus.sdp.util;
 
 import android.content.Intent;
 
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntentUtils {
     public static final IntentUtils INSTANCE = new IntentUtils();

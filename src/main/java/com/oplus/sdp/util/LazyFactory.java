@@ -1,14 +1,14 @@
 package com.oplus.sdp.util;
 
 import com.oplus.owork.util.ResettableLazy;
-import com.oplus.sdp.function.Initializer;
+import kotlin.jvm.functions.Function0;
 
 public final class LazyFactory {
 
     /**
      * Each call returns a new ResettableLazy. Nothing is cached here.
      */
-    public static final <T> ResettableLazy<T> create(Initializer<? extends T> initializer) {
+    public static final <T> ResettableLazy<T> create(Function0<? extends T> initializer) {
         return new ResettableLazy<>(initializer);
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.sdp.util;
 import android.util.Log;
 
 import com.oplus.owork.compat.PropertyCompat;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Logger2 {
     public static final Logger2 INSTANCE = new Logger2();

@@ -3,7 +3,7 @@ package com.oplus.sdp.util;
 import com.oplus.owork.util.CustomRuntimeException;
 import com.oplus.owork.util.PasswordEncryptor;
 import com.oplus.owork.util.UniqueIdUtils;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;

@@ -4,8 +4,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import com.oplus.sdp.internal.Intrinsics;
-import com.oplus.sdp.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class Sha256Utils {
     public static final Sha256Utils INSTANCE = new Sha256Utils();

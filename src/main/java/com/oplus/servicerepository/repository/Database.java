@@ -3,7 +3,7 @@ package com.oplus.servicerepository.repository;
 import androidx.room.RoomDatabase;
 
 import com.oplus.sdp.db.ServiceDao;
-import com.oplus.sdp.sqlite.SqliteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * provide Dao for 「ServiceEntity」
@@ -18,7 +18,7 @@ public abstract class Database extends RoomDatabase {
     public static final RoomDatabase.Callback CALLBACK = new RoomDatabase.Callback() {
 
         @Override
-        public void onCreate(SqliteDatabase db) {
+        public void onCreate(SupportSQLiteDatabase db) {
             super.onCreate(db);
         }
     };

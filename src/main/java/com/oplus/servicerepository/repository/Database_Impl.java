@@ -7,10 +7,10 @@ import androidx.room.RoomOpenHelper;
 
 import com.oplus.sdp.db.ServiceDao;
 import com.oplus.sdp.db.ServiceDaoImpl;
-import com.oplus.sdp.dbutil.DbUtils;
-import com.oplus.sdp.dbutil.TableSchema;
-import com.oplus.sdp.sqlite.DbOpenHelper;
-import com.oplus.sdp.sqlite.SqliteDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,6 +47,27 @@ public final class Database_Impl extends Database {
     }
 
     /**
+     * Empties service_entity in one transaction, then checkpoints the WAL and vacuums when no
+     * transaction is open.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `service_entity`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
      * Both maps are empty, so service_entity is the only table watched for changes.
      */
     @Override
@@ -57,13 +78,13 @@ public final class Database_Impl extends Database {
     }
 
     @Override
-    protected DbOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version is 1. The first hash passed after this delegate must equal the identity
         // hash written to room_master_table in createAllTables, so change both together with the
         // table definition.
         RoomOpenHelper openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SqliteDatabase sqliteDatabase) {
+            public void createAllTables(SupportSQLiteDatabase sqliteDatabase) {
                 // The primary key is the pair (service id, device id), so the same service id can
                 // be stored once for each device.
                 sqliteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `service_entity` (`column_service_id` INTEGER NOT NULL, `column_service_name` TEXT NOT NULL, `column_device_id` TEXT NOT NULL, `column_device_name` TEXT NOT NULL, `column_app_id` TEXT NOT NULL, `column_signature` TEXT NOT NULL, `column_version_code` INTEGER NOT NULL, `column_version_name` TEXT NOT NULL, `column_spec_version` INTEGER NOT NULL, `column_invoke_info` TEXT NOT NULL, `column_deploy_info` TEXT NOT NULL, `column_domain` TEXT NOT NULL, `column_description` TEXT NOT NULL, PRIMARY KEY(`column_service_id`, `column_device_id`))");
@@ -74,7 +95,7 @@ public final class Database_Impl extends Database {
             }
 
             @Override
-            public void dropAllTables(SqliteDatabase sqliteDatabase) {
+            public void dropAllTables(SupportSQLiteDatabase sqliteDatabase) {
                 // Drops the table before notifying callbacks, so onDestructiveMigration sees the
                 // data already gone.
                 sqliteDatabase.execSQL("DROP TABLE IF EXISTS `service_entity`");
@@ -87,7 +108,7 @@ public final class Database_Impl extends Database {
             }
 
             @Override
-            protected void onCreate(SqliteDatabase sqliteDatabase) {
+            public void onCreate(SupportSQLiteDatabase sqliteDatabase) {
                 if (Database_Impl.this.mCallbacks != null) {
                     int size = Database_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -99,7 +120,7 @@ public final class Database_Impl extends Database {
             // mDatabase is set and the invalidation tracker initialised before callbacks run, so
             // callbacks can already use the database.
             @Override
-            public void onOpen(SqliteDatabase sqliteDatabase) {
+            public void onOpen(SupportSQLiteDatabase sqliteDatabase) {
                 Database_Impl.this.mDatabase = sqliteDatabase;
                 Database_Impl.this.internalInitInvalidationTracker(sqliteDatabase);
                 if (Database_Impl.this.mCallbacks != null) {
@@ -111,39 +132,39 @@ public final class Database_Impl extends Database {
             }
 
             @Override
-            public void onPreMigrate(SqliteDatabase sqliteDatabase) {
+            public void onPreMigrate(SupportSQLiteDatabase sqliteDatabase) {
             }
 
             @Override
-            public void onPostMigrate(SqliteDatabase sqliteDatabase) {
+            public void onPostMigrate(SupportSQLiteDatabase sqliteDatabase) {
                 // Runs after every migration step, before the schema is validated.
-                DbUtils.dropFtsSyncTriggers(sqliteDatabase);
+                DBUtil.dropFtsSyncTriggers(sqliteDatabase);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase sqliteDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase sqliteDatabase) {
                 // Sized for the 13 columns of service_entity. Every column here must match
                 // createAllTables exactly, or validation fails.
                 HashMap hashMap = new HashMap(13);
                 // The fourth argument follows the PRIMARY KEY order in createAllTables: 1 for
                 // service id, 2 for device id, 0 for every other column.
-                hashMap.put("column_service_id", new TableSchema.Column("column_service_id", "INTEGER", true, 1, null, 1));
-                hashMap.put("column_service_name", new TableSchema.Column("column_service_name", "TEXT", true, 0, null, 1));
-                hashMap.put("column_device_id", new TableSchema.Column("column_device_id", "TEXT", true, 2, null, 1));
-                hashMap.put("column_device_name", new TableSchema.Column("column_device_name", "TEXT", true, 0, null, 1));
-                hashMap.put("column_app_id", new TableSchema.Column("column_app_id", "TEXT", true, 0, null, 1));
-                hashMap.put("column_signature", new TableSchema.Column("column_signature", "TEXT", true, 0, null, 1));
-                hashMap.put("column_version_code", new TableSchema.Column("column_version_code", "INTEGER", true, 0, null, 1));
-                hashMap.put("column_version_name", new TableSchema.Column("column_version_name", "TEXT", true, 0, null, 1));
-                hashMap.put("column_spec_version", new TableSchema.Column("column_spec_version", "INTEGER", true, 0, null, 1));
-                hashMap.put("column_invoke_info", new TableSchema.Column("column_invoke_info", "TEXT", true, 0, null, 1));
-                hashMap.put("column_deploy_info", new TableSchema.Column("column_deploy_info", "TEXT", true, 0, null, 1));
-                hashMap.put("column_domain", new TableSchema.Column("column_domain", "TEXT", true, 0, null, 1));
-                hashMap.put("column_description", new TableSchema.Column("column_description", "TEXT", true, 0, null, 1));
-                TableSchema expected = new TableSchema("service_entity", hashMap, new HashSet(0), new HashSet(0));
+                hashMap.put("column_service_id", new TableInfo.Column("column_service_id", "INTEGER", true, 1, null, 1));
+                hashMap.put("column_service_name", new TableInfo.Column("column_service_name", "TEXT", true, 0, null, 1));
+                hashMap.put("column_device_id", new TableInfo.Column("column_device_id", "TEXT", true, 2, null, 1));
+                hashMap.put("column_device_name", new TableInfo.Column("column_device_name", "TEXT", true, 0, null, 1));
+                hashMap.put("column_app_id", new TableInfo.Column("column_app_id", "TEXT", true, 0, null, 1));
+                hashMap.put("column_signature", new TableInfo.Column("column_signature", "TEXT", true, 0, null, 1));
+                hashMap.put("column_version_code", new TableInfo.Column("column_version_code", "INTEGER", true, 0, null, 1));
+                hashMap.put("column_version_name", new TableInfo.Column("column_version_name", "TEXT", true, 0, null, 1));
+                hashMap.put("column_spec_version", new TableInfo.Column("column_spec_version", "INTEGER", true, 0, null, 1));
+                hashMap.put("column_invoke_info", new TableInfo.Column("column_invoke_info", "TEXT", true, 0, null, 1));
+                hashMap.put("column_deploy_info", new TableInfo.Column("column_deploy_info", "TEXT", true, 0, null, 1));
+                hashMap.put("column_domain", new TableInfo.Column("column_domain", "TEXT", true, 0, null, 1));
+                hashMap.put("column_description", new TableInfo.Column("column_description", "TEXT", true, 0, null, 1));
+                TableInfo expected = new TableInfo("service_entity", hashMap, new HashSet(0), new HashSet(0));
                 // Reads the schema actually present in the opened file, for comparison with the
                 // expected one.
-                TableSchema found = TableSchema.read(sqliteDatabase, "service_entity");
+                TableInfo found = TableInfo.read(sqliteDatabase, "service_entity");
                 // On a mismatch, the message carries both schemas so the differing column is
                 // visible.
                 if (expected.equals(found)) {
@@ -154,7 +175,7 @@ public final class Database_Impl extends Database {
         }, "309190646c02a0379cfae735c64d6d8e", "1dd2bd123968845e4587f336a2273b2d");
         // The helper opens the file named in the configuration and routes lifecycle events to
         // openCallback.
-        DbOpenHelper.Configuration sqliteConfig = DbOpenHelper.Configuration.builder(configuration.context)
+        SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(openCallback)
                 .build();

@@ -6,8 +6,8 @@ import com.oplus.devicemanager.service.model.Device;
 import com.oplus.network.RetrofitFactory;
 import com.oplus.sdp.devicecallback.DeviceCallback;
 import com.oplus.sdp.model.ServiceIdentity;
-import com.oplus.sdp.scheduler.Schedulers;
-import com.oplus.sdp.subscriber.ObservableSubscriber;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 import com.oplus.sdp.store.AttachmentDao;
 import com.oplus.sdp.store.ParamMap;
 
@@ -60,7 +60,7 @@ class DeviceSynchronizer implements DeviceCallback {
 
     }
 
-    private static class SynchronizeTask extends ObservableSubscriber<List<ServiceIdentity>> {
+    private static class SynchronizeTask extends DisposableSubscriber<List<ServiceIdentity>> {
         private final SynchronizeApi api;
 
         SynchronizeTask(AttachmentDao registry, Device target, Device localDevice) {
@@ -70,7 +70,7 @@ class DeviceSynchronizer implements DeviceCallback {
             // demand, and on overflow the action passed is noop.
             registry.queryAttachments(new ParamMap(), localDevice.getDeviceId())
                     .onBackpressureBuffer(16, SynchronizeTask::noop)
-                    .subscribeOn(Schedulers.background())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this);
         }
 

@@ -2,8 +2,8 @@ package com.oplus.sdp.download.repository;
 
 import com.oplus.owork.service.data.remote.model.KingDocsRelationFileBasicInfo;
 import com.oplus.sdp.callback.DownloadCallback;
-import com.oplus.sdp.coroutines.Continuation;
-import com.oplus.sdp.tj.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import com.oplus.sdp.transfer.model.DocsInfo;
 import com.oplus.sdp.transfer.model.MultiPartUploadInfo;
 

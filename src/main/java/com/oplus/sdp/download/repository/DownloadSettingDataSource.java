@@ -1,7 +1,7 @@
 package com.oplus.sdp.download.repository;
 
-import com.oplus.sdp.coroutines.Continuation;
-import com.oplus.sdp.tj.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 public interface DownloadSettingDataSource {
     Object setDownloadEnabled(boolean enabled, Continuation<? super Unit> continuation);

@@ -2,11 +2,11 @@ package com.oplus.sdp.download.repository;
 
 import com.oplus.owork.service.data.remote.model.FileBaseInfo;
 import com.oplus.owork.service.data.repository.datasource.FileDownloadDataSource;
-import com.oplus.sdp.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import com.oplus.sdp.dao.DownloadInfoDao;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
-import com.oplus.sdp.tj.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import com.oplus.sdp.download3.DownloadListener;
 import com.oplus.sdp.transfer.model.DownloadInfo;
 import com.oplus.sdp.util.Logger;

@@ -1,8 +1,8 @@
 package com.oplus.sdp.download.repository;
 
 import com.oplus.owork.service.data.remote.model.KingDocsRelationFileBasicInfo;
-import com.oplus.sdp.coroutines.Continuation;
-import com.oplus.sdp.tj.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import com.oplus.sdp.transfer.model.DocsInfo;
 
 /**

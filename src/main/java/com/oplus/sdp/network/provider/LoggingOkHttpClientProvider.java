@@ -2,16 +2,15 @@ package com.oplus.sdp.network.provider;
 
 import android.content.Context;
 
-import com.oplus.sdp.inject.Provider;
-import com.oplus.sdp.injectutil.ProviderSupport;
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 
-public final class LoggingOkHttpClientProvider implements Provider {
+public final class LoggingOkHttpClientProvider {
     /**
      * Hands out the BODY-logging client that also carries ResponseInterceptor.
      */
     public static OkHttpClient provide(OWorkNetworkHelper oWorkNetworkHelper, Context context) {
-        return ProviderSupport.checkNotNull(oWorkNetworkHelper.createLoggingOkHttpClient(context));
+        return Preconditions.checkNotNull(oWorkNetworkHelper.createLoggingOkHttpClient(context));
     }
 }

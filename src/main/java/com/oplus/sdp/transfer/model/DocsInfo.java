@@ -1,7 +1,7 @@
 package com.oplus.sdp.transfer.model;
 
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Document record. All six fields take part in equals and hashCode, and none of them has a setter
@@ -18,11 +18,11 @@ public final class DocsInfo {
   private String fileStatus;
   
   public DocsInfo(String relationId, String filePath, String originFileId, int docVersion, String lastVersionFileId, String fileStatus) {
-    y.f(relationId, "relationId");
-    y.f(filePath, "filePath");
-    y.f(originFileId, "originFileId");
-    y.f(lastVersionFileId, "lastVersionFileId");
-    y.f(fileStatus, "fileStatus");
+    Intrinsics.checkNotNullParameter(relationId, "relationId");
+    Intrinsics.checkNotNullParameter(filePath, "filePath");
+    Intrinsics.checkNotNullParameter(originFileId, "originFileId");
+    Intrinsics.checkNotNullParameter(lastVersionFileId, "lastVersionFileId");
+    Intrinsics.checkNotNullParameter(fileStatus, "fileStatus");
     this.relationId = relationId;
     this.filePath = filePath;
     this.originFileId = originFileId;
@@ -32,7 +32,7 @@ public final class DocsInfo {
   }
   
   // Default-argument constructor: each set bit in mask replaces that argument with its default.
-  public DocsInfo(String relationId, String filePath, String originFileId, int docVersion, String lastVersionFileId, String fileStatus, int mask, r marker) {
+  public DocsInfo(String relationId, String filePath, String originFileId, int docVersion, String lastVersionFileId, String fileStatus, int mask, DefaultConstructorMarker marker) {
     // Bits 1 and 2 have no default, so relationId and filePath are always used as given. For
     // example, mask 0x28 gives docVersion 0 and fileStatus "upload_init".
     this(relationId, filePath, (mask & 4) != 0 ? "" : originFileId, (mask & 8) != 0 ? 0 : docVersion, (mask & 0x10) != 0 ? "" : lastVersionFileId, (mask & 0x20) != 0 ? "upload_init" : fileStatus);
@@ -69,17 +69,17 @@ public final class DocsInfo {
     if (!(other instanceof DocsInfo))
       return false; 
     DocsInfo docsInfo = (DocsInfo)other;
-    if (!y.a(this.relationId, docsInfo.relationId))
+    if (!Intrinsics.areEqual(this.relationId, docsInfo.relationId))
       return false; 
-    if (!y.a(this.filePath, docsInfo.filePath))
+    if (!Intrinsics.areEqual(this.filePath, docsInfo.filePath))
       return false; 
-    if (!y.a(this.originFileId, docsInfo.originFileId))
+    if (!Intrinsics.areEqual(this.originFileId, docsInfo.originFileId))
       return false; 
     if (this.docVersion != docsInfo.docVersion)
       return false; 
-    if (!y.a(this.lastVersionFileId, docsInfo.lastVersionFileId))
+    if (!Intrinsics.areEqual(this.lastVersionFileId, docsInfo.lastVersionFileId))
       return false; 
-    return y.a(this.fileStatus, docsInfo.fileStatus);
+    return Intrinsics.areEqual(this.fileStatus, docsInfo.fileStatus);
   }
   
   @Override
@@ -97,7 +97,7 @@ public final class DocsInfo {
   public static final class Companion {
     private Companion() {}
     
-    public Companion(r marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

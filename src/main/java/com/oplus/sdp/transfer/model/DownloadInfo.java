@@ -1,7 +1,7 @@
 package com.oplus.sdp.transfer.model;
 
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Download progress for one file. Both the defaults and reset() set contentLength to -1 and the
@@ -23,7 +23,7 @@ public final class DownloadInfo {
   private long lastRefreshTime;
   
   public DownloadInfo(String fileId, String filePath, long contentLength, long currentLength, int status, long lastRefreshTime) {
-    y.f(fileId, "fileId");
+    Intrinsics.checkNotNullParameter(fileId, "fileId");
     this.fileId = fileId;
     this.filePath = filePath;
     this.contentLength = contentLength;
@@ -33,7 +33,7 @@ public final class DownloadInfo {
   }
   
   // Default-argument constructor: each set bit in mask replaces that argument with its default.
-  public DownloadInfo(String fileId, String filePath, long contentLength, long currentLength, int status, long lastRefreshTime, int mask, r marker) {
+  public DownloadInfo(String fileId, String filePath, long contentLength, long currentLength, int status, long lastRefreshTime, int mask, DefaultConstructorMarker marker) {
     // The last bit is tested with == 0 rather than != 0. The given lastRefreshTime is kept only
     // while bit 0x20 is clear, so the outcome matches the other fields.
     this((mask & 1) != 0 ? "" : fileId, (mask & 2) != 0 ? null : filePath, (mask & 4) != 0 ? -1L : contentLength, (mask & 8) != 0 ? 0L : currentLength, (mask & 0x10) != 0 ? 0 : status, (mask & 0x20) == 0 ? lastRefreshTime : 0L);
@@ -50,7 +50,7 @@ public final class DownloadInfo {
   }
   
   public final void setFileId(String fileId) {
-    y.f(fileId, "<set-?>");
+    Intrinsics.checkNotNullParameter(fileId, "<set-?>");
     this.fileId = fileId;
   }
   
@@ -107,9 +107,9 @@ public final class DownloadInfo {
     if (!(other instanceof DownloadInfo))
       return false; 
     DownloadInfo downloadInfo = (DownloadInfo)other;
-    if (!y.a(this.fileId, downloadInfo.fileId))
+    if (!Intrinsics.areEqual(this.fileId, downloadInfo.fileId))
       return false; 
-    if (!y.a(this.filePath, downloadInfo.filePath))
+    if (!Intrinsics.areEqual(this.filePath, downloadInfo.filePath))
       return false; 
     if (this.contentLength != downloadInfo.contentLength)
       return false; 
@@ -134,7 +134,7 @@ public final class DownloadInfo {
   public static final class Companion {
     private Companion() {}
     
-    public Companion(r marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -1,7 +1,7 @@
 package com.oplus.sdp.transfer.model;
 
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Upload state for a file sent in parts. By default fileStatus is "init" and partNumber is 1.
@@ -26,9 +26,9 @@ public final class MultiPartUploadInfo {
   private int partNumber;
   
   public MultiPartUploadInfo(String absolutePath, String fileName, long lastModified, long size, String md5, String multiPartId, String fileId, String fileStatus, int partNumber) {
-    y.f(absolutePath, "absolutePath");
-    y.f(fileName, "fileName");
-    y.f(fileStatus, "fileStatus");
+    Intrinsics.checkNotNullParameter(absolutePath, "absolutePath");
+    Intrinsics.checkNotNullParameter(fileName, "fileName");
+    Intrinsics.checkNotNullParameter(fileStatus, "fileStatus");
     this.absolutePath = absolutePath;
     this.fileName = fileName;
     this.lastModified = lastModified;
@@ -41,7 +41,7 @@ public final class MultiPartUploadInfo {
   }
   
   // Default-argument constructor: each set bit in mask replaces that argument with its default.
-  public MultiPartUploadInfo(String absolutePath, String fileName, long lastModified, long size, String md5, String multiPartId, String fileId, String fileStatus, int partNumber, int mask, r marker) {
+  public MultiPartUploadInfo(String absolutePath, String fileName, long lastModified, long size, String md5, String multiPartId, String fileId, String fileStatus, int partNumber, int mask, DefaultConstructorMarker marker) {
     // Bits 1, 2, 4 and 8 have no default, so path, name, lastModified and size are always used as
     // given. For example, mask 0x180 gives fileStatus "init" and partNumber 1.
     this(absolutePath, fileName, lastModified, size, (mask & 0x10) != 0 ? "" : md5, (mask & 0x20) != 0 ? "" : multiPartId, (mask & 0x40) != 0 ? null : fileId, (mask & 0x80) != 0 ? "init" : fileStatus, (mask & 0x100) != 0 ? 1 : partNumber);
@@ -92,7 +92,7 @@ public final class MultiPartUploadInfo {
   }
   
   public final void setFileStatus(String fileStatus) {
-    y.f(fileStatus, "<set-?>");
+    Intrinsics.checkNotNullParameter(fileStatus, "<set-?>");
     this.fileStatus = fileStatus;
   }
   
@@ -119,21 +119,21 @@ public final class MultiPartUploadInfo {
     if (!(other instanceof MultiPartUploadInfo))
       return false; 
     MultiPartUploadInfo multiPartUploadInfo = (MultiPartUploadInfo)other;
-    if (!y.a(this.absolutePath, multiPartUploadInfo.absolutePath))
+    if (!Intrinsics.areEqual(this.absolutePath, multiPartUploadInfo.absolutePath))
       return false; 
-    if (!y.a(this.fileName, multiPartUploadInfo.fileName))
+    if (!Intrinsics.areEqual(this.fileName, multiPartUploadInfo.fileName))
       return false; 
     if (this.lastModified != multiPartUploadInfo.lastModified)
       return false; 
     if (this.size != multiPartUploadInfo.size)
       return false; 
-    if (!y.a(this.md5, multiPartUploadInfo.md5))
+    if (!Intrinsics.areEqual(this.md5, multiPartUploadInfo.md5))
       return false; 
-    if (!y.a(this.multiPartId, multiPartUploadInfo.multiPartId))
+    if (!Intrinsics.areEqual(this.multiPartId, multiPartUploadInfo.multiPartId))
       return false; 
-    if (!y.a(this.fileId, multiPartUploadInfo.fileId))
+    if (!Intrinsics.areEqual(this.fileId, multiPartUploadInfo.fileId))
       return false; 
-    if (!y.a(this.fileStatus, multiPartUploadInfo.fileStatus))
+    if (!Intrinsics.areEqual(this.fileStatus, multiPartUploadInfo.fileStatus))
       return false; 
     return (this.partNumber == multiPartUploadInfo.partNumber);
   }

@@ -1,7 +1,7 @@
 package com.oplus.sdp.transfer.model;
 
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One part of a multipart transfer, with its sequence number, range and eTag.
@@ -20,7 +20,7 @@ public final class MultiPartUrl {
   private String eTag;
   
   public MultiPartUrl(String multiPartId, int seqNumber, long startRange, long endRange, String eTag) {
-    y.f(eTag, "eTag");
+    Intrinsics.checkNotNullParameter(eTag, "eTag");
     this.multiPartId = multiPartId;
     this.seqNumber = seqNumber;
     this.startRange = startRange;
@@ -29,7 +29,7 @@ public final class MultiPartUrl {
   }
   
   // Default-argument constructor: each set bit in mask replaces that argument with its default.
-  public MultiPartUrl(String multiPartId, int seqNumber, long startRange, long endRange, String eTag, int mask, r marker) {
+  public MultiPartUrl(String multiPartId, int seqNumber, long startRange, long endRange, String eTag, int mask, DefaultConstructorMarker marker) {
     // startRange and endRange have no default bits, so bits 4 and 8 are ignored. For example, mask
     // 0x13 gives a null id, seqNumber 1 and eTag "".
     this((mask & 1) != 0 ? null : multiPartId, (mask & 2) != 0 ? 1 : seqNumber, startRange, endRange, (mask & 0x10) != 0 ? "" : eTag);
@@ -73,7 +73,7 @@ public final class MultiPartUrl {
     if (!(other instanceof MultiPartUrl))
       return false; 
     MultiPartUrl multiPartUrl = (MultiPartUrl)other;
-    if (!y.a(this.multiPartId, multiPartUrl.multiPartId))
+    if (!Intrinsics.areEqual(this.multiPartId, multiPartUrl.multiPartId))
       return false; 
     if (this.seqNumber != multiPartUrl.seqNumber)
       return false; 
@@ -81,7 +81,7 @@ public final class MultiPartUrl {
       return false; 
     if (this.endRange != multiPartUrl.endRange)
       return false; 
-    return y.a(this.eTag, multiPartUrl.eTag);
+    return Intrinsics.areEqual(this.eTag, multiPartUrl.eTag);
   }
   
   @Override

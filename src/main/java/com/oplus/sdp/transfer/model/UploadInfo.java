@@ -1,7 +1,7 @@
 package com.oplus.sdp.transfer.model;
 
-import com.oplus.sdp.ik.r;
-import com.oplus.sdp.ik.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-request upload state. Path, name, lastModified and size are final, while md5, fileId and
@@ -23,9 +23,9 @@ public final class UploadInfo {
   private String fileStatus;
   
   public UploadInfo(String absolutePath, String fileName, long lastModified, long size, String md5, String fileId, String fileStatus) {
-    y.f(absolutePath, "absolutePath");
-    y.f(fileName, "fileName");
-    y.f(fileStatus, "fileStatus");
+    Intrinsics.checkNotNullParameter(absolutePath, "absolutePath");
+    Intrinsics.checkNotNullParameter(fileName, "fileName");
+    Intrinsics.checkNotNullParameter(fileStatus, "fileStatus");
     this.absolutePath = absolutePath;
     this.fileName = fileName;
     this.lastModified = lastModified;
@@ -36,7 +36,7 @@ public final class UploadInfo {
   }
   
   // Default-argument constructor: each set bit in mask replaces that argument with its default.
-  public UploadInfo(String absolutePath, String fileName, long lastModified, long size, String md5, String fileId, String fileStatus, int mask, r marker) {
+  public UploadInfo(String absolutePath, String fileName, long lastModified, long size, String md5, String fileId, String fileStatus, int mask, DefaultConstructorMarker marker) {
     // Bits 0x10, 0x20 and 0x40 set md5 to "", fileId to null and fileStatus to "init". For
     // example, mask 0x60 keeps md5 and replaces the other two.
     this(absolutePath, fileName, lastModified, size, (mask & 0x10) != 0 ? "" : md5, (mask & 0x20) != 0 ? null : fileId, (mask & 0x40) != 0 ? "init" : fileStatus);
@@ -79,7 +79,7 @@ public final class UploadInfo {
   }
   
   public final void setFileStatus(String fileStatus) {
-    y.f(fileStatus, "<set-?>");
+    Intrinsics.checkNotNullParameter(fileStatus, "<set-?>");
     this.fileStatus = fileStatus;
   }
   
@@ -90,19 +90,19 @@ public final class UploadInfo {
     if (!(other instanceof UploadInfo))
       return false; 
     UploadInfo uploadInfo = (UploadInfo)other;
-    if (!y.a(this.absolutePath, uploadInfo.absolutePath))
+    if (!Intrinsics.areEqual(this.absolutePath, uploadInfo.absolutePath))
       return false; 
-    if (!y.a(this.fileName, uploadInfo.fileName))
+    if (!Intrinsics.areEqual(this.fileName, uploadInfo.fileName))
       return false; 
     if (this.lastModified != uploadInfo.lastModified)
       return false; 
     if (this.size != uploadInfo.size)
       return false; 
-    if (!y.a(this.md5, uploadInfo.md5))
+    if (!Intrinsics.areEqual(this.md5, uploadInfo.md5))
       return false; 
-    if (!y.a(this.fileId, uploadInfo.fileId))
+    if (!Intrinsics.areEqual(this.fileId, uploadInfo.fileId))
       return false; 
-    return y.a(this.fileStatus, uploadInfo.fileStatus);
+    return Intrinsics.areEqual(this.fileStatus, uploadInfo.fileStatus);
   }
   
   @Override

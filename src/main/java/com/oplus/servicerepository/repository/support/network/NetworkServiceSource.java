@@ -4,7 +4,7 @@ import com.oplus.sdp.model.ServiceDefinition;
 import com.oplus.sdp.model.ServiceIdentity;
 import com.oplus.sdp.store.AttachmentDao;
 import com.oplus.sdp.store.ParamMap;
-import com.oplus.sdp.ui.Observable2;
+import io.reactivex.rxjava3.core.Flowable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class NetworkServiceSource implements AttachmentDao {
     }
 
     @Override
-    public Observable2<List<ServiceIdentity>> queryIdentities(ParamMap param, String appId) {
+    public Flowable<List<ServiceIdentity>> queryIdentities(ParamMap param, String appId) {
         throw new UnsupportedOperationException();
     }
 
