@@ -5,14 +5,14 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.preference.h;
+import androidx.preference.PreferenceViewHolder;
 
 import com.coui.appcompat.preference.COUIPreference;
 import com.oplus.owork.R;
 import com.oplus.owork.connect.ConnectConfigSyncManager;
 import com.oplus.owork.ui.main.guide.GuideStatusChecker;
 import com.oplus.owork.util.PreferencesUtils;
-import com.oplus.sdp.theme.ColorResolver;
+import com.oplus.sdp.color.ColorResolver;
 import com.oplus.sdp.util.PrivacyStateChecker;
 import com.oplus.sdp.util.SettingsUtils;
 
@@ -20,26 +20,26 @@ public final class PrivacyPolicyResetPreference extends COUIPreference {
 
     public PrivacyPolicyResetPreference(Context context) {
         super(context);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     public PrivacyPolicyResetPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     public PrivacyPolicyResetPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     public PrivacyPolicyResetPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        this.E0(R.layout.coui_preference_red);
+        this.setLayoutResource(R.layout.coui_preference_red);
     }
 
     private final void resetPrivacyPolicy() {
-        y0(false);
+        setEnabled(false);
         PrivacyStateChecker.Companion.setAgreePrivate(false);
         SettingsUtils.setGuideFinished(false);
         GuideStatusChecker.companion.getInstance().reset();
@@ -49,13 +49,13 @@ public final class PrivacyPolicyResetPreference extends COUIPreference {
     }
 
     @Override
-    public void c0(h holder) {
-        super.c0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         TextView titleView = (TextView) holder.itemView.findViewById(android.R.id.title);
         if (titleView != null) {
             // Both colors fall back to 0 when the theme lacks the attribute.
-            int errorColor = ColorResolver.getColorWithDefault(titleView.getContext(), R.attr.couiColorError, 0);
-            int disabledColor = ColorResolver.getColorWithDefault(titleView.getContext(), R.attr.couiColorDisabledNeutral, 0);
+            int errorColor = ColorResolver.getAttrColor(titleView.getContext(), R.attr.couiColorError);
+            int disabledColor = ColorResolver.getAttrColor(titleView.getContext(), R.attr.couiColorDisabledNeutral);
             // The first matching state set wins; the empty set matches everything, so it must stay
             // last or the disabled color would always apply.
             titleView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, new int[0]},
