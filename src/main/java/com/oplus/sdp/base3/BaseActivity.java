@@ -53,13 +53,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
             return;
         }
         // The fragment goes in under FRAGMENT_TAG, the same tag getCurrentFragment looks up.
-        FragmentTransaction transaction = N().p();
-        transaction.q(R.id.fragment_container, fragment, FRAGMENT_TAG);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, FRAGMENT_TAG);
+        transaction.commit();
     }
 
     protected Fragment getCurrentFragment() {
-        return N().j0(FRAGMENT_TAG);
+        return getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
     }
 
     public final void requestNotificationPermission() {
@@ -162,9 +162,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected void setupToolbar() {
         COUIToolbar toolbar = getBinding().toolbar;
         setSupportActionBar(toolbar);
-        ActionBar actionBar = Y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(view -> onBackNavigation(this, view));
     }
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     private static final void onBackNavigation(BaseActivity activity, View it) {
-        activity.b().f();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public static final class Companion {

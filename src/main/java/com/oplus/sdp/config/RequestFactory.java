@@ -130,7 +130,7 @@ public final class RequestFactory {
             for (int index = 0; index < count; ++index) {
                 Annotation annotation = annotationArray[index];
                 if (annotation instanceof Key) {
-                    if (!kotlin.text.h.x(key)) {
+                    if (!kotlin.text.StringsKt.isBlank(key)) {
                         TypeUtils.methodError(this.method, "unsupport duplicate Key annotation");
                     }
                     key = ((Key) annotation).configId();
@@ -139,7 +139,7 @@ public final class RequestFactory {
                 }
             }
             // Fall back to the key registered for the declaring interface
-            if (kotlin.text.h.x(key)) {
+            if (kotlin.text.StringsKt.isBlank(key)) {
                 CloudConfigCtrl ctrl = this.configCtrl;
                 Class declaringClass = this.method.getDeclaringClass();
                 Intrinsics.checkNotNullExpressionValue(declaringClass, "method.declaringClass");
@@ -147,7 +147,7 @@ public final class RequestFactory {
                 key = (String) keyAndType.getFirst();
             }
 
-            if (kotlin.text.h.x(key)) {
+            if (kotlin.text.StringsKt.isBlank(key)) {
                 throw new IllegalArgumentException("Key method annotation is required.");
             }
             ConfigTrace trace = this.configCtrl.U(key);

@@ -676,7 +676,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         // sets hasAdapter, so a second pass does not wrap the items again.
         if (!hasAdapter && items != null && items.length > 0) {
             ChoiceListAdapter adapter = new ChoiceListAdapter(
-                    b(), !hasTitle && !hasMessage, !customTitle && !cancelable,
+                    getContext(), !hasTitle && !hasMessage, !customTitle && !cancelable,
                     items, itemValues, checkedItems);
             setAdapter(adapter, itemListener);
         }
@@ -813,7 +813,7 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
                 oCustomPanel.removeView(customView);
             }
             dialog.dismiss();
-            y();
+            show();
         }
     }
 

@@ -9,6 +9,7 @@ import com.oplus.owork.util.UniqueIdUtils;
 import com.oplus.sdp.filetransfer.DocsContinuationMsg;
 import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.util.PrivacyStateChecker;
+import com.oplus.uclouddata.ExpireType;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -86,7 +87,7 @@ public final class DocsContinuationNotifier {
         // The query carries deviceId only for paths that isOutsideCache reports as outside the app
         // cache directory.
         DocsContinuationMsg message = buildContinuationMessage(relationId, msg, actionBtnLabel, isOutsideCache(context, filePath));
-        Object result = MsgSync.syncSendMsg$default(message.getId(), MsgSync.encodeDocsContinuationMsg(message), null, continuation, 4, null);
+        Object result = MsgSync.syncSendMsg(message.getId(), MsgSync.encodeDocsContinuationMsg(message), ExpireType.ONE_DAY, continuation);
         // The send's result is passed through only when it is the COROUTINE_SUSPENDED marker. Any
         // other result becomes Unit.
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;

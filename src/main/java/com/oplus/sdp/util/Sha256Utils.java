@@ -15,7 +15,7 @@ public final class Sha256Utils {
 
     /**
      * Hashes the UTF-8 bytes of the input with SHA-256. The 32-byte digest goes through
-     * encoders.b.d, and its output is returned as a UTF-8 string.
+     * Hex.encode, and its output is returned as a UTF-8 string.
      */
     public static final String sha256(String originalString) {
         try {
@@ -28,7 +28,7 @@ public final class Sha256Utils {
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] digest = md.digest(bytes);
             Intrinsics.checkNotNullExpressionValue(digest, "md.digest(\n            o\u2026Charsets.UTF_8)\n        )");
-            byte[] encode = org.bouncycastle.util.encoders.b.d(digest);
+            byte[] encode = org.bouncycastle.util.encoders.Hex.encode(digest);
             Intrinsics.checkNotNullExpressionValue(encode, "encode(hash)");
             return new String(encode, Charsets.UTF_8);
         } catch (Throwable throwable) {
