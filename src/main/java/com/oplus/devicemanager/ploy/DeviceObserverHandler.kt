@@ -35,7 +35,7 @@ internal class DeviceObserverHandler(looper: Looper) : Handler(looper) {
                     callbacks.add(callback)
                     attachedDevices.forEach { device ->
                         callback.onDeviceRemoved(device)
-                        if (device.isOnline() == 1) {
+                        if (device.isOnline == 1) {
                             callback.onDeviceUpdated(device)
                         }
                     }

@@ -16,7 +16,6 @@ import com.oplus.network.status.NetworkManager
 import com.oplus.network.status.NetworkStatus
 import com.oplus.network.status.NetworkUtils
 import com.oplus.sdp.account2.Account
-import com.oplus.sdp.account2.AccountKt
 import com.oplus.sdp.account2.AccountListener
 import com.oplus.sdp.auth.Authenticator
 import com.oplus.sdp.device.DeviceTypeResolver
@@ -57,7 +56,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
     private var networkStatus = NetworkStatus.INIT
     private var registerId: String? = null
     private val retryPolicy = RetryPolicy(0L, 0L)
-    private val accountCallback = object: AccountListener() {
+    private val accountCallback = object: AccountListener {
         override fun onAccountChanged(account: Account) {
             // All account updates run on the single-thread dispatcher shared with createDevice and
             // updateDevice, but they can still interleave at suspension points such as
@@ -114,7 +113,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                 return
             }
             // With no account, the device is detached only if it still holds a token.
-            if (AccountKt.isDefault(account)) {
+            if (account == Account.empty) {
                 Log.v(TAG, "updateAccount, account is null.")
                 if (cur.accountToken != null) {
                     networkPloy.detachDevice(cur)
@@ -143,7 +142,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
     private suspend fun updateDeviceSync(device: Device) {
         device.localIp = NetworkUtils.getLocalIP(context)
         val account: Account = accountManager.getAccount()
-        if (!AccountKt.isDefault(account)) {
+        if (account != Account.empty) {
             device.accountToken = account.accountToken
         }
         device.registerId = awaitRegisterId()
@@ -171,7 +170,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                 )
                 networkPloy.attachDevice(device)
                 val account = accountManager.getAccount()
-                if (AccountKt.isDefault(account)) {
+                if (account == Account.empty) {
                     if (device.accountToken != null) {
                         networkPloy.detachDevice(device)
                     }

@@ -90,7 +90,7 @@ class RemovableAppManager {
     }
 
     fun bindAppIcon(view: View, removableAppInfo: RemovableAppInfo) {
-        val appIcon = view.findViewById<COUIRoundImageView>(R.id.removable_app_icon)
+        val appIcon = view.findViewById<COUIRoundImageView>(R.id.removable_app_icon)!!
         val iconBytes = removableAppInfo.iconBytes
         // Without icon bytes, the layout's default image stays.
         if (iconBytes != null) {

@@ -24,7 +24,7 @@ public final class Account {
      * The empty account uses the literal string "null" for id and token, and mask 4 makes its
      * deviceId null.
      */
-    private static final Account EMPTY = new Account("null", "null", null, 4, null);
+    public static final Account empty = new Account("null", "null", null, 4, null);
 
     /**
      * 带缺省参数的构造方法。
@@ -127,7 +127,7 @@ public final class Account {
          * @return 空账号实例。
          */
         public final Account getEmpty() {
-            return EMPTY;
+            return empty;
         }
     }
 }

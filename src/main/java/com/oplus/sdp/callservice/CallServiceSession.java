@@ -44,7 +44,7 @@ public class CallServiceSession extends BaseSession {
         Bundle extras = new Bundle();
         extras.putParcelable("data", GwServiceInvokeRequest.builder()
                 .serviceId(this.serviceId)
-                .inParams(this.inParams).build()
+                .inputParams(this.inParams).build()
         );
         // The synchronous call waits at most 10000 ms (10 s).
         MessengerRequest messengerRequest = MessengerRequest.newBuilder()

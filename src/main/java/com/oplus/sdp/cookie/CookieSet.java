@@ -2,6 +2,8 @@ package com.oplus.sdp.cookie;
 
 import com.oplus.services.httpserver.protocols.response.Response;
 
+import fi.iki.elonen.NanoHTTPD.Cookie;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -42,7 +42,7 @@ public class ConnectHandler implements ResponseHandler2 {
         this.context = context;
 
         // Injection runs here in the constructor, so the fields are set before handle is called.
-        AppBootstrap.getInstance().injectConnectHandler(this);
+        AppBootstrap.getInstance().registerConnectHandler(this);
 
         BaseBundle data = request.getInputParams();
         if (data != null && data.containsKey("action")) {

@@ -30,7 +30,7 @@ public class IntentInvokeHandler implements ResponseHandler2 {
     public IntentInvokeHandler(Context context, GwServiceIntentInvokeRequest request) {
         this.context = context;
 
-        AppBootstrap.getInstance().injectIntentInvokeHandler(this);
+        AppBootstrap.getInstance().registerIntentInvokeHandler(this);
 
         this.request = request;
         response = new GwServiceIntentInvokeResponse();

@@ -30,7 +30,7 @@ public class InvokeHandler implements ResponseHandler2 {
     public InvokeHandler(Context context, GwServiceInvokeRequest request) {
         this.context = context;
 
-        AppBootstrap.getInstance().injectInvokeHandler(this);
+        AppBootstrap.getInstance().registerInvokeHandler(this);
 
         this.request = request;
         response = new GwServiceInvokeResponse();

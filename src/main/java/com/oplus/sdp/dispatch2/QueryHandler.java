@@ -23,7 +23,7 @@ public class QueryHandler implements ResponseHandler2 {
     public QueryHandler(Context context, GwServiceQueryRequest request) {
         this.context = context;
 
-        AppBootstrap.getInstance().injectQueryHandler(this);
+        AppBootstrap.getInstance().registerQueryHandler(this);
 
         this.request = request;
         response = new GwServiceQueryResponse();

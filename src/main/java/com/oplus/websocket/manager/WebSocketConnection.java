@@ -239,7 +239,7 @@ public class WebSocketConnection {
         }
 
         // 发送心跳数据
-        private void sendPing() {
+        private void sendHeartbeat() {
             Log.v(TAG, describeState() + "client send ping." + status);
             sendPing();
             if (listener != null) {
@@ -324,7 +324,7 @@ public class WebSocketConnection {
             if (scheduler != null) {
                 // The first ping is sent immediately. Each later ping starts 15 s after the
                 // previous one finishes, so slow sends do not pile up.
-                scheduler.scheduleWithFixedDelay(this::sendPing, 0, 15, TimeUnit.SECONDS);
+                scheduler.scheduleWithFixedDelay(this::sendHeartbeat, 0, 15, TimeUnit.SECONDS);
             }
 
             Tracking.k("start_connect", "websocket_open_t", String.valueOf(System.currentTimeMillis()));
