@@ -38,7 +38,7 @@ public class CookieSet implements Iterable<String> {
     public void applyTo(Response response) {
         Iterator<Cookie> it = this.headers.iterator();
         while (it.hasNext()) {
-            response.addCookieHeader(it.next().toHeader());
+            response.addCookieHeader(it.next().getHTTPHeader());
         }
     }
 

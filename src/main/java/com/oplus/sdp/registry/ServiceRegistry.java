@@ -40,7 +40,7 @@ public class ServiceRegistry implements AttachmentDao {
     // Local records are preferred; the remote source is only asked when none are stored.
     private List<ServiceDefinition> loadServices(Long l, ParamMap paramMap) throws Exception {
         // The second query argument is always null here.
-        List<ServiceDefinition> listMap = this.localSource.listItems(l, null).stream().map(ModelConverter::toServiceDefinition).collect(Collectors.toList());
+        List<ServiceDefinition> listMap = this.localSource.listItems(l, null).stream().map(ModelConverter::toHdModel).collect(Collectors.toList());
         // Remote results are returned as they are and are not written to the local store.
         return !listMap.isEmpty() ? listMap : this.remoteRepository.queryFilesByGroup(paramMap, l);
     }
@@ -54,7 +54,7 @@ public class ServiceRegistry implements AttachmentDao {
     }
 
     private void saveService(ServiceDefinition serviceDefinition) {
-        this.localSource.insertItem(ModelConverter.toDeviceIdInfo(serviceDefinition));
+        this.localSource.insertItem(ModelConverter.toJdModel(serviceDefinition));
     }
 
     private void saveServices(List<ServiceDefinition> list) {
