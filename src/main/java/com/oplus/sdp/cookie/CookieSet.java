@@ -2,6 +2,8 @@ package com.oplus.sdp.cookie;
 
 import com.oplus.services.httpserver.protocols.response.Response;
 
+import fi.iki.elonen.NanoHTTPD.Cookie;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,7 +38,7 @@ public class CookieSet implements Iterable<String> {
     public void applyTo(Response response) {
         Iterator<Cookie> it = this.headers.iterator();
         while (it.hasNext()) {
-            response.addCookieHeader(it.next().toHeader());
+            response.addCookieHeader(it.next().getHTTPHeader());
         }
     }
 
