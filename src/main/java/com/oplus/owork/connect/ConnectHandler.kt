@@ -39,7 +39,7 @@ class ConnectHandler(private val scope: CoroutineScope, private val service: Dev
         // request. It reports error type 4 with a send time of -1.
         if (!isNetworkAvailable) {
             Logger2.debug(TAG, "handleConfirmConnect -> network is not available.")
-            val tip = ResourceUtils.getString2(R.string.sync_config_network_error)
+            val tip = ResourceUtils.getString(R.string.sync_config_network_error)
             Toast.makeText(context, tip, Toast.LENGTH_SHORT).show()
             StatsReporter.reportPushError(
                 context,
@@ -62,7 +62,7 @@ class ConnectHandler(private val scope: CoroutineScope, private val service: Dev
         scope.launch(Dispatchers.IO) {
             // A missing extra becomes an empty id, and the request is still sent.
             val manualConfirmId = intent.getStringExtra("manual_confirm_id") ?: ""
-            val request = Confirmation(manualConfirmId = manualConfirmId)
+            val request = Confirmation(confirmId = manualConfirmId)
             val response = runCatching {
                 service.manualConfirmation(request)
             }.getOrNull()

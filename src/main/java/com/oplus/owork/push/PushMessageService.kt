@@ -119,18 +119,18 @@ class PushMessageService : DataMessageCallbackService() {
                     if (!connect && switchOpen && result) {
                         // The push-connecting flag is set only around the startConnect call. The
                         // wake lock is kept afterwards.
-                        StateFlags.setPushConnecting(true)
+                        StateFlags.setEnabled(true)
                         ConnectManager.getInstanceLazy().startConnect()
-                        StateFlags.setPushConnecting(false)
+                        StateFlags.setEnabled(false)
                         skipStopWakeLock = true
                     }
                 }
 
                 PushMessageEntity.PUSH_TYPE_PASSWORD_EMPTY -> {
                     if (!connect && switchOpen) {
-                        StateFlags.setPushConnecting(true)
+                        StateFlags.setEnabled(true)
                         ConnectManager.getInstanceLazy().startConnect()
-                        StateFlags.setPushConnecting(false)
+                        StateFlags.setEnabled(false)
                         skipStopWakeLock = true
                     }
                 }
@@ -155,7 +155,7 @@ class PushMessageService : DataMessageCallbackService() {
                             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
                                     .sendBroadcast(Intent("com.oplus.owork.ACTION_CONNECT_SWITCH").putExtra("is_switch_on", false))
                         } else {
-                            AppUtils.scheduleExit()
+                            AppUtils.scheduleExitWithDefault(0L, 1, null)
                         }
                     }
                 }

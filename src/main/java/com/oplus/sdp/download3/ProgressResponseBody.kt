@@ -4,7 +4,7 @@ import com.oplus.sdp.util.Logger2
 import com.oplus.sdp.work.WorkStateHolder
 import okhttp3.MediaType
 import okhttp3.ResponseBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
@@ -69,8 +69,8 @@ class ProgressResponseBody
         super.close()
         Logger2.debug(TAG, "close")
         responseBody.close()
-        Util.closeQuietly(responseBody.source())
-        bufferedSource?.let { Util.closeQuietly(it) }
+        responseBody.source().closeQuietly()
+        bufferedSource?.closeQuietly()
 
         controller.start()
     }

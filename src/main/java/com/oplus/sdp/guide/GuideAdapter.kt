@@ -14,10 +14,10 @@ class GuideAdapter(private val useLargeLayout: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val titles: Array<String> =
-        ResourceUtils.getStringArray2(R.array.newbie_guide_title)
+        ResourceUtils.getStringArray(R.array.newbie_guide_title)
 
     private val descriptions: Array<String> =
-        ResourceUtils.getStringArray2(R.array.newbie_guide_desc)
+        ResourceUtils.getStringArray(R.array.newbie_guide_desc)
 
     private var images: List<Int> =
         listOf(

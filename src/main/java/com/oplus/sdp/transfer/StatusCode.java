@@ -79,6 +79,16 @@ public final class StatusCode {
     /** 值：403 */
     private static final StatusCode LOWER_FILE_VERSION = new StatusCode(403, "Lower File Version");
 
+    /** The same codes under the names Kotlin callers read. */
+    public static final StatusCode invalidFileId = INVALID_FILE_ID;
+    public static final StatusCode fileNotExist = FILE_NOT_EXIST;
+    public static final StatusCode storageNotEnough = STORAGE_NOT_ENOUGH;
+    public static final StatusCode emptyTargetPath = EMPTY_TARGET_PATH;
+    public static final StatusCode downloadError = DOWNLOAD_ERROR;
+    public static final StatusCode invalidDocsInfo = INVALID_DOCS_INFO;
+    public static final StatusCode errorFileStatus = ERROR_FILE_STATUS;
+    public static final StatusCode lowerFileVersion = LOWER_FILE_VERSION;
+
     public boolean equals(Object other) {
         return other instanceof StatusCode && ((StatusCode) other).code == code;
     }

@@ -9,7 +9,7 @@ public final class GuardFlag {
     /**
      * Starts false, and no method of this class changes it.
      */
-    public final boolean getGuarded() {
+    public static boolean getGuarded() {
         return isGuardEnabled;
     }
 

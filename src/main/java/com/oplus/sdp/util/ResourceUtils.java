@@ -15,12 +15,12 @@ public final class ResourceUtils {
         return resources;
     }
 
-    public static final String[] getStringArray2(int id) {
+    public static final String[] getStringArray(int id) {
         String[] stringArray = getAppResources().getStringArray(id);
         return stringArray;
     }
 
-    public static final String getString2(int id) {
+    public static final String getString(int id) {
         String string = getAppResources().getString(id);
         return string;
     }

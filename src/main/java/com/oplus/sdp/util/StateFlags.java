@@ -11,15 +11,15 @@ public final class StateFlags {
 
     private StateFlags() {}
 
-    public final boolean getEnabled() {
+    public static boolean isEnabled() {
         return getEnabled;
     }
 
-    public final void setEnabled(boolean isRequired) {
+    public static void setEnabled(boolean isRequired) {
         getEnabled = isRequired;
     }
 
-    public final void setSideFlag(boolean flag) {
+    public static void setSideFlag(boolean flag) {
         sideFlag = flag;
     }
 }

@@ -46,7 +46,7 @@ object DataSyncer {
         /**
          * 指令发送成功或失败, 但服务器返回错误码不等于0
          */
-        fun onFailure(topic: String, request: Request, response: Response?)
+        fun onFailure(topic: String, request: Request, response: Response)
 
         /**
          * 请求发送失败

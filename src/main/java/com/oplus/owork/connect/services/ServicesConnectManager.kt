@@ -23,9 +23,11 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
         /**
          * One shared manager per process, created on first access under a lock.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ServicesConnectManager()
         }
+
+        fun getInstance() = instanceLazy.value
     }
 
     private var mStateListener: ConnectManager.ConnectStateListener? = null
@@ -59,7 +61,7 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
             ServerController.connectServer(
                 OWorkApplication.helper.getContext(),
                 registrationId,
-                StateFlags.instance.isEnabled
+                StateFlags.isEnabled()
             ) {
                 onStartResult(it)
             }

@@ -49,7 +49,7 @@ class FileDownload(private val fileDownloadRepository: FileDownloadRepository) {
      */
     suspend fun checkFileIdInvalid(fileBaseInfo: FileBaseInfo?, fileId: String): Boolean {
         // Returns true when the id is unusable and drops its stored record.
-        if (fileBaseInfo == null || !fileBaseInfo.isComplete()) {
+        if (fileBaseInfo == null || !fileBaseInfo.isComplete) {
             Logger2.d(TAG, "Download $fileId file error, because status is invalid, not support download")
             fileDownloadRepository.removeDownloadInfo(fileId)
             return true
@@ -77,7 +77,7 @@ class FileDownload(private val fileDownloadRepository: FileDownloadRepository) {
         if (checkFileIdInvalid(fileBaseInfo, fileId)) {
             Logger2.d(TAG, "download -> invalid file id.")
             return DownloadResult(
-                status = TransferStatus.FAILURE, statusCode = StatusCode.invalidFileId
+                TransferStatus.FAILURE, StatusCode.invalidFileId
             )
         }
         // A null or empty path falls back to the fixed default directory.
@@ -92,8 +92,8 @@ class FileDownload(private val fileDownloadRepository: FileDownloadRepository) {
         if (!StorageUtils.hasEnoughStorage(context, file.length())) {
             Logger2.d(TAG, "Storage space is not sufficient.")
             return DownloadResult(
-                status = TransferStatus.FAILURE,
-                statusCode = StatusCode.storageNotEnough
+                TransferStatus.FAILURE,
+                StatusCode.storageNotEnough
             )
         }
 
@@ -118,7 +118,7 @@ class FileDownload(private val fileDownloadRepository: FileDownloadRepository) {
 
         // Starts as SUCCESS. onStop sets ERROR and onError sets FAILURE, and handleDownloadedFile
         // may still downgrade it.
-        val downloadResult = DownloadResult(status = TransferStatus.SUCCESS)
+        val downloadResult = DownloadResult(TransferStatus.SUCCESS)
         // Read before the transfer starts, so every callback uses the same offset.
         val oldCurrentLength = needDownloadInfo.currentLength
         fileDownloadRepository.download(

@@ -18,7 +18,7 @@ public enum FileDiffMetric {
          * A null metric throws NullPointerException from the switch. The default branch is reached
          * only by a constant with no case here.
          */
-        public final String computeFingerprint(String filePath, FileDiffMetric fileDiffMetric) {
+        public static String computeFingerprint(String filePath, FileDiffMetric fileDiffMetric) {
             switch (fileDiffMetric) {
                 case MD5:
                     return FileUtils.computeMd5(filePath);

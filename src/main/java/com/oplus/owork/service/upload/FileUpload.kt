@@ -31,15 +31,15 @@ class FileUpload(
         // A missing file fails with fileNotExist before either repository is contacted.
         if (!file.exists()){
             Logger2.debug(TAG,"Upload file not exists.")
-            return UploadResult(isSuccess = false,errorCode = StatusCode.fileNotExist)
+            return UploadResult(false, "", StatusCode.fileNotExist)
         }
         val fileId =  doUpload(file, metric, mode, callback)
         // An empty fileId counts as failure, but no error code is set.
         if (fileId.isEmpty()){
             Logger2.debug(TAG,"Upload file's fileId is empty.")
-            return UploadResult(isSuccess = false)
+            return UploadResult(false)
         }
-        return UploadResult(isSuccess = true, fileId = fileId)
+        return UploadResult(true, fileId)
     }
     private suspend fun doUpload(
         file: File,

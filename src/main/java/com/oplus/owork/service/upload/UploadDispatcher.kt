@@ -117,7 +117,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
             task.filePath = filePath
           }
           // If no FileUpload has been set, the task is reported as failed.
-          fileUpload?.uploadFile(filePath, listener = createListener(task)) ?: UploadResult(false)
+          fileUpload?.uploadFile(filePath, callback = createListener(task)) ?: UploadResult(false)
         }
 
         Logger2.debug(TAG, "internalUpload result = $reply")

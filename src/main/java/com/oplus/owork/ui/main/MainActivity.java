@@ -97,12 +97,12 @@ public final class MainActivity extends BaseMainActivity {
     protected void onStart() {
         super.onStart();
         // The side flag is true only between onStart and onStop.
-        StateFlags.instance.setSideFlag(true);
+        StateFlags.setSideFlag(true);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        StateFlags.instance.setSideFlag(false);
+        StateFlags.setSideFlag(false);
     }
 }

@@ -70,7 +70,7 @@ class DataSyncManager {
      * Built once, on first use. The auth token, ids and server URL are read at that moment, and
      * resetRequestOptions() is the only way to have them read again.
      */
-    private val requestOptionsLazy: ResettableLazy<RequestManager.RequestOptions> = LazyFactory {
+    private val requestOptionsLazy: ResettableLazy<RequestManager.RequestOptions> = LazyFactory.create {
         RequestManager.RequestOptions(
             OWorkApplication.sAppContext.packageName,
             CLOUD_APP_ID,
@@ -78,7 +78,7 @@ class DataSyncManager {
             PropertyCompat.getDeviceProperty(),
             ServerConfig.getInstance().mqttUrl,
             CLOUD_CLIENT_TYPE,
-            UniqueIdUtils.getHashedId(),
+            UniqueIdUtils.hashedId,
             AccountManager2.getAuthToken(),
             UniqueIdUtils.getHashedGuid(),
             null,
@@ -303,7 +303,7 @@ class DataSyncManager {
                 }
 
                 override fun onFailure(topic: String, request: Request, response: Response) {
-                    Logger2.debug(TAG, "queryDataByKey onFailure ${response.payload.optString("code")}")
+                    Logger2.debug(TAG, "queryDataByKey onFailure ${response.payload.get("code")}")
                     queryListener.onQueryError(-1, "queryData onFailure")
                 }
 

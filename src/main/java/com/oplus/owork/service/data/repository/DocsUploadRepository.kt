@@ -23,7 +23,7 @@ internal class DocsUploadRepository(
     /**
      * Returns the service file id that uploadToKingDocs gives for this relation id.
      */
-    override suspend fun fetchServiceFileId(relationId: String): String = docsDataSource.uploadToKingDocs(relationId)
+    override suspend fun fetchServiceFileId(relationId: String): String? = docsDataSource.uploadToKingDocs(relationId)
 
     override suspend fun fetchDocsBasicInfo(relationId: String): KingDocsRelationFileBasicInfo? =
         docsDataSource.obtainKingDocsRelationFileBasicInfo(relationId)
@@ -42,7 +42,7 @@ internal class DocsUploadRepository(
         info?.run {
             docsInfoDao.updateFilePathAndOriginFileId(relationId, filePath, originFileId)
         } ?: run {
-            docsInfoDao.insert(DocsInfo(relationId, filePath, originFileId))
+            docsInfoDao.insert(DocsInfo(relationId, filePath, originFileId, 0, "", "upload_init"))
         }
     }
 

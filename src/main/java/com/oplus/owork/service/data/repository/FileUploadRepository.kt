@@ -24,7 +24,7 @@ class FileUploadRepository(
         fileInfo: UploadInfo,
         fileDiffAlgo: FileDiffMetric
     ) {
-        fileInfo.md5 = FileDiffMetric.computeMd5(fileInfo.absolutePath, fileDiffAlgo)
+        fileInfo.md5 = FileDiffMetric.Companion.computeFingerprint(fileInfo.absolutePath, fileDiffAlgo)
         uploadInfoDao.insert(fileInfo)
     }
 
@@ -135,7 +135,7 @@ class FileUploadRepository(
         } else {
             // The path or timestamp changed, or no md5 was stored. The md5 is recomputed and the
             // stored fileId is cleared so an old server copy is not reused.
-            FileDiffMetric.computeMd5(fileInfo.absolutePath, fileDiffAlgo).also {
+            FileDiffMetric.Companion.computeFingerprint(fileInfo.absolutePath, fileDiffAlgo).also {
                 fileUploadInfo.md5 = it
                 fileUploadInfo.fileId = null
                 uploadInfoDao.update(fileUploadInfo)

@@ -93,15 +93,8 @@ internal class MultiPartFileUploadRepository(
         // Uses float division and rounds up. For example, a 40 MiB file gives ceil(2.5) = 3 parts.
         // An empty file gives 0 parts, so the part loops do not run.
         val partNumber = ceil(fileSize / PART_SIZE_FLOAT).toInt()
-        val fileMD5 = FileDiffMetric.computeFingerprint(absolutePath, fileDiffMetric)
-        return MultiPartUploadInfo(
-            absolutePath = absolutePath,
-            displayName = displayName,
-            lastModified = lastModified,
-            size = fileSize,
-            partNumber = partNumber,
-            md5 = fileMD5,
-        )
+        val fileMD5 = FileDiffMetric.Companion.computeFingerprint(absolutePath, fileDiffMetric)
+        return MultiPartUploadInfo(absolutePath, displayName, lastModified, fileSize, fileMD5, "", null, "init", partNumber)
     }
 
     private fun isRecordExpired(file: File, fileInfo: MultiPartUploadInfo): Boolean {
@@ -217,12 +210,7 @@ internal class MultiPartFileUploadRepository(
             TAG,
             "partFileUpload -> startRange = $startRange ; endRange = $endRange"
         )
-        val multiPartUrl = MultiPartUrl(
-            multiPartId = urlInit.multiPartId,
-            partNumber = urlInit.partUrl.partNumber,
-            startRange = startRange,
-            endRange = endRange,
-        )
+        val multiPartUrl = MultiPartUrl(urlInit.multiPartId, urlInit.partUrl.partNumber, startRange, endRange, "")
         // The row is stored with an empty eTag before the upload starts. If the upload is
         // interrupted, breakPointUpload finds the row and retries the part with these stored
         // ranges.
@@ -280,7 +268,7 @@ internal class MultiPartFileUploadRepository(
         uploadInfo: MultiPartUploadInfo
     ) {
         val absolutePath = file.absolutePath
-        val fileMD5 = FileDiffMetric.computeFingerprint(absolutePath, fileDiffMetric)
+        val fileMD5 = FileDiffMetric.Companion.computeFingerprint(absolutePath, fileDiffMetric)
         val fileSize = file.length()
         val partNumber = ceil(fileSize / PART_SIZE_FLOAT).toInt()
         uploadInfo.lastModified = file.lastModified()

@@ -68,7 +68,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
             docsDownloadRepository.insertDocsInfo(newDocsInfo)
         }
 
-        if (!result.success) {
+        if (!result.isSuccess) {
             return result
         }
         fileCache.flush()
@@ -91,7 +91,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
         val hashCode = "$lastModified-$fileSize"
         // 按每片 16MB 计算分片数
         val partNum = ceil(fileSize / 1.6777216E7f).toInt()
-        return MultiPartUploadInfo(absolutePath, file.name, lastModified, fileSize, hashCode, partNum = partNum)
+        return MultiPartUploadInfo(absolutePath, file.name, lastModified, fileSize, hashCode, "", null, "init", partNum)
     }
 
     private suspend fun notifyDownloadResult(
@@ -99,7 +99,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
         result: DocsDownloadResult
     ) {
         // 失败上报 1，成功上报 0
-        val status = if (!result.success) {
+        val status = if (!result.isSuccess) {
             1
         } else {
             0
@@ -113,7 +113,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
     }
 
     fun createDocsInfo(relationId: String, targetPath: String, docVersion: Int): DocsInfo {
-        return DocsInfo(relationId = relationId, filePath = targetPath, docVersion = docVersion)
+        return DocsInfo(relationId, targetPath, "", docVersion, "", "upload_init")
     }
 
     suspend fun obtainFilePath(relationId: String): String {
@@ -140,8 +140,8 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
     ) : DownloadCallback {
         override fun onError(msg: String) {
             Logger2.debug(TAG, "onError -> msg = $msg")
-            result.success = false
-            result.statusCode = StatusCode.downloadError.withDescription(msg)
+            result.isSuccess = false
+            result.setStatusCode(StatusCode.downloadError.withDescription(msg))
         }
     }
 

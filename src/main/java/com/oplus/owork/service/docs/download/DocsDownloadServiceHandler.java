@@ -63,7 +63,7 @@ public final class DocsDownloadServiceHandler extends Handler {
                 // Each what == 1 message replaces the stored client, so replies go to the latest
                 // sender. A message with no replyTo clears it.
                 this.clientMessenger = message.replyTo;
-                String strGenerate = RequestIdGenerator.generate();
+                String strGenerate = RequestIdGenerator.generateRequestId();
                 // The id is generated once, so the client receives the same id the download was
                 // started with.
                 startDownloadService(strGenerate);

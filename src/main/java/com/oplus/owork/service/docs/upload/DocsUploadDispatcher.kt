@@ -87,15 +87,15 @@ class DocsUploadDispatcher(
             Logger2.debug("DocsUploadDispatcher", "handleExternalSend -> filePath is null or empty.")
             return
         }
-        val requestId = RequestIdGenerator.next()
+        val requestId = RequestIdGenerator.generateRequestId()
         Logger2.debug("DocsUploadDispatcher", "handleExternalSend -> requestId = $requestId")
         try {
             // Tasks sent from outside run silently: no notification and no continuation notice.
             val info = DocsUploadInfo(
-                requestId = requestId,
-                filePath = filePath,
-                needNotification = false,
-                needReply = false
+                requestId,
+                filePath,
+                false,
+                false
             )
             // push adds to the front and promoteAndExecute pops from the front, so the most
             // recently queued ready task starts first.
@@ -112,13 +112,14 @@ class DocsUploadDispatcher(
             Logger2.debug("DocsUploadDispatcher", "handleInternalSend -> filePath is null or empty.")
             return
         }
-        val requestId = RequestIdGenerator.next()
+        val requestId = RequestIdGenerator.generateRequestId()
         Logger2.debug("DocsUploadDispatcher", "handleInternalSend -> requestId = $requestId")
         try {
             val info = DocsUploadInfo(
-                requestId = requestId,
-                filePath = filePath,
-                needNotification = true
+                requestId,
+                filePath,
+                true,
+                true
             )
             readyQueue.push(info)
             promoteAndExecute()

@@ -12,7 +12,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class DocsUploadPreInitializer(
+class DocsUploadPreInitializer(
     private val fileUploadRepository: FileUploadDataSource2,
     private val docsUploadRepository: FileRemoteDataSource,
 ) {
@@ -89,7 +89,7 @@ internal class DocsUploadPreInitializer(
         withContext(context) {
             fileUploadRepository.saveUploadInfo(cacheFileInfo)
         }
-        preInitResult.fileId = fileId
+        preInitResult.setFileId(fileId)
         // This lookup uses preInitRelationId's default context, not the context passed to this
         // method.
         preInitResult.kingDocsRelationId = preInitRelationId(fileId)

@@ -84,7 +84,7 @@ class DocsUploadServiceHandler(
                 }
             }
             Logger.debug(TAG, "handleDocsUploadRequest -> preInitResult: $preInitResult")
-            if (preInitResult.relationId.isEmpty()) {
+            if (preInitResult.kingDocsRelationId.isEmpty()) {
                 Logger.debug(TAG, "handleDocsUploadRequest -> relation is empty, upload the docs.")
                 startDispatcherService(docsUploadInfo)
             }

@@ -84,7 +84,7 @@ class ResponseInterceptor(private val context: Context) : Interceptor {
         return response.newBuilder()
             .code(response.code)
             .message(response.message)
-            .body(originalBody.toResponseBody(RequestInterceptor.jsonMediaType))
+            .body(originalBody.toResponseBody(RequestInterceptor.accessJsonMediaType()))
             .build()
     }
 

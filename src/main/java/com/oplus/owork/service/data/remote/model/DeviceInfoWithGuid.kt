@@ -8,11 +8,11 @@ import com.oplus.owork.util.UniqueIdUtils
  * 设备信息
  */
 data class DeviceInfoWithGuid(
-    val deviceId: String = UniqueIdUtils.duidRaw,
+    val deviceId: String = UniqueIdUtils.getDuidRaw(),
     val marketName: String = PropertyCompat.phoneMarketName,
     val deviceName: String = PropertyCompat.loadAndroidVersion(),
     val model: String = PropertyCompat.model,
-    val guid: String = UniqueIdUtils.hashedGuid,
+    val guid: String = UniqueIdUtils.getHashedGuid(),
 ) {
     /**
      * 设备类型：PAD / FOLDPHONE / MOBILE

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class DeviceRegisterRequest(
     @SerializedName("deviceId")
-    val deviceId: String = UniqueIdUtils.duidRaw,
+    val deviceId: String = UniqueIdUtils.getDuidRaw(),
 )

@@ -29,13 +29,11 @@ data class FileBaseInfo(
      * The match is exact and case-sensitive, so a status such as "INIT", or any value besides the
      * two constants, makes both isInit and isComplete return false.
      */
-    fun isInit(): Boolean {
-        return fileStatus == STATUS_INIT
-    }
+    val isInit: Boolean
+        get() = fileStatus == STATUS_INIT
 
-    fun isComplete(): Boolean {
-        return fileStatus == STATUS_COMPLETE
-    }
+    val isComplete: Boolean
+        get() = fileStatus == STATUS_COMPLETE
 
     /**
      * parentDir is left out of this text.

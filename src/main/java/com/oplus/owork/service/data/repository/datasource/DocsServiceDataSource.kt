@@ -40,14 +40,14 @@ class DocsServiceDataSource(private val service: DeviceApi) {
     }
 
     /**
-     * fileLostCode is fixed, so every report built here is tagged "DocsDownload". The caller's
-     * result is passed through unchanged as resultStatus.
+     * operation is fixed, so every report built here is tagged "DocsDownload". The caller's
+     * result is passed through unchanged as state.
      */
     private fun buildSaveCompleteRequest(fileId:String,result:Int): SaveCompleteRequest {
         return SaveCompleteRequest(
-            fileId = fileId,
-            fileLostCode = "DocsDownload",
-            resultStatus = result
+            id = fileId,
+            operation = "DocsDownload",
+            state = result
         )
     }
 }

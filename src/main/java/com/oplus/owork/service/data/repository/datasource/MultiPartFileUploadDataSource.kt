@@ -77,7 +77,7 @@ class MultiPartFileUploadDataSource(
      * */
     suspend fun multiPartUploadComplete(multiPartId: String, eTag: List<PartTag>): Any? {
         Logger2.debug(TAG, "multiPartUploadComplete -> multiPartId = $multiPartId ; partTagLists = $eTag")
-        val response = service.completeMultiPartUpload(MultiPartUploadCompleteRequest(multiPartId, eTag))
+        val response = service.completeMultiPartUpload(MultiPartUploadCompleteRequest(multiPartId, eTag.toMutableList()))
         Logger2.debug(TAG, "multiPartUploadComplete -> response = ${response.data}")
         return response.data
     }
