@@ -81,7 +81,7 @@ class ConnectConfigSyncManager : DefaultLifecycleObserver {
     fun updateConnectPassword(psd: String, listener: View.OnClickListener?) {
         // Index 0 is used as the salt and index 1 as the hash; if either is null, failure is
         // reported and nothing is sent.
-        val encryptedPwd = PasswordEncryptor.instance.hashWithSalt(psd)
+        val encryptedPwd = PasswordEncryptor.hashWithSalt(psd)
         if (encryptedPwd[0] == null || encryptedPwd[1] == null) {
             notifyConfigSyncReturn(2, false, psd)
             return
@@ -234,7 +234,7 @@ class ConnectConfigSyncManager : DefaultLifecycleObserver {
     }
 
     val isConnectAvailable: Boolean
-        get() = PermissionUtils.hasAllFilesAccess() && isConfigReady && AccountManager2.isLogin()
+        get() = PermissionUtils.hasAllFilesAccess() && isConfigReady && AccountManager2.INSTANCE.isLogin()
 
     interface ConfigSyncListener {
         fun onConfigSyncReturn(configType: Int, result: Boolean, newValue: Any?)

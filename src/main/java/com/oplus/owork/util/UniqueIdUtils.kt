@@ -31,7 +31,7 @@ object UniqueIdUtils {
     //对SSO取sha256
     @JvmStatic
     val hashedId: String
-        get() = Sha256Utils.sha256(AccountManager2.getSsoid())
+        get() = Sha256Utils.sha256(AccountManager2.INSTANCE.getSsoid())
 
     @JvmStatic
     fun getDuidRaw(): String {
@@ -58,7 +58,7 @@ object UniqueIdUtils {
     fun generateUniqueId(): String {
         // The format is "<ssoid>-<duid>-<millis>-<n>" with n in 0..999. If the duid is not yet
         // set, its part is empty, for example "<ssoid>--<millis>-42".
-        return "${AccountManager2.getSsoid()}-${getDuid()}-${System.currentTimeMillis()}-${(Math.random() * 1000).toInt()}"
+        return "${AccountManager2.INSTANCE.getSsoid()}-${getDuid()}-${System.currentTimeMillis()}-${(Math.random() * 1000).toInt()}"
     }
 
     @JvmStatic

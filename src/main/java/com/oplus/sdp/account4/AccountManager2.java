@@ -51,14 +51,14 @@ public final class AccountManager2 {
     // 登录进行中标志
     private static boolean loginInProgress = false;
 
-    public static AccountEntity getAccountEntity() {
+    public final AccountEntity getAccountEntity() {
         return AccountAgent.getAccountEntity(OWorkApplication.helper.getContext(), "");
     }
 
     /**
      * Returns an empty string, never null, when there is no account entity or no ssoid.
      */
-    public static String getSsoid() {
+    public final String getSsoid() {
         AccountEntity entity = getAccountEntity();
         String ssoid = entity != null ? entity.ssoid : null;
         return ssoid == null ? "" : ssoid;
@@ -67,7 +67,7 @@ public final class AccountManager2 {
     /**
      * Same rule as getSsoid: empty string when the entity or token is missing.
      */
-    public static String getAuthToken() {
+    public final String getAuthToken() {
         AccountEntity entity = getAccountEntity();
         String token = entity != null ? entity.authToken : null;
         return token == null ? "" : token;
@@ -76,7 +76,7 @@ public final class AccountManager2 {
     /**
      * The environment is read once, when this runs.
      */
-    public static void init2(Context context) {
+    public final void init2(Context context) {
         y.f(context, "context");
         AccountAgentClient.get().init(
             new AccountSDKConfig.Builder()
@@ -86,18 +86,18 @@ public final class AccountManager2 {
         );
     }
 
-    public static boolean isLogin() {
+    public final boolean isLogin() {
         return AccountAgent.isLogin(OWorkApplication.helper.getContext(), "");
     }
 
-    public static boolean isLoginInProgress() {
+    public final boolean isLoginInProgress() {
         return loginInProgress;
     }
 
     /**
      * Unlike signInSilently, this leaves loginInProgress untouched.
      */
-    public static void signIn(Activity activity, com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
+    public final void signIn(Activity activity, com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
         y.f(activity, "activity");
         y.f(callback, "callback");
         AccountAgent.reqSignInAccount(activity, "", new LoginCallback(callback));
@@ -107,7 +107,7 @@ public final class AccountManager2 {
      * Returns true once one package starts the capture activity, false if every attempt throws.
      * The same intent is reused; each setPackage replaces the previous target.
      */
-    public static boolean scanAccountApps(Context context) {
+    public final boolean scanAccountApps(Context context) {
         boolean success = false;
         y.f(context, "context");
         Intent intent = new Intent("com.usercenter.action.activity.CAPTURE");
@@ -128,7 +128,7 @@ public final class AccountManager2 {
         return success;
     }
 
-    public static void signInSilently(Context context, com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
+    public final void signInSilently(Context context, com.oplus.sdp.hk.l<? super SignInAccount, t> callback) {
         y.f(context, "context");
         y.f(callback, "callback");
         // Set before the request; neither callback clears it, only setLoginInProgress does.
@@ -139,17 +139,17 @@ public final class AccountManager2 {
     /**
      * Empties both flows; getSsoid and getAuthToken read the SDK and are not affected.
      */
-    public static void resetFlows() {
+    public final void resetFlows() {
         ssoidFlow.setValue("");
         tokenFlow.setValue("");
     }
 
-    public static void setLoginInProgress(boolean loginInProgress) {
+    public final void setLoginInProgress(boolean loginInProgress) {
         // The field is static, so this flag is shared by the whole process.
-        AccountManager2.loginInProgress = loginInProgress;
+        this.loginInProgress = loginInProgress;
     }
 
-    public static void openAccountSettings() {
+    public final void openAccountSettings() {
         Logger2.INSTANCE.debug("AccountManager", "startAccountSettingActivity");
         AccountAgent.startAccountSettingActivity(OWorkApplication.helper.getContext(), "");
     }

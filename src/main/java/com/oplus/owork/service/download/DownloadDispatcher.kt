@@ -3,7 +3,8 @@ package com.oplus.owork.service.download
 import android.content.Context
 import android.content.Intent
 import com.oplus.owork.service.model.TransferStatus
-import com.oplus.owork.service.msgsync.MsgSync
+import com.oplus.owork.service.msgsync.obtainFileTransferInfo
+import com.oplus.owork.service.msgsync.retryObtainFileTransferMsg
 import com.oplus.sdp.download.DownloadTaskInfo
 import com.oplus.sdp.download.DownloadTaskInfoFactory
 import com.oplus.sdp.download.FileDownloadReply
@@ -178,7 +179,7 @@ internal class DownloadDispatcher(
         } else {
             scope.launch(context) {
                 try {
-                    val ext = MsgSync.obtainFileTransferInfo(requestId)
+                    val ext = obtainFileTransferInfo(requestId)
 
                     // Keeps only the last path segment, so "a/b/c.txt" becomes "c.txt". "." and
                     // ".." are rejected because they name directories, not files.
@@ -260,7 +261,7 @@ internal class DownloadDispatcher(
                 if (info.filePath.isNullOrEmpty()) {
                     info.filePath = "/storage/emulated/0/Download/OWork/"
                 }
-                val transferMsg = MsgSync.retryObtainFileTransferMsg(downloadTaskInfo.requestId)
+                val transferMsg = retryObtainFileTransferMsg(downloadTaskInfo.requestId)
                 Logger2.debug(TAG, "internalDownload -> fileTransferMsg = $transferMsg")
                 downloadTaskInfo.downloadReplyInfo = transferMsg
                 // The path is registered here and flushed only after a successful download.

@@ -16,7 +16,7 @@ class EnvChangeBinder internal constructor() : IEnvChangeService.Stub() {
     override fun setCurrentEnv(env: Int) {
         PreferencesUtils.putInt("current_env", env)
         // The cached id and token are cleared so the previous environment's session is not reused.
-        AccountManager2.resetFlows()
+        AccountManager2.INSTANCE.resetFlows()
         ConnectConfigSyncManager.getInstance().updateConnectSwitch(false) {
             // Read the state before disconnecting, then tell the switch it is off.
             val wasConnected = ConnectManager.getInstance().isNetworkReady()

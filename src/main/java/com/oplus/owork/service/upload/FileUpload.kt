@@ -76,7 +76,7 @@ class FileUpload(
         multiPartFileUploadRepository.removeUploadInfo(path)
     }
     private fun buildFileInfo(file: File): UploadInfo {
-        return UploadInfo(file.absolutePath, file.name, file.lastModified(), file.length())
+        return UploadInfo(file.absolutePath, file.name, file.lastModified(), file.length(), "", null, "init")
     }
     /**
      * Reports the sum of its first two arguments against the file's length, read at each call. A

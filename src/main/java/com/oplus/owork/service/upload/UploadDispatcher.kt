@@ -1,8 +1,9 @@
 package com.oplus.owork.service.upload
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import android.content.Context
 import android.content.Intent
-import com.oplus.owork.service.msgsync.MsgSync
+import com.oplus.owork.service.msgsync.retryObtainFileTransferMsg
 import com.oplus.sdp.notification.NotificationFactory
 import com.oplus.sdp.helper.TimeoutChecker
 import com.oplus.sdp.filetransfer.FileTransferMsg
@@ -101,7 +102,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
       try {
         Logger2.debug(TAG, "internalUpload -> uploadTaskInfo = $task")
         var filePath = task.filePath
-        val torpedoMsg: FileTransferMsg? = MsgSync.retryObtainFileTransferMsg(task.requestId)
+        val torpedoMsg: FileTransferMsg? = retryObtainFileTransferMsg(task.requestId)
         Logger2.debug(TAG, "internalUpload -> fileTransferMsg = $torpedoMsg")
 
         task.uploadReplyInfo = torpedoMsg
@@ -121,7 +122,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
         }
 
         Logger2.debug(TAG, "internalUpload result = $reply")
-        FileUploadReply.replyUploadResult(task, reply)
+        suspendCoroutineUninterceptedOrReturn { FileUploadReply.replyUploadResult(task, reply, it) }
       } catch (e: Exception) {
         Logger2.error(TAG, "internalUpload error = $e")
       } finally {

@@ -75,11 +75,11 @@ class DataSyncManager {
             OWorkApplication.sAppContext.packageName,
             CLOUD_APP_ID,
             CLOUD_CLIENT_TYPE,
-            PropertyCompat.getDeviceProperty(),
+            PropertyCompat.sColorOSVersion,
             ServerConfig.getInstance().mqttUrl,
             CLOUD_CLIENT_TYPE,
             UniqueIdUtils.hashedId,
-            AccountManager2.getAuthToken(),
+            AccountManager2.INSTANCE.getAuthToken(),
             UniqueIdUtils.getHashedGuid(),
             null,
             CONNECT_TIMEOUT,
@@ -247,8 +247,8 @@ class DataSyncManager {
             "init isInit = $isInitialized,mMqttConnectionState=$connectState,isGuEmpty=${UniqueIdUtils.isGuidEmpty()},isDuidEmpty=${UniqueIdUtils.isDuidEmpty()}")
         // Refuses a second init while one is active, and refuses when logged out or when either id
         // is empty. It returns false in each case without touching any state.
-        if (!AccountManager2.isLogin() || isInitialized || UniqueIdUtils.isGuidEmpty() || UniqueIdUtils.isDuidEmpty()) {
-            Logger2.debug(TAG, "init failed login=${AccountManager2.isLogin()}")
+        if (!AccountManager2.INSTANCE.isLogin() || isInitialized || UniqueIdUtils.isGuidEmpty() || UniqueIdUtils.isDuidEmpty()) {
+            Logger2.debug(TAG, "init failed login=${AccountManager2.INSTANCE.isLogin()}")
             return false
         }
         PahoMessageClient.registerCallback(callback)
@@ -267,7 +267,7 @@ class DataSyncManager {
             // The time-out is 5000 ms, the same value passed as the connect timeout in the request
             // options.
             messageHandler.sendEmptyMessageDelayed(TIME_OUT_MSG, CONNECT_TIMEOUT)
-            ConnectionManager.init(AccountManager2.getAuthToken(), UniqueIdUtils.getHashedGuid())
+            ConnectionManager.init(AccountManager2.INSTANCE.getAuthToken(), UniqueIdUtils.getHashedGuid())
             DataSyncer.init(requestOptions)
             this.isInitSuccess = true
             // Holds the only worker for 2000 ms after each init, so a retry or close queued behind
@@ -278,7 +278,7 @@ class DataSyncManager {
 
     fun syncMap(map: Map<String, String>, callback: DataSyncer.SyncCallback?, expireType: ExpireType) {
         if (isConnected()) {
-            DataSyncer.syncData(AccountManager2.getAuthToken(), CLOUD_BIZ_ID, map, callback, expireType)
+            DataSyncer.syncData(AccountManager2.INSTANCE.getAuthToken(), CLOUD_BIZ_ID, map, callback, expireType)
         } else {
             Logger2.debug(TAG, "syncMap failed: not connect $connectState")
         }
@@ -287,7 +287,7 @@ class DataSyncManager {
     fun syncSingle(key: String, value: String, callback: DataSyncer.SyncCallback?, expireType: ExpireType) {
         if (isConnected()) {
             val map = mapOf(key to value)
-            DataSyncer.syncData(AccountManager2.getAuthToken(), CLOUD_BIZ_ID, map, callback, expireType)
+            DataSyncer.syncData(AccountManager2.INSTANCE.getAuthToken(), CLOUD_BIZ_ID, map, callback, expireType)
         } else {
             Logger2.debug(TAG, "syncSingle failed: not connect $connectState")
         }
@@ -295,7 +295,7 @@ class DataSyncManager {
 
     fun queryDataByKey(key: String, queryListener: QueryDataByKeyListener) {
         if (isConnected()) {
-            DataSyncer.queryDataByKey(AccountManager2.getAuthToken(), CLOUD_BIZ_ID, key, object : DataSyncer.SyncCallback {
+            DataSyncer.queryDataByKey(AccountManager2.INSTANCE.getAuthToken(), CLOUD_BIZ_ID, key, object : DataSyncer.SyncCallback {
                 override fun onError(topic: String, request: Request, exception: Exception) {
                     Logger2.debug(TAG, "queryDataByKey onError Exception = $exception and message = ${exception.message}")
                     // Every query failure, including the not-connected case, uses code -1.

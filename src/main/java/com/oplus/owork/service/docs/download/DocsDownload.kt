@@ -60,7 +60,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
         val result = DocsDownloadResult(true)
         docsDownloadRepository.writeDownloadedFile(relationId, targetPath, ErrorCallback(result))
 
-        if (docsDownloadInfo.createDocs) {
+        if (docsDownloadInfo.isCreateDocs) {
             val multiPartInfo = createFileInfo(targetPath)
             docsDownloadRepository.saveMultiPartUploadInfo(multiPartInfo)
 

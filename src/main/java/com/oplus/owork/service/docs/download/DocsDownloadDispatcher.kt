@@ -1,5 +1,6 @@
 package com.oplus.owork.service.docs.download
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -156,7 +157,7 @@ class DocsDownloadDispatcher(private val scope: CoroutineScope) {
             return
         }
         Logger2.debug("DocsDownloadDispatcher", "replyDocsDownloadResult -> relationId = $info ; $result")
-        DocsDownloadSync.syncDocsDownload(info, result)
+        suspendCoroutineUninterceptedOrReturn { DocsDownloadSync.syncDocsDownload(info, result, it) }
     }
 
     private fun parseDocsDownloadInfo(intent: Intent): DocsDownloadInfo? {

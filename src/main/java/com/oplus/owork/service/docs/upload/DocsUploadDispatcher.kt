@@ -1,5 +1,6 @@
 package com.oplus.owork.service.docs.upload
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import android.content.Context
 import android.content.Intent
 import com.oplus.sdp.docsupload.DocsContinuationNotifier
@@ -268,11 +269,9 @@ class DocsUploadDispatcher(
         if (relationId == null) return
         docsUpload?.uploadDocs(relationId, docsUploadInfo.filePath, uploadResult.fileId)
         if (docsUploadInfo.needReply) {
-            DocsContinuationNotifier.notifyContinuation(
-                appContext,
-                relationId,
-                docsUploadInfo.filePath
-            )
+            suspendCoroutineUninterceptedOrReturn {
+                DocsContinuationNotifier.notifyContinuation(appContext, relationId, docsUploadInfo.filePath, it)
+            }
         }
     }
 

@@ -66,11 +66,11 @@ class ResponseInterceptor(private val context: Context) : Interceptor {
                         ).show()
                     }
 
-                    AccountManager2.resetFlows()
+                    AccountManager2.INSTANCE.resetFlows()
 
                     // Sign-in runs with a callback whose result is only logged. The current
                     // response still goes back with its failure code.
-                    AccountManager2.signInSilently(OWorkApplication.helper.getAppContext()) { account ->
+                    AccountManager2.INSTANCE.signInSilently(OWorkApplication.helper.getAppContext()) { account ->
                         Logger2.debug(TAG, "request relogin state = ${account?.isLogin ?: false}")
                     }
                 }

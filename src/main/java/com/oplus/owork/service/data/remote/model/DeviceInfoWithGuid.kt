@@ -9,9 +9,9 @@ import com.oplus.owork.util.UniqueIdUtils
  */
 data class DeviceInfoWithGuid(
     val deviceId: String = UniqueIdUtils.getDuidRaw(),
-    val marketName: String = PropertyCompat.phoneMarketName,
+    val marketName: String = PropertyCompat.sPhoneMarketName,
     val deviceName: String = PropertyCompat.loadAndroidVersion(),
-    val model: String = PropertyCompat.model,
+    val model: String = PropertyCompat.sModel,
     val guid: String = UniqueIdUtils.getHashedGuid(),
 ) {
     /**
@@ -24,9 +24,9 @@ data class DeviceInfoWithGuid(
      * flag leaves MOBILE.
      */
     init {
-        if (FeatureCompat.isTablet) {
+        if (FeatureCompat.sIsTablet) {
             deviceType = PAD
-        } else if (FeatureCompat.isFoldDevice) {
+        } else if (FeatureCompat.sIsFoldDevice) {
             deviceType = FOLDPHONE
         }
     }

@@ -163,7 +163,7 @@ class FileUploadDataSource(
         }
     }
 
-    suspend fun obtainFileInfo(fileId: String): FileBaseInfo {
+    suspend fun obtainFileInfo(fileId: String): FileBaseInfo? {
         // Exceptions from the service propagate to the caller, unlike uploadComplete.
         return service.getFileBasicInfo(fileId).data
     }
