@@ -8,11 +8,11 @@ import com.oplus.owork.util.UniqueIdUtils
  * 设备信息
  */
 data class DeviceInfoWithGuid(
-    val deviceId: String = UniqueIdUtils.duidRaw,
-    val marketName: String = PropertyCompat.phoneMarketName,
+    val deviceId: String = UniqueIdUtils.getDuidRaw(),
+    val marketName: String = PropertyCompat.sPhoneMarketName,
     val deviceName: String = PropertyCompat.loadAndroidVersion(),
-    val model: String = PropertyCompat.model,
-    val guid: String = UniqueIdUtils.hashedGuid,
+    val model: String = PropertyCompat.sModel,
+    val guid: String = UniqueIdUtils.getHashedGuid(),
 ) {
     /**
      * 设备类型：PAD / FOLDPHONE / MOBILE
@@ -24,9 +24,9 @@ data class DeviceInfoWithGuid(
      * flag leaves MOBILE.
      */
     init {
-        if (FeatureCompat.isTablet) {
+        if (FeatureCompat.sIsTablet) {
             deviceType = PAD
-        } else if (FeatureCompat.isFoldDevice) {
+        } else if (FeatureCompat.sIsFoldDevice) {
             deviceType = FOLDPHONE
         }
     }
