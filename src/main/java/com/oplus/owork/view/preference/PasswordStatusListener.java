@@ -4,9 +4,13 @@ import android.os.Bundle;
 
 public abstract interface PasswordStatusListener {
 
-    public abstract void refreshStatus();
+    public default void refreshStatus() {
+        DefaultImpls.refreshStatus(this);
+    }
 
-    public abstract void restoreState(Bundle savedInstanceState);
+    public default void restoreState(Bundle savedInstanceState) {
+        DefaultImpls.restoreState(this, savedInstanceState);
+    }
 
     /**
      * Both bodies are empty, so implementers that delegate here get no behavior.
