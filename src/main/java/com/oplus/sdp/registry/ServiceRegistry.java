@@ -12,7 +12,7 @@ import com.oplus.sdp.model2.TimedValue;
 import com.oplus.sdp.store.AttachmentDao;
 import com.oplus.sdp.store.ParamMap;
 import com.oplus.sdp.store.RecordDao;
-import com.oplus.sdp.ui.Observable2;
+import io.reactivex.rxjava3.core.Flowable;
 import com.oplus.servicerepository.repository.Database;
 import com.oplus.servicerepository.repository.support.network.NetworkServiceSource;
 
@@ -32,7 +32,7 @@ public class ServiceRegistry implements AttachmentDao {
     ServiceRegistry(Application application) {
         // Each registry builds its own Room database object for this file name, so two registries
         // hold two separate database objects.
-        this.database = (Database) Room.databaseBuilder(application, Database.class, "unify_service_database").a(Database.CALLBACK).build();
+        this.database = (Database) Room.databaseBuilder(application, Database.class, "unify_service_database").addCallback(Database.CALLBACK).build();
         this.localSource = new ServiceDaoAdapter(this.database);
         this.remoteRepository = new NetworkServiceSource();
     }
@@ -40,7 +40,7 @@ public class ServiceRegistry implements AttachmentDao {
     // Local records are preferred; the remote source is only asked when none are stored.
     private List<ServiceDefinition> loadServices(Long l, ParamMap paramMap) throws Exception {
         // The second query argument is always null here.
-        List<ServiceDefinition> listMap = this.localSource.listItems(l, null).stream().map(ModelConverter::toServiceDefinition).collect(Collectors.toList());
+        List<ServiceDefinition> listMap = this.localSource.listItems(l, null).stream().map(ModelConverter::toHdModel).collect(Collectors.toList());
         // Remote results are returned as they are and are not written to the local store.
         return !listMap.isEmpty() ? listMap : this.remoteRepository.queryFilesByGroup(paramMap, l);
     }
@@ -54,7 +54,7 @@ public class ServiceRegistry implements AttachmentDao {
     }
 
     private void saveService(ServiceDefinition serviceDefinition) {
-        this.localSource.insertItem(ModelConverter.toDeviceIdInfo(serviceDefinition));
+        this.localSource.insertItem(ModelConverter.toJdModel(serviceDefinition));
     }
 
     private void saveServices(List<ServiceDefinition> list) {
@@ -62,7 +62,7 @@ public class ServiceRegistry implements AttachmentDao {
     }
 
     @Override // com.oplus.sdp.store.AttachmentDao
-    public Observable2<List<ServiceIdentity>> queryAttachments(ParamMap paramMap, String str) {
+    public Flowable<List<ServiceIdentity>> queryAttachments(ParamMap paramMap, String str) {
         Preconditions.requireNonNull(paramMap, "The environment must not be null");
         Preconditions.requireNonNull(str, "The device id must not be null");
         // The environment is only null-checked and is otherwise unused. Each emitted list is
