@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleService;
 
 import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
-import com.oplus.sdp.inject.ConnectService_GeneratedInjector;
+import com.oplus.sdp.connect.ConnectServiceAttachable;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 public abstract class Hilt_ConnectService extends LifecycleService implements GeneratedComponentManagerHolder {
@@ -47,7 +47,7 @@ public abstract class Hilt_ConnectService extends LifecycleService implements Ge
         // The flag makes injection run once, even if onCreate is reached again.
         if (!this.injected) {
             this.injected = true;
-            ((ConnectService_GeneratedInjector) generatedComponent()).injectConnectService((ConnectService) UnsafeCasts.unsafeCast(this));
+            ((ConnectServiceAttachable) generatedComponent()).attachService((ConnectService) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -34,14 +34,14 @@ import com.oplus.owork.ui.main.MainActivity;
 import com.oplus.owork.ui.main.MainFragment;
 import com.oplus.owork.ui.main.MainViewModel;
 import com.oplus.sdp.network.DeviceApi;
-import com.oplus.sdp.api.DocsApi;
+import com.oplus.sdp.network.KingDocsApi;
 import com.oplus.sdp.connect.ConnectServiceHelper;
-import com.oplus.sdp.database.AppDatabaseFactory;
-import com.oplus.sdp.database.DocsInfoDaoFactory;
-import com.oplus.sdp.database.DownloadInfoDaoFactory;
-import com.oplus.sdp.database.MultiPartUrlDaoFactory;
-import com.oplus.sdp.database.SyncInfoDaoFactory;
-import com.oplus.sdp.database.UploadInfoDaoFactory;
+import com.oplus.sdp.database.DatabaseFactory;
+import com.oplus.sdp.database.FirstDaoFactory;
+import com.oplus.sdp.database.SecondDaoFactory;
+import com.oplus.sdp.database.FourthDaoFactory;
+import com.oplus.sdp.database.ThirdDaoFactory;
+import com.oplus.sdp.database.FifthDaoFactory;
 import com.oplus.sdp.docs.DocsDownloadRegistrar;
 import com.oplus.sdp.docsupload.DocsUploadHelper;
 import com.oplus.sdp.docsupload.DocsUploadPreInitHelper;
@@ -129,7 +129,7 @@ public final class DaggerAppComponent {
 
     private Provider<AppDatabase> appDatabaseProvider;
 
-    private Provider<DocsApi> dataSourceProvider;
+    private Provider<KingDocsApi> dataSourceProvider;
 
     private Provider<OkHttpClient> okHttpClientProvider2;
 
@@ -156,11 +156,11 @@ public final class DaggerAppComponent {
      * A new DAO is made on each call, always from the one database provider.
      */
     private com.oplus.sdp.dao.DocsInfoDao provideDatabaseDao() {
-      return DocsInfoDaoFactory.provide(appDatabaseProvider.get());
+      return FirstDaoFactory.create(appDatabaseProvider.get());
     }
 
     private com.oplus.sdp.dao.DownloadInfoDao provideDatabaseDao2() {
-      return DownloadInfoDaoFactory.provide(appDatabaseProvider.get());
+      return SecondDaoFactory.create(appDatabaseProvider.get());
     }
 
     @SuppressWarnings("unchecked")
@@ -169,7 +169,7 @@ public final class DaggerAppComponent {
       // Each id selects a case in ProviderFactory.get. Assignment order does not matter, because
       // the factories only store the id and read sibling providers lazily in get(). No get() may
       // run before this method returns. There are two separate network chains: 0 DeviceApi uses 1
-      // Retrofit, which uses 2 OkHttpClient; and 4 DocsApi uses 5 Retrofit, which uses 6
+      // Retrofit, which uses 2 OkHttpClient; and 4 KingDocsApi uses 5 Retrofit, which uses 6
       // OkHttpClient. Id 3 is the database. For example, apiServiceProvider.get() runs case 0,
       // which calls retrofitProvider.get() (case 1), which calls okHttpClientProvider.get() (case
       // 2).
@@ -183,15 +183,15 @@ public final class DaggerAppComponent {
     }
 
     private com.oplus.sdp.dao.SyncInfoDao provideDao3() {
-      return SyncInfoDaoFactory.provide(appDatabaseProvider.get());
+      return ThirdDaoFactory.create(appDatabaseProvider.get());
     }
 
     private com.oplus.sdp.dao.MultiPartUrlDao provideDao4() {
-      return MultiPartUrlDaoFactory.provide(appDatabaseProvider.get());
+      return FourthDaoFactory.create(appDatabaseProvider.get());
     }
 
     private com.oplus.sdp.dao.UploadInfoDao provideDao5() {
-      return UploadInfoDaoFactory.provide(appDatabaseProvider.get());
+      return FifthDaoFactory.create(appDatabaseProvider.get());
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class DaggerAppComponent {
 
       private DocsDownloadRepository createDocsDownloadRepository() {
         // Combines the DAOs with two data sources. The service source uses DeviceApi, and the
-        // download source uses DocsApi.
+        // download source uses KingDocsApi.
         return new DocsDownloadRepository(appComponent.provideDatabaseDao(), appComponent.provideDao3(), createDocsServiceDataSource(), createDocsDownloadDataSource());
       }
 
@@ -374,7 +374,7 @@ public final class DaggerAppComponent {
        * The public entry points map one-to-one onto the private inject methods.
        */
       @Override
-      public void inject(InternalDocsUploadService internalDocsUploadService) {
+      public void attachService(InternalDocsUploadService internalDocsUploadService) {
         injectInternalDocsUploadService(internalDocsUploadService);
       }
 
@@ -797,9 +797,9 @@ public final class DaggerAppComponent {
           return (T) LoggingOkHttpClientProvider.createOkHttpClientLog(appComponent.networkHelper, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 3: // com.oplus.owork.core.database.AppDatabase 
-          return (T) AppDatabaseFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
+          return (T) DatabaseFactory.create(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
-          case 4: // com.oplus.sdp.api.DocsApi 
+          case 4: // com.oplus.sdp.network.KingDocsApi 
           return (T) FileDownloadServiceProvider.createFileDownloadService(appComponent.networkHelper, appComponent.retrofitProvider2.get());
 
           case 5: // retrofit2.Retrofit 

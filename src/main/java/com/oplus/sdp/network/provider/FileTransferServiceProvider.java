@@ -9,7 +9,7 @@ public final class FileTransferServiceProvider {
     /**
      * The Retrofit passed decides the base URL and whether Rx return types work.
      */
-    public static DeviceApi provide(OWorkNetworkHelper oWorkNetworkHelper, Retrofit retrofit) {
+    public static DeviceApi createFileTransferService(OWorkNetworkHelper oWorkNetworkHelper, Retrofit retrofit) {
         return Preconditions.checkNotNull(oWorkNetworkHelper.createFileTransferService(retrofit));
     }
 }

@@ -10,7 +10,7 @@ public final class LoggingOkHttpClientProvider {
     /**
      * Hands out the BODY-logging client that also carries ResponseInterceptor.
      */
-    public static OkHttpClient provide(OWorkNetworkHelper oWorkNetworkHelper, Context context) {
+    public static OkHttpClient createOkHttpClientLog(OWorkNetworkHelper oWorkNetworkHelper, Context context) {
         return Preconditions.checkNotNull(oWorkNetworkHelper.createLoggingOkHttpClient(context));
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.sdp.helper.ServerConfig;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.network.DeviceApi;
-import com.oplus.sdp.network.FileDownloadServiceApi;
+import com.oplus.sdp.network.KingDocsApi;
 import com.oplus.sdp.util.Logger2;
 
 import java.util.concurrent.TimeUnit;
@@ -32,11 +32,11 @@ public final class OWorkNetworkHelper {
         Logger2.INSTANCE.debug("OWorkNetworkHelper", message);
     }
 
-    public final FileDownloadServiceApi createFileDownloadService(Retrofit retrofit) {
+    public final KingDocsApi createFileDownloadService(Retrofit retrofit) {
         Intrinsics.checkNotNullParameter(retrofit, "retrofit");
-        Object create = retrofit.create(FileDownloadServiceApi.class);
+        Object create = retrofit.create(KingDocsApi.class);
         Intrinsics.checkNotNullExpressionValue(create, "retrofit.create(FileDown\u2026adServiceApi::class.java)");
-        return (FileDownloadServiceApi) create;
+        return (KingDocsApi) create;
     }
 
     /**

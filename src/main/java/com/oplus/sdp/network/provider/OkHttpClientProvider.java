@@ -11,7 +11,7 @@ public final class OkHttpClientProvider {
      * Hands out the HEADERS-logging client; callers wanting body logs use
      * LoggingOkHttpClientProvider.
      */
-    public static OkHttpClient provide(OWorkNetworkHelper oWorkNetworkHelper, Context context) {
+    public static OkHttpClient createDocsOkHttpClient(OWorkNetworkHelper oWorkNetworkHelper, Context context) {
         return Preconditions.checkNotNull(oWorkNetworkHelper.createOkHttpClient(context));
     }
 }

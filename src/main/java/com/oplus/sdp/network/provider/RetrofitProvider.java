@@ -10,7 +10,7 @@ public final class RetrofitProvider {
     /**
      * Passes the given client into a Retrofit built on getAlbUrl with no Rx adapter.
      */
-    public static Retrofit provide(OWorkNetworkHelper oWorkNetworkHelper, OkHttpClient okHttpClient) {
+    public static Retrofit createDocsRetrofit(OWorkNetworkHelper oWorkNetworkHelper, OkHttpClient okHttpClient) {
         return Preconditions.checkNotNull(oWorkNetworkHelper.createRetrofit(okHttpClient));
     }
 }

@@ -10,7 +10,7 @@ public final class RxRetrofitProvider {
     /**
      * Builds on getApiUrl; services from this Retrofit may return RxJava2 types.
      */
-    public static Retrofit provide(OWorkNetworkHelper oWorkNetworkHelper, OkHttpClient okHttpClient) {
+    public static Retrofit createRxRetrofit(OWorkNetworkHelper oWorkNetworkHelper, OkHttpClient okHttpClient) {
         return Preconditions.checkNotNull(oWorkNetworkHelper.createRxRetrofit(okHttpClient));
     }
 }
