@@ -92,8 +92,8 @@ object PreferencesUtils {
                         is Float -> getFloat(key, default)
                         is Boolean -> getBoolean(key, default)
                         is Long -> getLong(key, default)
-                        isSet && (default == null || default is Set<*>) -> getStringSet(key, default as? Set<String>)
-                        else -> getString(key, default?.toString())
+                        else -> if (isSet && (default == null || default is Set<*>)) getStringSet(key, default as? Set<String>)
+                            else getString(key, default?.toString())
                     }
                 }
             }
