@@ -18,11 +18,11 @@ public final class DaoProvider {
     }
 
     public final DocsInfoDao provideFirstDao(AppDatabase appDatabase) {
-        return appDatabase.getDownloadDao();
+        return appDatabase.getDocsDao();
     }
 
     public final DownloadInfoDao provideSecondDao(AppDatabase appDatabase) {
-        return appDatabase.getUploadDao();
+        return appDatabase.getDownloadDao();
     }
 
     public final SyncInfoDao provideThirdDao(AppDatabase appDatabase) {
@@ -34,7 +34,7 @@ public final class DaoProvider {
     }
 
     public final UploadInfoDao provideFifthDao(AppDatabase appDatabase) {
-        return appDatabase.getDocsDao();
+        return appDatabase.getUploadDao();
     }
 
 }

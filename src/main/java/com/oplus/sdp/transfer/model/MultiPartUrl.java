@@ -19,6 +19,9 @@ public final class MultiPartUrl {
   
   private String eTag;
   
+  /** Row id of multi_part_url, given by the database on insert (0 until then). */
+  private long id;
+  
   public MultiPartUrl(String multiPartId, int seqNumber, long startRange, long endRange, String eTag) {
     y.f(eTag, "eTag");
     this.multiPartId = multiPartId;
@@ -33,6 +36,14 @@ public final class MultiPartUrl {
     // startRange and endRange have no default bits, so bits 4 and 8 are ignored. For example, mask
     // 0x13 gives a null id, seqNumber 1 and eTag "".
     this((mask & 1) != 0 ? null : multiPartId, (mask & 2) != 0 ? 1 : seqNumber, startRange, endRange, (mask & 0x10) != 0 ? "" : eTag);
+  }
+  
+  public final long getId() {
+    return this.id;
+  }
+  
+  public final void setId(long id) {
+    this.id = id;
   }
   
   public final String getMultiPartId() {
