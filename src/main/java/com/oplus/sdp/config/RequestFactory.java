@@ -7,8 +7,8 @@ import com.oplus.sdp.annotation.Key;
 import com.oplus.sdp.annotation.QueryLike;
 import com.oplus.sdp.annotation.QueryMap;
 import com.oplus.sdp.calladapter.ParameterHandler;
-import com.oplus.sdp.internal.DefaultConstructorMarker;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.log.ConfigLogger;
 import com.oplus.sdp.v7.TypeUtils;
 
@@ -130,7 +130,7 @@ public final class RequestFactory {
             for (int index = 0; index < count; ++index) {
                 Annotation annotation = annotationArray[index];
                 if (annotation instanceof Key) {
-                    if (!kotlin.text.h.x(key)) {
+                    if (!kotlin.text.StringsKt.isBlank(key)) {
                         TypeUtils.methodError(this.method, "unsupport duplicate Key annotation");
                     }
                     key = ((Key) annotation).configId();
@@ -139,7 +139,7 @@ public final class RequestFactory {
                 }
             }
             // Fall back to the key registered for the declaring interface
-            if (kotlin.text.h.x(key)) {
+            if (kotlin.text.StringsKt.isBlank(key)) {
                 CloudConfigCtrl ctrl = this.configCtrl;
                 Class declaringClass = this.method.getDeclaringClass();
                 Intrinsics.checkNotNullExpressionValue(declaringClass, "method.declaringClass");
@@ -147,7 +147,7 @@ public final class RequestFactory {
                 key = (String) keyAndType.getFirst();
             }
 
-            if (kotlin.text.h.x(key)) {
+            if (kotlin.text.StringsKt.isBlank(key)) {
                 throw new IllegalArgumentException("Key method annotation is required.");
             }
             ConfigTrace trace = this.configCtrl.U(key);
