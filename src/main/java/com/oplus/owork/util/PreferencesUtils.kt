@@ -31,6 +31,8 @@ object PreferencesUtils {
         }
     }
 
+    fun <T> putValue(key: String, value: T?, isApply: Boolean = true) = put(key, value, isApply)
+
     /**
      * All entries share one editor and one apply; exceptions reach the caller.
      */
@@ -90,8 +92,8 @@ object PreferencesUtils {
                         is Float -> getFloat(key, default)
                         is Boolean -> getBoolean(key, default)
                         is Long -> getLong(key, default)
-                        isSet && (default == null || default is Set<*>) -> getStringSet(key, default as? Set<String>)
-                        else -> getString(key, default?.toString())
+                        else -> if (isSet && (default == null || default is Set<*>)) getStringSet(key, default as? Set<String>)
+                            else getString(key, default?.toString())
                     }
                 }
             }
