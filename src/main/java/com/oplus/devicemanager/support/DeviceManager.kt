@@ -141,7 +141,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
      */
     private suspend fun updateDeviceSync(device: Device) {
         device.localIp = NetworkUtils.getLocalIP(context)
-        val account: Account = accountManager.getAccount()
+        val account: Account = accountManager.getAccount() ?: Account.empty
         if (account != Account.empty) {
             device.accountToken = account.accountToken
         }
@@ -169,7 +169,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                     NetworkUtils.getLocalIP(context)
                 )
                 networkPloy.attachDevice(device)
-                val account = accountManager.getAccount()
+                val account = accountManager.getAccount() ?: Account.empty
                 if (account == Account.empty) {
                     if (device.accountToken != null) {
                         networkPloy.detachDevice(device)
@@ -234,7 +234,7 @@ class DeviceManager(application: Application, private val accountManager: Accoun
                 // Returning null here takes the same error branch as a timeout.
                 val device = device ?: return@withTimeoutOrNull null
                 Log.i(TAG, "start connect.")
-                updateAccount(accountManager.getAccount())
+                updateAccount(accountManager.getAccount() ?: Account.empty)
                 webSocketManager.connect(
                     ConnectEntity(device.deviceId, device.accountToken)
                 )

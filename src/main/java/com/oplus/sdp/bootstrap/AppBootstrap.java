@@ -48,29 +48,29 @@ public class AppBootstrap {
      * The register methods require init to have run; otherwise component is null.
      */
     public void registerConnectHandler(ConnectHandler module) {
-        component.getDeviceInjector().inject(module);
+        component.getDeviceInjector().onInject(module);
     }
 
     public void registerIntentInvokeHandler(IntentInvokeHandler module) {
-        component.getServiceInjector().inject(module);
+        component.getServiceInjector().onInject(module);
     }
 
     public void registerInvokeHandler(InvokeHandler module) {
-        component.getTaskInjector().inject(module);
+        component.getTaskInjector().onInject(module);
     }
 
     public void registerQueryHandler(QueryHandler module) {
-        component.getEventInjector().inject(module);
+        component.getEventInjector().onInject(module);
     }
 
     public void startGateway(GatewayService service) {
         // This starts the component lazily from the service's Application if nobody called init.
         if (component == null) init(service.getApplication());
-        component.getGatewayInjector().inject(service);
+        component.getGatewayInjector().onInject(service);
     }
 
     public void startHttpServer(HttpServerService service) {
         if (component == null) init(service.getApplication());
-        component.getHttpServerInjector().inject(service);
+        component.getHttpServerInjector().onInject(service);
     }
 }

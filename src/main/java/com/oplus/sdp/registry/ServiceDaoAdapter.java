@@ -25,7 +25,7 @@ public class ServiceDaoAdapter implements RecordDao {
 
     @Override // com.oplus.sdp.store.RecordDao
     public List<DeviceIdInfo> listItems(Long l, String str) {
-        return this.dao.query(l, str);
+        return this.dao.queryServices(l, str);
     }
 
     @Override // com.oplus.sdp.store.RecordDao
@@ -35,6 +35,6 @@ public class ServiceDaoAdapter implements RecordDao {
 
     @Override // com.oplus.sdp.store.RecordDao
     public Observable2<List<TimedValue>> loadGroups(String str) {
-        return this.dao.observeByDeviceId(str);
+        return this.dao.observeDeviceIds(str);
     }
 }

@@ -191,8 +191,8 @@ class DeviceRepositoryGatewayImpl(val authenticator: Authenticator) : DeviceRepo
             deviceApi
                 .registerDevice(
                     device.copy(localIp = password.cipher),
-                    accountToken = device.accountToken!!,
-                    passwordInfo = password.cipherInfo,
+                    device.accountToken!!,
+                    password.cipherInfo,
                 )
                 .toData()
             authenticator.close()

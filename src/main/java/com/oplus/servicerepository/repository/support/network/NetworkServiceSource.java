@@ -16,18 +16,18 @@ public class NetworkServiceSource implements AttachmentDao {
     private final ServiceListFetcher fetcher = new ServiceListFetcher();
 
     @Override
-    public List<ServiceDefinition> queryServices(ParamMap param, Long serviceId) {
+    public List<ServiceDefinition> queryFilesByGroup(ParamMap param, Long serviceId) {
         // Results may come from the fetcher's in-memory cache instead of the network.
         return fetcher.queryServices(param, serviceId);
     }
 
     @Override
-    public Observable2<List<ServiceIdentity>> queryIdentities(ParamMap param, String appId) {
+    public Observable2<List<ServiceIdentity>> queryAttachments(ParamMap param, String appId) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void saveServices(ParamMap param, ServiceDefinition... exposedServices) {
+    public void saveAttachments(ParamMap param, ServiceDefinition... exposedServices) {
         throw new UnsupportedOperationException();
     }
 }
