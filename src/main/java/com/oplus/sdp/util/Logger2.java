@@ -3,7 +3,7 @@ package com.oplus.sdp.util;
 import android.util.Log;
 
 import com.oplus.owork.compat.PropertyCompat;
-import com.oplus.sdp.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Logger2 {
     public static final Logger2 INSTANCE = new Logger2();
@@ -18,7 +18,7 @@ public final class Logger2 {
         // runs once per process, so changing the property later has no effect until the process
         // restarts.
         logLevel = 2;
-        if (!PropertyCompat.isLogEnabled()) {
+        if (!PropertyCompat.getSLogEnable()) {
             logLevel = 5;
             // Logged at error level so this notice still appears under the raised threshold.
             Log.e("OWork::", "not loggable,curent log level is >= Warning!");
