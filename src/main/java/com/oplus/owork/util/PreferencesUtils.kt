@@ -15,7 +15,9 @@ object PreferencesUtils {
      * Failures, including the 300 ms timeout, are logged and dropped. isApply=false writes
      * synchronously with commit.
      */
-    fun <T> put(key: String, value: T?, isApply: Boolean = true) {
+    @JvmStatic
+    @JvmOverloads
+    fun <T> putValue(key: String, value: T?, isApply: Boolean = true) {
         Logger2.debug(TAG, "put[$key, $value]")
         try {
             runBlocking {
@@ -46,15 +48,19 @@ object PreferencesUtils {
         }
     }
 
+    @JvmStatic
     fun getString(key: String, default: String?=null) = get(key, default)
 
     /**
      * The cast steers get into its Int branch; a null result falls back to default.
      */
+    @JvmStatic
     fun getInt(key: String, default: Int=0): Int = (get(key, default as Int?)) ?: default
 
+    @JvmStatic
     fun getLong(key: String, default: Long=0L): Long = (get(key, default as Long?)) ?: default
 
+    @JvmStatic
     fun getBoolean(key: String, default: Boolean): Boolean =
         (get(key, default as Boolean?)) ?: default
 
@@ -90,8 +96,8 @@ object PreferencesUtils {
                         is Float -> getFloat(key, default)
                         is Boolean -> getBoolean(key, default)
                         is Long -> getLong(key, default)
-                        isSet && (default == null || default is Set<*>) -> getStringSet(key, default as? Set<String>)
-                        else -> getString(key, default?.toString())
+                        else -> if (isSet && (default == null || default is Set<*>)) getStringSet(key, default as? Set<String>)
+                            else getString(key, default?.toString())
                     }
                 }
             }

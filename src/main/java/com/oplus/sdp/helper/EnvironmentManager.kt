@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.Toast
 import com.heytap.usercenter.accountsdk.AccountSDKConfig
 import com.oplus.owork.R
-import com.oplus.owork.ui.debug.DebugFragment
 import com.oplus.owork.util.PreferencesUtils
 import com.oplus.sdp.util.Logger2
 
@@ -30,8 +29,14 @@ object EnvironmentManager {
 
     fun isRelease(): Boolean = getEnvIndex() == 0
 
-    /** The account SDK environment matching the stored index. */
-    fun getCurrentEnv(): AccountSDKConfig.ENV = DebugFragment.toEnv(getEnvIndex())
+    /** The account SDK environment matching the stored index (as DebugFragment.toEnv maps it). */
+    fun getCurrentEnv(): AccountSDKConfig.ENV = when (getEnvIndex()) {
+        1 -> AccountSDKConfig.ENV.ENV_TEST_1
+        2 -> AccountSDKConfig.ENV.ENV_TEST_3
+        3 -> AccountSDKConfig.ENV.ENV_DEV
+        4 -> AccountSDKConfig.ENV.ENV_PRE
+        else -> AccountSDKConfig.ENV.ENV_RELEASE
+    }
 
     /** When asked to, tells by a toast which environment other than release is in use. */
     fun showEnvToast(show: Boolean) {

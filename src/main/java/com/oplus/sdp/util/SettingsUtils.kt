@@ -42,25 +42,25 @@ object SettingsUtils {
     fun isGuideFinished(): Boolean = PreferencesUtils.getBoolean(KEY_GUIDE_FINISHED, false)
 
     @JvmStatic
-    fun setGuideFinished(finished: Boolean) = PreferencesUtils.put(KEY_GUIDE_FINISHED, finished)
+    fun setGuideFinished(finished: Boolean) = PreferencesUtils.putValue(KEY_GUIDE_FINISHED, finished)
 
     @JvmStatic
     fun getLastLoginUserId(): String? = PreferencesUtils.getString(KEY_LAST_LOGIN_USER_ID)
 
     @JvmStatic
-    fun setLastLoginUserId(userId: String?) = PreferencesUtils.put(KEY_LAST_LOGIN_USER_ID, userId)
+    fun setLastLoginUserId(userId: String?) = PreferencesUtils.putValue(KEY_LAST_LOGIN_USER_ID, userId)
 
     @JvmStatic
     fun isLoggedIn(): Boolean = PreferencesUtils.getBoolean(KEY_LOGIN_STATE, false)
 
     @JvmStatic
-    fun setLoginState(loggedIn: Boolean) = PreferencesUtils.put(KEY_LOGIN_STATE, loggedIn)
+    fun setLoginState(loggedIn: Boolean) = PreferencesUtils.putValue(KEY_LOGIN_STATE, loggedIn)
 
     @JvmStatic
     fun getLocalDisconnectTime(): Long = PreferencesUtils.getLong(KEY_DISCONNECT_TIME, DEFAULT_DISCONNECT_TIME)
 
     @JvmStatic
-    fun setLocalDisconnectTime(time: Long) = PreferencesUtils.put(KEY_DISCONNECT_TIME, time)
+    fun setLocalDisconnectTime(time: Long) = PreferencesUtils.putValue(KEY_DISCONNECT_TIME, time)
 
     /** Keeps the wrong-password count and the lockout deadline (elapsed-realtime ms). */
     @JvmStatic
@@ -86,6 +86,7 @@ object SettingsUtils {
     @JvmStatic
     fun hideSoftKeyboard(activity: Activity?) {
         val view = activity?.currentFocus ?: activity?.window?.decorView ?: return
+        activity ?: return
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }

@@ -268,7 +268,7 @@ public final class ChangeConnectPasswordFragment extends FirstConnectPasswordFra
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setInputStage(PasswordBaseFragment.InputStage.ChangeConfirm);
-        this.retryCount = PreferencesUtils.getInt$default("retry_time", 0, 2, null);
+        this.retryCount = PreferencesUtils.getInt("retry_time", 0);
     }
 
     @Override

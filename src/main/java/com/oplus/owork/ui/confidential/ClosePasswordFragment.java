@@ -215,7 +215,7 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setInputStage(PasswordBaseFragment.InputStage.CloseConfirm);
-        this.retryCount = PreferencesUtils.getInt$default("retry_time", 0, 2, null);
+        this.retryCount = PreferencesUtils.getInt("retry_time", 0);
     }
 
     /**

@@ -55,7 +55,7 @@ class OworkOpenResetPreference @JvmOverloads constructor(
         if (!callChangeListener(open)) {
             return
         }
-        PreferencesUtils.put(KEY_OPEN, open)
+        PreferencesUtils.putValue(KEY_OPEN, open)
         isChecked = open
         AppUtils.setComponentEnabled(context, SEND_ENTRANCE, open)
         if (!open) {
