@@ -15,7 +15,9 @@ object PreferencesUtils {
      * Failures, including the 300 ms timeout, are logged and dropped. isApply=false writes
      * synchronously with commit.
      */
-    fun <T> put(key: String, value: T?, isApply: Boolean = true) {
+    @JvmStatic
+    @JvmOverloads
+    fun <T> putValue(key: String, value: T?, isApply: Boolean = true) {
         Logger2.debug(TAG, "put[$key, $value]")
         try {
             runBlocking {
@@ -48,15 +50,19 @@ object PreferencesUtils {
         }
     }
 
+    @JvmStatic
     fun getString(key: String, default: String?=null) = get(key, default)
 
     /**
      * The cast steers get into its Int branch; a null result falls back to default.
      */
+    @JvmStatic
     fun getInt(key: String, default: Int=0): Int = (get(key, default as Int?)) ?: default
 
+    @JvmStatic
     fun getLong(key: String, default: Long=0L): Long = (get(key, default as Long?)) ?: default
 
+    @JvmStatic
     fun getBoolean(key: String, default: Boolean): Boolean =
         (get(key, default as Boolean?)) ?: default
 
