@@ -49,71 +49,71 @@ public final class ServiceDaoImpl implements ServiceDao {
             public void bind(SupportSQLiteStatement statement, DeviceIdInfo info) {
                 // Every nullable field binds NULL explicitly, so a reused statement never keeps a
                 // value from the previous row.
-                if (info.getServiceId() == null) {
+                if (info.getExpireTime() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindLong(1, info.getServiceId().longValue());
+                    statement.bindLong(1, info.getExpireTime().longValue());
                 }
-                if (info.getServiceName() == null) {
+                if (info.getAuid() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, info.getServiceName());
+                    statement.bindString(2, info.getAuid());
                 }
-                if (info.getDeviceId() == null) {
+                if (info.getGuid() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, info.getDeviceId());
+                    statement.bindString(3, info.getGuid());
                 }
-                if (info.getDeviceName() == null) {
+                if (info.getOuid() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, info.getDeviceName());
+                    statement.bindString(4, info.getOuid());
                 }
-                if (info.getAppId() == null) {
+                if (info.getApid() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, info.getAppId());
+                    statement.bindString(5, info.getApid());
                 }
-                if (info.getSignature() == null) {
+                if (info.getDuid() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, info.getSignature());
+                    statement.bindString(6, info.getDuid());
                 }
-                if (info.getVersionCode() == null) {
+                if (info.getCode() == null) {
                     statement.bindNull(7);
                 } else {
                     // Integer fields are widened to long, since SQLite binds integers as 64-bit.
-                    statement.bindLong(7, info.getVersionCode().intValue());
+                    statement.bindLong(7, info.getCode().intValue());
                 }
-                if (info.getVersionName() == null) {
+                if (info.getRegion() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, info.getVersionName());
+                    statement.bindString(8, info.getRegion());
                 }
-                if (info.getSpecVersion() == null) {
+                if (info.getAttempts() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindLong(9, info.getSpecVersion().intValue());
+                    statement.bindLong(9, info.getAttempts().intValue());
                 }
-                if (info.getInvokeInfo() == null) {
+                if (info.getOuidStatus() == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, info.getInvokeInfo());
+                    statement.bindString(10, info.getOuidStatus());
                 }
-                if (info.getDeployInfo() == null) {
+                if (info.getExtra() == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, info.getDeployInfo());
+                    statement.bindString(11, info.getExtra());
                 }
-                if (info.getDomain() == null) {
+                if (info.getSource() == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, info.getDomain());
+                    statement.bindString(12, info.getSource());
                 }
-                if (info.getDescription() == null) {
+                if (info.getSignature() == null) {
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(13, info.getDescription());
+                    statement.bindString(13, info.getSignature());
                 }
             }
         };

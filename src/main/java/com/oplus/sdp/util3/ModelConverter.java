@@ -30,17 +30,16 @@ public class ModelConverter {
     }
 
     /**
-     * These pairings are not the reverse of toHdModel's. Converting one way and back does not
-     * return each value to its starting field, so check both tables when editing either.
+     * The reverse of toHdModel's pairings.
      */
     public static DeviceIdInfo toJdModel(ServiceDefinition serviceDefinition) {
         return new DeviceIdInfo.Builder()
-                .setOuid(serviceDefinition.getAppId())
-                .setApid(serviceDefinition.getDeviceId())
-                .setAuid(serviceDefinition.getDeviceName())
-                .setGuid(serviceDefinition.getSignature())
+                .setApid(serviceDefinition.getAppId())
+                .setGuid(serviceDefinition.getDeviceId())
+                .setOuid(serviceDefinition.getDeviceName())
+                .setDuid(serviceDefinition.getSignature())
                 .setExpireTime(serviceDefinition.getServiceId())
-                .setDuid(serviceDefinition.getServiceName())
+                .setAuid(serviceDefinition.getServiceName())
                 .setCode(serviceDefinition.getVersionCode())
                 .setRegion(serviceDefinition.getVersionName())
                 .setSignature(serviceDefinition.getDescription())
