@@ -34,9 +34,9 @@ import com.oplus.sdp.gateway.GatewayMessenger;
 import com.oplus.sdp.gateway.GatewayMessengerFactory;
 import com.oplus.sdp.https.HttpServerManager;
 import com.oplus.sdp.https.ServerManagerProvider;
-import com.oplus.sdp.inject.Provider;
-import com.oplus.sdp.injectutil.ProviderSupport;
-import com.oplus.sdp.injectutil.SingletonProvider;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 import com.oplus.sdp.registry.ServiceRegistry;
 import com.oplus.sdp.registry.ServiceRegistryFactory;
 import com.oplus.sdp.gateway2.GatewayService2;
@@ -69,12 +69,12 @@ public final class DaggerAppComponent {
         public AppComponentBuilder appModule(AppModule appModule) {
             // A null module is rejected here, and build() rejects a builder whose module was never
             // set.
-            this.module = (AppModule) ProviderSupport.checkNotNull(appModule);
+            this.module = (AppModule) Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public AppComponent build() {
-            ProviderSupport.checkBuilderRequirement(this.module, AppModule.class);
+            Preconditions.checkBuilderRequirement(this.module, AppModule.class);
             return new AppComponentImpl(this.module);
         }
     }
@@ -114,49 +114,49 @@ public final class DaggerAppComponent {
         private void initialize(AppModule appModule) {
             this.applicationProvider = ApplicationFactory.create(appModule);
 
-            this.backgroundHandlerProvider = SingletonProvider.wrap(BackgroundThreadFactory.getInstance());
+            this.backgroundHandlerProvider = DoubleCheck.provider(BackgroundThreadFactory.getInstance());
             // Unwrapped: the looper is read again from the single thread on each get().
             this.backgroundLooperProvider = BackgroundLooperFactory.create(this.backgroundHandlerProvider);
 
-            this.settingsProvider = SingletonProvider.wrap(ServiceRegistryFactory.create(this.applicationProvider));
-            this.accountManagerProvider = SingletonProvider.wrap(AccountManagerFactory.create(this.applicationProvider));
+            this.settingsProvider = DoubleCheck.provider(ServiceRegistryFactory.create(this.applicationProvider));
+            this.accountManagerProvider = DoubleCheck.provider(AccountManagerFactory.create(this.applicationProvider));
 
             // Yields AuthenticatorImpl, which HttpServerInjector hands out as Authenticator.
-            this.networkProvider = SingletonProvider.wrap(
+            this.networkProvider = DoubleCheck.provider(
                     AuthenticatorFactory.create(this.applicationProvider));
 
             // Depends on the application, the account manager and the authenticator, so all three
             // must already be assigned.
-            this.deviceManagerProvider = SingletonProvider.wrap(
+            this.deviceManagerProvider = DoubleCheck.provider(
                     DeviceManagerFactory.create(
                             this.applicationProvider,
                             this.accountManagerProvider,
-                            this.networkProvider
+                            (Provider) this.networkProvider
                     )
             );
 
             // Needs the background looper, the registry and the device manager, so all of these
             // are assigned above.
-            this.serviceScannerProvider = SingletonProvider.wrap(ServiceScannerFactory.create(
+            this.serviceScannerProvider = DoubleCheck.provider(ServiceScannerFactory.create(
                     this.applicationProvider,
                     this.backgroundLooperProvider,
-                    this.settingsProvider,
-                    this.deviceManagerProvider));
+                    (Provider) this.settingsProvider,
+                    (Provider) this.deviceManagerProvider));
 
             // Yields HttpServerManager. DeviceInjector and HttpServerInjector cast it to
             // SdpManager and share the same instance.
-            this.storageProvider = SingletonProvider.wrap(ServerManagerProvider.create(this.applicationProvider));
+            this.storageProvider = DoubleCheck.provider(ServerManagerProvider.create(this.applicationProvider));
 
-            this.mainHandlerProvider = SingletonProvider.wrap(MainThreadFactory.getInstance());
+            this.mainHandlerProvider = DoubleCheck.provider(MainThreadFactory.getInstance());
             this.mainLooperProvider = MainLooperFactory.create(this.mainHandlerProvider);
             // The messenger is built with the main looper, so mainLooperProvider must come first.
-            this.gatewayHelperProvider = SingletonProvider.wrap(GatewayMessengerFactory.create(this.applicationProvider, this.mainLooperProvider));
-            this.loggerProvider = SingletonProvider.wrap(ApiProxyProvider.getInstance());
-            this.threadProvider = SingletonProvider.wrap(TaskQueueFactory.getInstance());
+            this.gatewayHelperProvider = DoubleCheck.provider(GatewayMessengerFactory.create(this.applicationProvider, this.mainLooperProvider));
+            this.loggerProvider = DoubleCheck.provider(ApiProxyProvider.getInstance());
+            this.threadProvider = DoubleCheck.provider(TaskQueueFactory.getInstance());
             // Assigned last because it needs five earlier providers. Its MainScheduler is cast to
             // GatewayService2 and shared by all three handler injectors.
-            this.eventBusProvider = SingletonProvider.wrap(MainSchedulerFactory.create(this.applicationProvider,
-                    this.networkProvider, this.settingsProvider, this.deviceManagerProvider, this.loggerProvider, this.threadProvider));
+            this.eventBusProvider = DoubleCheck.provider(MainSchedulerFactory.create(this.applicationProvider,
+                    (Provider) this.networkProvider, (Provider) this.settingsProvider, (Provider) this.deviceManagerProvider, (Provider) this.loggerProvider, this.threadProvider));
         }
 
         /**
