@@ -32,7 +32,7 @@ public class ServerController {
         Log.i(ServerController.class.getTypeName(), "connect server.");
         GlobalConfig.n(true);
 
-        TaskInfo.Builder taskInfoBuilder = TaskInfo.newBuilder();
+        TaskInfo.Builder taskInfoBuilder = TaskInfo.builder();
         // 指定taskId为-1001
         taskInfoBuilder.setId(-1001L).setPriority(0);
         TaskInfo taskInfo = taskInfoBuilder.build();
@@ -53,7 +53,7 @@ public class ServerController {
         Log.i(ServerController.class.getTypeName(), "disconnect server.");
         GlobalConfig.n(false);
 
-        TaskInfo.Builder taskInfoBuilder = TaskInfo.newBuilder();
+        TaskInfo.Builder taskInfoBuilder = TaskInfo.builder();
         // 指定taskId为-1001
         taskInfoBuilder.setId(-1001L).setPriority(0);
         TaskInfo taskInfo = taskInfoBuilder.build();
@@ -71,14 +71,14 @@ public class ServerController {
         callback.onResult(result);
 
         Tracking.k("connect_server", "result_t", String.valueOf(System.currentTimeMillis()));
-        Tracking.g("connect_server", "result", String.valueOf(result.a()));
+        Tracking.g("connect_server", "result", String.valueOf(result.getCode()));
     }
 
     private static void onDisconnectResult(InvokeCallback callback, InvokeResult result) {
         callback.onResult(result);
 
         Tracking.k("disconnect_server", "result_t", String.valueOf(System.currentTimeMillis()));
-        Tracking.g("disconnect_server", "result", String.valueOf(result.a()));
+        Tracking.g("disconnect_server", "result", String.valueOf(result.getCode()));
     }
 
     /**
