@@ -33,8 +33,6 @@ object PreferencesUtils {
         }
     }
 
-    fun <T> putValue(key: String, value: T?, isApply: Boolean = true) = put(key, value, isApply)
-
     /**
      * All entries share one editor and one apply; exceptions reach the caller.
      */

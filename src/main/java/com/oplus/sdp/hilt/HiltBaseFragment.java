@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.Fragment;
+import com.oplus.sdp.base.BasePreferenceFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.oplus.owork.ui.main.MainFragment;
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base fragment that gives itself a Hilt component context and injects MainFragment once per
  * instance.
  */
-public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class HiltBaseFragment extends BasePreferenceFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private final Object componentLock;
     private volatile FragmentComponentManager componentManager;

@@ -59,7 +59,7 @@ class MainFragment : HiltBaseFragment() {
 
     private val viewModel: MainViewModel by viewModels()
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         return ResourceUtils.getString(R.string.app_name)
     }
 
