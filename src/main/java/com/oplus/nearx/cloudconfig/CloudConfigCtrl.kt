@@ -17,27 +17,27 @@ import com.oplus.sdp.config.ConfigTrace
 import com.oplus.sdp.config.ConfigTypes
 import com.oplus.sdp.core.ByteSource
 import com.oplus.sdp.core.CallAdapter
-import com.oplus.sdp.core.CallAdapter.CallAdapterFactory
+import com.oplus.sdp.core.CallAdapter.Factory as CallAdapterFactory
 import com.oplus.sdp.core.ConfigSource
 import com.oplus.sdp.core.Converter
-import com.oplus.sdp.core.Converter.ConverterFactory
-import com.oplus.sdp.core.Converter.EntityConverterFactory
+import com.oplus.sdp.core.Converter.ResponseFactory as ConverterFactory
+import com.oplus.sdp.core.Converter.RequestFactory as EntityConverterFactory
 import com.oplus.sdp.core.DefaultStatisticHandler
 import com.oplus.sdp.core.EntityProvider
 import com.oplus.sdp.core.EntityProvider.EntityProviderFactory
 import com.oplus.sdp.core.ExceptionHandler
-import com.oplus.sdp.core.ServiceBinder
+import com.oplus.sdp.core.ConfigParser as ServiceBinder
 import com.oplus.sdp.core.StatisticHandler
 import com.oplus.sdp.core.TaskListener
 import com.oplus.sdp.build.ApkBuildInfo
 import com.oplus.sdp.build.BuildKey
-import com.oplus.sdp.device.DeviceInfo
+import com.oplus.sdp.build.DeviceInfo2 as DeviceInfo
 import com.oplus.sdp.device.DeviceInfoBuilder
 import com.oplus.sdp.global.GlobalLogger
 import com.oplus.sdp.log.Logger
 import com.oplus.sdp.log.Logger.Hook
 import com.oplus.sdp.network.NetworkCallback
-import com.oplus.sdp.registry.ServiceRegistry
+import com.oplus.sdp.core.ServiceRegistry
 import com.oplus.sdp.retry.CloudRetryPolicy
 import com.oplus.sdp.retry.RetryPolicy
 import java.io.IOException
@@ -69,7 +69,7 @@ class CloudConfigCtrl private constructor(val context: Context,
                                           private val fireUntilFetched: Boolean,
                                           private val cacheEnabled: Boolean) : ExceptionHandler, TaskListener {
 
-    private val converterFactories = listOf<ConverterFactory>(EntityConverter.FACTORY.createConverterFactory())
+    private val converterFactories = listOf<ConverterFactory>(EntityConverter.getResponseFactory())
 
     private val proxyManager = ProxyManager(this)
 
@@ -156,16 +156,16 @@ class CloudConfigCtrl private constructor(val context: Context,
 
         private var pollInterval: Int = 100
 
-        private var configType = ServiceBinder.Default.create()
+        private var configType = ServiceBinder.DEFAULT
 
         private var dataProviderFactory = EntityProvider.Default.create()
 
-        private var entityConverterFactory = EntityConverter.FACTORY.createEntityConverterFactory()
+        private var entityConverterFactory = EntityConverter.getRequestFactory()
 
         private var services: Array<out Class<*>>? = null
 
         private var callAdapterFactories =
-                CopyOnWriteArrayList<CallAdapterFactory>(listOf(CloudCallAdapter.FACTORY.create()))
+                CopyOnWriteArrayList<CallAdapterFactory>(listOf(CloudCallAdapter.getAdapterFactory()))
 
         private var params = ApkBuildInfo()
 
@@ -294,7 +294,7 @@ class CloudConfigCtrl private constructor(val context: Context,
             }
             // Modules are bound only when configType differs from a freshly created default
             // binder.
-            if (configType != ServiceBinder.Default.create()) {
+            if (configType != ServiceBinder.DEFAULT) {
                 services?.let {
                     if (it.isNotEmpty())
                         instance.bindModule(configType, *it)
@@ -402,14 +402,14 @@ class CloudConfigCtrl private constructor(val context: Context,
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> createProxy(service: Class<T>): T {
+    fun <T : Any> createProxy(service: Class<T>): T {
         return proxyManager.createProxy(service) as T
     }
 
     fun bindModule(configType: ServiceBinder?, vararg clazz: Class<*>) {
         // A null binder or the default binder binds nothing.
-        if (configType != null && configType != ServiceBinder.Default.create())
-            proxyManager.bind(configType, env, logger, *clazz)
+        if (configType != null && configType != ServiceBinder.DEFAULT)
+            proxyManager.registerConfigParsers(configType, env, logger, *clazz)
     }
 
     private fun refreshServices(services: Array<out Class<*>>?) {
@@ -441,7 +441,7 @@ class CloudConfigCtrl private constructor(val context: Context,
         val start = if (skipPast == null) 0 else callAdapterFactories.indexOf(skipPast) + 1
 
         for (i in start until callAdapterFactories.size) {
-            val adapter = callAdapterFactories[i].create(returnType, annotations, this)
+            val adapter = callAdapterFactories[i].get(returnType, annotations, this)
             if (adapter != null) {
                 return adapter
             }
@@ -473,7 +473,7 @@ class CloudConfigCtrl private constructor(val context: Context,
     private fun <IN, OUT> findConverter(skipPast: ConverterFactory?, inType: Type, outType: Type): Converter<IN, OUT> {
         val start = if (skipPast == null) 0 else converterFactories.indexOf(skipPast) + 1
         for (i in start until converterFactories.size) {
-            val converter = converterFactories[i].create<IN, OUT>(this, inType, outType)
+            val converter = converterFactories[i].get<IN, OUT>(this, inType, outType)
             if (converter != null) {
                 return converter
             }
@@ -508,8 +508,8 @@ class CloudConfigCtrl private constructor(val context: Context,
         }
         val configTrace = traceConfig(moduleId)
         // State 0 is treated as unset, so only the first type recorded for a config sticks.
-        if (configTrace.state == 0) {
-            configTrace.state = type
+        if (configTrace.configType == 0) {
+            configTrace.configType = type
         }
         // No update check is made before initialization; checkModuleUpdate would return early
         // anyway.
@@ -519,10 +519,10 @@ class CloudConfigCtrl private constructor(val context: Context,
         val dataProvider = dataProviderFactory.create(context, configTrace)
         configTrace.setOnTypeChanged {
             // On a type change, the provider is reloaded only for URL and asset types.
-            if (ConfigTypes.isUrlType(configTrace.type) || ConfigTypes.isAssetType(configTrace.type))
-                dataProvider.update(configTrace.configId, configTrace.configVersion, configTrace.configDir)
+            if (ConfigTypes.isUrlType(configTrace.configType) || ConfigTypes.isAssetType(configTrace.configType))
+                dataProvider.onConfigPathChanged(configTrace.configId, configTrace.version, configTrace.configPath)
         }
-        proxyManager.getRegistry().register(dataProvider)
+        configTrace.registerObserver { dataProvider.onConfigPathChanged(configTrace.configId, configTrace.version, configTrace.configPath) }
         moduleProviders.put(moduleId, dataProvider)
         return dataProvider
     }
@@ -531,8 +531,8 @@ class CloudConfigCtrl private constructor(val context: Context,
                                 index: Int,
                                 type: Type,
                                 annotations: Array<Annotation>,
-                                annotation: Annotation): ServiceCallAdapter<H> {
-        return proxyManager.buildServiceMethod(method, index, type, annotations, annotation)
+                                annotation: Annotation): ServiceCallAdapter<H>? {
+        return proxyManager.findCallAdapter(method, index, type, annotations, annotation)
     }
 
     fun checkModuleUpdate(configId: String) {
@@ -542,11 +542,11 @@ class CloudConfigCtrl private constructor(val context: Context,
     }
 
     fun traceConfig(configId: String): ConfigTrace {
-        return dataSourceManager.stateListener.trace(configId)
+        return dataSourceManager.taskManager.getOrCreateTrace(configId)
     }
 
     fun resolveService(service: Class<*>): Pair<String, Int> {
-        return proxyManager.resolveService(service)
+        return proxyManager.getConfigPair(service)
     }
 
     fun isNetworkAvailable(): Boolean {
@@ -577,7 +577,7 @@ class CloudConfigCtrl private constructor(val context: Context,
     }
 
     fun getConfigInfo(): Pair<String, Int> {
-        return productId to dirConfig.getProductVersion()
+        return productId to dirConfig.productVersion
     }
 
     private fun logDebug(log: Any, tag: String = "CloudConfig") {

@@ -9,7 +9,7 @@ import com.oplus.sdp.database2.RowQuery
 import com.oplus.sdp.hiddenapi.DefaultHiddenApiExemptions
 import com.oplus.sdp.hiddenapi.HiddenApiExemptions
 import com.oplus.sdp.log.Logger2
-import com.oplus.sdp.query.QueryParam
+import com.oplus.sdp.dbquery.QueryParam
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -73,9 +73,9 @@ internal open class TapDatabase(context: Context, private var dbConfig: Database
             // Opening the database may run onCreate or onUpgrade. Any failure is logged and null
             // is returned, so null means failure.
             val database = db.writableDatabase
-            return RowQuery.queryRows(mapper, classType, database, queryParam)
+            return RowQuery.INSTANCE.queryRows(mapper, classType, database, queryParam)
         } catch (e: Exception) {
-            Logger2.instance.warn(throwable = e)
+            Logger2.INSTANCE.w("TLog", "", e)
         }
         return null
     }

@@ -2,11 +2,11 @@ package com.oplus.sdp.cloudadapter
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl
 import com.oplus.nearx.cloudconfig.observable.Observable
-import com.oplus.nearx.cloudconfig.impl.a
+import com.oplus.nearx.cloudconfig.impl.QueryExecutor
 import com.oplus.sdp.core.CallAdapter
-import com.oplus.sdp.model.MethodParams
-import com.oplus.sdp.model.QueryParams
-import com.oplus.sdp.utils.TypeUtils
+import com.oplus.sdp.cloudconfig4.ConfigMethod as MethodParams
+import com.oplus.sdp.config.QueryParams
+import com.oplus.sdp.util.ReflectUtils as TypeUtils
 import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -46,18 +46,18 @@ open class CloudCallAdapter<T, R> protected constructor(private val cloudConfig:
     }
 
     override fun <ResultT, ReturnT> extract(queryParams: QueryParams, list: MutableList<out ResultT>): ReturnT? {
-        return ResultExtractor.DEFAULT.extract<ResultT, ReturnT>(queryParams, list)
+        return ResultExtractor.ResultExtractors.defaultExtractor.extract<ResultT, ReturnT>(queryParams, list)
     }
 
     @Throws(IOException::class)
     override fun invoke(s: String?, methodParams: MethodParams, args: Array<out Any>): R {
 
         // An explicit key takes precedence over the method's own config code.
-        val key = s ?: methodParams.configCode()
+        val key = s ?: methodParams.key
         // The types are kept in the order return, entity, response.
         val initConfig = QueryParams(key, types = listOf(returnType, entityType, getResponseType()))
 
-        val adapters = methodParams.paramHandlers()
+        val adapters = methodParams.parameterHandlers
         if (adapters != null) {
             // Each non-null handler consumes the next call argument in order
             args?.let {
@@ -72,8 +72,8 @@ open class CloudCallAdapter<T, R> protected constructor(private val cloudConfig:
             }
         }
         // This entry is written after every handler has run.
-        initConfig.putParam("config_code", initConfig.configCode())
-        return a.f.a(cloudConfig, s ?: methodParams.configCode(), observable).e(initConfig, this)
+        initConfig.putParam("config_code", initConfig.configCode)
+        return QueryExecutor.create<R>(cloudConfig, s ?: methodParams.key, observable).query(initConfig, this)
     }
 
     /**

@@ -3,11 +3,11 @@ package com.oplus.sdp.cloudadapter;
 import com.oplus.nearx.cloudconfig.datasource.DataSourceManager;
 import com.oplus.nearx.cloudconfig.datasource.DirConfig;
 import com.oplus.sdp.configapi.ConfigListener;
-import com.oplus.sdp.configapi.ConfigTraceUtil;
-import com.oplus.sdp.configmodel.ConfigEntry;
-import com.oplus.sdp.configmodel.ConfigTrace;
+import com.oplus.sdp.core.ConfigTraceUtil;
+import com.oplus.sdp.config.ConfigInfo;
+import com.oplus.sdp.config.ConfigTrace;
 import kotlin.jvm.internal.Intrinsics;
-import com.oplus.sdp.logging.Logger2;
+import com.oplus.sdp.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,21 +27,21 @@ import kotlin.collections.CollectionsKt;
 public final class ConfigStateTracker implements ConfigListener {
     private final DataSourceManager dataSourceManager;
     private final DirConfig dirConfig;
-    private final Logger2 logger;
+    private final Logger logger;
     private final CopyOnWriteArrayList<String> preloadedIds;
     // configId -> ConfigTrace
     private final ConcurrentHashMap<String, ConfigTrace> traces;
     private final CopyOnWriteArrayList<ConfigListener> listeners;
 
     private void logInfo(String content) {
-        Logger2.info(this.logger, "ConfigState", content, null, null, 12, null);
+        this.logger.info("ConfigState", content);
     }
 
     private void logWarning(String content) {
-        Logger2.warn(this.logger, "ConfigState", content, null, null, 12, null);
+        this.logger.warn("ConfigState", content);
     }
 
-    public ConfigStateTracker(DataSourceManager callback, DirConfig dirConfig, Logger2 logger) {
+    public ConfigStateTracker(DataSourceManager callback, DirConfig dirConfig, Logger logger) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         Intrinsics.checkParameterIsNotNull(dirConfig, "dirConfig");
         Intrinsics.checkParameterIsNotNull(logger, "logger");
@@ -61,16 +61,16 @@ public final class ConfigStateTracker implements ConfigListener {
         // An empty path skips the dirConfig call, but the trace update, listener calls and
         // onResult still run.
         if (filePath.length() > 0) {
-            this.dirConfig.I(configId, version);
+            this.dirConfig.saveConfigVersion(configId, version);
         }
         if (this.traces.get(configId) == null) {
-            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null));
+            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId));
             logInfo("new Trace[" + configId + "] is create when onConfigUpdated....");
         }
         ConfigTrace trace = this.traces.get(configId);
         if (trace != null) {
             trace.setConfigType(configType);
-            trace.setPath(filePath);
+            trace.setConfigPath(filePath);
             trace.setVersion(version);
             // A version of 0 or below is recorded as -8. Listeners and onResult are still called
             // with that version.
@@ -81,7 +81,7 @@ public final class ConfigStateTracker implements ConfigListener {
             ((ConfigListener) it.next()).onConfigUpdated(configType, configId, version, filePath);
         }
         // Runs after every listener has been told, with the same id, type and version.
-        this.dataSourceManager.onResult(new ConfigEntry(configId, configType, version));
+        this.dataSourceManager.onResult(new ConfigInfo(configId, configType, version));
     }
     
     @Override
@@ -90,7 +90,7 @@ public final class ConfigStateTracker implements ConfigListener {
         if (this.traces.get(configId) == null) {
             // The preload flag comes from preloadedIds here. onConfigUpdated and onConfigLoading
             // create their traces with it set to false.
-            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, this.preloadedIds.contains(configId), 0, 0, null, 476, null));
+            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, this.preloadedIds.contains(configId)));
             logInfo("new Trace[" + configId + "] is create when onConfigVersionChecking....");
         }
         ConfigTrace configTrace = this.traces.get(configId);
@@ -107,7 +107,7 @@ public final class ConfigStateTracker implements ConfigListener {
     public void onConfigLoading(int configType, String configId, int progress) {
         Intrinsics.checkParameterIsNotNull(configId, "configId");
         if (this.traces.get(configId) == null) {
-            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null));
+            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId));
             logInfo("new Trace[" + configId + "] is create when onConfigLoading....");
         }
         ConfigTrace configTrace = this.traces.get(configId);
@@ -154,19 +154,19 @@ public final class ConfigStateTracker implements ConfigListener {
     }
 
     @Override
-    public void onCacheConfigLoaded(List<ConfigEntry> configList) {
+    public void onCacheConfigLoaded(List<ConfigInfo> configList) {
         Intrinsics.checkParameterIsNotNull(configList, "configList");
         logInfo("onConfig cached .. " + configList);
         // Every cached entry overwrites type, version and preload flag on an existing trace. The
         // hardcoded flag is left as it was. The path is always rebuilt from dirConfig, id, version
         // and type.
-        for (ConfigEntry configEntity : configList) {
+        for (ConfigInfo configEntity : configList) {
             String component1 = configEntity.getConfigId();
             int component2 = configEntity.getConfigType();
-            int component3 = configEntity.getVersion();
-            this.dirConfig.I(component1, component3);
+            int component3 = configEntity.getConfigVersion();
+            this.dirConfig.saveConfigVersion(component1, component3);
             if (this.traces.get(component1) == null) {
-                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, false, this.preloadedIds.contains(component1), 0, 0, null, 464, null));
+                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, false, this.preloadedIds.contains(component1)));
                 logInfo("new Trace[" + component1 + "] is create when onCacheConfigLoaded....");
             } else {
                 ConfigTrace configTrace = this.traces.get(component1);
@@ -178,7 +178,7 @@ public final class ConfigStateTracker implements ConfigListener {
             }
             ConfigTrace configTrace2 = this.traces.get(component1);
             if (configTrace2 != null) {
-                configTrace2.setPath(ConfigTraceUtil.Companion.buildConfigPath(configTrace2.getDirConfig(), component1, component3, component2, null, 8, null));
+                configTrace2.setConfigPath(ConfigTraceUtil.Companion.buildPath(configTrace2.getDirConfig(), component1, component3, component2, ""));
                 configTrace2.updateState(1);
             }
         }
@@ -189,17 +189,17 @@ public final class ConfigStateTracker implements ConfigListener {
     }
 
     @Override
-    public void onHardCodedConfigLoaded(List<ConfigEntry> configList) {
+    public void onHardCodedConfigLoaded(List<ConfigInfo> configList) {
         Intrinsics.checkParameterIsNotNull(configList, "configList");
         logInfo("on hardcoded Configs copied and preload.. " + configList);
         // Unlike cached entries, hardcoded ones get no path and no state change, only the
         // hardcoded flag and metadata.
-        for (ConfigEntry configEntity : configList) {
+        for (ConfigInfo configEntity : configList) {
             String component1 = configEntity.getConfigId();
             int component2 = configEntity.getConfigType();
-            int component3 = configEntity.getVersion();
+            int component3 = configEntity.getConfigVersion();
             if (this.traces.get(component1) == null) {
-                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, true, this.preloadedIds.contains(component1), 0, 0, null, 448, null));
+                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, true, this.preloadedIds.contains(component1)));
                 logInfo("new Trace[" + component1 + "] is create when onHardCodeLoaded....");
             } else {
                 ConfigTrace configTrace = this.traces.get(component1);
@@ -234,7 +234,7 @@ public final class ConfigStateTracker implements ConfigListener {
         }
         // A null throwable is replaced. For example, progress 3 becomes IllegalStateException
         // "download failed, current step is 3".
-        dataSourceManager.b(throwable == null ? new IllegalStateException("download failed, current step is " + progress) : throwable);
+        dataSourceManager.onDataLoadFailure(throwable == null ? new IllegalStateException("download failed, current step is " + progress) : throwable);
     }
 
     /**
@@ -266,7 +266,7 @@ public final class ConfigStateTracker implements ConfigListener {
         Intrinsics.checkParameterIsNotNull(configId, "configId");
         ConfigTrace configTrace = this.traces.get(configId);
         if (configTrace == null) {
-            ConfigTrace configTrace2 = new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, 0, 0, null, 508, null);
+            ConfigTrace configTrace2 = new ConfigTrace(this.dirConfig, configId);
             logInfo("new Trace[" + configId + "] is created.");
             ConfigTrace configTraceCreated = this.traces.putIfAbsent(configId, configTrace2);
             if (configTraceCreated != null) {

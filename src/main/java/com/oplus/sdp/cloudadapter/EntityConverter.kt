@@ -3,9 +3,9 @@ package com.oplus.sdp.cloudadapter
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl
 import com.oplus.sdp.core.Converter
 import com.oplus.sdp.core.QueryConverter
-import com.oplus.sdp.model.ConfigValue
+import com.oplus.sdp.config.ConfigEntity as ConfigValue
 import com.oplus.sdp.config.annotation.ConfigFieldIndex
-import com.oplus.sdp.na.Logger2
+import android.util.Log as Logger2
 import java.lang.reflect.Field
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap
@@ -146,7 +146,7 @@ class EntityConverter<T>(private val type: Type, private val annotations: Array<
                 data
             }
         } catch (e: Exception) {
-            Logger2.error(
+            Logger2.e(
                 "EntityConverterImpl",
                 e.message ?: "convertToObjError", e
             )
@@ -225,7 +225,7 @@ class EntityConverter<T>(private val type: Type, private val annotations: Array<
                 value
             }
         } catch (e: Exception) {
-            Logger2.error(
+            Logger2.e(
                 "EntityConverterImpl",
                 e.message ?: "convertQueryError", e
             )

@@ -1,6 +1,6 @@
 package com.oplus.sdp.cloudadapter;
 
-import com.oplus.sdp.configmodel.QueryParams;
+import com.oplus.sdp.config.QueryParams;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;

@@ -2,10 +2,10 @@ package com.oplus.sdp.cloudadapter
 
 import com.oplus.nearx.cloudconfig.bean.PluginInfo
 import com.oplus.nearx.cloudconfig.bean.TapManifest
-import com.oplus.sdp.core.ConfigLoader
-import com.oplus.sdp.model.ConfigStates
-import com.oplus.sdp.model.ConfigTrace
-import com.oplus.sdp.model.QueryParams
+import com.oplus.sdp.core.EntityProvider as ConfigLoader
+import com.oplus.sdp.config.ConfigTypes as ConfigStates
+import com.oplus.sdp.config.ConfigTrace
+import com.oplus.sdp.config.QueryParams
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -17,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class TapManifestLoader(private val configTrace: ConfigTrace): ConfigLoader<TapManifest> {
 
-    private val configId = configTrace.configId()
-    private var configDir: File = File(configTrace.configPath())
+    private val configId = configTrace.configId
+    private var configDir: File = File(configTrace.configPath)
     private var fileListener: ((String, File) -> Unit)? = null
 
     // Error codes yield a placeholder manifest instead of reading local files
@@ -29,7 +29,7 @@ class TapManifestLoader(private val configTrace: ConfigTrace): ConfigLoader<TapM
 
             }
             -1, -8 -> {
-                configs.add(TapManifest(configId, configTrace.configVersion(), emptyList(), null, false, 1))
+                configs.add(TapManifest(configId, configTrace.version, emptyList(), null, false, 1))
             }
             -3 -> {
                 configs.add(TapManifest(configId, -2, emptyList(), null, false, 1))
@@ -49,24 +49,24 @@ class TapManifestLoader(private val configTrace: ConfigTrace): ConfigLoader<TapM
         // the config is already ready or updated.
         if (this.fileListener != listener) {
             this.fileListener = listener
-            if (ConfigStates.isReadyState(configTrace.state()) || ConfigStates.isUpdatedState(configTrace.state())) {
+            if (ConfigStates.isTypeOne(configTrace.state) || ConfigStates.isMidType(configTrace.state)) {
                 notifyFileChanged()
             }
         }
     }
 
-    override fun onConfigUpdated(configId: String, version: Int, moduleName: String) {
+    override fun onConfigPathChanged(configId: String, version: Int, moduleName: String) {
 
         // The directory is replaced only when the new path exists.
-        val refresh = File(configTrace.configPath())
-        if (configTrace.configId() == configId && refresh.exists()) {
+        val refresh = File(configTrace.configPath)
+        if (configTrace.configId == configId && refresh.exists()) {
             configDir = refresh
             notifyFileChanged()
         }
     }
 
     @Throws(IOException::class)
-    fun load(initConfig: QueryParams): List<TapManifest> {
+    override fun queryEntities(initConfig: QueryParams): List<TapManifest> {
 
         val tapConfigs = CopyOnWriteArrayList<TapManifest>()
         val plugins = ConcurrentHashMap<String, String>()
@@ -86,7 +86,7 @@ class TapManifestLoader(private val configTrace: ConfigTrace): ConfigLoader<TapM
                     if (file.name == "TapManifest") {
                         val content = file.readBytes()
                         if (file.canRead() && content.isNotEmpty()) {
-                            tapConfigs.add(TapManifest.ADAPTER.e(content))
+                            tapConfigs.add(TapManifest.ADAPTER.decode(content))
                         }
                     } else {
                         plugins[file.name] = file.absolutePath

@@ -1,7 +1,7 @@
 package com.oplus.sdp.cloudadapter;
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
-import com.oplus.sdp.configapi.ConfigSource;
+import com.oplus.sdp.core.ConfigSource;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

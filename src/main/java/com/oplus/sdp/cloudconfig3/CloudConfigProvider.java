@@ -14,12 +14,12 @@ public final class CloudConfigProvider {
     }
 
     /**
-     * When v() is true the key comes from TestEnv; otherwise the fixed hex string below is
+     * In a debug env the key comes from TestEnv; otherwise the fixed hex string below is
      * returned unchanged.
      */
     public String getSignatureKey(CloudConfigCtrl cloudConfigCtrl) {
         String str;
-        if (cloudConfigCtrl.v()) {
+        if (cloudConfigCtrl.isDebugMode()) {
             str = TestEnv.cloudConfigSignatureKey();
         }
         else {

@@ -1,7 +1,7 @@
 package com.oplus.sdp.cloudconfig4;
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
-import com.oplus.sdp.annotation.Config;
+import com.oplus.sdp.config.ConfigTrace;
 import com.oplus.sdp.config.annotation.ConfigFieldNameParam;
 import com.oplus.sdp.config.annotation.ConfigParam;
 import com.oplus.sdp.config.annotation.IgnoredParam;
@@ -111,7 +111,7 @@ public final class ConfigMethod {
             }
             // Resolves the Map supertype, so a declared HashMap<String, X> still exposes its key
             // type argument.
-            Type paramType = TypeUtils.getSupertype(type, rawType, Map.class);
+            Type paramType = ReflectUtils.getSupertype(type, rawType, Map.class);
             Type keyType = null;
             ParameterizedType parameterizedType = paramType instanceof ParameterizedType ? (ParameterizedType) paramType : null;
             if (parameterizedType == null) {
@@ -132,11 +132,11 @@ public final class ConfigMethod {
             boolean nonull = false;
             int configType = -1;
             for (Annotation annotation : methodAnnotations) {
-                if (annotation instanceof Config) {
+                if (annotation instanceof com.oplus.sdp.config.annotation.ConfigMethod) {
                     if (!StringsKt.isBlank(configId))
                         ReflectUtils.methodError(this.method, "unsupport duplicate Key annotation");
-                    configId = ((Config) annotation).configId();
-                    nonull = ((Config) annotation).nonull();
+                    configId = ((com.oplus.sdp.config.annotation.ConfigMethod) annotation).configId();
+                    nonull = ((com.oplus.sdp.config.annotation.ConfigMethod) annotation).nonull();
                     configType = 0;
                 }
             }
@@ -169,10 +169,10 @@ public final class ConfigMethod {
                     traceConfig.setConfigType(configType);
                 } else {
                     traceConfig.setConfigType(1);
-                    Logger.log$default(this.configCtrl.getLogger(), "MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ", null, null, 12, null);
+                    this.configCtrl.getLogger().log("MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ", null, null);
                 }
             } else if (traceConfig.getConfigType() != configType) {
-                Logger.log$default(this.configCtrl.getLogger(), "MethodParams", "@Config注解设置Type与Trace中的type类型不一致.ConfigTrace configType：" + traceConfig.getConfigType() + "  Config configType：" + configType, null, null, 12, null);
+                this.configCtrl.getLogger().log("MethodParams", "@Config注解设置Type与Trace中的type类型不一致.ConfigTrace configType：" + traceConfig.getConfigType() + "  Config configType：" + configType, null, null);
             }
             return new Pair<>(configId, Boolean.valueOf(nonull));
         }

@@ -1,10 +1,10 @@
 package com.oplus.sdp.cloudservice;
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
-import com.oplus.sdp.adapter.ConfigCallAdapter;
+import com.oplus.sdp.core.CallAdapter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import com.oplus.sdp.reflect.TypeUtils;
+import com.oplus.sdp.util.ReflectUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -31,13 +31,13 @@ public abstract class ServiceMethod<T> {
             Intrinsics.checkParameterIsNotNull(method, "method");
             Type genericReturnType = method.getGenericReturnType();
             Intrinsics.checkExpressionValueIsNotNull(genericReturnType, "method.genericReturnType");
-            if (TypeUtils.hasUnresolvableType(genericReturnType)) {
+            if (ReflectUtils.hasUnresolvableType(genericReturnType)) {
                 throw new IllegalArgumentException("Method " + method + " return type must not include a type variable or wildcard: " + genericReturnType);
             } else if (genericReturnType == Void.TYPE) {
                 throw new IllegalArgumentException(method + " : Service methods cannot return void.");
             } else {
                 // The adapter is resolved only after the return type has passed both checks.
-                ConfigCallAdapter callAdapter = ConfigCallAdapter.RESOLVER.resolve(cloudConfigCtrl, method);
+                CallAdapter<?, ?> callAdapter = CallAdapter.RESOLVER.resolve(cloudConfigCtrl, method);
                 return AdaptedServiceMethod.BUILDER.build(cloudConfigCtrl, method, callAdapter);
             }
         }

@@ -20,4 +20,14 @@ public final class ConfigTypes {
     public static final boolean isMidType(int configType) {
         return configType >= 101 && configType < 200;
     }
+
+    /** File configs (type 2), read from a path that changes with each version. */
+    public static final boolean isUrlType(int configType) {
+        return configType == 2;
+    }
+
+    /** Plugin configs (type 3), an unpacked archive directory. */
+    public static final boolean isAssetType(int configType) {
+        return configType == 3;
+    }
 }

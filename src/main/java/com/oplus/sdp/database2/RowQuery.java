@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.oplus.sdp.dbparser.TableParser;
+import com.oplus.sdp.hiddenapi.HiddenApiExemptions;
 import com.oplus.sdp.dbquery.QueryParam;
 import kotlin.jvm.internal.Intrinsics;
 import com.oplus.sdp.log.Logger2;
@@ -28,7 +28,7 @@ public final class RowQuery {
      * Returns null, not an empty list, when the cursor is null, there are no rows, or any
      * exception is thrown. Errors are logged, not rethrown.
      */
-    private final List<ContentValues> queryRowsInternal(TableParser parser, Class<?> type, SupportSQLiteDatabase db, QueryParam query, String sql) {
+    private final List<ContentValues> queryRowsInternal(HiddenApiExemptions parser, Class<?> type, SupportSQLiteDatabase db, QueryParam query, String sql) {
         Cursor cursor = null;
         try {
             if (query == null) {
@@ -40,7 +40,7 @@ public final class RowQuery {
                 if (type == null) {
                     Intrinsics.throwNpe();
                 }
-                SupportSQLiteQueryBuilder builder = SupportSQLiteQueryBuilder.builder(parser.getTableName(type));
+                SupportSQLiteQueryBuilder builder = SupportSQLiteQueryBuilder.builder(parser.getClassName(type));
                 if (query.isDistinct()) {
                     builder.distinct();
                 }
@@ -68,7 +68,7 @@ public final class RowQuery {
             } while (cursor.moveToNext());
             return rows;
         } catch (Exception e) {
-            Logger2.logError(Logger2.INSTANCE, null, null, e, 3, null);
+            Logger2.w$default(Logger2.INSTANCE, null, null, e, 3, null);
             return null;
         } finally {
             if (cursor != null) {
@@ -105,13 +105,13 @@ public final class RowQuery {
         values.put(columnName, Long.valueOf(cursor.getLong(index)));
     }
 
-    public final List<ContentValues> queryRows(TableParser parser, Class<?> type, SupportSQLiteDatabase db, QueryParam query) {
+    public final List<ContentValues> queryRows(HiddenApiExemptions parser, Class<?> type, SupportSQLiteDatabase db, QueryParam query) {
         Intrinsics.checkParameterIsNotNull(parser, "parser");
         Intrinsics.checkParameterIsNotNull(type, "type");
         Intrinsics.checkParameterIsNotNull(db, "db");
         // A null query falls back to a default QueryParam, so the builder path is always taken.
         if (query == null) {
-            query = new QueryParam(false, null, null, null, null, null, null, null, 255, null);
+            query = new QueryParam();
         }
         return queryRowsInternal(parser, type, db, query, null);
     }

@@ -1,6 +1,6 @@
 package com.oplus.sdp.download2;
 
-import com.oplus.sdp.config.ConfigEntry;
+import com.oplus.sdp.config.ConfigInfo;
 
 import java.util.Objects;
 
@@ -10,9 +10,9 @@ import java.util.Objects;
 public final class SourceDownRet {
     private final boolean isDataValid;
     private final String tempConfigFile;
-    private final ConfigEntry updateConfig;
+    private final ConfigInfo updateConfig;
 
-    public SourceDownRet(boolean isDataValid, String tempConfigFile, ConfigEntry updateConfig) {
+    public SourceDownRet(boolean isDataValid, String tempConfigFile, ConfigInfo updateConfig) {
         this.isDataValid = isDataValid;
         this.tempConfigFile = tempConfigFile;
         this.updateConfig = updateConfig;
@@ -29,7 +29,7 @@ public final class SourceDownRet {
         return tempConfigFile;
     }
 
-    public final ConfigEntry getUpdateConfig() {
+    public final ConfigInfo getUpdateConfig() {
         return updateConfig;
     }
 
@@ -65,7 +65,7 @@ public final class SourceDownRet {
         String configFile = tempConfigFile;
         int configHash = 0;
         result = (result + (configFile != null ? configFile.hashCode() : 0)) * 31;
-        ConfigEntry config = updateConfig;
+        ConfigInfo config = updateConfig;
         if (config != null) {
             configHash = config.hashCode();
         }

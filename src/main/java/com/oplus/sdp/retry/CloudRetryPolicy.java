@@ -3,7 +3,7 @@ package com.oplus.sdp.retry;
 import android.content.Context;
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl;
-import com.oplus.sdp.cloudlog.Logger2;
+import com.oplus.sdp.log.Logger;
 
 import java.util.Map;
 
@@ -21,9 +21,9 @@ public final class CloudRetryPolicy implements RetryPolicy {
         // fixed tag is logged instead.
         CloudConfigCtrl cloudConfigCtrl = this.cloudConfigCtrl;
         if (cloudConfigCtrl != null) {
-            Logger2 logger = cloudConfigCtrl.getLogger();
+            Logger logger = cloudConfigCtrl.getLogger();
             if (logger != null) {
-                    Logger2.logWithDefaults(logger, "DefaultRetryPolicyTAG", "request failed.....default policy catch", null, null, 12, null);
+                    logger.log("DefaultRetryPolicyTAG", "request failed.....default policy catch", null, null);
             }
         }
     }

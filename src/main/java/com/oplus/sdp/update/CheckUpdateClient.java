@@ -5,13 +5,13 @@ import com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigRequest;
 import com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigResponse;
 import com.oplus.nearx.cloudconfig.bean.SystemCondition;
 import com.oplus.nearx.net.ICloudHttpClient;
-import com.oplus.nearx.protobuff.wire.ProtoAdapter;
-import com.oplus.sdp.codec.Codec;
+import com.squareup.wire.ProtoAdapter;
+import com.oplus.sdp.cloudconfig4.Codec;
 import com.oplus.sdp.build.DeviceInfo2;
-import com.oplus.sdp.na.EncoderProvider;
+import java.util.Base64;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import com.oplus.sdp.logging.Logger;
+import com.oplus.sdp.log.Logger;
 import com.oplus.sdp.net.Request2;
 import com.oplus.sdp.net.Response2;
 import kotlin.text.Charsets;
@@ -47,7 +47,7 @@ public final class CheckUpdateClient {
 
     private final void logDebug(Object msg, String tag) {
         // Mask 12 sets bits 2 and 3, so Logger's last two arguments take their defaults.
-        Logger.d$default(logger, tag, String.valueOf(msg), null, null, 12, null);
+        logger.debug(tag, String.valueOf(msg));
     }
 
     /**
@@ -58,7 +58,7 @@ public final class CheckUpdateClient {
     }
 
     private final void logInfo(Object msg, String tag) {
-        Logger.i$default(logger, tag, String.valueOf(msg), null, null, 12, null);
+        logger.info(tag, String.valueOf(msg));
     }
 
     static void logInfo$default(CheckUpdateClient client, Object msg, String tag, int mask, Object unused) {
@@ -69,8 +69,8 @@ public final class CheckUpdateClient {
     // returned response only carries the HTTP code (-1 when no response was received).
     private final CheckUpdateConfigResponse postRequest(String url, CheckUpdateConfigRequest request) {
         try {
-            EncoderProvider.Encoder encoder = EncoderProvider.getUrlEncoder();
-            byte[] encoded = CheckUpdateConfigRequest.ADAPTER.i(request);
+            Base64.Encoder encoder = Base64.getUrlEncoder();
+            byte[] encoded = CheckUpdateConfigRequest.ADAPTER.encode(request);
             Intrinsics.checkExpressionValueIsNotNull(encoded, "CheckUpdateConfigRequest\u2026Request\n                )");
             String body = encoder.encodeToString(Codec.gzip(encoded));
             Intrinsics.checkExpressionValueIsNotNull(body, "Base64.getUrlEncoder().e\u2026   ).gzip()\n            )");
@@ -82,13 +82,13 @@ public final class CheckUpdateClient {
                     .setTimeout(10000, 10000, -1).build();
             Response2 httpResponse = null;
             try {
-                httpResponse = httpClient.a(httpRequest);
+                httpResponse = httpClient.sendRequest(httpRequest);
                 // Only a successful reply with a body is decoded, gunzipped first; anything else
                 // falls through to the code-only response.
                 if (httpResponse.isSuccessful() && httpResponse.getBody() != null) {
                     ProtoAdapter<CheckUpdateConfigResponse> adapter = CheckUpdateConfigResponse.ADAPTER;
                     byte[] responseBody = httpResponse.getBody();
-                    Object decoded = adapter.e(responseBody != null ? Codec.ungzip(responseBody) : null);
+                    Object decoded = adapter.decode(responseBody != null ? Codec.ungzip(responseBody) : null);
                     CheckUpdateConfigResponse response = (CheckUpdateConfigResponse) decoded;
                     logInfo$default(this, "url: " + httpRequest.getUrl() + " \n request: " + request + " \n response: " + response, null,
                             1, null);
@@ -112,8 +112,7 @@ public final class CheckUpdateClient {
             CheckUpdateConfigResponse response;
             // Mask 30 is binary 11110, so constructor arguments two to five take their defaults,
             // leaving only the code set.
-            response = new CheckUpdateConfigResponse(httpResponse != null ? Integer.valueOf(httpResponse.getCode()) : Integer.valueOf(-1), null,
-                    null, null, null, 30, null);
+            response = new CheckUpdateConfigResponse(httpResponse != null ? Integer.valueOf(httpResponse.getCode()) : Integer.valueOf(-1));
             return response;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -148,10 +147,10 @@ public final class CheckUpdateClient {
         // Arguments are positional: region goes ninth, after channelId, and appVersion goes after
         // packageName. Mask 2048 (bit 11) defaults only the twelfth argument.
         SystemCondition condition = new SystemCondition(country, androidVersion, romVersion, model, brand, packageName,
-                appVersion, channelId, region, sdkVersion, networkType, null, 2048, null);
+                appVersion, channelId, region, sdkVersion, networkType);
         Map<String, String> customParams = conditions.getCustomParams();
         // Mask 16 (bit 4) defaults the fifth constructor argument.
-        return postRequest(checkUpdateUrl, new CheckUpdateConfigRequest(items, product, condition, customParams, null, 16, null));
+        return postRequest(checkUpdateUrl, new CheckUpdateConfigRequest(items, product, condition, customParams));
     }
 
     // Rethrows any throwable without declaring it.

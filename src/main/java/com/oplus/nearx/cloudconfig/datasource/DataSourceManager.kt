@@ -11,16 +11,17 @@ import com.oplus.nearx.cloudconfig.datasource.task.PluginFileHandlerCloudTask
 import com.oplus.nearx.cloudconfig.stat.TaskStat
 import com.oplus.nearx.net.ICloudHttpClient
 import com.oplus.sdp.cloudadapter.ConfigStateTracker
-import com.oplus.sdp.device.DeviceInfo
-import com.oplus.sdp.entity.ConfigEntry
-import com.oplus.sdp.entity.ConfigTrace
-import com.oplus.sdp.network.NetworkUtil
+import com.oplus.sdp.build.DeviceInfo2 as DeviceInfo
+import com.oplus.sdp.config.ConfigInfo as ConfigEntry
+import com.oplus.sdp.config.ConfigTrace
+import com.oplus.network.status.NetworkStatus
+import com.oplus.network.status.NetworkUtils
 import com.oplus.sdp.retry.CloudRetryPolicy
 import com.oplus.sdp.retry.RetryPolicy
-import com.oplus.sdp.security.SignatureHelper
-import com.oplus.sdp.source.ConfigSource
+import com.oplus.sdp.cloudconfig3.CloudConfigProvider
+import com.oplus.sdp.core.ConfigSource
 import com.oplus.sdp.source.DataSourceListener
-import com.oplus.sdp.source.LocalConfigFile
+import com.oplus.sdp.core.ByteSource as LocalConfigFile
 import com.oplus.sdp.update.CheckUpdateClient
 import com.oplus.sdp.update.UpdateChecker
 import com.oplus.sdp.update.UpdateTaskFactory
@@ -94,10 +95,10 @@ internal class DataSourceManager private constructor(
 
     // 取签名公钥做数据校验
     private fun loadSignatureKey(): String {
-        return SignatureHelper.getSignatureKey(controller)
+        return CloudConfigProvider.INSTANCE.getSignatureKey(controller)
     }
 
-    private fun traceConfig(configId: String): ConfigTrace = taskManager.trace(configId)
+    private fun traceConfig(configId: String): ConfigTrace = taskManager.getOrCreateTrace(configId)
 
     // 把assetsConfigs遍历拷贝到对应文件夹，用解析出来的bean组成configArray并返回
     private fun copyAssetsConfigs(context: Context, list: List<LocalConfigFile>): List<ConfigEntry> {
@@ -108,21 +109,21 @@ internal class DataSourceManager private constructor(
             try {
                 // 2. copy asset 配置到对应的文件路径
                 val result = LocalSourceCloudTask(
-                    dirConfig, it.bytes.inputStream(), loadSignatureKey(),
+                    dirConfig, it.readBytes().inputStream(), loadSignatureKey(),
                     ::traceConfig
-                ).result
+                ).getResult()
                 // 3. 判断update Config
                 if (result.isDataValid) {
                     // Type 2 goes to the file dir, 1 to the database dir, and 3 to the plugin zip
                     // dir. Any other type is copied nowhere, but its entry is still added below.
-                    when (result.updateConfig?.type) {
+                    when (result.updateConfig?.configType) {
                         2 -> {
                             log("Local unzip ConfigItem[${result.updateConfig?.configId}] and copy to file dir: $result", "Asset")
-                            FileHandleCloudTask(dirConfig, result, null).result
+                            FileHandleCloudTask(dirConfig, result, null).getResult()
                         }
                         1 -> {
                             log("Local unzip ConfigItem[${result.updateConfig?.configId}] and copy to database dir: $result", "Asset")
-                            DatabaseHandleCloudTask(dirConfig, result, null).result
+                            DatabaseHandleCloudTask(dirConfig, result, null).getResult()
                         }
                         3 -> {
                             log("Local unzip ConfigItem[${result.updateConfig?.configId}] and copy to ZipFile dir: $result", "Asset")
@@ -137,7 +138,7 @@ internal class DataSourceManager private constructor(
                 }
             } catch (e: Exception) {
                 log("copy default assetConfigs failed: $e", "Asset")
-                controller.reportError(e.message ?: "copy default assetConfigs failed: ", e)
+                controller.onError(e.message ?: "copy default assetConfigs failed: ", e)
             }
         }
         return configsArray
@@ -152,7 +153,7 @@ internal class DataSourceManager private constructor(
             newConfigList = dirConfig.listLocalSources()
         } catch (e: Exception) {
             log("checkUpdateRequest failed, reason is $e", "Request")
-            controller.reportError(e.message ?: "", e)
+            controller.onError(e.message ?: "", e)
             newConfigList = CopyOnWriteArrayList()
         }
         log("refresh local configs and newConfigList is $newConfigList")
@@ -160,7 +161,7 @@ internal class DataSourceManager private constructor(
     }
 
     override fun onError(msg: String, throwable: Throwable) {
-        controller.reportError(msg, throwable)
+        controller.onError(msg, throwable)
     }
 
     override fun onDataLoadFailure(e: Throwable) {
@@ -168,7 +169,7 @@ internal class DataSourceManager private constructor(
     }
 
     override fun onEvent(context: Context, categoryId: String, eventId: String, map: Map<String, String>) {
-        controller.reportEvent(context, categoryId, eventId, map)
+        controller.onEvent(context, categoryId, eventId, map)
     }
 
     // 创建一个任务
@@ -218,7 +219,7 @@ internal class DataSourceManager private constructor(
         // ["a","a","x"] with tracked {"a","b"} gives {"a"}.
         var configs = keyList.intersect(taskManager.allConfigIds)
         //检查网络
-        val isNetWorking = NetworkUtil.isConnected(context)
+        val isNetWorking = NetworkUtils.getNetworkStatus(context) != NetworkStatus.UNCONNECTED
         log("正在请求更新 方法：checkUpdate  网路状态 ： $isNetWorking   ")
         // Nothing is requested when no key is tracked or the device is offline, and false is
         // returned.
@@ -238,11 +239,11 @@ internal class DataSourceManager private constructor(
 
     // several configEntry has been checked or loaded
     override fun onResult(result: ConfigEntry) {
-        configsLogic?.applyResult(result.configId, result.type, result.version)
+        configsLogic?.applyResult(result.configId, result.configType, result.configVersion)
     }
 
     fun checkUpdateForConfig(context: Context, configCode: String, isDirKeyBuilt: Boolean) {
-        val localVersion = dirConfig.getIntWithDefault(configCode)
+        val localVersion = dirConfig.getConfigVersion(configCode)
         // Acts only when the local version is zero or below and no dispatcher task is running for
         // this code.
         if (localVersion <= 0 && !LogicDispatcher.instance().isRunning(configCode)) {

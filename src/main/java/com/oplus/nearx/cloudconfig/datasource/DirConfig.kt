@@ -4,12 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.oplus.nearx.cloudconfig.Env
 import com.oplus.nearx.cloudconfig.bean.UpdateConfigItem
-import com.oplus.sdp.trace.ConfigTraceUtil
-import com.oplus.sdp.entry.ConfigEntry
-import com.oplus.sdp.logger.Logger2
+import com.oplus.sdp.core.ConfigTraceUtil
+import com.oplus.sdp.config.ConfigInfo as ConfigEntry
+import com.oplus.sdp.log.Logger as Logger2
 import com.oplus.sdp.na.ProcessNameResolver
 import com.oplus.sdp.util.toFileKey
-import com.oplus.sdp.fileutil.FileNameUtil
 import java.io.File
 import java.io.FileFilter
 import java.io.FilenameFilter
@@ -37,7 +36,7 @@ class DirConfig(private val context: Context, env: Env, productId: String, confi
      * For example, productId "p1", process "com.x" and a debug env give "p1_com.x_test". A null
      * process name becomes "app".
      */
-    private val productKey: String = productId + "_" + (ProcessNameResolver.instance.getProcessName(context) ?: "app") + if (env.isDebug()) "_test" else ""
+    private val productKey: String = productId + "_" + (ProcessNameResolver.getProcessName(context) ?: "app") + if (env.isDebug) "_test" else ""
 
     private val filePrefix: String = "Nearx_" + productKey + "_" + conditionCode + "_"
 
@@ -127,7 +126,7 @@ class DirConfig(private val context: Context, env: Env, productId: String, confi
     fun getConfigVersion(configId: String, defaultValue: Int = 0): Int = prefs.getInt(configId, defaultValue)
 
     private fun log(msg: String, tag: String = "DirData") {
-        logger?.log(tag, msg)
+        logger?.info(tag, msg)
     }
 
     /**
@@ -179,8 +178,8 @@ class DirConfig(private val context: Context, env: Env, productId: String, confi
         if (exist == null) {
             allSource.add(ConfigEntry(configId, dataSourceType, version))
         } else {
-            if (exist.version < version) {
-                val file = File(buildPath(configId, exist.version, dataSourceType))
+            if (exist.configVersion < version) {
+                val file = File(buildPath(configId, exist.configVersion, dataSourceType))
                 removeSource(dataSourceType, file)
                 log("delete old data source($dataSourceType): $file")
                 allSource.add(0, ConfigEntry(configId, dataSourceType, version))
@@ -329,7 +328,7 @@ class DirConfig(private val context: Context, env: Env, productId: String, confi
 
         sharedPrefsDir.listFiles(FilenameFilter { _, name -> name.startsWith("CloudConfig@Nearx_" + productKey.toFileKey() + "_") && name != "$sharedPrefsPrefix.xml" })?.forEach {
             log("delete other conditions sharedPreference: $it")
-            clearPrefs(FileNameUtil.baseName(it))
+            clearPrefs(it.nameWithoutExtension)
             it.delete()
         }
     }

@@ -6,11 +6,11 @@ import com.oplus.nearx.database.TapDatabase
 import com.oplus.sdp.config.ConfigEntity
 import com.oplus.sdp.config.ConfigTrace
 import com.oplus.sdp.config.QueryParams
-import com.oplus.sdp.config.isConfigLoaded
+import com.oplus.sdp.config.ConfigTypes.isTypeOne as isConfigLoaded
 import com.oplus.sdp.database2.DatabaseConfig
-import com.oplus.sdp.dbquery.DbQuery
-import com.oplus.sdp.log.Logger2
-import com.oplus.sdp.provider.EntityProvider
+import com.oplus.sdp.dbquery.QueryParam as DbQuery
+import android.util.Log as Logger2
+import com.oplus.sdp.core.EntityProvider
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -81,11 +81,11 @@ internal class EntityDBProvider(private val context: Context, private val config
     }
 
     private fun buildQueryFilter(queryParams: QueryParams): DbQuery {
-        val equals = queryParams.equalParams
+        val equals = queryParams.params
         // Equality filters win: likeParams are ignored whenever equalParams is non-empty, and with
         // neither set the query has no filter.
         return if (equals.isNullOrEmpty()) {
-            val like = queryParams.likeParams
+            val like = queryParams.extraParams
             if (like.isNullOrEmpty()) {
                 DbQuery()
             } else {
@@ -126,8 +126,8 @@ internal class EntityDBProvider(private val context: Context, private val config
             Scheduler.execute { configTrace.fileHandler.onFileChanged(configId, 1, File(path)) }
         }
         // The trace takes the new version and path whether or not dbName changed.
-        if (configTrace.configVersion != configVersion || configTrace.configPath != path) {
-            configTrace.configVersion = configVersion
+        if (configTrace.version != configVersion || configTrace.configPath != path) {
+            configTrace.version = configVersion
             configTrace.configPath = path
         }
     }

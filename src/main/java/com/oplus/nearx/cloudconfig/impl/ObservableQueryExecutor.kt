@@ -5,11 +5,11 @@ import com.oplus.nearx.cloudconfig.observable.Observable
 import com.oplus.nearx.cloudconfig.observable.Scheduler
 import com.oplus.sdp.cloudadapter.ResultExtractor
 import com.oplus.sdp.config.QueryParams
-import com.oplus.sdp.config.isConfigFailed
-import com.oplus.sdp.config.isConfigLoaded
-import com.oplus.sdp.config.isConfigUpdated
-import com.oplus.sdp.observer.OnSubscribe
-import com.oplus.sdp.observer.QueryObserver
+import com.oplus.sdp.config.ConfigTypes.isHighType as isConfigFailed
+import com.oplus.sdp.config.ConfigTypes.isTypeOne as isConfigLoaded
+import com.oplus.sdp.config.ConfigTypes.isMidType as isConfigUpdated
+import com.oplus.sdp.reactive.ObservableOnSubscribe as OnSubscribe
+import com.oplus.sdp.reactive.ErrorObserver as QueryObserver
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class ObservableQueryExecutor<T> constructor(
     private val cloudConfig: CloudConfigCtrl,
     configCode: String
-) : BaseQueryExecutor<T>(cloudConfig, configCode),
+) : QueryExecutor<T>(cloudConfig, configCode),
     (Int) -> Unit, QueryObserver {
 
     /**
@@ -42,9 +42,9 @@ internal class ObservableQueryExecutor<T> constructor(
 
             // Once initialized, emits at once for a loaded or failed local config. Before that,
             // emits only for an updated or failed state and otherwise waits for a state change.
-            override fun call(subscriber: (String) -> Unit) {
+            override fun subscribe(subscriber: (String) -> Unit) {
                 val currentState = configTrace.state
-                if (cloudConfig.isInitialized()) {
+                if (cloudConfig.isInitialized) {
                     if (isConfigLoaded(currentState) || isConfigFailed(currentState)) {
                         // 立即通知本地配置
                         logAndFire(
@@ -60,7 +60,7 @@ internal class ObservableQueryExecutor<T> constructor(
                     ) {
                         logAndFire("onConfigSubscribed, fireEvent with netResult $currentState")
                     } else {
-                        cloudConfig.getLogger().info(
+                        cloudConfig.logger.info(
                             logTag(),
                             "onConfigSubscribed, wait for Init ..."
                         )
@@ -74,24 +74,24 @@ internal class ObservableQueryExecutor<T> constructor(
         {
             // Runs on dispose, so this executor stops receiving state changes.
             configTrace.unregisterObserver(this@ObservableQueryExecutor)
-            cloudConfig.getLogger().info(
+            cloudConfig.logger.info(
                 logTag(), "onDisposed, unregister current observable ... "
             )
         })
 
     private fun logAndFire(tips: String) {
-        observable.emit(configCode())
+        observable.emit(configCode)
         fired.set(true)
-        cloudConfig.getLogger().info(logTag(), tips)
+        cloudConfig.logger.info(logTag(), tips)
     }
 
-    override fun <R> queryEntities(queryParams: QueryParams, adapter: ResultExtractor): R {
+    override fun <R> query(queryParams: QueryParams, adapter: ResultExtractor): R {
         // Registered before subscribing so that state changes reach onConfigStateChanged.
         configTrace.registerObserver(this@ObservableQueryExecutor)
-        return observable.subscribeOn(Scheduler.io())
+        return observable.subscribeOn(Scheduler.obtainIoScheduler())
             .map {
                 // An empty local result is sent to the observable as an error and maps to null.
-                queryLocalEntities(queryParams, adapter) ?: run {
+                queryEntities<R>(queryParams, adapter) ?: run {
                     onError(IllegalStateException("未匹配到符合条件的数据"))
                     null
                 }
@@ -103,9 +103,9 @@ internal class ObservableQueryExecutor<T> constructor(
         if (isConfigUpdated(configState) || configTrace.hasChanged(configState)) {
             logAndFire("onConfigChanged, fireEvent with state: ${configTrace.stateInfo()}...")
         } else {
-            if (cloudConfig.isInitialized()) {
+            if (cloudConfig.isInitialized) {
                 if (fired.get()) {
-                    cloudConfig.getLogger().info(
+                    cloudConfig.logger.info(
                         logTag(),
                         "onConfigStateChanged,  needn't fireEvent, state: ${configTrace.stateInfo()}",
                     )
@@ -113,7 +113,7 @@ internal class ObservableQueryExecutor<T> constructor(
                 }
                 // With isFireUntilFetched, a local load alone does not emit, but a failure still
                 // does.
-                if (!cloudConfig.isFireUntilFetched() && isConfigLoaded(configState)) {
+                if (!cloudConfig.isFireUntilFetched && isConfigLoaded(configState)) {
                     logAndFire(
                         "onConfigLoaded, fireEvent for first time, state: " + configTrace.stateInfo()
                     )
@@ -126,14 +126,14 @@ internal class ObservableQueryExecutor<T> constructor(
                         }"
                     )
                 } else {
-                    cloudConfig.getLogger().info(
+                    cloudConfig.logger.info(
                         logTag(),
                         "onConfigStateChanged,  need not fireEvent, state: " + configTrace.stateInfo()
                     )
                 }
             } else {
                 // Before initialization, states that are neither updated nor changed never emit.
-                cloudConfig.getLogger().info(
+                cloudConfig.logger.info(
                     logTag(),
                     "onConfigStateChanged,  needn't fireEvent, state: " + configTrace.stateInfo()
                 )
@@ -142,6 +142,6 @@ internal class ObservableQueryExecutor<T> constructor(
     }
 
     override fun onError(e: Throwable) {
-        observable.onError(e)
+        observable.emitError(e)
     }
 }

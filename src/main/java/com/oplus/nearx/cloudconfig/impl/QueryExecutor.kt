@@ -1,12 +1,12 @@
 package com.oplus.nearx.cloudconfig.impl
 
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl
-import com.oplus.sdp.api.Converter
-import com.oplus.sdp.api.EntityProvider
-import com.oplus.sdp.api.ParamsTransformer
-import com.oplus.sdp.cloudconfig4.Entity
-import com.oplus.sdp.cloudconfig4.QueryParams
-import com.oplus.sdp.cloudadapter.DirectQueryProvider
+import com.oplus.sdp.core.Converter
+import com.oplus.sdp.core.EntityProvider
+import com.oplus.sdp.core.QueryConverter as ParamsTransformer
+import com.oplus.sdp.config.ConfigEntity as Entity
+import com.oplus.sdp.config.QueryParams
+import com.oplus.sdp.core.EntityProvider as DirectQueryProvider
 import com.oplus.sdp.cloudadapter.ResultExtractor
 import com.oplus.sdp.cloudadapter.TapManifestLoader
 import java.util.concurrent.atomic.AtomicBoolean
@@ -17,7 +17,7 @@ open class QueryExecutor<T> protected constructor(
 ) {
 
     private val observableName: String = "Observable[$configCode]"
-    protected fun getObservableName(): String {
+    protected fun logTag(): String {
         return observableName
     }
     private val paramsApplied = AtomicBoolean(false)
@@ -25,7 +25,7 @@ open class QueryExecutor<T> protected constructor(
         // The transformed map replaces the contents in place, so the caller's QueryParams sees the
         // new values.
         if (!params.isNullOrEmpty() && transformer is ParamsTransformer){
-            transformer.transform(params).also {
+            (transformer.convertQuery(params) as Map<String, String>).also {
                 params.clear()
                 params.putAll(it)
             }
@@ -35,7 +35,7 @@ open class QueryExecutor<T> protected constructor(
      * The provider is looked up once, at construction, and reused for every query.
      */
     @Suppress("UNCHECKED_CAST")
-    private val provider = cloudConfig.getProvider(configCode, 0) as EntityProvider<Any>
+    private val provider = cloudConfig.createProvider(configCode, 0) as EntityProvider<Any>
 
     open fun <R> query(queryParams: QueryParams, adapter: ResultExtractor): R {
         return queryEntities(queryParams, adapter)
@@ -64,18 +64,18 @@ open class QueryExecutor<T> protected constructor(
             )
 
             // The list cast is unchecked, so an element-type mismatch is not detected here.
-            return adapter.extract<R>(queryParams, entities as List<T>)
+            return adapter.extract<T, R>(queryParams, entities as List<T>)
         } catch (ex: Exception) {
             cloudConfig.logger.error(
                 "Query[$configCode]",
                 "query entities failed , reason is $ex"
             )
-            return adapter.extract<R>(queryParams, listOf<Any>())
+            return adapter.extract<Any, R>(queryParams, listOf<Any>())
         }
     }
 
     private fun <T> buildConverter(queryParams: QueryParams, targetType: Class<T>): Converter<T, Any>? {
-        val converter = cloudConfig.getConverter(targetType, queryParams.responseType)
+        val converter = cloudConfig.getConverter<T, Any>(targetType, queryParams.responseType)
 
         // With both maps empty, the converter is returned and the once-only flag stays unset.
         if (queryParams.params.isNullOrEmpty() && queryParams.extraParams.isNullOrEmpty()) {

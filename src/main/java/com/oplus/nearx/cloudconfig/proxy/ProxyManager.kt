@@ -8,9 +8,8 @@ import com.oplus.sdp.core.FileService
 import com.oplus.sdp.cloudservice.ServiceCallAdapter
 import com.oplus.sdp.cloudservice.ServiceMethod
 import com.oplus.sdp.config.annotation.ConfigAnnotationHandler
-import com.oplus.sdp.log.Logger2
+import com.oplus.sdp.log.Logger as Logger2
 import com.oplus.sdp.util.CloudConfigUtils
-import java.lang.annotation.Annotation
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy

@@ -40,9 +40,9 @@ class DatabaseHandleCloudTask(
         val configItem = getConfigItem()
 
         // Without an update item, the path is built from an empty code, version -1 and type 0.
-        val configCode = configItem?.configCode ?: ""
-        val configVersion = configItem?.version ?: -1
-        val configType = configItem?.type ?: 0
+        val configCode = configItem?.configId ?: ""
+        val configVersion = configItem?.configVersion ?: -1
+        val configType = configItem?.configType ?: 0
 
         return ConfigTraceUtil.buildPath(dirConfig, configCode, configVersion, configType)
     }

@@ -31,8 +31,8 @@ class FileHandleCloudTask(
 
     private fun getFilePath(): String {
         val configItem = getConfigItem()
-        val configCode = configItem?.configCode ?: ""
-        val configVersion = configItem?.version ?: -1
+        val configCode = configItem?.configId ?: ""
+        val configVersion = configItem?.configVersion ?: -1
 
         // Type is fixed at 2 here, whereas the database task takes it from the update item.
         return ConfigTraceUtil.buildPath(dirConfig, configCode, configVersion, 2)

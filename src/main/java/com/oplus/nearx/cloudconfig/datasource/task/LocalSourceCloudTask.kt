@@ -1,7 +1,7 @@
 package com.oplus.nearx.cloudconfig.datasource.task
 
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
-import com.oplus.sdp.config.ConfigEntry
+import com.oplus.sdp.config.ConfigInfo as ConfigEntry
 import com.oplus.sdp.config.ConfigTrace
 import okio.buffer
 import okio.sink
@@ -49,15 +49,15 @@ class LocalSourceCloudTask(
             if (dirConfig.isDone(configName, version)) {
                 return null
             }
-            val localVersion = dirConfig.getIntWithDefault(configName)
+            val localVersion = dirConfig.getConfigVersion(configName)
             val localFilePath = ConfigTraceUtil.buildPath(dirConfig, configName, localVersion, type.toInt())
             // A local copy at least as new already exists. The trace points at it, and null is
             // returned so nothing is rewritten.
             if (localVersion >= version && File(localFilePath).exists()) {
                 newTrace.invoke(configName).apply {
-                    this.type = type.toInt()
+                    this.configType = type.toInt()
                     this.version = localVersion
-                    this.filePath = localFilePath
+                    this.configPath = localFilePath
                 }
                 return null
             }
@@ -72,11 +72,11 @@ class LocalSourceCloudTask(
             sink.flush()
             sink.close()
             val trace = newTrace.invoke(configName).apply {
-                this.type = type.toInt()
+                this.configType = type.toInt()
                 this.version = version
-                this.filePath = sourceFile
+                this.configPath = sourceFile
                 // Marked done only after the content has been written.
-                this.dirConfig.markDone(this.configCode, version)
+                this.dirConfig.markDone(this.configId, version)
             }
             return trace
         } catch (e: Exception) {
@@ -106,7 +106,7 @@ class LocalSourceCloudTask(
             // No trace gives a failed result with an empty path and no entry.
             SourceDownRet(false, "", null)
         } else {
-            SourceDownRet(true, config.filePath, ConfigEntry(config.configCode, config.type, config.version))
+            SourceDownRet(true, config.configPath, ConfigEntry(config.configId, config.configType, config.version))
         }
     }
 

@@ -4,7 +4,7 @@ import com.oplus.nearx.cloudconfig.bean.UpdateConfigItem
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
 import com.oplus.nearx.net.ICloudHttpClient
-import com.oplus.sdp.config.ConfigEntry
+import com.oplus.sdp.config.ConfigInfo as ConfigEntry
 import okio.buffer
 import okio.sink
 import okio.source
@@ -12,9 +12,9 @@ import com.oplus.sdp.core.CloudTask
 import com.oplus.sdp.core.ConfigTraceUtil
 import com.oplus.sdp.download2.LogicBase
 import com.oplus.sdp.download2.SourceDownRet
-import com.oplus.sdp.http.Request2
+import com.oplus.sdp.net.Request2
 import com.oplus.sdp.log.Signer
-import com.oplus.sdp.na.Logger2
+import android.util.Log as Logger2
 import java.io.File
 
 /**
@@ -101,10 +101,10 @@ class NetSourceDownCloudTask(
             val url = configItem.url ?: return selfData
             Logger2.i(TAG, "开始下载 : ${configItem.url}")
             stat?.recordStep(group = 0)
-            val builder = Request2.RequestBuilder().url(url)
+            val builder = Request2.Builder().url(url)
             // The first timeout is 10000, the second is the given timeout capped at 30000 (45000
             // becomes 30000, 20000 stays), and the third is -1.
-            val request = builder.setTimeouts(
+            val request = builder.setTimeout(
                     10000, if (timeout > 30000) 30000 else timeout, -1
             )
                     .build()
@@ -116,9 +116,9 @@ class NetSourceDownCloudTask(
             val response = client.sendRequest(request)
             Logger2.i(
                     TAG,
-                    "请求完成，返回值 : 请求状态码 : ${response.statusCode} 错误信息 : ${response.errorMessage} 下载数据: ${response.bytes?.size ?: 0}"
+                    "请求完成，返回值 : 请求状态码 : ${response.code} 错误信息 : ${response.message} 下载数据: ${response.body?.size ?: 0}"
             )
-            selfData = if (response.isSuccess) {
+            selfData = if (response.isSuccessful) {
                 val targetPath = ConfigTraceUtil.buildPath(
                         dirConfig, configItem.config_code ?: "", configItem.version
                         ?: -1, tag = "temp_file"
@@ -127,7 +127,7 @@ class NetSourceDownCloudTask(
                 val sink = toFile.sink().buffer()
                 // A successful response with no bytes still leaves an empty file at the target
                 // path.
-                response.bytes?.let {
+                response.body?.let {
                     sink.write(it)
                 }
                 sink.flush()

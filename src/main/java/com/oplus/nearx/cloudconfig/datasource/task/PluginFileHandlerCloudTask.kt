@@ -3,14 +3,14 @@ package com.oplus.nearx.cloudconfig.datasource.task
 import com.oplus.nearx.cloudconfig.bean.TapManifest
 import com.oplus.nearx.cloudconfig.stat.TaskStat
 import com.oplus.sdp.core.ConfigTraceUtil
-import com.oplus.sdp.core.Task
+import com.oplus.sdp.core.CloudTask
 import okio.buffer
 import okio.sink
 import okio.source
 import com.oplus.sdp.download2.SourceDownRet
-import com.oplus.sdp.source.TaskLogic
-import com.oplus.sdp.io.FileUtil
+import com.oplus.sdp.download2.LogicBase
 import com.oplus.sdp.plugin.PluginFileUtil
+import com.oplus.sdp.util2.Md5Utils
 
 import java.io.File
 import java.io.FileFilter
@@ -23,34 +23,34 @@ class PluginFileHandlerCloudTask constructor(
     private val data: SourceDownRet,
     private val taskStat: TaskStat?
 ) :
-    Task<SourceDownRet, TapManifest> {
+    CloudTask<SourceDownRet, TapManifest> {
 
     private var downloading = AtomicBoolean(false)
     private val configItem by lazy { data.updateConfig }
-    private val logic by lazy { object : TaskLogic<SourceDownRet, TapManifest>(this) {} }
+    private val logic by lazy { object : LogicBase<SourceDownRet, TapManifest>(this) {} }
 
     private fun buildPluginDirPath(): String {
-        return dirConfig.buildPath(configItem?.configId ?: "", configItem?.version ?: -1, 3)
+        return dirConfig.buildPath(configItem?.configId ?: "", configItem?.configVersion ?: -1, 3)
     }
 
     private fun buildTempPath(): String {
-        return dirConfig.buildPath("${configItem?.configId}_plugin_temp", configItem?.version ?: -1, 2)
+        return dirConfig.buildPath("${configItem?.configId}_plugin_temp", configItem?.configVersion ?: -1, 2)
     }
 
-    fun loadLocalManifest(): TapManifest = logic.loadLocal()
+    fun loadLocalManifest(): TapManifest = logic.result
 
     private fun markFileReady(tapDirFile: File) {
         if (!tapDirFile.exists()) return
-        taskStat?.onStep(3)
+        taskStat?.recordStep(3)
         try {
             tapDirFile.setWritable(true)
             downloading.set(false)
             if (tapDirFile.canRead()) {
-                taskStat?.onStep(4, tapDirFile.absolutePath)
+                taskStat?.recordStepWithPath(4, tapDirFile.absolutePath)
                 return
             }
         } catch (ex: SQLException) {
-            taskStat?.onError(ex)
+            taskStat?.recordException(ex)
         }
     }
 
@@ -63,7 +63,7 @@ class PluginFileHandlerCloudTask constructor(
         }
 
         if (sourceDown.isDataValid()) {
-            taskStat?.onStep(2)
+            taskStat?.recordStep(2)
             val started = downloading.compareAndSet(false, true)
             // Another run is already unpacking: drop the new download and hand back the pending archive
             if (!started) {
@@ -91,7 +91,7 @@ class PluginFileHandlerCloudTask constructor(
                 }
 
             } catch (ex: Exception) {
-                taskStat?.onError(ex)
+                taskStat?.recordException(ex)
             }
         }
         return tapDirFile
@@ -103,7 +103,7 @@ class PluginFileHandlerCloudTask constructor(
             val head = tapDirFile.listFiles(FileFilter { it.name == "TapManifest" })?.firstOrNull()
             var tapManifest: TapManifest? = null
             if (head?.canRead() == true) {
-                val content = FileUtil.readBytes(head)
+                val content = head.readBytes()
                 tapManifest = if (content.isNotEmpty()) TapManifest.ADAPTER.decode(content) else null
             }
 
@@ -113,7 +113,7 @@ class PluginFileHandlerCloudTask constructor(
 
                 for (pn in pluginList) {
                     if (pn.md5.isNullOrEmpty()) {
-                        taskStat?.onError(RuntimeException("TapManifest中${pn.pluginName}插件文件MD5值为空...请检查TapManifest文件!"))
+                        taskStat?.recordException(RuntimeException("TapManifest中${pn.pluginName}插件文件MD5值为空...请检查TapManifest文件!"))
                         return TapManifest()
                     } else {
                         md5List.add(pn.md5 ?: "")
@@ -123,10 +123,10 @@ class PluginFileHandlerCloudTask constructor(
                 tapDirFile.listFiles()?.filter {
                     it.name != "TapManifest"
                 }?.forEachIndexed { i, parttenFile ->
-                    val fileMD5 = PluginFileUtil.md5(parttenFile)
+                    val fileMD5 = Md5Utils.fileMd5(parttenFile)
                     if (fileMD5 !in md5List) {
-                        taskStat?.onStep(-6)
-                        taskStat?.onError(RuntimeException("${parttenFile.name}文件MD5值校验失败，${parttenFile.name} MD5：${fileMD5} PluginInfo MD5：$md5List ...请检查插件文件！"))
+                        taskStat?.recordStep(-6)
+                        taskStat?.recordException(RuntimeException("${parttenFile.name}文件MD5值校验失败，${parttenFile.name} MD5：${fileMD5} PluginInfo MD5：$md5List ...请检查插件文件！"))
                         return TapManifest()
                     }
                 }
@@ -136,7 +136,7 @@ class PluginFileHandlerCloudTask constructor(
         return TapManifest()
     }
 
-    override fun process(): TapManifest {
+    override fun execute(): TapManifest {
         return resolvePluginFile(data).let {
             parseManifest(it).apply {
                 if (pluginList.isNotEmpty()) {
