@@ -71,9 +71,9 @@ class GuideAdapter(private val useLargeLayout: Boolean) :
     }
 
     private inner class GuideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.page_title)
-        val summaryView: TextView = itemView.findViewById(R.id.summary)
-        val imageView: ImageView = itemView.findViewById(R.id.image)
+        val titleView: TextView = itemView.findViewById(R.id.page_title)!!
+        val summaryView: TextView = itemView.findViewById(R.id.summary)!!
+        val imageView: ImageView = itemView.findViewById(R.id.image)!!
 
         init {
             itemView.apply {

@@ -120,7 +120,7 @@ abstract class PasswordBaseFragment : Fragment(), COUIInputView.n, TextView.OnEd
         errorNoticeText = view.findViewById(R.id.error_notice_text)
 
         pwdInputLayoutAnimation = view.findViewById(R.id.input_widget_animation)
-        val securityShield = view.findViewById<View>(R.id.security_sheild)
+        val securityShield = view.findViewById<View>(R.id.security_sheild)!!
         context?.let {
             if (FoldingUtils.isFolded(it) && !SettingsUtils.isSecurityWindowEnabled(it)) {
                 passwordEditText?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS

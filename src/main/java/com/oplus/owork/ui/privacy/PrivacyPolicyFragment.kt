@@ -86,7 +86,7 @@ open class PrivacyPolicyFragment : Fragment(), CoroutineScope by MainScope() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        val container = view.findViewById<LinearLayoutCompat>(R.id.container)
+        val container = view.findViewById<LinearLayoutCompat>(R.id.container)!!
         fillContent(container)
     }
 
