@@ -1,6 +1,6 @@
 package com.oplus.sdp.dbquery
 
-/** A query of one table: columns, selection with its arguments, grouping, order and limit. */
+/** A query of one table: columns, selection with its arguments, grouping, order and limit ("": none). */
 class QueryParam(
     val isDistinct: Boolean = false,
     val columns: Array<String>? = null,
@@ -9,5 +9,5 @@ class QueryParam(
     val groupBy: String? = null,
     val having: String? = null,
     val orderBy: String? = null,
-    val limit: String? = null
+    val limit: String = ""
 )

@@ -217,7 +217,8 @@ internal class DataSourceManager private constructor(
     fun checkUpdate(context: Context, keyList: List<String>): Boolean {
         // intersect drops keys the tracker doesn't know and removes duplicates. For example,
         // ["a","a","x"] with tracked {"a","b"} gives {"a"}.
-        var configs = keyList.intersect(taskManager.allConfigIds)
+        // An empty keyList stands for every tracked key (the controller's own requests pass one).
+        var configs = keyList.ifEmpty { taskManager.allConfigIds }.intersect(taskManager.allConfigIds)
         //检查网络
         val isNetWorking = NetworkUtils.getNetworkStatus(context) != NetworkStatus.UNCONNECTED
         log("正在请求更新 方法：checkUpdate  网路状态 ： $isNetWorking   ")
