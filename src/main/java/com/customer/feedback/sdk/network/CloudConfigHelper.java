@@ -21,7 +21,7 @@ public class CloudConfigHelper {
 
     private CloudConfigCtrl cloudConfigCtrl;
 
-    private com.oplus.sdp.ia.a configSubscription;
+    private com.oplus.sdp.reactive.Disposable configSubscription;
 
     private Context mContext;
 
@@ -97,21 +97,21 @@ public class CloudConfigHelper {
                 break;
         }
 
-        com.oplus.sdp.fa.a apkInfo = new com.oplus.sdp.fa.a(packageChannel ,FeedbackHelper.getAppVersion(), useCustomAreaCode == true ? customAreaCode : FeedbackHelper.mAreaCode.toString());
+        com.oplus.sdp.build.ApkBuildInfo apkInfo = new com.oplus.sdp.build.ApkBuildInfo(packageChannel ,FeedbackHelper.getAppVersion(), useCustomAreaCode == true ? customAreaCode : FeedbackHelper.mAreaCode.toString());
 
-        CloudConfigCtrl.a builder = new CloudConfigCtrl.a()
-                .i("49448")
-                .b(areaCode)
-                .j(apkInfo)
-                .d(CloudConfigService.class);
+        CloudConfigCtrl.Builder builder = new CloudConfigCtrl.Builder()
+                .setProductId("49448")
+                .setAreaCode(areaCode)
+                .setParams(apkInfo)
+                .setServices(CloudConfigService.class);
         if (LogUtil.isDebugMode) {
-            builder.g(LogLevel.LEVEL_VERBOSE);
+            builder.setLogLevel(LogLevel.LEVEL_VERBOSE);
         }
-        cloudConfigCtrl = builder.c(mContext.getApplicationContext());
+        cloudConfigCtrl = builder.build(mContext.getApplicationContext());
         // Each call overwrites configSubscription, so dispose only reaches the most recent
         // subscription.
-        configSubscription = cloudConfigCtrl.u(CloudConfigService.class).fetchConfig()
-                .l(Scheduler.f()).i(new Function1<CloudConfigResult, Unit>() {
+        configSubscription = cloudConfigCtrl.createProxy(CloudConfigService.class).fetchConfig()
+                .observeOn(Scheduler.obtainMainScheduler()).subscribe(new Function1<CloudConfigResult, Unit>() {
                     @Override
                     public Unit invoke(CloudConfigResult config) {
                         LogUtil.d("CloudCtrl", config.feedbackUrl);
@@ -135,15 +135,15 @@ public class CloudConfigHelper {
     }
 
 
-    @com.oplus.sdp.aa.b(configCode = "swithUrl", type = 1)
+    @com.oplus.sdp.config.annotation.ConfigClass(configCode = "swithUrl", type = 1)
     interface CloudConfigService {
         Observable<CloudConfigResult> fetchConfig();
     }
 
     public static class CloudConfigResult {
-        @com.oplus.sdp.aa.d(index = 1)
+        @com.oplus.sdp.config.annotation.ConfigFieldIndex(index = 1)
         public String feedbackUrl;
-        @com.oplus.sdp.aa.d(index = 2)
+        @com.oplus.sdp.config.annotation.ConfigFieldIndex(index = 2)
         public String cloudUrl;
     }
 }
