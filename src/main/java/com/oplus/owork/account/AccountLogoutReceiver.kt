@@ -93,7 +93,7 @@ class AccountLogoutReceiver : BroadcastReceiver(), ConnectConfigSyncManager.Conf
         return !agreedStatement.isNullOrEmpty()
     }
 
-    override fun onConfigSyncReturn(code: Int, success: Boolean, newValue: Any) {
+    override fun onConfigSyncReturn(code: Int, success: Boolean, newValue: Any?) {
         // The pending fallback is dropped only if it has not already fired. Cleanup runs for any
         // result, success or not.
         handler.removeMessages(MSG_DELAY_PROC)
@@ -113,7 +113,7 @@ class AccountLogoutReceiver : BroadcastReceiver(), ConnectConfigSyncManager.Conf
         // Unregistering stops later sync results from triggering cleanup again.
         connectManager.removeListener(this)
         connectManager.applyConnectSwitch(false)
-        AccountManager2.resetFlows()
+        AccountManager2.INSTANCE.resetFlows()
 
         DataSyncManager.getInstance().resetRequestOptions()
         this.stopConnectSync()

@@ -202,8 +202,7 @@ class ConnectConfigSyncManager : DefaultLifecycleObserver {
         }
     }
 
-    val isConfigReady: Boolean
-        get() = EncryptedPasswordStore.hasConnectPassword()
+    fun isConfigReady(): Boolean = EncryptedPasswordStore.hasConnectPassword()
     
     //确认密码
     fun verifyPassword(encryptPsd: String): Boolean {
@@ -234,7 +233,7 @@ class ConnectConfigSyncManager : DefaultLifecycleObserver {
     }
 
     val isConnectAvailable: Boolean
-        get() = PermissionUtils.hasAllFilesAccess() && isConfigReady && AccountManager2.INSTANCE.isLogin()
+        get() = PermissionUtils.hasAllFilesAccess() && isConfigReady() && AccountManager2.INSTANCE.isLogin()
 
     interface ConfigSyncListener {
         fun onConfigSyncReturn(configType: Int, result: Boolean, newValue: Any?)

@@ -103,7 +103,7 @@ class ToolbarDividerBehavior(context: Context, attrs: AttributeSet?) :
      * Alpha reaches 1 once content has moved this many pixels under the toolbar.
      */
     private fun getFadeDistance(): Int {
-        return if (FeatureCompat.isTablet()) {
+        return if (FeatureCompat.sIsTablet) {
             OWorkApplication.helper.getAppContext().resources.getDimensionPixelOffset(R.dimen.dp15)
         } else {
             OWorkApplication.helper.getAppContext().resources.getDimensionPixelOffset(R.dimen.dp10)
@@ -114,7 +114,7 @@ class ToolbarDividerBehavior(context: Context, attrs: AttributeSet?) :
      * Margins shrink to 0 once content has moved this many pixels.
      */
     private fun getCollapseDistance(): Int {
-        return if (FeatureCompat.isTablet()) {
+        return if (FeatureCompat.sIsTablet) {
             OWorkApplication.helper.getAppContext().resources.getDimensionPixelOffset(R.dimen.dp30)
         } else {
             OWorkApplication.helper.getAppContext().resources.getDimensionPixelOffset(R.dimen.dp25)

@@ -38,7 +38,7 @@ public final class AboutFragment extends BasePreferenceFragment {
         // Runs on every resume, so each return to this screen resets the password state and
         // refreshes the environment toast.
         resetOworkPreference();
-        EnvironmentManager.INSTANCE.showEnvToast(PropertyCompat.isLogEnabled());
+        EnvironmentManager.INSTANCE.showEnvToast(PropertyCompat.getSLogEnable());
     }
 
     @Override

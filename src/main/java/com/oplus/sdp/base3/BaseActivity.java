@@ -91,9 +91,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
         setContentView(rootView);
         ActivityStackManager.getInstance().addActivity(this);
-        StatusBarUtil.initSystemBars(this);
+        StatusBarUtil.setStatusBarStyle(this);
         View decorView = getWindow().getDecorView();
-        StatusBarUtil.attachToDecorView(this, decorView);
+        StatusBarUtil.applyTaskbarInsets(this, decorView);
         // Toolbar and padding setup read getBinding(), so they run only on the app-bar layout.
         if (usesAppBar()) {
             setupToolbar();
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         View decorView = getWindow().getDecorView();
-        StatusBarUtil.detachFromDecorView(decorView);
+        StatusBarUtil.clearTaskbarInsets(decorView);
     }
 
     @Override
@@ -130,9 +130,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
      */
     private final void applyOrientation(Activity activity) {
         int orientation;
-        if (FeatureCompat.isTablet()) {
+        if (FeatureCompat.getSIsTablet()) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
-        } else if (FeatureCompat.isFoldDevice()) {
+        } else if (FeatureCompat.getSIsFoldDevice()) {
             UIConfigMonitor monitor = UIConfigMonitor.Companion.getInstanceHolder();
             boolean isFolded = monitor.isFolded();
             if (isFolded) {
@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void applyWindowInsets() {
-        StatusBarUtil.applyWindowInsets(this, 0, 2, null);
+        StatusBarUtil.setNavigationBarColor2Default(this, 0, 2, null);
     }
 
     protected void registerConfigMonitor() {
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConfigsChanged(Collection<ConfigItem> configs) {
+    public void onConfigsChanged(Collection<? extends ConfigItem> configs) {
         // Orientation is reapplied at most once per batch, even if both kinds of config changed.
         for (ConfigItem config : configs) {
             if ((config instanceof DeviceModeConfig) || (config instanceof DeviceStateConfig)) {

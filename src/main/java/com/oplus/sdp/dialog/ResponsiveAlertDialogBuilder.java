@@ -717,6 +717,12 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    public ResponsiveAlertDialogBuilder setTitleRes(int titleId) {
+        hasTitle = !TextUtils.isEmpty(getContext().getString(titleId));
+        super.setTitle(titleId);
+        return this;
+    }
+
     public ResponsiveAlertDialogBuilder setMessageRes(int messageId) {
         // The string is resolved so an empty resource counts as no message.
         hasMessage = !TextUtils.isEmpty(getContext().getString(messageId));

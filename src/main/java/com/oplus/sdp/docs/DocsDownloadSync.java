@@ -1,6 +1,7 @@
 package com.oplus.sdp.docs;
 
 import com.oplus.owork.service.msgsync.MsgSync;
+import com.oplus.uclouddata.ExpireType;
 import kotlin.coroutines.Continuation;
 import com.oplus.sdp.filetransfer.AsyncOperationMsg;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +16,7 @@ public final class DocsDownloadSync {
         Intrinsics.checkNotNullParameter(docsDownloadInfo, "docsDownloadInfo");
         Intrinsics.checkNotNullParameter(docsDownloadResult, "docsDownloadResult");
         // The status argument is 0 on success and 1 on failure.
-        AsyncOperationMsg asyncMsg = new AsyncOperationMsg(docsDownloadInfo.getRequestId(), null, 3, "DocsDownload", null, docsDownloadInfo.getTargetPath(), !docsDownloadResult.getSuccess() ? 1 : 0, 18, null);
+        AsyncOperationMsg asyncMsg = new AsyncOperationMsg(docsDownloadInfo.getRequestId(), null, 3, "DocsDownload", null, docsDownloadInfo.getTargetPath(), !docsDownloadResult.isSuccess() ? 1 : 0, 18, null);
         return asyncMsg;
     }
 
@@ -23,8 +24,8 @@ public final class DocsDownloadSync {
         // When not connected, nothing is sent and Unit returns at once.
         if (PrivacyStateChecker.INSTANCE.isConnected()) {
             AsyncOperationMsg msg = buildMessage(docsDownloadInfo, docsDownloadResult);
-            // trailing mask and marker select the default arguments
-            Object syncSendMsg = MsgSync.syncSendMsg(msg.getId(), MsgSync.encodeAsyncOperationMsg(msg), null, continuation, 4, null);
+            // ONE_DAY is the default expiry
+            Object syncSendMsg = MsgSync.syncSendMsg(msg.getId(), MsgSync.encodeAsyncOperationMsg(msg), ExpireType.ONE_DAY, (Continuation) continuation);
             // Passing the suspension marker through lets the caller suspend. Any other result
             // collapses to Unit.
             return syncSendMsg == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? syncSendMsg : Unit.INSTANCE;

@@ -80,14 +80,14 @@ public final class DocsContinuationNotifier {
         File file = new File(filePath);
         // The message text is filled with the phone's market name and the file's name, not its
         // full path.
-        String msg = context.getString(R.string.docs_continuation_msg, PropertyCompat.getPhoneMarketName(), file.getName());
+        String msg = context.getString(R.string.docs_continuation_msg, PropertyCompat.getSPhoneMarketName(), file.getName());
         Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri…g, deviceName, file.name)");
         String actionBtnLabel = context.getString(R.string.docs_continuation_msg_action_btn);
         Intrinsics.checkNotNullExpressionValue(actionBtnLabel, "context.getString(R.stri…tinuation_msg_action_btn)");
         // The query carries deviceId only for paths that isOutsideCache reports as outside the app
         // cache directory.
         DocsContinuationMsg message = buildContinuationMessage(relationId, msg, actionBtnLabel, isOutsideCache(context, filePath));
-        Object result = MsgSync.syncSendMsg(message.getId(), MsgSync.encodeDocsContinuationMsg(message), ExpireType.ONE_DAY, continuation);
+        Object result = MsgSync.syncSendMsg(message.getId(), MsgSync.encodeDocsContinuationMsg(message), ExpireType.ONE_DAY, (Continuation) continuation);
         // The send's result is passed through only when it is the COROUTINE_SUSPENDED marker. Any
         // other result becomes Unit.
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;

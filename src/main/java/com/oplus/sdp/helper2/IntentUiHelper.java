@@ -44,20 +44,20 @@ public final class IntentUiHelper {
         // later ones run only if earlier ones pass. This differs from isSwitchEnabled only in the
         // last check.
         return PreferencesUtils.getBoolean("enable_state", true)
-                && PrivacyStateChecker.instance.isStatementAgreed()
+                && PrivacyStateChecker.INSTANCE.isStatementAgreed()
                 && hasValidText()
-                && GuideStatusChecker.Companion.getInstance().isConfigSynced();
+                && GuideStatusChecker.companion.getInstance().isConfigSynced();
     }
 
     public final boolean isSwitchEnabled() {
         return PreferencesUtils.getBoolean("enable_state", true)
-                && PrivacyStateChecker.instance.isStatementAgreed()
+                && PrivacyStateChecker.INSTANCE.isStatementAgreed()
                 && hasValidText()
                 && SettingsUtils.isGuideFinished();
     }
 
     public final void startMainActivity(Activity activity, boolean autoOpen) {
-        Logger2.Companion.debug("IntentUiHelper", "onStartUse autoOpen:" + autoOpen);
+        Logger2.debug("IntentUiHelper", "onStartUse autoOpen:" + autoOpen);
         if (activity != null) {
             Intent intent = new Intent(activity, MainActivity.class);
             // Limiting the intent to this package keeps it from resolving to another app.
@@ -80,14 +80,14 @@ public final class IntentUiHelper {
             // logged and never reaches the caller.
             context.startActivity(intent);
         } catch (Throwable th) {
-            Logger2.Companion.errorWithCause("IntentUiHelper", "openWebAddress fail : ", th);
+            Logger2.errorWithCause("IntentUiHelper", "openWebAddress fail : ", th);
         }
     }
 
     public final boolean overrideActivityTransition(Activity activity, boolean enter) {
         // Returns false without applying any animation.
         if (activity == null || activity.isFinishing()) {
-            Logger2.Companion.debug("IntentUiHelper", "Activity is null or finishing.");
+            Logger2.debug("IntentUiHelper", "Activity is null or finishing.");
             return false;
         }
         // API 34 added overrideActivityTransition, where 0 and 1 are the open and close override

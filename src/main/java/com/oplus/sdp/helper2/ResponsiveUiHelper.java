@@ -30,12 +30,12 @@ public final class ResponsiveUiHelper {
             // Only the window width matters here, so height is passed as 0 and only the width size
             // class is read.
             WindowWidthSizeClass windowWidthSizeClass = new ResponsiveUIModel(activity, metrics.getBounds().width(), 0).windowSizeClass().getWindowWidthSizeClass();
-            Logger2.Companion.debug("RichUiHelper", "getWindowSize: " + activity + " " + windowWidthSizeClass + " " + metrics);
+            Logger2.debug("RichUiHelper", "getWindowSize: " + activity + " " + windowWidthSizeClass + " " + metrics);
             result = windowWidthSizeClass;
         } catch (Throwable th) {
             // Throwable is caught so that a failed measurement never crashes callers such as
             // showResetDialog; they fall back to the compact layout.
-            Logger2.Companion.errorWithCause("RichUiHelper", "calculate size failed.", th);
+            Logger2.errorWithCause("RichUiHelper", "calculate size failed.", th);
             // 计算失败时按紧凑窗口处理
             result = WindowWidthSizeClass.Compact;
         }

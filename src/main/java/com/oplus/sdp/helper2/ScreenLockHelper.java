@@ -21,7 +21,7 @@ public final class ScreenLockHelper {
         // A setting that was never written reads as 0, which is treated as off.
         int closeSwitch = Settings.Secure.getInt(appHelper.getSAppContext2().getContentResolver(), "coloros_fingerprint_unlock_switch", 0);
         int oplusSwitch = Settings.Secure.getInt(appHelper.getSAppContext2().getContentResolver(), "oplus_customize_fingerprint_unlock_switch", 0);
-        Logger2.Companion.debug("ScreenLockHelper", "hasFingerprintUnlockSwitch closeFingerprintUnlockSwitch = " + closeSwitch + "  oplusFingerprintUnlockSwitch = " + oplusSwitch);
+        Logger2.debug("ScreenLockHelper", "hasFingerprintUnlockSwitch closeFingerprintUnlockSwitch = " + closeSwitch + "  oplusFingerprintUnlockSwitch = " + oplusSwitch);
         // Either switch set to 1 counts as on.
         return closeSwitch == 1 || oplusSwitch == 1;
     }
@@ -30,7 +30,7 @@ public final class ScreenLockHelper {
         try {
             Intent intent = new Intent("android.app.action.CONFIRM_DEVICE_CREDENTIAL");
             boolean hasFingerprintUnlockSwitch = hasFingerprintUnlockSwitch();
-            Logger2.Companion.debug("ScreenLockHelper", "verifyKeyguardPasswordActual -> hasFingerprintUnlockSwitch = " + hasFingerprintUnlockSwitch);
+            Logger2.debug("ScreenLockHelper", "verifyKeyguardPasswordActual -> hasFingerprintUnlockSwitch = " + hasFingerprintUnlockSwitch);
             // Password-only confirmation is requested exactly when neither fingerprint switch is
             // on.
             intent.putExtra("confirm_only_password", !hasFingerprintUnlockSwitch);
@@ -42,13 +42,13 @@ public final class ScreenLockHelper {
             // swallowed rather than thrown to the caller.
             requestVerifyKeyguardPassword.launch(intent);
         } catch (IllegalArgumentException e) {
-            Logger2.Companion.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
+            Logger2.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
         } catch (IllegalStateException e) {
-            Logger2.Companion.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
+            Logger2.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
         } catch (RuntimeException e) {
-            Logger2.Companion.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
+            Logger2.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
         } catch (Exception e) {
-            Logger2.Companion.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
+            Logger2.debug("ScreenLockHelper", "verifyKeyguardPasswordActual ex.message =" + e.getMessage());
         }
     }
 

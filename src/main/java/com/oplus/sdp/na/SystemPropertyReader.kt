@@ -1,5 +1,7 @@
 package com.oplus.sdp.na
 
+import com.oplus.sdp.util.Logger2
+
 object SystemPropertyReader {
     private var systemPropertiesClass: Class<*>? = null
     private val tag = "SysteProperty"
@@ -10,7 +12,7 @@ object SystemPropertyReader {
             // returns false.
             systemPropertiesClass = Class.forName("android.os.SystemProperties")
         }catch (e: ClassNotFoundException) {
-            Logger2.logError(tag, e.message?:"findClass",e)
+            Logger2.errorWithCause(tag, e.message?:"findClass",e)
         }
     }
 
@@ -22,7 +24,7 @@ object SystemPropertyReader {
             val method = systemPropertiesClass.getMethod("getBoolean", String::class.java, Boolean::class.java)
             return method.invoke(null, key, defaultValue) as Boolean
         }catch (e: Throwable){
-            Logger2.logError(tag,"SystemProperties_get",e)
+            Logger2.errorWithCause(tag,"SystemProperties_get",e)
         }
         return false
     }

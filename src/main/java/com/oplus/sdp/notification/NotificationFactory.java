@@ -99,7 +99,7 @@ public final class NotificationFactory extends BaseNotificationManager {
         Logger2.INSTANCE.debug("DefaultNotificationManager", "createOpenDocDoneNotification");
         Intent intent = new Intent(getContext(), MainActivity.class);
         NotificationCompat.BigTextStyle b1 = new NotificationCompat.BigTextStyle();
-        BrandUrl brandUrl = BrandUrl.Companion.getInstance();
+        BrandUrl brandUrl = BrandUrl.getBrandUrl();
         // The same string serves as the text passed to g and as the text given to b1.h.
         String str = getContext().getString(R.string.send_to_owork_dialog_content, brandUrl.getDomainName());
         Intrinsics.checkNotNullExpressionValue(str, "context.getString(R.stri\u2026ent, brandUrl.domainName)");

@@ -41,8 +41,8 @@ public final class FileUploadReply {
         uploadReplyInfo.setFileSize(file.length());
         // State is 0 on success and 1 on failure. Only success sets the cloud path, so a failure
         // keeps any earlier value.
-        uploadReplyInfo.setState(!uploadResult.isSuccess() ? 1 : 0);
-        if (uploadResult.isSuccess()) {
+        uploadReplyInfo.setState(!uploadResult.getSuccess() ? 1 : 0);
+        if (uploadResult.getSuccess()) {
             uploadReplyInfo.setCloudPath(uploadResult.getFileId());
         }
 
@@ -50,7 +50,7 @@ public final class FileUploadReply {
         Object result = MsgSync.syncSendMsg(
                 uploadTaskInfo.getRequestId(),
                 MsgSync.encodeFileTransferMsg(uploadReplyInfo),
-                ExpireType.ONE_DAY, continuation
+                ExpireType.ONE_DAY, (Continuation) continuation
         );
         // The marker must be returned unchanged so the caller suspends until the send resumes it.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

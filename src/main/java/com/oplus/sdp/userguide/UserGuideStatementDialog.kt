@@ -106,7 +106,7 @@ open class UserGuideStatementDialog(context: Context) :
     }
 
     fun setupStatementText() {
-        val domainName = BrandUrl.getInstance().domainName
+        val domainName = BrandUrl.getBrandUrl().domainName
         val statementText = context.getString(R.string.statement_text, domainName)
         p4(statementText)
     }

@@ -94,10 +94,10 @@ public final class DeviceUtils {
      * alone decides, and the brand is not checked.
      */
     public static final boolean isOnePlusDevice() {
-        if (FeatureCompat.isExpVersion() || BuildInfo.isUpToAndroid12()) {
+        if (FeatureCompat.getSIsExpVersion() || BuildInfo.isUpToAndroid12()) {
             return "OnePlus".equalsIgnoreCase(BuildBrand.getBrand());
         }
-        return FeatureCompat.isPrivacyAfterOs13();
+        return FeatureCompat.getSIsOneplusPrivacyAfterOS13();
     }
 
     public static final boolean isRealmeDevice() {

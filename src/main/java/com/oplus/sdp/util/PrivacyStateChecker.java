@@ -21,7 +21,7 @@ public final class PrivacyStateChecker {
      * Any non-empty stored value counts as agreed. setAgreePrivate stores "true" or null.
      */
     public final boolean isStatementAgreed() {
-        CharSequence agreed = PreferencesUtils.getOrDefault("PREFERENCE_STATEMENT_AGREE_NEW", null);
+        CharSequence agreed = PreferencesUtils.getString("PREFERENCE_STATEMENT_AGREE_NEW", null);
         return !(agreed == null || agreed.length() == 0);
     }
 
@@ -71,9 +71,9 @@ public final class PrivacyStateChecker {
     public final void setAgreePrivate(boolean agree) {
         Logger2.INSTANCE.debug("StateChecker", "updateAgreePrivate " + agree);
         if (agree) {
-            PreferencesUtils.putValue$default("PREFERENCE_STATEMENT_AGREE_NEW", "true", false, 4, null);
+            PreferencesUtils.putValue("PREFERENCE_STATEMENT_AGREE_NEW", "true", true);
         } else {
-            PreferencesUtils.putValue$default("PREFERENCE_STATEMENT_AGREE_NEW", null, false, 4, null);
+            PreferencesUtils.putValue("PREFERENCE_STATEMENT_AGREE_NEW", null, true);
         }
     }
 }

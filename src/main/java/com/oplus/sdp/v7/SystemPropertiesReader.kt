@@ -1,5 +1,6 @@
 package com.oplus.sdp.v7
 
+import com.oplus.sdp.util.Logger2
 import java.lang.reflect.Method
 
 object SystemPropertiesReader {
@@ -14,7 +15,7 @@ object SystemPropertiesReader {
         try {
             return Class.forName(className)
         } catch (exception: ClassNotFoundException) {
-            LogEx.error(TAG, exception.message ?: "findClassError", exception)
+            Logger2.errorWithCause(TAG, exception.message ?: "findClassError", exception)
         }
         return null
     }
@@ -29,7 +30,7 @@ object SystemPropertiesReader {
             }
             return null
         } catch (tr: Throwable) {
-            LogEx.error(TAG, tr.message ?: "getError", tr)
+            Logger2.errorWithCause(TAG, tr.message ?: "getError", tr)
         }
         return null
     }
@@ -47,7 +48,7 @@ object SystemPropertiesReader {
             // false.
             return false
         } catch (tr: Throwable) {
-            LogEx.error(TAG, tr.message ?: "getBooleanError", tr)
+            Logger2.errorWithCause(TAG, tr.message ?: "getBooleanError", tr)
         }
         return false
     }

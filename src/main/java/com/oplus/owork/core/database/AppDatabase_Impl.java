@@ -48,6 +48,27 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile DocsInfoDao docsDao;
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `download_info`");
+      _db.execSQL("DELETE FROM `upload_info`");
+      _db.execSQL("DELETE FROM `multi_part_upload_info`");
+      _db.execSQL("DELETE FROM `multi_part_url`");
+      _db.execSQL("DELETE FROM `docs_info`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public DocsInfoDao getDocsDao() {
     if (docsDao != null) {
       return docsDao;

@@ -69,9 +69,7 @@ public final class FileDownloadService extends Hilt_FileDownloadService implemen
         } else if (connectState == ConnectState.DISCONNECT) {
             DownloadDispatcher current = dispatcher;
             if (current != null) {
-                // Kotlin default-argument bridge: mask 1 makes the first parameter take its
-                // default, so the false shown is not used.
-                DownloadDispatcher.cancelDefault$default(current, false, 1, null);
+                current.handleStopDownload(false);
             }
         }
     }

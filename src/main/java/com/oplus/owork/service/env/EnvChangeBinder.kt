@@ -14,7 +14,7 @@ import com.oplus.sdp.account4.AccountManager2
 class EnvChangeBinder internal constructor() : IEnvChangeService.Stub() {
 
     override fun setCurrentEnv(env: Int) {
-        PreferencesUtils.putInt("current_env", env)
+        PreferencesUtils.putValue("current_env", env)
         // The cached id and token are cleared so the previous environment's session is not reused.
         AccountManager2.INSTANCE.resetFlows()
         ConnectConfigSyncManager.getInstance().updateConnectSwitch(false) {

@@ -10,7 +10,7 @@ class EnvChangeService : Service() {
      */
     private val binder = EnvChangeBinder()
 
-    companion object
+    companion object {}
 
     override fun onBind(intent: Intent?): IBinder? = binder
 }

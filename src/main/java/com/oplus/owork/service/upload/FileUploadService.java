@@ -89,7 +89,7 @@ public final class FileUploadService extends Hilt_FileUploadService implements U
         } else if (state == ConnectState.DISCONNECT) {
             UploadDispatcher uploadDispatcher = this.uploadDispatcher;
             if (uploadDispatcher != null) {
-                UploadDispatcher.stopUploadsFor$default(uploadDispatcher, false, 1, null);
+                uploadDispatcher.stopUploads(false);
             }
         }
     }

@@ -49,7 +49,7 @@ public abstract class Hilt_FileUploadService extends LifecycleService implements
         // Guard so injection happens at most once per instance.
         if (!this.injected) {
             this.injected = true;
-            ((FileUploadServiceAware) generatedComponent()).injectFileUploadService((FileUploadService) UnsafeCasts.unsafeCast(this));
+            ((FileUploadServiceAware) generatedComponent()).bindUploadService((FileUploadService) UnsafeCasts.unsafeCast(this));
         }
     }
 

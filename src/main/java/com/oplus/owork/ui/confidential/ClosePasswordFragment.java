@@ -272,7 +272,7 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
             SettingsUtils.hideSoftKeyboard(getActivity());
             // Zeroed before finishing so that onPause persists no pending lockout.
             this.retryCount = 0;
-            PasswordBaseFragment.startSaveAndFinish$default(this, "", false, 2, null);
+            startSaveAndFinish("", false);
         } else {
             // The count is raised before the delay lookup, so the first failure uses
             // getRetryDelay(1).

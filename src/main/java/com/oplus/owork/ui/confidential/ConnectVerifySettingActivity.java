@@ -47,7 +47,7 @@ public final class ConnectVerifySettingActivity extends BaseActivity {
         super.onResume();
         // Checked on every resume, not only on create, so coming back after the config is no
         // longer ready also closes the screen.
-        if (!ConnectConfigSyncManager.Companion.getInstanceLazy().isConfigReady()) {
+        if (!ConnectConfigSyncManager.Companion.getInstance().isConfigReady()) {
             finish();
         }
     }

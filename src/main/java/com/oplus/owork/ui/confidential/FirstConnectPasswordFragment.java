@@ -146,7 +146,7 @@ public class FirstConnectPasswordFragment extends PasswordBaseFragment {
         Intrinsics.checkNotNullParameter(pwd, "pwd");
         if (Intrinsics.areEqual(pwd, getInputPassword())) {
             SettingsUtils.hideSoftKeyboard(getActivity());
-            submitPassword(this, pwd, false, 2, null);
+            startSaveAndFinish(pwd, false);
         } else {
             setInputPassword(null);
             AppCompatEditText passwordEditText = getPasswordEditText();

@@ -71,7 +71,7 @@ abstract class PasswordBaseFragment : Fragment(), COUIInputView.n, TextView.OnEd
 
     private var handler: PasswordHandler? = null
     private val configSyncListener = object : ConnectConfigSyncManager.ConfigSyncListener {
-        override fun onConfigSyncReturn(type: Int, ret: Boolean, newValue: Any) {
+        override fun onConfigSyncReturn(type: Int, ret: Boolean, newValue: Any?) {
             Logger2.debug(TAG, "onConfigSyncReturn is $ret")
             if (type == 2) {
                 if (ret) {
@@ -216,7 +216,7 @@ abstract class PasswordBaseFragment : Fragment(), COUIInputView.n, TextView.OnEd
         val type = intent?.getIntExtra("password_type", 0)
         if (type == 1) {
             ConnectManager.getInstanceLazy().stopConnect()
-            ConnectPasswordActivity.setPasswordVerified(true)
+            ConnectPasswordActivity.updatePasswordVerified(true)
         }
     }
 
@@ -339,7 +339,7 @@ abstract class PasswordBaseFragment : Fragment(), COUIInputView.n, TextView.OnEd
         ConnectConfigSyncManager.getInstance().updateConnectPassword(password, this::onSaveClick)
         // Marks the password verified straight away, without waiting for the sync result.
         if (noneInput) {
-            ConnectPasswordActivity.setPasswordVerified(true)
+            ConnectPasswordActivity.updatePasswordVerified(true)
         }
     }
 

@@ -120,7 +120,7 @@ class DebugFragment : Fragment() {
         .apply {
           // Read before the notification is closed. It decides how the off state is delivered: a
           // broadcast while in the foreground, or a direct preference write otherwise.
-          val isForeground = isForeground()
+          val isForeground = isForegroundService()
           closeConnectNotification()
           if (isForeground) {
             val intent = Intent("com.oplus.owork.ACTION_CONNECT_SWITCH").apply {

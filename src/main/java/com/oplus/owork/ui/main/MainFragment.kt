@@ -146,7 +146,7 @@ class MainFragment : HiltBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PushManager.register()
+        PushManager.instance.register()
         activity?.let {
             ConnectConfigSyncManager.getInstance().bindLifecycle(it.lifecycle)
         }
@@ -172,7 +172,7 @@ class MainFragment : HiltBaseFragment() {
         // This starts on IO for the privacy check. checkLoginState switches to Main before
         // touching the UI.
         lifecycleScope.launch(Dispatchers.IO) {
-            if (!PrivacyStateChecker.isStatementAgreed()) {
+            if (!PrivacyStateChecker.INSTANCE.isStatementAgreed()) {
                 Logger2.debug(TAG,"onResume privacy finish and start guide")
                 startActivity(Intent(context, GuideActivity::class.java))
                 activity?.finish()
@@ -252,14 +252,14 @@ class MainFragment : HiltBaseFragment() {
 
     private suspend fun checkLoginState() {
         val lastLoginUserId = SettingsUtils.getLastLoginUserId()
-        val isLogin = AccountManager2.isLogin()
-        val isChangeUser = PrivacyStateChecker.isAgreementChanged(isLogin)
+        val isLogin = AccountManager2.INSTANCE.isLogin()
+        val isChangeUser = PrivacyStateChecker.INSTANCE.isAgreementChanged(isLogin)
         Logger2.debug(TAG,"checkLoginState isChangeUser:$isChangeUser isLogin:$isLogin")
 
         // Having no stored last user while an account is logged in triggers an agreement text
         // sync.
         if (lastLoginUserId.isNullOrEmpty() && isLogin) {
-            PrivacyStateChecker.syncAgreementText(true)
+            PrivacyStateChecker.INSTANCE.syncAgreementText(true)
         }
         withContext(Dispatchers.Main) {
             if (isChangeUser || !isLogin) {
@@ -267,7 +267,7 @@ class MainFragment : HiltBaseFragment() {
                 // The agreement flag is cleared only on a user change. The guide-finished flag is
                 // cleared on both paths.
                 isChangeUser.takeIf { changeUser -> changeUser }?.let {
-                    PrivacyStateChecker.setAgreePrivate(false)
+                    PrivacyStateChecker.INSTANCE.setAgreePrivate(false)
                 }
                 SettingsUtils.setGuideFinished(false)
                 startActivity(Intent(this@MainFragment.context, GuideActivity::class.java))
@@ -349,7 +349,7 @@ class MainFragment : HiltBaseFragment() {
             Logger2.debug(TAG,"startAccountScan click too fast!!")
             return
         }
-        if (ConnectConfigSyncManager.getInstance().isConnectSwitchEnable()) {
+        if (ConnectConfigSyncManager.getInstance().isConnectSwitchOn()) {
             checkAndRequestPermission()
             return
         }
@@ -393,8 +393,8 @@ class MainFragment : HiltBaseFragment() {
     private fun checkAndRequestPermission() {
         val activity = activity ?: return
         // When the account app scan returns false, the account settings are opened instead.
-        if (!AccountManager2.scanAccountApps(activity)) {
-            AccountManager2.openAccountSettings()
+        if (!AccountManager2.INSTANCE.scanAccountApps(activity)) {
+            AccountManager2.INSTANCE.openAccountSettings()
         }
     }
 
@@ -426,7 +426,7 @@ class MainFragment : HiltBaseFragment() {
     private fun openFeedback() {
         // 进入意见反馈
         activity?.let {
-            FeedbackUtils.launchFeedBack2(it)
+            FeedbackUtils.launchFeedBack(it)
         }
     }
 

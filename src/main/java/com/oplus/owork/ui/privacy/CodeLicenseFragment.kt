@@ -22,7 +22,7 @@ class CodeLicenseFragment : PrivacyPolicyFragment() {
             val content = loadLicenseText()
             withContext(Dispatchers.Main) {
                 addText(container, content) {
-                    setTextMargin(container, this, 24f)
+                    addSpace(container, it, 24f)
                 }
             }
         }

@@ -397,7 +397,7 @@ open class PrivacyPolicyFragment : Fragment(), CoroutineScope by MainScope() {
     ) {
         // An installed but unavailable package is skipped silently. Launch errors are only logged,
         // so a tap can do nothing visible.
-        if (DeviceUtils.isAppAvailable(pkg)) {
+        if (DeviceUtils.isAppInstalled(pkg)) {
             try {
                 val intent = Intent(action)
                 intent.setPackage(pkg)
@@ -623,7 +623,7 @@ open class PrivacyPolicyFragment : Fragment(), CoroutineScope by MainScope() {
             val end = stringBuilder.getSpanEnd(it)
             val flags = stringBuilder.getSpanFlags(it)
             val noLineUrlSpan = NoLineClickableSpan(textView.context)
-            noLineUrlSpan.setOnClickListener {
+            noLineUrlSpan.setOnClickListener { _ ->
                 invokeUrlSpan(span, it)
             }
             // The URLSpan is removed so its own default navigation cannot fire. The new span keeps

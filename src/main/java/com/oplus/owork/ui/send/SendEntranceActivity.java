@@ -52,7 +52,7 @@ public final class SendEntranceActivity extends BaseActivity {
      */
     private final void forwardShareData() {
         StatsReporter.reportEntrance(this, this.entranceFlag);
-        StatsReporter.reportEntranceSend(this, this.entranceFlag);
+        StatsReporter.reportSendFile(this, this.entranceFlag);
         Intent intent = this.getIntent();
         if(intent != null) {
             SendEnvironCheckService.Companion checkServiceCompanion = SendEnvironCheckService.Companion;

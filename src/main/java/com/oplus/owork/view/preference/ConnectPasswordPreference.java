@@ -70,11 +70,11 @@ public final class ConnectPasswordPreference extends COUIJumpPreference implemen
      * label follows the current state.
      */
     private final void refreshPasswordStatus() {
-        setPasswordSetStatus(ConnectConfigSyncManager.companion.getInstance().isConfigReady());
+        setPasswordSetStatus(ConnectConfigSyncManager.Companion.getInstance().isConfigReady());
     }
 
     public final void setPasswordSetStatus(boolean pwdSetStatus) {
-        Logger2.Companion.info("ConnectPasswordPreference", "setPwdSetStatus " + pwdSetStatus);
+        Logger2.info("ConnectPasswordPreference", "setPwdSetStatus " + pwdSetStatus);
         // true shows has_open and false shows not_open; the constructors start from not_open until
         // the first refresh.
         Y0(pwdSetStatus ? getContext().getString(R.string.has_open) : getContext().getString(R.string.not_open));
@@ -108,7 +108,7 @@ public final class ConnectPasswordPreference extends COUIJumpPreference implemen
         public void launchPasswordPage(Context context) {
             // The choice is made at each launch, so a password set after construction is taken
             // into account.
-            context.startActivity(ConnectConfigSyncManager.companion.getInstance().isConfigReady()
+            context.startActivity(ConnectConfigSyncManager.Companion.getInstance().isConfigReady()
                     ? new Intent(context, ConnectVerifySettingActivity.class)
                     : new Intent(context, ConnectPasswordActivity.class));
         }

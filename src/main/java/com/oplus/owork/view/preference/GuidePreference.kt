@@ -66,7 +66,7 @@ class GuidePreference @JvmOverloads constructor(
          * Read once on first use and shared by every instance for the life of the process.
          */
         private val boldTextLazy = lazy {
-            BrandUrl.getInstance().domainName
+            BrandUrl.getBrandUrl().domainName
         }
         private val boldText: String by boldTextLazy
     }

@@ -40,12 +40,10 @@ public final class PrivacyPolicyResetPreference extends COUIPreference {
 
     private final void resetPrivacyPolicy() {
         setEnabled(false);
-        PrivacyStateChecker.Companion.setAgreePrivate(false);
+        PrivacyStateChecker.INSTANCE.setAgreePrivate(false);
         SettingsUtils.setGuideFinished(false);
         GuideStatusChecker.companion.getInstance().reset();
-        // In Kotlin's $default convention the mask 2 sets bit 1, so the second argument, null
-        // here, takes its declared default.
-        ConnectConfigSyncManager.updateConnectSwitch$default(ConnectConfigSyncManager.companion.getInstance(), false, null, 2, null);
+        ConnectConfigSyncManager.Companion.getInstance().updateConnectSwitch(false, null);
     }
 
     @Override

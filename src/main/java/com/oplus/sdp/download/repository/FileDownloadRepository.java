@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import com.oplus.sdp.download3.DownloadListener;
 import com.oplus.sdp.transfer.model.DownloadInfo;
-import com.oplus.sdp.util.Logger;
+import com.oplus.sdp.util.Logger2;
 
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -37,7 +37,7 @@ public final class FileDownloadRepository {
      * 取消下载
      */
     public final void cancelDownload() {
-        Logger.INSTANCE.debug("FileDownloadRepository", "cancelDownload");
+        Logger2.debug("FileDownloadRepository", "cancelDownload");
         this.fileDownloadDataSource.cancel();
     }
 
@@ -54,7 +54,7 @@ public final class FileDownloadRepository {
     public final void download(DownloadInfo downloadInfo, DownloadListener downloadProgressListener) {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         Intrinsics.checkNotNullParameter(downloadProgressListener, "downloadProgressListener");
-        Logger.INSTANCE.debug("FileDownloadRepository", "download -> downloadInfo = " + downloadInfo);
+        Logger2.debug("FileDownloadRepository", "download -> downloadInfo = " + downloadInfo);
         this.fileDownloadDataSource.download(downloadInfo, downloadProgressListener);
     }
 

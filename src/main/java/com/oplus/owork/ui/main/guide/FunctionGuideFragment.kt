@@ -35,7 +35,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
     private var binding: FragmentFunctionGuideBinding? = null
     private var viewModel: GuideViewModel? = null
     private fun checkStatement() {
-        if (!PrivacyStateChecker.instance.isStatementAgreed()) {//自动展示弹窗
+        if (!PrivacyStateChecker.INSTANCE.isStatementAgreed()) {//自动展示弹窗
             Logger2.debug(TAG, "checkShowPrivacyStatement disAgree private")
             disagreeStatement()
         } else {
@@ -58,7 +58,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
         // enableState is removed from layout, while the other views keep their space so the pager
         // layout does not shift when shown.
         val invisibleVisibility = if (visibility) View.VISIBLE else View.INVISIBLE
-        binding2.enableState.visibility = goneVisibility
+        binding2.enableStateText.visibility = goneVisibility
         binding2.button.visibility = invisibleVisibility
         binding2.pageIndicator.visibility = invisibleVisibility
         binding2.viewPager.visibility = invisibleVisibility
@@ -67,7 +67,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
     private fun disagreeStatement() {
         // This fragment is both owner and callback of the dialog, so the result arrives in
         // onAgree or onExit.
-        PrivacyStateChecker.instance.setAgreePrivate(false)
+        PrivacyStateChecker.INSTANCE.setAgreePrivate(false)
         viewModel?.showStatementDialog(this, this)
     }
 
@@ -83,11 +83,11 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
     private fun checkLoginState(mainContext: CoroutineContext) {
         lifecycleScope.launch {
             val isLogin: Boolean =
-                AccountManager2.isLogin()
-            val changeAccount: Boolean = PrivacyStateChecker.instance.revokeAgreementIfNeeded()
+                AccountManager2.INSTANCE.isLogin()
+            val changeAccount: Boolean = PrivacyStateChecker.INSTANCE.revokeAgreementIfNeeded()
             Logger2.debug(TAG, "checkLoginState isLogin:$isLogin changeAccount:$changeAccount")
             withContext(mainContext) {
-                PrivacyStateChecker.instance.syncAgreementText(isLogin)
+                PrivacyStateChecker.INSTANCE.syncAgreementText(isLogin)
                 // Only a logged-in user whose account changed is asked again; a plain login-state
                 // change continues without a new dialog.
                 if (!isLogin || !changeAccount) {
@@ -96,7 +96,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
                 } else {
                     // Stored agreement is cleared before the dialog shows, so an interrupted
                     // dialog leaves the statement unagreed.
-                    PrivacyStateChecker.instance.setAgreePrivate(false)
+                    PrivacyStateChecker.INSTANCE.setAgreePrivate(false)
                     disagreeStatement()
                 }
             }
@@ -109,8 +109,8 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
         lifecycleScope.launch(Dispatchers.Default) {
             val isSmallScreen = ScreenUtils.isSmallScreen(
                 OWorkApplication.helper.getSAppContext2())
-            if (IntentUiHelper.isAutoOpenAllowed() &&
-                !PrivacyStateChecker.instance.isAgreementChanged(true)
+            if (IntentUiHelper.INSTANCE.isAutoOpenAllowed() &&
+                !PrivacyStateChecker.INSTANCE.isAgreementChanged(true)
             ) {
                 val isGrant =
                     PermissionUtils.isGrantAllPermissions(OWorkApplication.helper.getSAppContext2())
@@ -123,7 +123,7 @@ class FunctionGuideFragment : GuideFragment(), StatementCallback {
                     if (!isSmallScreen) {
                         viewModel?.dismissStatementDialog()
                     }
-                    IntentUiHelper.startMainActivity(activity, isGrant)
+                    IntentUiHelper.INSTANCE.startMainActivity(activity, isGrant)
                 }
             } else {
                 Logger2.debug(

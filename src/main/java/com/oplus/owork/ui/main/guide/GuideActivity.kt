@@ -71,11 +71,11 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
 
     private fun startMain() {
         lifecycleScope.launch(Dispatchers.Default) {
-            if (IntentUiHelper.isSwitchEnabled()) {
+            if (IntentUiHelper.INSTANCE.isSwitchEnabled()) {
                 val isGrant = PermissionUtils.isGrantAllPermissions(OWorkApplication.getAppContext())
                 // start the main activity on the main thread
                 withContext(Dispatchers.Main) {
-                    IntentUiHelper.startMainActivity(this@GuideActivity, isGrant)
+                    IntentUiHelper.INSTANCE.startMainActivity(this@GuideActivity, isGrant)
                 }
             }
         }
@@ -87,11 +87,11 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
             // before main opens.
             SettingsUtils.setGuideFinished(true)
             val isGrant = PermissionUtils.isGrantAllPermissions(OWorkApplication.getAppContext())
-            PrivacyStateChecker.syncAgreementText(true)
+            PrivacyStateChecker.INSTANCE.syncAgreementText(true)
 
             // start the main activity on the main thread
             withContext(Dispatchers.Main) {
-                IntentUiHelper.startMainActivity(this@GuideActivity, isGrant)
+                IntentUiHelper.INSTANCE.startMainActivity(this@GuideActivity, isGrant)
             }
         }
     }
@@ -142,7 +142,7 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
 
         // Cancel stays hidden until the privacy statement is agreed. findItem is null-safe, so
         // calls made before the menu exists do nothing.
-        if (!PrivacyStateChecker.isStatementAgreed()) {
+        if (!PrivacyStateChecker.INSTANCE.isStatementAgreed()) {
             Logger2.debug(TAG, "checkShowPrivacyStatement disAgree private")
             val cancelItem = binding.toolbar.menu.findItem(R.id.cancel)
             cancelItem?.isVisible = false
@@ -219,8 +219,8 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
         title = ""
         initEntranceFlag()
 
-        if (IntentUiHelper.isSwitchEnabled()) {
-            IntentUiHelper.startMainActivity(this)
+        if (IntentUiHelper.INSTANCE.isSwitchEnabled()) {
+            IntentUiHelper.INSTANCE.startMainActivity(this, false)
         } else {
             resumeGuideFlow()
             checkGuideFlow()
@@ -251,7 +251,7 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
         return findFragmentByTag(currentFragmentTag)
     }
 
-    override fun onConfigsChanged(configList: MutableCollection<ConfigItem>) {
+    override fun onConfigsChanged(configList: Collection<ConfigItem>) {
         super.onConfigsChanged(configList)
         (getCurrentFragment() as? GuideFragment)?.checkConfigList(configList)
     }

@@ -21,7 +21,7 @@ object GuideRouter {
         var curr: Int = currPosition
         var last: Int = preState
         Logger2.debug("GuideRouter", "calculateNextState $last -> $curr")
-        val privateManager = PrivacyStateChecker
+        val privateManager = PrivacyStateChecker.INSTANCE
         // 隐私协议未同意
         if (!privateManager.isStatementAgreed) {
             Logger2.debug("GuideRouter", "calculateNextState disagree private")
@@ -97,7 +97,7 @@ object GuideRouter {
             // 未登录
             curr = 1
         } else {
-            val privateManager = PrivacyStateChecker
+            val privateManager = PrivacyStateChecker.INSTANCE
             val changeUser = privateManager.isAgreementChanged(true)
             Logger2.debug("GuideRouter", "calculateNextState login -> changeUser:$changeUser")
             // On a user switch the stored connect password is dropped before the agreement version

@@ -91,7 +91,7 @@ public final class GuideStatusChecker {
     }
 
     public final boolean isConfigSynced() {
-        return ConnectConfigSyncManager.companion.getInstance().isConfigReady();
+        return ConnectConfigSyncManager.Companion.getInstance().isConfigReady();
     }
 
     public final int getStep() {

@@ -70,11 +70,11 @@ class LoginGuideFragment : GuideFragment(), StatementCallback {
      * fragment is destroyed first.
      */
     private fun changeLoginState(context: CoroutineContext = Dispatchers.Main) {
-        if (!PrivacyStateChecker.isStatementAgreed) {
+        if (!PrivacyStateChecker.INSTANCE.isStatementAgreed) {
             return
         }
         lifecycleScope.launch(Dispatchers.Default) {
-            val isLogin = AccountManager2.isLogin()
+            val isLogin = AccountManager2.INSTANCE.isLogin()
             Logger2.debug("LoginGuideFragment", "changeLoginState isLogin:$isLogin")
             withContext(context) {
                 if (isLogin) {
@@ -116,7 +116,7 @@ class LoginGuideFragment : GuideFragment(), StatementCallback {
         viewModel?.requestNotifyPermission(activity)
         binding?.loginButton?.setOnClickListener {
             activity?.also { fragmentActivity ->
-                AccountManager2.signIn(fragmentActivity) { account ->
+                AccountManager2.INSTANCE.signIn(fragmentActivity) { account ->
                     val loginState = account?.isLogin ?: false
                     // A null account counts as not logged in. This callback never navigates,
                     // because onResume handles forward movement.

@@ -161,7 +161,7 @@ class SetPwdGuideFragment: GuideFragment(), StatementCallback {
         // Account and sync status are read on IO, then the step is reported on mainContext.
         // pwdState is only logged.
         lifecycleScope.launch(Dispatchers.IO) {
-            val isLogin = AccountManager2.isLogin()
+            val isLogin = AccountManager2.INSTANCE.isLogin()
             val pwdState = GuideStatusChecker.getInstance().isConfigSynced()
             Logger2.debug(TAG, "changePasswordState -> isLogin:$isLogin pwdState = $pwdState")
             withContext(mainContext) {
