@@ -7,15 +7,16 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder callback of a query (as the AIDL compiler gives it): onSuccess(key, value) with the value
+ * Binder callback of a query (as the AIDL compiler gives it, but a
+ * failed call is rethrown unchecked, since its callers catch none): onSuccess(key, value) with the value
  * found, onError(code, message) otherwise.
  */
 public interface QueryResultCallback extends IInterface {
     String DESCRIPTOR = "com.oplus.sdp.sync.QueryResultCallback";
 
-    void onSuccess(String key, String value) throws RemoteException;
+    void onSuccess(String key, String value);
 
-    void onError(int code, String message) throws RemoteException;
+    void onError(int code, String message);
 
     abstract class Stub extends Binder implements QueryResultCallback {
         static final int TRANSACTION_onSuccess = IBinder.FIRST_CALL_TRANSACTION;
@@ -72,7 +73,7 @@ public interface QueryResultCallback extends IInterface {
             }
 
             @Override
-            public void onSuccess(String key, String value) throws RemoteException {
+            public void onSuccess(String key, String value) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -81,6 +82,8 @@ public interface QueryResultCallback extends IInterface {
                     data.writeString(value);
                     remote.transact(TRANSACTION_onSuccess, data, reply, 0);
                     reply.readException();
+                } catch (RemoteException e) {
+                    throw e.rethrowAsRuntimeException();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -88,7 +91,7 @@ public interface QueryResultCallback extends IInterface {
             }
 
             @Override
-            public void onError(int code, String message) throws RemoteException {
+            public void onError(int code, String message) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -97,6 +100,8 @@ public interface QueryResultCallback extends IInterface {
                     data.writeString(message);
                     remote.transact(TRANSACTION_onError, data, reply, 0);
                     reply.readException();
+                } catch (RemoteException e) {
+                    throw e.rethrowAsRuntimeException();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -7,15 +7,16 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder callback of a sync request (as the AIDL compiler gives it): notifyResult(1) on success,
+ * Binder callback of a sync request (as the AIDL compiler gives it, but a
+ * failed call is rethrown unchecked, since its callers catch none): notifyResult(1) on success,
  * notifyError(code, message) on failure.
  */
 public interface SyncResultCallback extends IInterface {
     String DESCRIPTOR = "com.oplus.sdp.sync.SyncResultCallback";
 
-    void notifyResult(int result) throws RemoteException;
+    void notifyResult(int result);
 
-    void notifyError(int code, String message) throws RemoteException;
+    void notifyError(int code, String message);
 
     abstract class Stub extends Binder implements SyncResultCallback {
         static final int TRANSACTION_notifyResult = IBinder.FIRST_CALL_TRANSACTION;
@@ -72,7 +73,7 @@ public interface SyncResultCallback extends IInterface {
             }
 
             @Override
-            public void notifyResult(int result) throws RemoteException {
+            public void notifyResult(int result) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -80,6 +81,8 @@ public interface SyncResultCallback extends IInterface {
                     data.writeInt(result);
                     remote.transact(TRANSACTION_notifyResult, data, reply, 0);
                     reply.readException();
+                } catch (RemoteException e) {
+                    throw e.rethrowAsRuntimeException();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -87,7 +90,7 @@ public interface SyncResultCallback extends IInterface {
             }
 
             @Override
-            public void notifyError(int code, String message) throws RemoteException {
+            public void notifyError(int code, String message) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -96,6 +99,8 @@ public interface SyncResultCallback extends IInterface {
                     data.writeString(message);
                     remote.transact(TRANSACTION_notifyError, data, reply, 0);
                     reply.readException();
+                } catch (RemoteException e) {
+                    throw e.rethrowAsRuntimeException();
                 } finally {
                     reply.recycle();
                     data.recycle();

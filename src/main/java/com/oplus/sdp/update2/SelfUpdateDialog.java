@@ -3,7 +3,7 @@ package com.oplus.sdp.update2;
 import android.app.Activity;
 
 import com.oplus.owork.R;
-import com.oplus.sdp.base.d;
+import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SelfUpdateDialog {
@@ -18,9 +18,8 @@ public final class SelfUpdateDialog {
      */
     public final void showUpdateDialog(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        d dialog = new com.oplus.sdp.fg.a.b(activity, R.style.COUIAlertDialog_Center)
+        AlertDialog dialog = new com.oplus.sdp.fg.a.b(activity, R.style.COUIAlertDialog_Center)
                 .o(R.color.coui_alert_dialog_content_text_color).n();
         Intrinsics.checkNotNullExpressionValue(dialog, "SauSelfUpdateBuilder(act…\n                .build()");
-        com.oplus.owork.R();
     }
 }
