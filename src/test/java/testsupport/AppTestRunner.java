@@ -93,6 +93,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         sandbox.bootstrappedClass(TestKeyStore.class).getMethod("install").invoke(null);
+        // a phone has shared storage; Robolectric's Environment has none until a dir is added
+        sandbox.bootstrappedClass(org.robolectric.shadows.ShadowEnvironment.class)
+                .getMethod("addExternalDir", String.class).invoke(null, "emulated/0");
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -107,7 +107,7 @@ class AccountLogoutReceiver : BroadcastReceiver(), ConnectConfigSyncManager.Conf
      */
     fun logoutCleanup() {
         SettingsUtils.setGuideFinished(false)
-        GuideStatusChecker.getInstance().reset()
+        GuideStatusChecker.companion.getInstance().reset()
 
         val connectManager = ConnectConfigSyncManager.getInstance()
         // Unregistering stops later sync results from triggering cleanup again.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.oplus.sdp.utils.DataProtectionLevel;
@@ -13,7 +12,6 @@ import com.oplus.sdp.utils.DataSecurityLevel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +22,6 @@ import testsupport.AppTestRunner;
 
 /** The connect password as EncryptedPasswordStore keeps it: file "OWorkEncrypted", level S2, CP. */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class) // OWorkApplication is not in the build yet; drop this once it is
 public class SdpEncryptedSharedPreferencesTest {
 
     @Test

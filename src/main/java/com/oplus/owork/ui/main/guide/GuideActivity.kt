@@ -40,7 +40,7 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
 
     private fun checkGuideFlow() {
         lifecycleScope.launch(Dispatchers.IO) {
-            GuideStatusChecker.getInstance().checkGuideNeeded()
+            GuideStatusChecker.companion.getInstance().checkGuideNeeded()
         }
     }
 
@@ -131,7 +131,7 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
 
     private fun resumeGuideFlow() {
         // show the page saved in the guide status
-        val garnerStep = GuideStatusChecker.getInstance().getStep()
+        val garnerStep = GuideStatusChecker.companion.getInstance().getStep()
         Logger2.debug(TAG, "resumeGuideFlow page:$garnerStep")
         // The same step is passed as from and to, so the router starts from the saved page and the
         // resume uses the left-slide animations.
@@ -174,7 +174,7 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
         super.finish()
         Logger2.debug(TAG, "finish")
         // The guide status is cleared every time this activity finishes.
-        GuideStatusChecker.getInstance().reset()
+        GuideStatusChecker.companion.getInstance().reset()
     }
 
     override fun onChangeFragment(fromPage: Int, toPage: Int) {
@@ -191,7 +191,7 @@ class GuideActivity : BaseActivity(), PositionListener, ValuesListener {
         Logger2.debug(TAG, "onRoutePath $fromPage -> $toPage final:$finalPage")
         // The step is saved before the swap, so resumeGuideFlow reopens finalPage even if
         // replaceFragment returns early. Values other than 0, 1, 2 and 4 only record the step.
-        GuideStatusChecker.getInstance().setStep(finalPage)
+        GuideStatusChecker.companion.getInstance().setStep(finalPage)
         // Moving to a lower page number counts as forward and uses the right-slide animations; for
         // example, 2 -> 1 gives isForward = true, while 1 -> 2 or a resume (same from and to) uses
         // the left-slide pair.

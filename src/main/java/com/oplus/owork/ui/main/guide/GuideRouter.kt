@@ -27,7 +27,7 @@ object GuideRouter {
             Logger2.debug("GuideRouter", "calculateNextState disagree private")
             return 0
         }
-        val login = GuideStatusChecker.getInstance().isFeatureEnabled
+        val login = GuideStatusChecker.companion.getInstance().isFeatureEnabled
         Logger2.debug("GuideRouter", "calculateNextState  func -> login：$login")
         if (last == 0) {
             if (login) {
@@ -120,7 +120,7 @@ object GuideRouter {
             SettingsUtils.setLoginState(false)
             return 1
         }
-        val isPasswordSet = GuideStatusChecker.getInstance().isConfigSynced
+        val isPasswordSet = GuideStatusChecker.companion.getInstance().isConfigSynced
         Logger2.debug("GuideRouter", "calculateNextState  pwd -> setPwd：$isPasswordSet")
         return if (isPasswordSet) 4 else 2
     }

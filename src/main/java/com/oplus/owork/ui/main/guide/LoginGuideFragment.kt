@@ -36,7 +36,7 @@ class LoginGuideFragment : GuideFragment(), StatementCallback {
 
     override fun onExit() {
         // Resets the guide status before closing the host activity.
-        GuideStatusChecker.getInstance().reset()
+        GuideStatusChecker.companion.getInstance().reset()
         activity?.finish()
     }
 

@@ -95,7 +95,7 @@ class SetPwdGuideFragment: GuideFragment(), StatementCallback {
 
     override fun onExit() {
         // 完成引导
-        GuideStatusChecker.getInstance().reset()
+        GuideStatusChecker.companion.getInstance().reset()
         // Guide status is reset before the activity closes.
         activity?.finish()
     }
@@ -162,7 +162,7 @@ class SetPwdGuideFragment: GuideFragment(), StatementCallback {
         // pwdState is only logged.
         lifecycleScope.launch(Dispatchers.IO) {
             val isLogin = AccountManager2.INSTANCE.isLogin()
-            val pwdState = GuideStatusChecker.getInstance().isConfigSynced()
+            val pwdState = GuideStatusChecker.companion.getInstance().isConfigSynced()
             Logger2.debug(TAG, "changePasswordState -> isLogin:$isLogin pwdState = $pwdState")
             withContext(mainContext) {
                 if (!isLogin) {
