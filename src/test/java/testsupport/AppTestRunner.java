@@ -63,6 +63,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         System.setProperty("globalconfig.app_key", "owork-test-app-key"); // shared with the stand-in
         System.setProperty("owork.cloudconfig.test.url", url); // cloud-config check-update
         System.setProperty("owork.cloudconfig.dev.url", url);
+        System.setProperty("owork.cloudconfig.cn.url", url); // release builds ask the CN area
         System.setProperty("testenv.cloudconfig.url", url);
     }
 
