@@ -15,18 +15,18 @@ data class DeviceInfo(val deviceId: String = UniqueIdUtils.getDuidRaw()) {
      * These body properties sit outside the constructor, so equals, hashCode and copy use only
      * deviceId.
      */
-    val marketName = PropertyCompat.getPhoneMarketName()
+    val marketName = PropertyCompat.sPhoneMarketName
 
-    val deviceName = PropertyCompat.instance.loadAndroidVersion()
+    val deviceName = PropertyCompat.loadAndroidVersion()
 
-    val model = PropertyCompat.getModel()
+    val model = PropertyCompat.sModel
 
     /**
      * Tablet is checked before fold, so a device matching both reports PAD.
      */
     var deviceType = when {
-        FeatureCompat.isTablet() -> "PAD"
-        FeatureCompat.isFoldDevice() -> "FOLDPHONE"
+        FeatureCompat.sIsTablet -> "PAD"
+        FeatureCompat.sIsFoldDevice -> "FOLDPHONE"
         else -> "MOBILE"
     }
 }

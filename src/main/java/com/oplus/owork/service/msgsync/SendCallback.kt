@@ -1,6 +1,6 @@
 package com.oplus.owork.service.msgsync
 
-import com.oplus.sdp.common.Logger
+import com.oplus.sdp.util.Logger2
 import com.oplus.uclouddata.Request
 import com.oplus.uclouddata.Response
 import com.oplus.uclouddata.syncer.DataSyncer
@@ -22,17 +22,17 @@ internal class SendCallback(
      * Errors and failures both give false, so callers cannot tell them apart.
      */
     override fun onError(topic: String, request: Request, exception: Exception) {
-        Logger.w(TAG, "Sync send $key  msg error $exception")
+        Logger2.warn(TAG, "Sync send $key  msg error $exception")
         continuation.resume(false)
     }
 
     override fun onFailure(topic: String, request: Request, response: Response) {
-        Logger.w(TAG, "Sync send $key  msg failure.")
+        Logger2.warn(TAG, "Sync send $key  msg failure.")
         continuation.resume(false)
     }
 
     override fun onSuccess(topic: String, request: Request, response: Response) {
-        Logger.i(TAG, "Sync send $key  msg success")
+        Logger2.info(TAG, "Sync send $key  msg success")
         continuation.resume(true)
     }
 }
