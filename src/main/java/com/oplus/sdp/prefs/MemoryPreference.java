@@ -25,7 +25,7 @@ public class MemoryPreference {
             try {
                 return Long.parseLong(value);
             } catch (NumberFormatException e) {
-                Logger2.log("MemoryPreference", () -> formatGetLongError(key, value, e));
+                Logger2.INSTANCE.w("MemoryPreference", formatGetLongError(key, value, e), e);
             }
 
         }

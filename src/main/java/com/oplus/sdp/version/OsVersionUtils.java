@@ -1,6 +1,7 @@
 package com.oplus.sdp.version;
 
 import com.oplus.os.OplusBuild;
+import com.oplus.sdp.util.LogUtil;
 
 public class OsVersionUtils {
     /**
@@ -12,7 +13,7 @@ public class OsVersionUtils {
                 return true;
             }
         } catch (Throwable th) {
-            LogUtil.log("VersionUtils", "Get OsVersion Exception : " + th.toString());
+            LogUtil.d("VersionUtils", "Get OsVersion Exception : " + th.toString());
         }
         return false;
     }
