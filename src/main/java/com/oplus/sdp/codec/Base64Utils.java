@@ -3,7 +3,7 @@ package com.oplus.sdp.codec;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.oplus.sdp.log.AppLogger;
+import com.oplus.sdp.util.Logger2;
 
 import java.nio.charset.StandardCharsets;
 
@@ -19,7 +19,7 @@ public class Base64Utils {
                         StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
+            Logger2.errorWithCause("Base64Utils", e);
         }
         return "";
     }

@@ -2,7 +2,7 @@ package com.oplus.sdp.codec;
 
 import okio.ByteString;
 
-import com.oplus.sdp.log.AppLogger;
+import com.oplus.sdp.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -15,7 +15,7 @@ public class Md5Utils {
      */
     public static String md5Hex(String s) {
         if (s == null) {
-            AppLogger.log("MD5Util","md5Hex s is null");
+            Logger2.debug("MD5Util","md5Hex s is null");
             return  null;
         }
         try {
