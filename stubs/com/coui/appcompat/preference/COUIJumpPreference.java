@@ -3,6 +3,7 @@
 package com.coui.appcompat.preference;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +30,11 @@ public class COUIJumpPreference extends COUIPreference {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    /** The status text shown at the end of the row. */
+    /** The status text shown at the end of the row; the row is bound again only when it changes. */
     public void Y0(CharSequence text) {
+        if (TextUtils.equals(statusText, text)) {
+            return;
+        }
         statusText = text;
         notifyChanged();
     }

@@ -23,8 +23,8 @@ class VisibilityProvider : BaseProvider() {
         val result = Bundle()
         // Any other method gets an empty Bundle.
         if (method == "getVisibilityAttr") {
-            // Both attributes share this flag: 1 on a non-system user, 0 otherwise.
-            val visible = disableForNonPrimaryUser()
+            // Both attributes share this flag: 0 on a non-system user, 1 otherwise.
+            val visible = !disableForNonPrimaryUser()
             result.putInt("com.oplus.settings.item_visible", if (visible) 1 else 0)
             result.putInt("com.oplus.settings.item_jump", if (visible) 1 else 0)
         }
