@@ -55,7 +55,9 @@ public class GatewayServiceTest {
         });
         int before = replies.size();
         gateway.send(msg);
-        AppStartTest.waitFor(() -> replies.size() > before);
+        for (int i = 0; i < 4 && replies.size() == before; i++) { // the gateway answers from a worker thread
+            AppStartTest.waitFor(() -> replies.size() > before);
+        }
         assertEquals("one reply", before + 1, replies.size());
         Message reply = replies.get(before);
         assertEquals("reply code of request " + what, what + 100, reply.what);

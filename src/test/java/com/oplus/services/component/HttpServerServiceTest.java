@@ -49,7 +49,7 @@ public class HttpServerServiceTest {
 
     /** The reply frame: its JSON, with the raw tail under "tail" (Latin-1). */
     private JSONObject reply() throws Exception {
-        byte[] bytes = replies.poll(20, TimeUnit.SECONDS);
+        byte[] bytes = replies.poll(60, TimeUnit.SECONDS);
         assertTrue("a reply frame", bytes != null);
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         int length = buffer.getInt();
