@@ -29,8 +29,11 @@ public class COUIJumpPreference extends COUIPreference {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    /** The status text shown at the end of the row. */
+    /** The status text shown at the end of the row; the row is redrawn only when it changes. */
     public void Y0(CharSequence text) {
+        if (android.text.TextUtils.equals(statusText, text)) {
+            return;
+        }
         statusText = text;
         notifyChanged();
     }
