@@ -1,0 +1,122 @@
+package com.oplus.owork.push;
+
+import static com.oplus.owork.AppStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import com.google.gson.JsonObject;
+import com.heytap.msp.push.service.DataMessageCallbackService;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.oplus.owork.R;
+import com.oplus.owork.connect.ConnectConfigSyncManager;
+import com.oplus.owork.connect.ConnectService;
+import com.oplus.owork.util.PreferencesUtils;
+import com.oplus.owork.util.UniqueIdUtils;
+import com.oplus.sdp.util.EncryptedPasswordStore;
+import com.oplus.sdp.util.TimeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.UUID;
+
+import testsupport.AppTestRunner;
+
+/** Data pushes from the cloud (PushMessageService) and the receipt each one sends back. */
+@RunWith(AppTestRunner.class)
+public class PushMessageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Signed in, all-files access, a password set and the connect switch on. */
+    @Before
+    public void switchedOn() {
+        Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        AccountAgent.signIn(app, "user-1", "token-1", "device-1");
+        EncryptedPasswordStore.saveConnectPassword("Kq7#mZ2p");
+        PreferencesUtils.putValue(app.getString(R.string.preference_connect_switch), true);
+    }
+
+    @After
+    public void signOut() {
+        EncryptedPasswordStore.resetConnectPassword();
+        AccountAgent.signOut(app);
+    }
+
+    /** Delivers a push the way the push service does; returns the receipt intent it hands on. */
+    static Intent push(Application app, String type, String uuid, long createTime, String extra) {
+        String json = "{\"type\":\"" + type + "\",\"uuId\":\"" + uuid + "\",\"createTimeMillis\":" + createTime
+                + (extra == null ? "" : "," + extra) + "}";
+        Intent intent = new Intent(app, PushMessageService.class)
+                .putExtra(DataMessageCallbackService.EXTRA_CONTENT, json);
+        Robolectric.buildService(PushMessageService.class, intent).create().startCommand(0, 1);
+        Intent receipt = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(ConnectService.class.getName(), receipt.getComponent().getClassName());
+        return receipt;
+    }
+
+    @Test
+    public void removeDeviceSwitchesOffAndResetsThePassword() {
+        push(app, "removeDevice", UUID.randomUUID().toString(), TimeUtils.getNetworkTime(), null);
+        String key = app.getString(R.string.preference_connect_switch);
+        waitFor(() -> !PreferencesUtils.getBoolean(key, true));
+
+        assertFalse(PreferencesUtils.getBoolean(key, true));
+        assertFalse(EncryptedPasswordStore.hasConnectPassword());
+        assertFalse(ConnectConfigSyncManager.Companion.getInstance().isConnectSwitchOn());
+        JsonObject config = AppTestRunner.standIn().connectConfig(UniqueIdUtils.getDuidRaw());
+        assertEquals("n", config.get("connectSwitch").getAsString());
+    }
+
+    @Test
+    public void receiptReachesTheCloudThroughConnectService() {
+        String uuid = UUID.randomUUID().toString();
+        Intent receipt = push(app, "someNewType", uuid, TimeUtils.getNetworkTime(), null);
+        assertEquals("com.oplus.owork.connect.push.CALLBACK_CONFIRM", receipt.getAction());
+
+        Robolectric.buildService(ConnectService.class, receipt).create().startCommand(0, 2);
+        waitFor(() -> metrics(uuid) != null);
+
+        assertTrue("receipt recorded by the cloud", metrics(uuid) != null);
+    }
+
+    @Test
+    public void staleOrUntypedPushesDoNotActButAreStillAcknowledged() {
+        // a message 2 minutes old is acknowledged and dropped
+        Intent receipt = push(app, "removeDevice", "old-1", TimeUtils.getNetworkTime() - 120_000L, null);
+        assertEquals("old-1", receipt.getStringExtra("uuid"));
+        waitFor(() -> true);
+        assertTrue(EncryptedPasswordStore.hasConnectPassword());
+        assertTrue(PreferencesUtils.getBoolean(app.getString(R.string.preference_connect_switch), false));
+
+        // a message from 2 minutes ahead is as stale
+        push(app, "removeDevice", "ahead-1", TimeUtils.getNetworkTime() + 120_000L, null);
+        waitFor(() -> true);
+        assertTrue(EncryptedPasswordStore.hasConnectPassword());
+
+        // no type: only a matching password connects; a wrong one leaves the switch and password
+        push(app, "", "untyped-1", TimeUtils.getNetworkTime(), "\"password\":\"wrong\"");
+        waitFor(() -> true);
+        assertTrue(EncryptedPasswordStore.hasConnectPassword());
+        assertTrue(ConnectConfigSyncManager.Companion.getInstance().isConnectSwitchOn());
+    }
+
+    private static JsonObject metrics(String uuid) {
+        List<JsonObject> sent = AppTestRunner.standIn().recorded("push-client-metrics");
+        return sent.stream().filter(m -> uuid.equals(m.get("uuId").getAsString())).findFirst().orElse(null);
+    }
+}
