@@ -1,0 +1,122 @@
+package com.oplus.owork.connect;
+
+import static com.oplus.owork.AppStartTest.click;
+import static com.oplus.owork.AppStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.oplus.owork.R;
+import com.oplus.owork.push.PushMessageService;
+import com.oplus.owork.ui.connect.ConnectDialogActivity;
+import com.oplus.owork.util.PreferencesUtils;
+import com.oplus.owork.util.UniqueIdUtils;
+import com.oplus.sdp.util.EncryptedPasswordStore;
+import com.oplus.sdp.util.TimeUtils;
+import com.heytap.msp.push.service.DataMessageCallbackService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import testsupport.AppTestRunner;
+
+/** The connection session: confirming a web client's request, disconnecting, the session itself. */
+@RunWith(AppTestRunner.class)
+public class ConnectSessionTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Signed in, all-files access, a password set and the connect switch on. */
+    @Before
+    public void switchedOn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        AccountAgent.signIn(app, "user-1", "token-1", "device-1");
+        EncryptedPasswordStore.saveConnectPassword("Kq7#mZ2p");
+        PreferencesUtils.putValue(app.getString(R.string.preference_connect_switch), true);
+    }
+
+    @After
+    public void signOut() {
+        ConnectManager.Companion.getInstance().stopConnect();
+        EncryptedPasswordStore.resetConnectPassword();
+        AccountAgent.signOut(app);
+    }
+
+    /** Runs ConnectService with the next intent the app started for it. */
+    private Intent runConnectService(String action) {
+        Intent intent = Shadows.shadowOf(app).getNextStartedService();
+        while (intent != null && !action.equals(intent.getAction())) {
+            intent = Shadows.shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(action + " sent to ConnectService", intent);
+        Robolectric.buildService(ConnectService.class, intent).create().startCommand(0, 1);
+        return intent;
+    }
+
+    private static JsonObject recorded(String kind, String field, String value) {
+        List<JsonObject> sent = AppTestRunner.standIn().recorded(kind);
+        return sent.stream().filter(m -> value.equals(m.get(field).getAsString())).findFirst().orElse(null);
+    }
+
+    @Test
+    public void confirmingAPushedRequestTellsTheCloud() {
+        String confirmId = "confirm-" + System.nanoTime();
+        String json = "{\"type\":\"manualConfirmation\",\"confirmId\":\"" + confirmId + "\",\"uuId\":\"u-"
+                + confirmId + "\",\"createTimeMillis\":" + TimeUtils.getNetworkTime() + "}";
+        Robolectric.buildService(PushMessageService.class, new Intent(app, PushMessageService.class)
+                .putExtra(DataMessageCallbackService.EXTRA_CONTENT, json)).create().startCommand(0, 1);
+
+        Intent start = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ConnectDialogActivity.class.getName(), start.getComponent().getClassName());
+        FragmentActivity dialog = Robolectric.buildActivity(ConnectDialogActivity.class, start).setup().get();
+        waitFor(() -> panel(dialog) != null && panel(dialog).getDialog() != null);
+        Dialog panel = panel(dialog).getDialog();
+        click(panel.getWindow().getDecorView(), app.getString(R.string.connect_confirm));
+
+        runConnectService("com.oplus.owork.connect.MANUAL_CONFIRM_CONNECT");
+        waitFor(() -> recorded("manual-confirmation", "confirmId", confirmId) != null);
+
+        JsonObject confirmation = recorded("manual-confirmation", "confirmId", confirmId);
+        assertNotNull("confirmation recorded by the cloud", confirmation);
+        assertEquals(UniqueIdUtils.getDuidRaw(), confirmation.get("deviceId").getAsString());
+    }
+
+    @Test
+    public void disconnectTellsTheCloudAndStopsTheSession() {
+        int before = AppTestRunner.standIn().recorded("disconnect-device").size();
+        Robolectric.buildService(ConnectService.class,
+                new Intent(app, ConnectService.class).setAction("com.oplus.owork.connect.DISCONNECT"))
+                .create().startCommand(0, 1);
+        waitFor(() -> AppTestRunner.standIn().recorded("disconnect-device").size() > before);
+
+        List<JsonObject> sent = AppTestRunner.standIn().recorded("disconnect-device");
+        assertTrue("disconnect recorded by the cloud", sent.size() > before);
+        assertEquals(UniqueIdUtils.getDuidRaw(), sent.get(sent.size() - 1).get("deviceId").getAsString());
+        assertEquals(ConnectState.DISCONNECT, ConnectManager.Companion.getInstance().getConnectState());
+    }
+
+    private static DialogFragment panel(FragmentActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("connect_confirm");
+    }
+}
