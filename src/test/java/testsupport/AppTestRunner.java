@@ -1,7 +1,8 @@
 // Robolectric runner for the app's tests (@RunWith(AppTestRunner.class)). Once per test JVM, before
-// any Application is made, it starts the cloud stand-in (standin.server.CloudStandIn) and an MQTT
-// broker (moquette) on 127.0.0.1 at free ports and points the app's server settings, system
-// properties read by ServerConfig, GlobalConfig, cloudconfig Env and TestEnv, at them. Before each
+// any Application is made, it starts the cloud stand-in (standin.server.CloudStandIn), an MQTT
+// broker (moquette) and the websocket relay stand-in (standin.server.WebSocketRelay) on 127.0.0.1
+// at free ports and points the app's server settings, system properties read by ServerConfig,
+// GlobalConfig, cloudconfig Env and TestEnv, at them. Before each
 // test's Application is made it installs TestKeyStore in the test's sandbox. The stand-in, the
 // broker, gson (in the stand-in's API) and this class are kept out of Robolectric's sandboxes, so
 // every test, whatever its sandbox, sees the same standIn(), broker() and brokerUrl().
@@ -20,10 +21,12 @@ import java.lang.reflect.Method;
 import java.util.Properties;
 
 import standin.server.CloudStandIn;
+import standin.server.WebSocketRelay;
 
 public class AppTestRunner extends RobolectricTestRunner {
     private static CloudStandIn standIn;
     private static Server broker;
+    private static WebSocketRelay relay;
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -45,12 +48,18 @@ public class AppTestRunner extends RobolectricTestRunner {
             standIn = CloudStandIn.start();
             broker = new Server();
             broker.startServer(new MemoryConfig(config));
+            relay = WebSocketRelay.startRelay();
         } catch (Exception e) {
             throw new InitializationError(e);
         }
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             broker.stopServer();
             standIn.stop();
+            try {
+                relay.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }));
         String url = standIn.baseUrl();
         standIn.mqttBroker(brokerUrl());
@@ -59,6 +68,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         System.setProperty("owork.node.url", url); // MQTT node lookup
         System.setProperty("owork.mqtt.url", brokerUrl());
         System.setProperty("globalconfig.base_url", url); // device cloud
+        System.setProperty("globalconfig.server_url", relay.url()); // websocket relay
         System.setProperty("globalconfig.app_id", "owork-test");
         System.setProperty("globalconfig.app_key", "owork-test-app-key"); // shared with the stand-in
         System.setProperty("owork.cloudconfig.test.url", url); // cloud-config check-update
@@ -72,6 +82,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public static Server broker() {
         return broker;
+    }
+
+    /** The websocket relay between a web client and the app. */
+    public static WebSocketRelay relay() {
+        return relay;
     }
 
     /** "tcp://127.0.0.1:PORT" of the broker. */

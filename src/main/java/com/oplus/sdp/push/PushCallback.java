@@ -3,6 +3,7 @@ package com.oplus.sdp.push;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.oplus.sdp.util.Logger2;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class PushCallback implements ICallBackResultService {
@@ -38,8 +39,9 @@ public final class PushCallback implements ICallBackResultService {
         pushManager.setRegistrationId(s);
         String registrationId = PushManager.instance.getRegistrationId();
         if (((CharSequence) registrationId).length() != 0) {
-            // Notifies every listener, including those already given an earlier id.
-            Iterator iterator = PushManager.instance.getListeners().iterator();
+            // Notifies every listener, including those already given an earlier id. A copy is
+            // walked, since a listener may remove itself when it gets the id.
+            Iterator iterator = new ArrayList<>(PushManager.instance.getListeners()).iterator();
             while (iterator.hasNext()) {
                 ((PushManager.RegistrationListener) iterator.next()).onRegistered(PushManager.instance.getRegistrationId());
             }

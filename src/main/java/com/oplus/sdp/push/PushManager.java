@@ -54,7 +54,7 @@ public final class PushManager {
     }
 
     /**
-     * Returns the live list, not a copy. PushCallback iterates it directly.
+     * Returns the live list, not a copy. PushCallback walks a copy of it.
      */
     public final ArrayList<RegistrationListener> getListeners() { return listeners; }
 

@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.IBinder;
 import android.content.Intent;
 import android.os.Process;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -25,7 +30,11 @@ import com.oplus.owork.util.PreferencesUtils;
 import com.oplus.owork.util.UniqueIdUtils;
 import com.oplus.sdp.util.EncryptedPasswordStore;
 import com.oplus.sdp.util.TimeUtils;
+import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.service.DataMessageCallbackService;
+import com.oplus.owork.connect.message.clouddata.DataSyncManager;
+import com.oplus.services.component.GatewayService;
+import com.oplus.services.component.HttpServerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.AppTestRunner;
@@ -47,7 +57,6 @@ public class ConnectSessionTest {
     /** Signed in, all-files access, a password set and the connect switch on. */
     @Before
     public void switchedOn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
@@ -114,6 +123,38 @@ public class ConnectSessionTest {
         assertTrue("disconnect recorded by the cloud", sent.size() > before);
         assertEquals(UniqueIdUtils.getDuidRaw(), sent.get(sent.size() - 1).get("deviceId").getAsString());
         assertEquals(ConnectState.DISCONNECT, ConnectManager.Companion.getInstance().getConnectState());
+    }
+
+    @Test
+    public void startingASessionRunsTheServerAndDataSync() {
+        HeytapPushManager.setSupportPush(true);
+        UniqueIdUtils.INSTANCE.setGuid("guid-21");
+        UniqueIdUtils.INSTANCE.setDuid("duid-21");
+        ComponentName gateway = new ComponentName(app, GatewayService.class);
+        IBinder binder = Robolectric.buildService(GatewayService.class).create().get()
+                .onBind(new Intent(GatewayService.class.getName()).setComponent(gateway));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(gateway, binder);
+        List<Integer> statuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(intent.getIntExtra("status", -100));
+            }
+        }, new IntentFilter("com.oplus.services.CONNECT_STATUS_BROADCAST"));
+
+        ConnectManager.Companion.getInstance().startConnect();
+        waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null
+                && HttpServerService.class.getName().equals(Shadows.shadowOf(app).peekNextStartedService().getComponent().getClassName()));
+        Intent server = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull("HttpServerService started", server);
+        Robolectric.buildService(HttpServerService.class, server).create().startCommand(0, 1);
+        for (int i = 0; i < 4 && !(statuses.contains(1) && DataSyncManager.getInstance().isConnected()); i++) {
+            waitFor(() -> statuses.contains(1) && DataSyncManager.getInstance().isConnected());
+        }
+
+        assertTrue("running status broadcast", statuses.contains(1));
+        assertTrue("data sync connected to the broker", DataSyncManager.getInstance().isConnected());
+        assertTrue(ConnectManager.Companion.getInstance().isNetworkReady());
     }
 
     private static DialogFragment panel(FragmentActivity activity) {
