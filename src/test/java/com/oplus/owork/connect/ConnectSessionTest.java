@@ -4,6 +4,7 @@ import static com.oplus.owork.AppStartTest.click;
 import static com.oplus.owork.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AppOpsManager;
@@ -13,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.content.Intent;
 import android.os.Process;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +158,19 @@ public class ConnectSessionTest {
         assertTrue("running status broadcast", statuses.contains(1));
         assertTrue("data sync connected to the broker", DataSyncManager.getInstance().isConnected());
         assertTrue(ConnectManager.Companion.getInstance().isNetworkReady());
+    }
+
+    @Test
+    public void confirmingWhileOfflineSendsNothingAndSaysSo() {
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildService(ConnectService.class, new Intent(app, ConnectService.class)
+                .setAction("com.oplus.owork.connect.MANUAL_CONFIRM_CONNECT")
+                .putExtra("manual_confirm_id", "offline-1")).create().startCommand(0, 1);
+        waitFor(() -> true);
+
+        assertEquals(app.getString(R.string.sync_config_network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(recorded("manual-confirmation", "confirmId", "offline-1"));
+        assertEquals(ConnectState.DISCONNECT, ConnectManager.Companion.getInstance().getConnectState());
     }
 
     private static DialogFragment panel(FragmentActivity activity) {
