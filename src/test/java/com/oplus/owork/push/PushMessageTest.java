@@ -9,6 +9,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.os.Process;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import com.heytap.msp.push.service.DataMessageCallbackService;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.owork.R;
 import com.oplus.owork.connect.ConnectConfigSyncManager;
+import com.oplus.owork.connect.ConnectManager;
 import com.oplus.owork.connect.ConnectService;
 import com.oplus.owork.util.PreferencesUtils;
 import com.oplus.owork.util.UniqueIdUtils;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 import java.util.UUID;
@@ -53,6 +56,7 @@ public class PushMessageTest {
 
     @After
     public void signOut() {
+        ConnectManager.Companion.getInstance().stopConnect();
         EncryptedPasswordStore.resetConnectPassword();
         AccountAgent.signOut(app);
     }
@@ -113,6 +117,22 @@ public class PushMessageTest {
         waitFor(() -> true);
         assertTrue(EncryptedPasswordStore.hasConnectPassword());
         assertTrue(ConnectConfigSyncManager.Companion.getInstance().isConnectSwitchOn());
+    }
+
+    @Test
+    public void passwordPushConnectsOnlyWithTheStoredHash() {
+        ConnectManager.Companion.getInstance().stopConnect();
+        EncryptedPasswordStore.saveEncryptedPassword("hash-1");
+        push(app, "passwordConfirmation", "pw-1", TimeUtils.getNetworkTime(), "\"password\":\"hash-2\"");
+        assertFalse("no connect for a wrong hash", keptAwake());
+
+        push(app, "passwordConfirmation", "pw-2", TimeUtils.getNetworkTime(), "\"password\":\"hash-1\"");
+        assertTrue("connecting keeps the phone awake", keptAwake());
+    }
+
+    private static boolean keptAwake() {
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        return lock != null && lock.isHeld();
     }
 
     private static JsonObject metrics(String uuid) {
