@@ -84,8 +84,9 @@ public class HomeTest {
     }
 
     private static void scan(MainActivity main) {
-        // taps closer than 500 ms count as one; the fake clock restarts with each test
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        // taps closer than 500 ms count as one; the fake clock restarts with each test, while the
+        // last tap time of an earlier test (which may have moved its clock on) is kept
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
         fragment(main).getToolbar().getMenu().performIdentifierAction(R.id.account_scan, 0);
         waitFor(() -> true);
     }
