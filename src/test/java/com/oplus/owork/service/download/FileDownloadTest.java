@@ -1,0 +1,51 @@
+package com.oplus.owork.service.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import testsupport.AppTestRunner;
+import testsupport.DataSyncServer;
+
+/** Job 25: a file the web client put in the cloud reaches the phone's disk. */
+@RunWith(AppTestRunner.class)
+public class FileDownloadTest {
+    private final DataSyncServer sync = DataSyncServer.start();
+
+    @After
+    public void stopSync() {
+        sync.stop();
+    }
+
+    @Test
+    public void enqueuedDownloadWritesTheCloudFileToDisk() throws Exception {
+        DataSyncServer.readyToConnect("25");
+        byte[] content = "quarterly figures".getBytes(StandardCharsets.UTF_8);
+        String fileId = AppTestRunner.standIn().putFile("figures.txt", content);
+        File target = new File(Environment.getExternalStorageDirectory(), "Download/figures.txt");
+        sync.put("download-1", "{\"id\":\"download-1\",\"webClientId\":\"web-1\",\"isUpload\":false,\"targetDevice\":\"phone\","
+                + "\"targetPath\":\"" + target.getParent() + "/\",\"fileName\":\"figures.txt\",\"fileSize\":17,\"transmitted\":0,\"state\":2}");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.class).putExtra("requestId", "download-1")
+                .putExtra("fileId", fileId).putExtra("filePath", target.getPath());
+
+        Robolectric.buildService(FileDownloadService.class, intent).create().get().onStartCommand(intent, 0, 1);
+        DataSyncServer.waitFor(() -> String.valueOf(sync.value("download-1")).contains("\"state\":0"), 30);
+
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        assertTrue(sync.value("download-1").contains("\"transmitted\":17"));
+    }
+}
