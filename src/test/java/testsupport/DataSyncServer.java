@@ -80,6 +80,12 @@ public final class DataSyncServer extends AbstractInterceptHandler {
         return event == null ? null : event.get("eventValue").getAsString();
     }
 
+    /** The first value shared under any key that contains the text, or null. */
+    public String find(String text) {
+        return events.values().stream().map(event -> event.get("eventValue").getAsString())
+                .filter(value -> value.contains(text)).findFirst().orElse(null);
+    }
+
     @Override
     public String getID() {
         return "data-sync-server";

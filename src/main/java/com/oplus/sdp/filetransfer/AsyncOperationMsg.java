@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
  */
 @Serializable
 public final class AsyncOperationMsg {
-    public static final AsyncOperationMsgCompanion Companion = new AsyncOperationMsgCompanion(null);
+    public static final Companion Companion = new Companion(null);
 
     private final String appId;
     private final int category;
@@ -31,11 +31,11 @@ public final class AsyncOperationMsg {
     private final int state;
     private String target;
 
-    public static final class AsyncOperationMsgCompanion {
-        private AsyncOperationMsgCompanion() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public AsyncOperationMsgCompanion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
  */
 @Serializable
 public final class DocsContinuationMsg {
-    public static final DocsContinuationMsgCompanion Companion = new DocsContinuationMsgCompanion(null);
+    public static final Companion Companion = new Companion(null);
 
     private final String appId;
     private int category;
@@ -34,11 +34,11 @@ public final class DocsContinuationMsg {
     private int action;
     private int type;
 
-    public static final class DocsContinuationMsgCompanion {
-        private DocsContinuationMsgCompanion() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public DocsContinuationMsgCompanion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

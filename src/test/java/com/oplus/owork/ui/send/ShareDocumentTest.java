@@ -1,0 +1,85 @@
+package com.oplus.owork.ui.send;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+
+import com.google.gson.JsonObject;
+import com.oplus.owork.AppStartTest;
+import com.oplus.owork.connect.ConnectConfigSyncManager;
+import com.oplus.owork.service.docs.upload.InternalDocsUploadService;
+import com.oplus.sdp.util.EncryptedPasswordStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import testsupport.AppTestRunner;
+import testsupport.DataSyncServer;
+
+/** Job 16: a document shared to the app is sent to the web desktop as a document to continue there. */
+@RunWith(AppTestRunner.class)
+public class ShareDocumentTest {
+    private final DataSyncServer sync = DataSyncServer.start();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopSync() {
+        sync.stop();
+    }
+
+    @Test
+    public void sharedDocumentBecomesACloudDocumentAndTheWebIsTold() throws Exception {
+        DataSyncServer.readyToConnect("16");
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED); // all-files access granted
+        EncryptedPasswordStore.saveConnectPassword("Owork2468");
+        ConnectConfigSyncManager.Companion.getInstance().updateConnectSwitchLocal(true);
+        byte[] content = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/minutes.txt");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), content);
+        Intent share = new Intent(Intent.ACTION_SEND).setDataAndType(Uri.fromFile(doc), "text/plain")
+                .setClass(app, SendEntranceActivity.class);
+
+        Robolectric.buildActivity(SendEntranceActivity.class, share).setup();
+        AppStartTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send");
+        Intent check = started(SendEnvironCheckService.class);
+        Robolectric.buildService(SendEnvironCheckService.class, check).create().startCommand(0, 1);
+        Intent[] upload = new Intent[1];
+        DataSyncServer.waitFor(() -> (upload[0] = started(InternalDocsUploadService.class)) != null, 20);
+        Robolectric.buildService(InternalDocsUploadService.class, upload[0]).create().startCommand(0, 1);
+        DataSyncServer.waitFor(() -> sync.find("kingDocsRelationId=") != null, 30);
+
+        String message = sync.find("kingDocsRelationId=");
+        assertNotNull(message);
+        String relationId = message.replaceAll(".*kingDocsRelationId=([0-9a-f-]+).*", "$1");
+        JsonObject cloudDoc = AppTestRunner.standIn().doc(relationId);
+        assertEquals("minutes.txt", cloudDoc.get("originFileName").getAsString());
+        assertArrayEquals(content, AppTestRunner.standIn().fileData(cloudDoc.get("originFileId").getAsString()));
+    }
+
+    /** The next intent that started the service, skipping those of other services; null if none. */
+    private Intent started(Class<?> service) {
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(app).getNextStartedService();
+        } while (intent != null && !service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+}
