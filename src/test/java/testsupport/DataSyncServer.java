@@ -35,7 +35,8 @@ import java.util.function.BooleanSupplier;
 
 public final class DataSyncServer extends AbstractInterceptHandler {
     private final Map<String, JsonObject> events = new ConcurrentHashMap<>();
-    private final Map<String, String> deviceTopics = new ConcurrentHashMap<>();
+    // kept across servers: the app stays subscribed from one test to the next
+    private static final Map<String, String> deviceTopics = new ConcurrentHashMap<>();
 
     public static DataSyncServer start() {
         DataSyncServer server = new DataSyncServer();

@@ -17,6 +17,7 @@ import android.os.Messenger;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.oplus.owork.connect.ConnectManager;
 import com.oplus.owork.service.docs.download.DocsDownloadService;
 import com.oplus.owork.service.docs.download.InternalDocsDownloadService;
 import com.oplus.owork.service.docs.upload.DocsUploadService;
@@ -67,7 +68,11 @@ public class DocsIpcTest {
     }
 
     @Test
-    public void downloadRepliesARequestIdAndWritesTheLastVersion() throws Exception {
+    public void downloadRepliesARequestIdWritesTheLastVersionAndReportsIt() throws Exception {
+        DataSyncServer sync = DataSyncServer.start();
+        DataSyncServer.readyToConnect("docs");
+        ConnectManager.Companion.getInstance().startConnect(); // a connection session is up
+        DataSyncServer.waitFor(() -> ConnectManager.Companion.getInstance().isNetworkReady(), 20);
         String relationId = sharedDoc("report.docx", "report v1");
         byte[] edited = "report v2, edited on the web".getBytes(StandardCharsets.UTF_8);
         AppTestRunner.standIn().editDoc(relationId, edited);
@@ -85,6 +90,11 @@ public class DocsIpcTest {
         Robolectric.buildService(InternalDocsDownloadService.class, download).create().startCommand(0, 1);
         DataSyncServer.waitFor(() -> target.length() == edited.length, 20);
         assertArrayEquals(edited, Files.readAllBytes(target.toPath()));
+        String requestId = reply.getString("result");
+        DataSyncServer.waitFor(() -> sync.value(requestId) != null, 20);
+        sync.stop();
+        assertEquals("DocsDownload", JsonParser.parseString(sync.value(requestId)).getAsJsonObject().get("operation").getAsString());
+        assertEquals(0, JsonParser.parseString(sync.value(requestId)).getAsJsonObject().get("state").getAsInt());
     }
 
     /** Sends what 1 to the service's Messenger and returns the reply's data. */

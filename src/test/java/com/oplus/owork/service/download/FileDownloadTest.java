@@ -1,6 +1,7 @@
 package com.oplus.owork.service.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -38,14 +39,31 @@ public class FileDownloadTest {
         File target = new File(Environment.getExternalStorageDirectory(), "Download/figures.txt");
         sync.put("download-1", "{\"id\":\"download-1\",\"webClientId\":\"web-1\",\"isUpload\":false,\"targetDevice\":\"phone\","
                 + "\"targetPath\":\"" + target.getParent() + "/\",\"fileName\":\"figures.txt\",\"fileSize\":17,\"transmitted\":0,\"state\":2}");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.class).putExtra("requestId", "download-1")
-                .putExtra("fileId", fileId).putExtra("filePath", target.getPath());
-
-        Robolectric.buildService(FileDownloadService.class, intent).create().get().onStartCommand(intent, 0, 1);
+        start("download-1", fileId, target);
         DataSyncServer.waitFor(() -> String.valueOf(sync.value("download-1")).contains("\"state\":0"), 30);
 
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
         assertTrue(sync.value("download-1").contains("\"transmitted\":17"));
+    }
+
+    @Test
+    public void fileMissingInTheCloudRepliesAFailureAndWritesNothing() {
+        DataSyncServer.readyToConnect("25");
+        File target = new File(Environment.getExternalStorageDirectory(), "Download/gone.txt");
+        sync.put("download-2", "{\"id\":\"download-2\",\"webClientId\":\"web-1\",\"isUpload\":false,\"targetDevice\":\"phone\","
+                + "\"targetPath\":\"" + target.getParent() + "/\",\"fileName\":\"gone.txt\",\"fileSize\":5,\"transmitted\":0,\"state\":2}");
+
+        start("download-2", "no-such-file", target);
+        DataSyncServer.waitFor(() -> String.valueOf(sync.value("download-2")).matches(".*\"state\":[01].*"), 30);
+
+        assertTrue(sync.value("download-2"), sync.value("download-2").contains("\"state\":1"));
+        assertFalse(target.exists());
+    }
+
+    private static void start(String requestId, String fileId, File target) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.class).putExtra("requestId", requestId)
+                .putExtra("fileId", fileId).putExtra("filePath", target.getPath());
+        Robolectric.buildService(FileDownloadService.class, intent).create().get().onStartCommand(intent, 0, 1);
     }
 }
