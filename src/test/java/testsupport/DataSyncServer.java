@@ -44,8 +44,10 @@ public final class DataSyncServer extends AbstractInterceptHandler {
         return server;
     }
 
+    /** Also signs the user out, so later tests start from a signed-out app. */
     public void stop() {
         AppTestRunner.broker().removeInterceptHandler(this);
+        AccountAgent.signOut(RuntimeEnvironment.getApplication());
     }
 
     /** Signed in, with the ids the phone's id service hands out, a push registration and free storage. */

@@ -23,6 +23,7 @@ import com.oplus.owork.service.docs.download.InternalDocsDownloadService;
 import com.oplus.owork.service.docs.upload.DocsUploadService;
 import com.oplus.owork.service.docs.upload.InternalDocsUploadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class DocsIpcTest {
     @Before
     public void signIn() {
         AccountAgent.signIn(app, "user-docs", "token-docs", "device-docs");
+    }
+
+    @After
+    public void signOut() {
+        AccountAgent.signOut(app);
     }
 
     @Test
