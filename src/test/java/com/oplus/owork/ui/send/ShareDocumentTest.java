@@ -3,6 +3,7 @@ package com.oplus.owork.ui.send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.oplus.owork.AppStartTest;
 import com.oplus.owork.connect.ConnectConfigSyncManager;
 import com.oplus.owork.service.docs.upload.InternalDocsUploadService;
+import com.oplus.owork.ui.main.guide.GuideActivity;
 import com.oplus.sdp.util.EncryptedPasswordStore;
 
 import org.junit.After;
@@ -72,6 +74,20 @@ public class ShareDocumentTest {
         JsonObject cloudDoc = AppTestRunner.standIn().doc(relationId);
         assertEquals("minutes.txt", cloudDoc.get("originFileName").getAsString());
         assertArrayEquals(content, AppTestRunner.standIn().fileData(cloudDoc.get("originFileId").getAsString()));
+    }
+
+    @Test
+    public void withTheSwitchOffTheShareLeadsToTheGuideWithItsEntrance() {
+        Intent share = new Intent(Intent.ACTION_SEND).setDataAndType(Uri.parse("file:///sdcard/a.txt"), "text/plain")
+                .setClass(app, SendEntranceActivity.class);
+
+        Robolectric.buildActivity(SendEntranceActivity.class, share).setup();
+        AppStartTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Settings");
+
+        Intent guide = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("entrance_shared", guide.getStringExtra("entrance_flag"));
+        assertNull(started(SendEnvironCheckService.class));
     }
 
     /** The next intent that started the service, skipping those of other services; null if none. */
