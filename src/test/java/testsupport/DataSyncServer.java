@@ -6,6 +6,7 @@
 // readyToConnect() gives the app what a connection needs from the phone's other services.
 package testsupport;
 
+import android.content.Intent;
 import android.os.Environment;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,7 @@ import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
@@ -64,6 +66,15 @@ public final class DataSyncServer extends AbstractInterceptHandler {
         for (int i = 0; i < seconds / 5 && !condition.getAsBoolean(); i++) {
             AppStartTest.waitFor(condition);
         }
+    }
+
+    /** The next intent that started the service, skipping those of other services; null if none. */
+    public static Intent started(Class<?> service) {
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     /** An event as another client shares it under the key. */

@@ -3,6 +3,7 @@ package com.oplus.owork.service.docs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -68,9 +68,28 @@ public class DocsIpcTest {
         JsonObject result = JsonParser.parseString(reply.getString("result")).getAsJsonObject();
         assertFalse(result.get("fileId").getAsString().isEmpty());
         assertEquals("", result.get("kingDocsRelationId").getAsString());
-        Intent upload = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(InternalDocsUploadService.class.getName(), upload.getComponent().getClassName());
+        Intent upload = DataSyncServer.started(InternalDocsUploadService.class);
         assertEquals(doc.getPath(), upload.getStringExtra("filePath"));
+
+        // once uploaded, the same file is known: the relation comes back and nothing is uploaded again
+        Robolectric.buildService(InternalDocsUploadService.class, upload).create().startCommand(0, 1);
+        String[] relation = {""};
+        DataSyncServer.waitFor(() -> !(relation[0] = relationOf(bind)).isEmpty(), 30);
+        assertEquals(result.get("fileId").getAsString(), AppTestRunner.standIn().doc(relation[0]).get("originFileId").getAsString());
+        assertNull(DataSyncServer.started(InternalDocsUploadService.class));
+    }
+
+    private String relationOf(Intent bind) {
+        try {
+            Bundle reply = ask(Robolectric.buildService(DocsUploadService.class, bind).create().get().onBind(bind));
+            String relation = JsonParser.parseString(reply.getString("result")).getAsJsonObject().get("kingDocsRelationId").getAsString();
+            if (relation.isEmpty()) {
+                DataSyncServer.started(InternalDocsUploadService.class); // the upload handed on again while the first runs
+            }
+            return relation;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -90,8 +109,7 @@ public class DocsIpcTest {
 
         Bundle reply = ask(Robolectric.buildService(DocsDownloadService.class, bind).create().get().onBind(bind));
 
-        Intent download = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(InternalDocsDownloadService.class.getName(), download.getComponent().getClassName());
+        Intent download = DataSyncServer.started(InternalDocsDownloadService.class);
         assertEquals(reply.getString("result"), download.getStringExtra("requestId"));
         Robolectric.buildService(InternalDocsDownloadService.class, download).create().startCommand(0, 1);
         DataSyncServer.waitFor(() -> target.length() == edited.length, 20);

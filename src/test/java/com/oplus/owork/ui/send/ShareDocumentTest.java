@@ -61,10 +61,10 @@ public class ShareDocumentTest {
 
         Robolectric.buildActivity(SendEntranceActivity.class, share).setup();
         AppStartTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send");
-        Intent check = started(SendEnvironCheckService.class);
+        Intent check = DataSyncServer.started(SendEnvironCheckService.class);
         Robolectric.buildService(SendEnvironCheckService.class, check).create().startCommand(0, 1);
         Intent[] upload = new Intent[1];
-        DataSyncServer.waitFor(() -> (upload[0] = started(InternalDocsUploadService.class)) != null, 20);
+        DataSyncServer.waitFor(() -> (upload[0] = DataSyncServer.started(InternalDocsUploadService.class)) != null, 20);
         Robolectric.buildService(InternalDocsUploadService.class, upload[0]).create().startCommand(0, 1);
         DataSyncServer.waitFor(() -> sync.find("kingDocsRelationId=") != null, 30);
 
@@ -87,15 +87,6 @@ public class ShareDocumentTest {
         Intent guide = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("entrance_shared", guide.getStringExtra("entrance_flag"));
-        assertNull(started(SendEnvironCheckService.class));
-    }
-
-    /** The next intent that started the service, skipping those of other services; null if none. */
-    private Intent started(Class<?> service) {
-        Intent intent;
-        do {
-            intent = Shadows.shadowOf(app).getNextStartedService();
-        } while (intent != null && !service.getName().equals(intent.getComponent().getClassName()));
-        return intent;
+        assertNull(DataSyncServer.started(SendEnvironCheckService.class));
     }
 }
