@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.owork.AppStartTest;
+import com.oplus.owork.connect.services.ServicesConnectManager;
 import com.oplus.owork.util.UniqueIdUtils;
 import com.oplus.sdp.push.PushManager;
 
@@ -46,9 +47,13 @@ public final class DataSyncServer extends AbstractInterceptHandler {
         return server;
     }
 
-    /** Also signs the user out, so later tests start from a signed-out app. */
+    /**
+     * Also ends the session and signs the user out, so later tests start disconnected and signed
+     * out. The MQTT channel stays open: closing it lingers 30 s and would cut the next test's one.
+     */
     public void stop() {
         AppTestRunner.broker().removeInterceptHandler(this);
+        ServicesConnectManager.Companion.getInstance().stop();
         AccountAgent.signOut(RuntimeEnvironment.getApplication());
     }
 
