@@ -39,19 +39,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
 import testsupport.AppTestRunner;
+import testsupport.DataSyncServer;
 
 /** The home screen of a user who went through the guide: connect switch, scan menu, tips card. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    // answers the data sync of the session that a switch turned on starts, and keeps its topics
+    private final DataSyncServer sync = DataSyncServer.start();
+
     @After
     public void signOut() {
+        sync.stop(); // a switch turned on starts a session
         EncryptedPasswordStore.resetConnectPassword();
         AccountAgent.signOut(app);
     }
@@ -84,9 +88,15 @@ public class HomeTest {
     }
 
     private static void scan(MainActivity main) {
-        // taps closer than 500 ms count as one; the fake clock restarts with each test, while the
-        // last tap time of an earlier test (which may have moved its clock on) is kept
-        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        // taps closer than 500 ms count as one, and the last tap time outlives each test while
+        // the fake clock restarts: forget the earlier test's tap
+        try {
+            java.lang.reflect.Field last = com.oplus.sdp.util.ClickDebouncer.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         fragment(main).getToolbar().getMenu().performIdentifierAction(R.id.account_scan, 0);
         waitFor(() -> true);
     }

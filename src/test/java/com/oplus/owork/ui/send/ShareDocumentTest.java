@@ -52,6 +52,7 @@ public class ShareDocumentTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED); // all-files access granted
         EncryptedPasswordStore.saveConnectPassword("Owork2468");
         ConnectConfigSyncManager.Companion.getInstance().updateConnectSwitchLocal(true);
+        DataSyncServer.waitFor(() -> ConnectConfigSyncManager.Companion.getInstance().isConnectSwitchOn(), 10);
         byte[] content = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         File doc = new File(Environment.getExternalStorageDirectory(), "Documents/minutes.txt");
         doc.getParentFile().mkdirs();
