@@ -1,6 +1,7 @@
 package com.oplus.owork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -36,6 +37,9 @@ public class AppStartTest {
     @Test
     public void guideShowsTheStatementAndAgreeingLeadsToSignIn() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof OWorkApplication);
+        // Robolectric makes a manifest provider on first use: the early-init provider loads
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.oplus.owork.tingle"));
         FragmentActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog statement = ShadowDialog.getLatestDialog();
