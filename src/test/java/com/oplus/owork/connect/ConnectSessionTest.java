@@ -57,9 +57,18 @@ import testsupport.AppTestRunner;
 public class ConnectSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Signed in, all-files access, a password set and the connect switch on. */
     @Before
     public void switchedOn() {
+        switchOn(app);
+    }
+
+    @After
+    public void signOut() {
+        switchOff(app);
+    }
+
+    /** Signed in, all-files access, a password set and the connect switch on. */
+    public static void switchOn(Application app) {
         Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
@@ -68,8 +77,8 @@ public class ConnectSessionTest {
         PreferencesUtils.putValue(app.getString(R.string.preference_connect_switch), true);
     }
 
-    @After
-    public void signOut() {
+    /** Session stopped, password dropped, signed out: what the next test expects. */
+    public static void switchOff(Application app) {
         ConnectManager.Companion.getInstance().stopConnect();
         EncryptedPasswordStore.resetConnectPassword();
         AccountAgent.signOut(app);

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.os.Process;
 
 import com.google.gson.JsonObject;
 import com.heytap.msp.push.service.DataMessageCallbackService;
-import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.owork.R;
 import com.oplus.owork.connect.ConnectConfigSyncManager;
 import com.oplus.owork.connect.ConnectManager;
@@ -36,6 +32,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.util.List;
 import java.util.UUID;
 
+import com.oplus.owork.connect.ConnectSessionTest;
+
 import testsupport.AppTestRunner;
 
 /** Data pushes from the cloud (PushMessageService) and the receipt each one sends back. */
@@ -43,22 +41,14 @@ import testsupport.AppTestRunner;
 public class PushMessageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Signed in, all-files access, a password set and the connect switch on. */
     @Before
     public void switchedOn() {
-        Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        AccountAgent.signIn(app, "user-1", "token-1", "device-1");
-        EncryptedPasswordStore.saveConnectPassword("Kq7#mZ2p");
-        PreferencesUtils.putValue(app.getString(R.string.preference_connect_switch), true);
+        ConnectSessionTest.switchOn(app);
     }
 
     @After
     public void signOut() {
-        ConnectManager.Companion.getInstance().stopConnect();
-        EncryptedPasswordStore.resetConnectPassword();
-        AccountAgent.signOut(app);
+        ConnectSessionTest.switchOff(app);
     }
 
     /** Delivers a push the way the push service does; returns the receipt intent it hands on. */
