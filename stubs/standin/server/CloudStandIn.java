@@ -2,7 +2,7 @@
 // API under owork-server/mobile/... (device config, file upload and download, documents,
 // connection confirmations, push metrics, transfer messages), the object storage its upload URLs
 // point at, the device cloud (app/device/v1/..., app/heartbeat/v1/check, app/channel/v1/getServer,
-// app/getCaCertificate, /crypto/cert/fetchByVersion), the MQTT node lookup (getGateWayUrl) and the
+// app/getCaCertificate, /crypto/cert/fetchByVersion, the issuing of web clients' access tokens), the MQTT node lookup (getGateWayUrl) and the
 // cloud-config check-update. It keeps what it is sent and answers from it. Tests start it on a
 // loopback port, point the app's URL settings at baseUrl(), read back what it was sent and stop it.
 // Cloud API answers are {code, msg, data}, device-cloud answers {code, message, data}; code 0 is
@@ -45,6 +45,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
@@ -67,6 +68,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class CloudStandIn {
     private static final String API = "/owork-server/mobile/";
     private static final long DAY = 24 * 3600 * 1000L;
+    private static final long SIGN_CERT_VERSION = 1;
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -81,6 +83,9 @@ public final class CloudStandIn {
     private final KeyPair caKey;
     private final X509Certificate caCert;
     private final String caPem;
+    /** The key that signs web clients' access tokens, and its certificate (version SIGN_CERT_VERSION). */
+    private final KeyPair signKey;
+    private final String signPem;
     private String mqttBroker;
     private JsonObject turnServer;
     private HttpServer server;
@@ -115,20 +120,30 @@ public final class CloudStandIn {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec("secp256r1"));
         caKey = generator.generateKeyPair();
-        X500Name name = new X500Name("CN=Cloud stand-in CA");
+        caCert = selfSigned("CN=Cloud stand-in CA", caKey, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
+        caPem = pem(caCert);
+        signKey = generator.generateKeyPair();
+        signPem = pem(selfSigned("CN=Cloud stand-in token signer", signKey, new KeyUsage(KeyUsage.digitalSignature)));
+    }
+
+    private static X509Certificate selfSigned(String subject, KeyPair key, KeyUsage usage) throws GeneralSecurityException {
+        X500Name name = new X500Name(subject);
         long now = System.currentTimeMillis();
         try {
             JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
-                    new Date(now - DAY), new Date(now + 365 * DAY), name, caKey.getPublic());
-            builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
-            builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
-            caCert = new JcaX509CertificateConverter().getCertificate(
-                    builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(caKey.getPrivate())));
+                    new Date(now - DAY), new Date(now + 365 * DAY), name, key.getPublic());
+            builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(usage.hasUsages(KeyUsage.keyCertSign)));
+            builder.addExtension(Extension.keyUsage, true, usage);
+            return new JcaX509CertificateConverter().getCertificate(
+                    builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(key.getPrivate())));
         } catch (IOException | org.bouncycastle.operator.OperatorCreationException e) {
             throw new GeneralSecurityException(e);
         }
-        caPem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, new byte[]{'\n'})
-                .encodeToString(caCert.getEncoded()) + "\n-----END CERTIFICATE-----\n";
+    }
+
+    private static String pem(X509Certificate cert) throws GeneralSecurityException {
+        return "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, new byte[]{'\n'})
+                .encodeToString(cert.getEncoded()) + "\n-----END CERTIFICATE-----\n";
     }
 
     /** Starts a new stand-in on 127.0.0.1 at a free port. */
@@ -237,6 +252,30 @@ public final class CloudStandIn {
         return caCert;
     }
 
+    /**
+     * A web client's access token for a device registered with the device cloud and the account
+     * it signs in with, valid until expiresAt (ms), as the cloud issues it: a JWT whose claims
+     * carry the device's registered random as salt and the signing certificate's version, signed
+     * over header.payload.<Base64url {accountId, deviceId}>. Null for a device not registered.
+     */
+    public synchronized String accessToken(String deviceId, String accountId, long expiresAt) throws GeneralSecurityException {
+        JsonObject device = cloudDevices.get(deviceId);
+        if (device == null) {
+            return null;
+        }
+        Base64.Encoder url = Base64.getUrlEncoder().withoutPadding();
+        String header = url.encodeToString(GSON.toJson(obj("alg", "ES256", "typ", "JWT")).getBytes(StandardCharsets.UTF_8));
+        String payload = url.encodeToString(GSON.toJson(obj("iss", "work.channel.server", "sub", "BGZT1234",
+                "exp", expiresAt, "iat", System.currentTimeMillis(), "accountexp", expiresAt,
+                "salt", str(device, "random"), "certVersion", SIGN_CERT_VERSION)).getBytes(StandardCharsets.UTF_8));
+        String bound = Base64.getUrlEncoder().encodeToString(GSON.toJson(obj("accountId", accountId, "deviceId", deviceId))
+                .getBytes(StandardCharsets.UTF_8));
+        Signature signer = Signature.getInstance("SHA256withECDSA");
+        signer.initSign(signKey.getPrivate());
+        signer.update((header + "." + payload + "." + bound).getBytes(StandardCharsets.UTF_8));
+        return header + "." + payload + "." + url.encodeToString(signer.sign());
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -279,9 +318,12 @@ public final class CloudStandIn {
             return checkUpdate(query.get("body"));
         }
         if (path.endsWith("/crypto/cert/fetchByVersion")) {
+            // the token-signing certificate of the version asked for; no version: the newest
             JsonObject request = json(body);
-            JsonObject answer = obj("statusCode", 200, "body",
-                    obj("appId", request.get("appId"), "version", request.get("version"), "cert", caPem));
+            String version = str(request, "version");
+            JsonObject answer = !version.isEmpty() && !version.equals(String.valueOf(SIGN_CERT_VERSION))
+                    ? obj("statusCode", 404)
+                    : obj("statusCode", 200, "body", obj("appId", request.get("appId"), "version", SIGN_CERT_VERSION, "cert", signPem));
             return new Reply(200, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json");
         }
         boolean signedIn = token != null && !token.isEmpty();

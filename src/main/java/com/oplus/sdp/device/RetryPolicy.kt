@@ -3,14 +3,13 @@ package com.oplus.sdp.device
 import kotlin.random.Random
 
 /**
- * Exponential back-off: each [next] doubles the delay, starting at initialDelay and capped at
- * maxDelay, plus a random jitter of up to half the delay.
+ * Its only caller takes [next] as the device's random number (Device.random), which the cloud
+ * puts in a web client's access token as its salt: each [next] is a new random number, at least
+ * initialDelay and, when maxDelay is above initialDelay, below maxDelay.
  */
 class RetryPolicy(private val initialDelay: Long, private val maxDelay: Long) {
-    private var delay = -1L
 
     fun next(): Long {
-        delay = if (delay < 0) initialDelay else minOf(maxDelay, delay * 2)
-        return delay + if (delay > 0) Random.nextLong(delay / 2 + 1) else 0L
+        return Random.nextLong(initialDelay, if (maxDelay > initialDelay) maxDelay else Long.MAX_VALUE)
     }
 }

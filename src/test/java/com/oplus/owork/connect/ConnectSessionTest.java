@@ -139,6 +139,23 @@ public class ConnectSessionTest {
 
     @Test
     public void startingASessionRunsTheServerAndDataSync() {
+        List<Integer> statuses = new ArrayList<>();
+        startSession(app, statuses);
+        for (int i = 0; i < 4 && !(statuses.contains(1) && DataSyncManager.getInstance().isConnected()); i++) {
+            waitFor(() -> statuses.contains(1) && DataSyncManager.getInstance().isConnected());
+        }
+
+        assertTrue("running status broadcast", statuses.contains(1));
+        assertTrue("data sync connected to the broker", DataSyncManager.getInstance().isConnected());
+        assertTrue(ConnectManager.Companion.getInstance().isNetworkReady());
+    }
+
+    /**
+     * Starts a session as the app does once switched on: the gateway bound, the connection started,
+     * and HttpServerService started with the intent the app sent. The connect statuses broadcast
+     * from then on are added to statuses; returns the running HttpServerService.
+     */
+    public static HttpServerService startSession(Application app, List<Integer> statuses) {
         HeytapPushManager.setSupportPush(true);
         UniqueIdUtils.INSTANCE.setGuid("guid-21");
         UniqueIdUtils.INSTANCE.setDuid("duid-21");
@@ -146,7 +163,7 @@ public class ConnectSessionTest {
         IBinder binder = Robolectric.buildService(GatewayService.class).create().get()
                 .onBind(new Intent(GatewayService.class.getName()).setComponent(gateway));
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(gateway, binder);
-        List<Integer> statuses = new ArrayList<>();
+        Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -159,14 +176,7 @@ public class ConnectSessionTest {
                 && HttpServerService.class.getName().equals(Shadows.shadowOf(app).peekNextStartedService().getComponent().getClassName()));
         Intent server = Shadows.shadowOf(app).getNextStartedService();
         assertNotNull("HttpServerService started", server);
-        Robolectric.buildService(HttpServerService.class, server).create().startCommand(0, 1);
-        for (int i = 0; i < 4 && !(statuses.contains(1) && DataSyncManager.getInstance().isConnected()); i++) {
-            waitFor(() -> statuses.contains(1) && DataSyncManager.getInstance().isConnected());
-        }
-
-        assertTrue("running status broadcast", statuses.contains(1));
-        assertTrue("data sync connected to the broker", DataSyncManager.getInstance().isConnected());
-        assertTrue(ConnectManager.Companion.getInstance().isNetworkReady());
+        return Robolectric.buildService(HttpServerService.class, server).create().startCommand(0, 1).get();
     }
 
     @Test

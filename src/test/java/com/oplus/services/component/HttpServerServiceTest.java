@@ -12,20 +12,43 @@ import com.oplus.sdp.httpserver.PayloadParser;
 import com.oplus.services.httpserver.protocols.LoadType;
 import com.oplus.websocket.manager.WebSocketManager;
 
+import android.os.Looper;
+
+import com.oplus.devicemanager.service.model.Device;
+import com.oplus.owork.AppStartTest;
+import com.oplus.owork.connect.ConnectSessionTest;
+import com.oplus.sdp.account2.Account;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import testsupport.AppTestRunner;
 
@@ -84,6 +107,120 @@ public class HttpServerServiceTest {
         body = new JSONObject(reply().getString("body"));
         assertEquals(401, body.getInt("statusCode"));
         assertTrue(body.getString("message"), body.getString("message").endsWith(":access-token is empty"));
+    }
+
+    /** A web client on the relay for the device: it sends request frames and keeps the replies. */
+    private static final class WebClient extends WebSocketClient {
+        final BlockingQueue<byte[]> received = new ArrayBlockingQueue<>(4);
+
+        WebClient(String deviceId) {
+            super(URI.create(AppTestRunner.relay().url() + "?deviceid=" + deviceId + "&token=web"));
+        }
+
+        /** Sends a request frame with the access token and the given top-level fields; answers the reply as reply() does. */
+        JSONObject ask(String token, String path, String method, JSONObject header, byte[] tail, Object... fields) throws Exception {
+            JSONObject json = new JSONObject().put("messageId", "w-" + path).put("path", path).put("method", method)
+                    .put("header", (header == null ? new JSONObject() : header).put("accesstoken", token));
+            for (int i = 0; i < fields.length; i += 2) {
+                json.put((String) fields[i], fields[i + 1]);
+            }
+            byte[] text = json.toString().getBytes(StandardCharsets.UTF_8);
+            send(ByteBuffer.allocate(4 + text.length + tail.length).putInt(text.length).put(text).put(tail).array());
+            byte[] bytes = null;
+            for (int i = 0; i < 600 && bytes == null; i++) { // the phone's replies run through the main looper
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                bytes = received.poll(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("a reply frame for " + path, bytes != null);
+            int length = ByteBuffer.wrap(bytes).getInt();
+            return new JSONObject(new String(bytes, 4, length, StandardCharsets.UTF_8)).put("tail",
+                    new String(bytes, 4 + length, bytes.length - 4 - length, StandardCharsets.ISO_8859_1));
+        }
+
+        @Override public void onOpen(ServerHandshake handshake) {}
+        @Override public void onMessage(String message) {}
+        @Override public void onMessage(ByteBuffer bytes) {
+            byte[] copy = new byte[bytes.remaining()];
+            bytes.get(copy);
+            received.add(copy);
+        }
+        @Override public void onClose(int code, String reason, boolean remote) {}
+        @Override public void onError(Exception ex) {}
+    }
+
+    /** Registers another device of the account with the device cloud, as that device's app does. */
+    private static void registerOtherDevice(String deviceId, String accountToken) throws Exception {
+        byte[] iv = new byte[16];
+        Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(
+                System.getProperty("globalconfig.app_key").getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(iv));
+        HttpURLConnection post = (HttpURLConnection) new URL(AppTestRunner.standIn().baseUrl() + "app/device/v1/registerdevice").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("token", accountToken);
+        post.setRequestProperty("cipherInfo", Base64.getEncoder().encodeToString(iv));
+        post.getOutputStream().write(new JSONObject().put("deviceId", deviceId).put("random", "77").put("localIp",
+                Base64.getEncoder().encodeToString(aes.doFinal("10.0.0.9".getBytes(StandardCharsets.UTF_8)))).toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Job 22 through the relay: only a token the cloud issued for this device and account is served. */
+    @Test
+    public void webClientIsServedOnlyWithATokenIssuedForThisDeviceAndAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectSessionTest.switchOn(app);
+        HttpServerService service = ConnectSessionTest.startSession(app, new ArrayList<>());
+        Device[] device = new Device[1];
+        for (int i = 0; i < 6 && (device[0] == null || !AppTestRunner.relay().isConnected(device[0].getDeviceId())); i++) {
+            AppStartTest.waitFor(() -> (device[0] = ReflectionHelpers.getField(service, "localDevice")) != null
+                    && AppTestRunner.relay().isConnected(device[0].getDeviceId()));
+        }
+        String deviceId = device[0].getDeviceId();
+        String accountId = ((Account) ReflectionHelpers.getField(service, "localAccount")).getAccountId();
+        long hour = System.currentTimeMillis() + 3600_000L;
+        String token = AppTestRunner.standIn().accessToken(deviceId, accountId, hour);
+        WebClient web = new WebClient(deviceId);
+        assertTrue(web.connectBlocking(10, TimeUnit.SECONDS));
+        try {
+            // a phone file comes down as the reply's tail; a small file goes up and is written on the phone
+            File file = new File(app.getFilesDir(), "b.txt");
+            Files.write(file.toPath(), "phone-bytes".getBytes(StandardCharsets.UTF_8));
+            assertEquals("phone-bytes", web.ask(token, "/file/download", "GET", null, new byte[0],
+                    "body", new JSONObject().put("targetPath", file.getPath())).getString("tail"));
+            byte[] content = "from-the-web".getBytes(StandardCharsets.UTF_8);
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
+            JSONObject upload = new JSONObject(web.ask(token, "/file/upload", "POST",
+                    new JSONObject().put("content-type", "multipart/form-data").put("fileName", "up.txt"), content, "md5", md5).getString("body"));
+            assertEquals(upload.toString(), "SUCCESS", upload.getString("code"));
+            assertArrayEquals(content, Files.readAllBytes(new File(new String(Base64.getUrlDecoder().decode(
+                    upload.getJSONObject("data").getString("path")), StandardCharsets.UTF_8)).toPath()));
+            // a service call reaches the gateway, which knows no such service
+            assertEquals("SERVICE_DEFINITION_NOT_FOUND", new JSONObject(web.ask(token, "/service/call/424242", "POST",
+                    null, new byte[0], "body", "{\"params\":{}}").getString("body")).getString("code"));
+
+            // a token for another device of the account, an expired one, one signed with another key
+            registerOtherDevice("other-" + deviceId, device[0].getAccountToken());
+            String[] parts = token.split("\\.");
+            KeyPairGenerator keys = KeyPairGenerator.getInstance("EC");
+            keys.initialize(256);
+            Signature forger = Signature.getInstance("SHA256withECDSA");
+            forger.initSign(keys.generateKeyPair().getPrivate());
+            forger.update((parts[0] + "." + parts[1] + "." + Base64.getUrlEncoder().encodeToString(new JSONObject()
+                    .put("accountId", accountId).put("deviceId", deviceId).toString().getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
+            String[][] refused = {
+                    {AppTestRunner.standIn().accessToken("other-" + deviceId, accountId, hour), "AccessToken auth failed."},
+                    {AppTestRunner.standIn().accessToken(deviceId, accountId, System.currentTimeMillis() - 1000), "AccessToken expired."},
+                    {parts[0] + "." + parts[1] + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(forger.sign()), "AccessToken auth failed."}};
+            for (String[] refusal : refused) {
+                JSONObject body = new JSONObject(web.ask(refusal[0], "/probe", "POST", null, new byte[0]).getString("body"));
+                assertEquals(401, body.getInt("statusCode"));
+                assertTrue(body.getString("message"), body.getString("message").endsWith(":access token denied:" + refusal[1]));
+            }
+        } finally {
+            web.closeBlocking();
+            ConnectSessionTest.switchOff(app);
+            AppStartTest.waitFor(() -> Account.Companion.getEmpty().equals(ReflectionHelpers.getField(service, "localAccount")));
+            service.onDestroy();
+        }
     }
 
     @Test
