@@ -4,7 +4,8 @@
 // point at, the device cloud (app/device/v1/..., app/heartbeat/v1/check, app/channel/v1/getServer,
 // app/getCaCertificate, /crypto/cert/fetchByVersion, the issuing of web clients' access tokens),
 // the MQTT node lookup (getGateWayUrl) and the cloud-config check-update. It keeps what it is
-// sent and answers from it. Tests start it on a loopback port, point the app's URL settings at baseUrl(), read back what it was sent and stop it.
+// sent and answers from it. Tests start it on a loopback port, point the app's URL settings at
+// baseUrl(), read back what it was sent and stop it.
 // Cloud API answers are {code, msg, data}, device-cloud answers {code, message, data}; code 0 is
 // success. A cloud-API or device-cloud call without a "token" header is refused with code 1003.
 // Device-cloud fields travel encrypted as the crypto session stand-in does it: AES/CTR, key =
