@@ -10,9 +10,11 @@
 // Device-cloud fields travel encrypted as the crypto session stand-in does it: AES/CTR, key =
 // SHA-256 of the app key (system property "globalconfig.app_key"), IV = the "cipherInfo" header.
 // The CA handed out is generated at start (EC P-256, BouncyCastle); its key goes out as Base64
-// PKCS#8, encrypted like the other fields. Settings that point the app here, set before the app
-// starts: system properties owork.alb.url (cloud API and downloads), globalconfig.base_url
-// (device cloud) and globalconfig.app_key (shared with this stand-in).
+// PKCS#8, encrypted like the other fields; config files are signed with the same key
+// (SHA256withECDSA). Settings that point the app here, set before the app starts: system
+// properties owork.alb.url (cloud API and downloads), globalconfig.base_url (device cloud),
+// globalconfig.app_key (shared with this stand-in) and owork.cloudconfig.signature_key
+// (configSignatureKey()).
 package standin.server;
 
 import com.google.gson.Gson;
@@ -39,12 +41,14 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
@@ -52,6 +56,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -164,12 +169,30 @@ public final class CloudStandIn {
         turnServer = obj("turnServerIp", ip, "turnServerPort", String.valueOf(port), "serverSendPort", String.valueOf(sendPort));
     }
 
-    /** A config item the check-update hands out while its version is newer than the app's. */
-    public synchronized void putConfig(String productId, String configCode, int type, int version, byte[] content) {
+    /**
+     * A config item the check-update hands out while its version is newer than the app's. Its file
+     * is the content behind the header the client reads: two shorts it skips, the length of what
+     * follows up to the content, the code, version, type and the signature of the content.
+     */
+    public synchronized void putConfig(String productId, String configCode, int type, int version, byte[] content)
+            throws GeneralSecurityException {
+        Signature signer = Signature.getInstance("SHA256withECDSA");
+        signer.initSign(caKey.getPrivate());
+        signer.update(content);
+        byte[] sig = signer.sign();
+        byte[] code = configCode.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer file = ByteBuffer.allocate(10 + code.length + 5 + sig.length + content.length);
+        file.putShort((short) 0).putShort((short) 0).putInt(2 + code.length + 4 + 1 + sig.length)
+                .putShort((short) code.length).put(code).putInt(version).put((byte) type).put(sig).put(content);
         List<JsonObject> items = configs.computeIfAbsent(productId, k -> new ArrayList<>());
         items.removeIf(item -> configCode.equals(str(item, "config_code")));
         items.add(obj("config_code", configCode, "type", type, "version", version,
-                "url", baseUrl() + "files/" + putFile(configCode, content)));
+                "url", baseUrl() + "files/" + putFile(configCode, file.array())));
+    }
+
+    /** The public key config files are signed with: hex of its X.509 encoding. */
+    public String configSignatureKey() {
+        return HexFormat.of().formatHex(caKey.getPublic().getEncoded());
     }
 
     /** Stores a complete file, as the web client uploads one; returns its fileId. */

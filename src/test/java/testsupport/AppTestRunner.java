@@ -2,10 +2,11 @@
 // any Application is made, it starts the cloud stand-in (standin.server.CloudStandIn), an MQTT
 // broker (moquette) and the websocket relay stand-in (standin.server.WebSocketRelay) on 127.0.0.1
 // at free ports and points the app's server settings, system properties read by ServerConfig,
-// GlobalConfig, cloudconfig Env and TestEnv, at them. Before each
-// test's Application is made it installs TestKeyStore in the test's sandbox. The stand-in, the
-// broker, gson (in the stand-in's API) and this class are kept out of Robolectric's sandboxes, so
-// every test, whatever its sandbox, sees the same standIn(), broker() and brokerUrl().
+// GlobalConfig, cloudconfig Env, AreaCode, CloudConfigProvider (the key config files are signed
+// with) and TestEnv, at them. Before each test's Application is made it installs TestKeyStore in
+// the test's sandbox. The stand-in, the broker, gson (in the stand-in's API) and this class are
+// kept out of Robolectric's sandboxes, so every test, whatever its sandbox, sees the same
+// standIn(), broker() and brokerUrl().
 package testsupport;
 
 import io.moquette.broker.Server;
@@ -74,6 +75,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         System.setProperty("owork.cloudconfig.test.url", url); // cloud-config check-update
         System.setProperty("owork.cloudconfig.dev.url", url);
         System.setProperty("owork.cloudconfig.cn.url", url); // release builds ask the CN area
+        System.setProperty("owork.cloudconfig.signature_key", standIn.configSignatureKey()); // its config files
         System.setProperty("testenv.cloudconfig.url", url);
     }
 
@@ -103,6 +105,8 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("com.google.gson.")
                 .doNotAcquirePackage("io.moquette.")
                 .doNotAcquirePackage("io.netty.")
+                // the cloud config's update throttle then reads the clock that tests advance
+                .addInstrumentedClass("com.oplus.nearx.cloudconfig.CloudConfigCtrl")
                 .build();
     }
 

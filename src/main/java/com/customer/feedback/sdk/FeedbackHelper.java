@@ -8,15 +8,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.customer.feedback.sdk.network.CloudConfigHelper;
 import com.customer.feedback.sdk.url.UrlConfig;
 
 import java.io.File;
 
 /**
  * Entry of the feedback SDK: the settings the app hands over (consent to network use, data
- * region, user id) and the feedback page. The page is the feedback web home, opened in the
- * browser once the user agreed to network use; from then on logs are compressed to the gzip file
- * that the log upload sends.
+ * region, user id) and the feedback page. The page is the feedback web home at the base URL that
+ * CloudConfigHelper gives, opened in the browser once the user agreed to network use; from then on
+ * logs are compressed to the gzip file that the log upload sends.
  */
 public class FeedbackHelper {
     private static final String TAG = "FeedbackHelper";
@@ -37,9 +38,11 @@ public class FeedbackHelper {
     private static String id;
 
     private final Context context;
+    private final CloudConfigHelper cloudConfigHelper;
 
     private FeedbackHelper(Context context) {
         this.context = context.getApplicationContext();
+        cloudConfigHelper = new CloudConfigHelper(this.context);
     }
 
     public static synchronized FeedbackHelper getInstance(Context context) {
@@ -89,14 +92,36 @@ public class FeedbackHelper {
     }
 
     /**
-     * Opens the feedback home page with the user id; nothing opens without consent to network use.
+     * Asks CloudConfigHelper for the base URLs, then opens the feedback home page with the user id
+     * once, at the first base URL it gives (later ones only update UrlConfig); nothing opens
+     * without consent to network use or without a feedback base URL.
      */
-    public void openFeedback(Activity activity) {
+    public void openFeedback(final Activity activity) {
         if (!networkUserAgree) {
             Log.w(TAG, "openFeedback: network use not agreed");
             return;
         }
         jumpToFBAndTips = true;
+        cloudConfigHelper.dispose();
+        cloudConfigHelper.requestUrls(new CloudConfigHelper.UrlContentCallback() {
+            private boolean opened;
+
+            @Override
+            public void setUrlContent(String feedbackUrl, String cloudUrl) {
+                if (feedbackUrl == null || feedbackUrl.isEmpty() || "null".equals(feedbackUrl)) {
+                    Log.w(TAG, "openFeedback: no feedback base URL");
+                    return;
+                }
+                UrlConfig.setBaseUrls(feedbackUrl, cloudUrl);
+                if (!opened) {
+                    opened = true;
+                    openHome(activity);
+                }
+            }
+        });
+    }
+
+    private void openHome(Activity activity) {
         Uri page = Uri.parse(UrlConfig.getHomeUrl()).buildUpon().appendQueryParameter("id", id == null ? "" : id).build();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, page));

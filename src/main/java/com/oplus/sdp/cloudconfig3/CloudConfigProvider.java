@@ -14,8 +14,8 @@ public final class CloudConfigProvider {
     }
 
     /**
-     * In a debug env the key comes from TestEnv; otherwise the fixed hex string below is
-     * returned unchanged.
+     * In a debug env the key comes from TestEnv; otherwise from the setting (system property)
+     * "owork.cloudconfig.signature_key", by default the fixed hex string below.
      */
     public String getSignatureKey(CloudConfigCtrl cloudConfigCtrl) {
         String str;
@@ -23,7 +23,7 @@ public final class CloudConfigProvider {
             str = TestEnv.cloudConfigSignatureKey();
         }
         else {
-            str = "3059301306072a8648ce3d020106082a8648ce3d0301070342000458cb8f2f16eb356643b9bc7b7251091dc62d40bebe6daedc0572f93faaeeaa30d0972756dae4e181a450e195e3c41aecdafdcb9bfef9739427edeb5eec8d39da";
+            str = System.getProperty("owork.cloudconfig.signature_key", "3059301306072a8648ce3d020106082a8648ce3d0301070342000458cb8f2f16eb356643b9bc7b7251091dc62d40bebe6daedc0572f93faaeeaa30d0972756dae4e181a450e195e3c41aecdafdcb9bfef9739427edeb5eec8d39da");
         }
         return str;
     }
