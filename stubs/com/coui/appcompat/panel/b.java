@@ -1,11 +1,13 @@
 // Stand-in for the vendor UI kit's panel dialog fragment: a bottom-sheet dialog fragment whose
 // dialog is a panel.a and whose content is a panel fragment shown as its child fragment.
-// a0 sets the first panel fragment, W swaps it, A shows the panel under a tag, o dismisses it,
+// a0 sets the first panel fragment, W swaps it, A shows the panel under a tag, o dismisses it
+// (running the dialog's dismiss listener),
 // s gives the dialog (null before it exists), Y sets whether the sheet can be dragged,
 // Z whether it opens at full height, g0 its width in pixels.
 package com.coui.appcompat.panel;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,9 +75,17 @@ public class b extends BottomSheetDialogFragment {
         return dialog instanceof a ? (a) dialog : null;
     }
 
-    /** Closes the panel. */
+    /**
+     * Closes the panel and runs the dismiss listener set on its dialog, which
+     * DialogFragment.dismiss() clears before it dismisses the dialog.
+     */
     public void o() {
+        a dialog = s();
+        DialogInterface.OnDismissListener listener = dialog == null ? null : dialog.dismissListener;
         dismiss();
+        if (listener != null) {
+            listener.onDismiss(dialog);
+        }
     }
 
     @Override

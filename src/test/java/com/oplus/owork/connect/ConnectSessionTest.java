@@ -100,9 +100,8 @@ public class ConnectSessionTest {
         return sent.stream().filter(m -> value.equals(m.get(field).getAsString())).findFirst().orElse(null);
     }
 
-    @Test
-    public void confirmingAPushedRequestTellsTheCloud() {
-        String confirmId = "confirm-" + System.nanoTime();
+    /** Pushes a manualConfirmation request and starts ConnectDialogActivity as the app asks, panel shown. */
+    private FragmentActivity pushedRequest(String confirmId) {
         String json = "{\"type\":\"manualConfirmation\",\"confirmId\":\"" + confirmId + "\",\"uuId\":\"u-"
                 + confirmId + "\",\"createTimeMillis\":" + TimeUtils.getNetworkTime() + "}";
         Robolectric.buildService(PushMessageService.class, new Intent(app, PushMessageService.class)
@@ -112,7 +111,13 @@ public class ConnectSessionTest {
         assertEquals(ConnectDialogActivity.class.getName(), start.getComponent().getClassName());
         FragmentActivity dialog = Robolectric.buildActivity(ConnectDialogActivity.class, start).setup().get();
         waitFor(() -> panel(dialog) != null && panel(dialog).getDialog() != null);
-        Dialog panel = panel(dialog).getDialog();
+        return dialog;
+    }
+
+    @Test
+    public void confirmingAPushedRequestTellsTheCloud() {
+        String confirmId = "confirm-" + System.nanoTime();
+        Dialog panel = panel(pushedRequest(confirmId)).getDialog();
         click(panel.getWindow().getDecorView(), app.getString(R.string.connect_confirm));
 
         runConnectService("com.oplus.owork.connect.MANUAL_CONFIRM_CONNECT");
@@ -121,6 +126,16 @@ public class ConnectSessionTest {
         JsonObject confirmation = recorded("manual-confirmation", "confirmId", confirmId);
         assertNotNull("confirmation recorded by the cloud", confirmation);
         assertEquals(UniqueIdUtils.getDuidRaw(), confirmation.get("deviceId").getAsString());
+    }
+
+    @Test
+    public void cancellingAPushedRequestSendsNothingAndClosesTheDialog() {
+        FragmentActivity dialog = pushedRequest("cancel-" + System.nanoTime());
+        click(panel(dialog).getDialog().getWindow().getDecorView(), app.getString(R.string.cancel));
+
+        assertTrue("dialog activity finished", dialog.isFinishing());
+        assertTrue("nothing sent", Shadows.shadowOf(app).getAllStartedServices().stream()
+                .noneMatch(i -> "com.oplus.owork.connect.MANUAL_CONFIRM_CONNECT".equals(i.getAction())));
     }
 
     @Test
