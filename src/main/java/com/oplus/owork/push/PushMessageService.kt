@@ -10,10 +10,10 @@ import com.oplus.owork.connect.ConnectConfigSyncManager
 import com.oplus.owork.connect.ConnectManager
 import com.oplus.owork.connect.ConnectNotificationHelper
 import com.oplus.owork.connect.ConnectService
-import com.oplus.owork.util.CustomException
 import com.oplus.owork.util.PreferencesUtils
 import com.oplus.owork.util.WakeLockManager
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.oplus.sdp.push.PushMessageUtils
 import com.oplus.sdp.util.AppUtils
 import com.oplus.sdp.util.EncryptedPasswordStore
@@ -47,11 +47,11 @@ class PushMessageService : DataMessageCallbackService() {
         val receiveTimeMillis: Long = TimeUtils.getNetworkTime()
         var messageEntity: PushMessageEntity? = null
         try {
-            // Only CustomException is caught. On a parse failure messageEntity stays null, the
+            // Only JsonParseException is caught. On a parse failure messageEntity stays null, the
             // confirm carries "json parse error", and the block below is skipped.
             messageEntity = jsonParser.fromJson(dataMessage.content, PushMessageEntity::class.java)
             password = messageEntity.password ?: ""
-        } catch (e: CustomException) {
+        } catch (e: JsonParseException) {
             Logger2.errorWithCause(TAG, e)
             pushCallbackConfirm(context, null, null, null, receiveTimeMillis, "json parse error")
         }

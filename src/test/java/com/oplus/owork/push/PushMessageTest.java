@@ -53,10 +53,14 @@ public class PushMessageTest {
 
     /** Delivers a push the way the push service does; returns the receipt intent it hands on. */
     static Intent push(Application app, String type, String uuid, long createTime, String extra) {
-        String json = "{\"type\":\"" + type + "\",\"uuId\":\"" + uuid + "\",\"createTimeMillis\":" + createTime
-                + (extra == null ? "" : "," + extra) + "}";
+        return deliver(app, "{\"type\":\"" + type + "\",\"uuId\":\"" + uuid + "\",\"createTimeMillis\":" + createTime
+                + (extra == null ? "" : "," + extra) + "}");
+    }
+
+    /** Hands the content to PushMessageService as the push service does; returns the receipt intent. */
+    static Intent deliver(Application app, String content) {
         Intent intent = new Intent(app, PushMessageService.class)
-                .putExtra(DataMessageCallbackService.EXTRA_CONTENT, json);
+                .putExtra(DataMessageCallbackService.EXTRA_CONTENT, content);
         Robolectric.buildService(PushMessageService.class, intent).create().startCommand(0, 1);
         Intent receipt = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(ConnectService.class.getName(), receipt.getComponent().getClassName());
@@ -118,6 +122,18 @@ public class PushMessageTest {
 
         push(app, "passwordConfirmation", "pw-2", TimeUtils.getNetworkTime(), "\"password\":\"hash-1\"");
         assertTrue("connecting keeps the phone awake", keptAwake());
+    }
+
+    @Test
+    public void malformedPushIsAcknowledgedAsAParseErrorAndReleasesTheWakeLock() {
+        int before = AppTestRunner.standIn().recorded("push-client-metrics").size();
+        Intent receipt = deliver(app, "not a json message");
+        assertEquals("json parse error", receipt.getStringExtra("reason"));
+        assertFalse("wake lock released", ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        Robolectric.buildService(ConnectService.class, receipt).create().startCommand(0, 2);
+        waitFor(() -> AppTestRunner.standIn().recorded("push-client-metrics").size() > before);
+        assertTrue("receipt recorded by the cloud", AppTestRunner.standIn().recorded("push-client-metrics").size() > before);
     }
 
     private static boolean keptAwake() {
