@@ -21,15 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppTestRunner;
 
 /** Job 11: feedback from the home screen. */
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
+    private ActivityController<MainActivity> home;
 
     @After
     public void signOut() { // the account stand-in keeps its user across tests
+        // the home screen's device check runs on the IO pool; ended with the screen, it cannot clear
+        // the next test's connect switch and password
+        home.destroy();
         AccountAgent.signOut(RuntimeEnvironment.getApplication());
     }
 
@@ -38,7 +43,8 @@ public class FeedbackTest {
         Application app = RuntimeEnvironment.getApplication();
         AccountAgent.signIn(app, "ssoid-11", "token-11", "device-11");
         PrivacyStateChecker.INSTANCE.setAgreePrivate(true);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = home.get();
 
         tap(main.getWindow().getDecorView(), "Feedback");
         Intent[] page = new Intent[1];

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -52,7 +53,8 @@ public class ShareDocumentTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED); // all-files access granted
         EncryptedPasswordStore.saveConnectPassword("Owork2468");
         ConnectConfigSyncManager.Companion.getInstance().updateConnectSwitchLocal(true);
-        DataSyncServer.waitFor(() -> ConnectConfigSyncManager.Companion.getInstance().isConnectSwitchOn(), 10);
+        // set at once; only a screen an earlier test left running could clear it (see FeedbackTest)
+        assertTrue("the switch the share dialog reads is on", ConnectConfigSyncManager.Companion.getInstance().isConnectSwitchOn());
         byte[] content = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         File doc = new File(Environment.getExternalStorageDirectory(), "Documents/minutes.txt");
         doc.getParentFile().mkdirs();
