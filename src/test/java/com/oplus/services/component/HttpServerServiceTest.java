@@ -51,6 +51,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import testsupport.AppTestRunner;
+import testsupport.DataSyncServer;
 
 /**
  * Job 22: web-client requests reach the phone as websocket frames (4-byte length, JSON
@@ -168,6 +169,7 @@ public class HttpServerServiceTest {
     public void webClientIsServedOnlyWithATokenIssuedForThisDeviceAndAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectSessionTest.switchOn(app);
+        DataSyncServer sync = DataSyncServer.start(); // answers the data sync of the session, and ends it
         HttpServerService service = ConnectSessionTest.startSession(app, new ArrayList<>());
         Device[] device = new Device[1];
         for (int i = 0; i < 6 && (device[0] == null || !AppTestRunner.relay().isConnected(device[0].getDeviceId())); i++) {
@@ -217,6 +219,7 @@ public class HttpServerServiceTest {
             }
         } finally {
             web.closeBlocking();
+            sync.stop();
             ConnectSessionTest.switchOff(app);
             AppStartTest.waitFor(() -> Account.Companion.getEmpty().equals(ReflectionHelpers.getField(service, "localAccount")));
             service.onDestroy();
