@@ -67,7 +67,8 @@ public class ShareDocumentTest {
         Intent check = DataSyncServer.started(SendEnvironCheckService.class);
         Robolectric.buildService(SendEnvironCheckService.class, check).create().startCommand(0, 1);
         Intent[] upload = new Intent[1];
-        DataSyncServer.waitFor(() -> (upload[0] = DataSyncServer.started(InternalDocsUploadService.class)) != null, 20);
+        // the condition is asked again once it holds: keep the intent found, started() hands each out once
+        DataSyncServer.waitFor(() -> upload[0] != null || (upload[0] = DataSyncServer.started(InternalDocsUploadService.class)) != null, 20);
         Robolectric.buildService(InternalDocsUploadService.class, upload[0]).create().startCommand(0, 1);
         DataSyncServer.waitFor(() -> sync.find("kingDocsRelationId=") != null, 30);
 
