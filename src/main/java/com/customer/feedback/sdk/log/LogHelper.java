@@ -22,16 +22,17 @@ public class LogHelper {
     }
 
     /**
-     * Frame 0 is this method, so index 1 is its direct caller. A class name "a.b.Foo" gives "Foo",
+     * Frame 0 is this method, frames 1 and 2 are log and the public logX method, so index 3 is the
+     * external caller. A class name "a.b.Foo" gives "Foo",
      * and a name without a dot or ending in a dot is returned whole.
      */
     private static String getTag() {
         StackTraceElement[] stes = new Throwable().getStackTrace();
-        if (stes == null || stes.length <= 1) {
+        if (stes == null || stes.length <= 3) {
             return "";
         }
 
-        String tag = stes[1].getClassName();
+        String tag = stes[3].getClassName();
         if (tag == null) {
             return null;
         }
