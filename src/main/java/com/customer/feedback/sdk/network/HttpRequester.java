@@ -41,7 +41,7 @@ public class HttpRequester {
             httpsUrlConnection = (HttpsURLConnection) new URL(url).openConnection();
             httpsUrlConnection.setConnectTimeout(connectTimeoutMs);
             httpsUrlConnection.setReadTimeout(readTimeoutMs);
-            httpsUrlConnection.setDoOutput(true);
+            httpsUrlConnection.setDoOutput(false);
 
             // 请求头配置
             httpsUrlConnection.addRequestProperty("Content-type", "application/json");
