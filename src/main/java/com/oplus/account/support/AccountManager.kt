@@ -37,6 +37,7 @@ class AccountManager(application: Application) : INetworkStatusObserver {
      */
     private val callbacks = CopyOnWriteArrayList<AccountListener>()
 
+    @Volatile
     private var account: Account = Account.empty
     /**
      * A single thread runs account requests and listener list changes.
@@ -98,7 +99,12 @@ class AccountManager(application: Application) : INetworkStatusObserver {
                     if (account == Account.empty) {
                         // No cached sign-in, ask the user center for one
                         MainScope().async(dispatcher) {
-                            account = reqSignInAccount(context) ?: Account.empty
+                            account = try {
+                                reqSignInAccount(context) ?: Account.empty
+                            } catch (e: Exception) {
+                                Log.w(TAG, "reqSignInAccount failed", e)
+                                Account.empty
+                            }
                             continuation.resume(account)
                         }
                     } else {
