@@ -279,8 +279,9 @@ class DeviceManager(application: Application, private val accountManager: Accoun
 
     override fun onChange(type: NetworkStatus) {
         Tracking.onEvent("state_change", "network_state",type.name)
-        if (networkStatus == NetworkStatus.INIT) {
+        if (networkStatus != NetworkStatus.INIT) {
             Log.d(TAG, "network on change $networkStatus to $type.")
+            networkStatus = type
             if (type == NetworkStatus.UNCONNECTED) {
                 device?.let {
                     networkPloy.detachDevice(it)
