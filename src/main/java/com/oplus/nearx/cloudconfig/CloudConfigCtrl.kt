@@ -234,10 +234,7 @@ class CloudConfigCtrl private constructor(val context: Context,
             @Throws(IOException::class)
             override fun readBytes(): ByteArray {
                 val assetManager = context.applicationContext.assets
-                val input = assetManager.open(assetName)
-                val result = input.readBytes()
-                input.close()
-                return result
+                return assetManager.open(assetName).use { it.readBytes() }
             }
         }
 
