@@ -194,7 +194,7 @@ class DirConfig(private val context: Context, env: Env, productId: String, confi
         if (type == 1) {
             context.deleteDatabase(file.name)
         } else {
-            file.delete()
+            deleteRecursively(file)
         }
     }
 
@@ -231,7 +231,7 @@ class DirConfig(private val context: Context, env: Env, productId: String, confi
         if (dataSourceType != 1) {
             // 其实是删除/取出旧数据
             sourceFile.parentFile?.listFiles(ConfigIdFilter(configId))?.forEach {
-                it.delete()
+                deleteRecursively(it)
                 log("delete old data source($dataSourceType): $it")
             }
         } else {
