@@ -3,6 +3,8 @@ package com.oplus.nearx.cloudconfig.datasource.task
 import android.database.sqlite.SQLiteDatabase
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
+import okio.BufferedSink
+import okio.Source
 import okio.buffer
 import okio.sink
 import okio.source
@@ -12,7 +14,7 @@ import com.oplus.sdp.core.ConfigTraceUtil
 import com.oplus.sdp.download2.LogicBase
 import com.oplus.sdp.download2.SourceDownRet
 import java.io.File
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -71,9 +73,11 @@ class DatabaseHandleCloudTask(
         if (null != parentFile && !parentFile.exists()) {
             parentFile.mkdirs()
         }
+        var sink: BufferedSink? = null
+        var source: Source? = null
         try {
-            val sink = toFile.sink().buffer()
-            val source = File(sourceData.tempConfigFile ?: "").source().gzip()
+            sink = toFile.sink().buffer()
+            source = File(sourceData.tempConfigFile ?: "").source().gzip()
             sink.writeAll(source)
             sink.flush()
             sink.close()
@@ -83,6 +87,8 @@ class DatabaseHandleCloudTask(
             File(sourceData.tempConfigFile ?: "").delete()
             return toFile
         } catch (e: Exception) {
+            runCatching { sink?.close() }
+            runCatching { source?.close() }
             stat?.recordException(e)
             return null
         }
