@@ -59,12 +59,12 @@ class FileHandleCloudTask(
             return toFile
         }
         try {
-            val sink = toFile.sink().buffer()
-            val source = File(sourceData.tempConfigFile ?: "").source().gzip()
-            sink.writeAll(source)
-            sink.flush()
-            sink.close()
-            source.close()
+            toFile.sink().buffer().use { sink ->
+                File(sourceData.tempConfigFile ?: "").source().gzip().use { source ->
+                    sink.writeAll(source)
+                    sink.flush()
+                }
+            }
             File(sourceData.tempConfigFile!!).delete()
         } catch (e: Exception) {
             stat?.recordException(e)
