@@ -67,10 +67,10 @@ class LocalSourceCloudTask(
             }
             val sourceFile = ConfigTraceUtil.buildPath(dirConfig, configName, version, tag = "temp_config")
             val toFile = File(sourceFile)
-            val sink = toFile.sink().buffer()
-            sink.write(content)
-            sink.flush()
-            sink.close()
+            toFile.sink().buffer().use { sink ->
+                sink.write(content)
+                sink.flush()
+            }
             val trace = newTrace.invoke(configName).apply {
                 this.configType = type.toInt()
                 this.version = version
