@@ -78,12 +78,12 @@ class PluginFileHandlerCloudTask constructor(
             }
 
             try {
-                val destSink = tapTempFile.sink().buffer()
-                val srcSource = File(sourceDown.tempConfigFile ?: "").source().buffer()
-                destSink.writeAll(srcSource)
-                destSink.flush()
-                destSink.close()
-                srcSource.close()
+                tapTempFile.sink().buffer().use { destSink ->
+                    File(sourceDown.tempConfigFile ?: "").source().buffer().use { srcSource ->
+                        destSink.writeAll(srcSource)
+                        destSink.flush()
+                    }
+                }
                 File(sourceDown.tempConfigFile ?: "").delete()
                 val zipSucc = PluginFileUtil.unzip(tapTempFile, tapDirFile, taskStat)
                 if (zipSucc) {
