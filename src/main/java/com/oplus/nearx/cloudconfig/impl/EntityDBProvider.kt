@@ -33,7 +33,9 @@ internal class EntityDBProvider(private val context: Context, private val config
         if (!isConfigLoaded(status)) return listOf()
         // Incremented before the try so that the decrement in finally always pairs with it,
         // including when the query throws.
-        activeQueries.incrementAndGet() // 增加活跃查询计数
+        synchronized(this) {
+            activeQueries.incrementAndGet() // 增加活跃查询计数
+        }
         return try {
             ensureDatabase() // 检查并创建数据库
             val filter = buildQueryFilter(queryParams)
@@ -72,10 +74,11 @@ internal class EntityDBProvider(private val context: Context, private val config
             // Any failure is logged and reported as an empty result rather than thrown.
             listOf()
         } finally {
-            activeQueries.decrementAndGet()
-            if (activeQueries.get() <= 0) {
-                // The database opens again on the next query, through ensureDatabase.
-                closeDatabase() // 最后一个查询完成后再销毁数据库
+            synchronized(this) {
+                if (activeQueries.decrementAndGet() <= 0) {
+                    // The database opens again on the next query, through ensureDatabase.
+                    closeDatabase() // 最后一个查询完成后再销毁数据库
+                }
             }
         }
     }
