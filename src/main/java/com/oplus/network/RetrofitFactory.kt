@@ -38,13 +38,15 @@ internal object RetrofitFactory {
     fun build(urlString: String): Retrofit {
         // Instances are cached by the exact base URL string, so URLs that differ in any character
         // get separate entries.
-        return retrofitMap.getOrElse(urlString) {
-            Retrofit.Builder()
-                .client(okhttpClient)
-                .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(urlString)
-                .build()
-                .also { retrofitMap[urlString] = it }
+        return synchronized(retrofitMap) {
+            retrofitMap.getOrElse(urlString) {
+                Retrofit.Builder()
+                    .client(okhttpClient)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(urlString)
+                    .build()
+                    .also { retrofitMap[urlString] = it }
+            }
         }
     }
 }
