@@ -158,7 +158,7 @@ object ConnectNotificationHelper {
         val style = Notification.BigTextStyle()
         style.bigText(ResourceUtils.getString(R.string.connect_tips))
         val notification = newBuilder(context, NOTIFY_CHANNEL_CONFIRM)
-                .setContentIntent(PendingIntent.getActivity(context, 0, dialogIntent, PendingIntent.FLAG_IMMUTABLE))
+                .setContentIntent(PendingIntent.getActivity(context, 0, dialogIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
                 .setContentText(ResourceUtils.getString(R.string.connect_tips))
                 .setStyle(style)
                 .setSmallIcon(R.drawable.ic_launcher)
