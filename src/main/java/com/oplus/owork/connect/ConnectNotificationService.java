@@ -36,8 +36,8 @@ public final class ConnectNotificationService extends Service {
 
     @Override // android.app.Service
     public void onDestroy() {
-        // Flag 2 detaches the notification, so it stays shown after the service stops.
-        stopForeground(2);
+        // Flag 1 removes the notification, so it does not stay shown after the service stops.
+        stopForeground(1);
         super.onDestroy();
     }
 
