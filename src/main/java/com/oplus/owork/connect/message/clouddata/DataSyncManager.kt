@@ -332,6 +332,7 @@ class DataSyncManager {
         // clientState are reset here on the caller's thread.
         if (isInitialized) {
             isInitialized = false
+            connectState = ConnectState.DISCONNECT
             singleThreadExecutor.value.submit {
                 senderConnection?.close()
                 // Passes 30000 ms as the release delay and 1 as the period.
