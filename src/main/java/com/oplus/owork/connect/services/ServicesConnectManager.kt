@@ -52,8 +52,8 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
     private fun startConnect(registrationId: String) {
         try {
             // Moving to START makes isActive() true, so start() will not add the listener again
-            // while connecting. If an exception is thrown, the state stays START and the receiver
-            // stays registered.
+            // while connecting. If an exception is thrown, the state returns to DISCONNECT and the
+            // receiver is released.
             setConnectState(ConnectState.START)
             // The receiver is registered before connectServer, so it is already listening for
             // status broadcasts when the connect runs.
@@ -67,6 +67,8 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
             }
         } catch (e: Exception) {
             Logger2.error(TAG, "start services connect: exception=$e")
+            setConnectState(ConnectState.DISCONNECT)
+            unregisterReceiver()
         }
     }
 
@@ -196,9 +198,13 @@ class ServicesConnectManager private constructor() : PushManager.RegistrationLis
         PushManager.instance.removeListener(this)
         if (!isActive()) return
 
-        // The receiver stays registered here and is only released when a STOPPED or error status
-        // arrives.
-        setConnectState(ConnectState.DISCONNECT)
+        // The receiver is released here, so a late status from this session cannot reach the
+        // next one.
+        ConnectState.DISCONNECT.apply {
+            subCode = ConnectState.SubConnectState.IDLE
+            setConnectState(this)
+        }
+        unregisterReceiver()
         try {
             ServerController.disconnectServer(OWorkApplication.helper.getContext()) {
                 onStopResult(it)
