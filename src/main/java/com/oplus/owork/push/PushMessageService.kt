@@ -50,6 +50,7 @@ class PushMessageService : DataMessageCallbackService() {
             // Only JsonParseException is caught. On a parse failure messageEntity stays null, the
             // confirm carries "json parse error", and the block below is skipped.
             messageEntity = jsonParser.fromJson(dataMessage.content, PushMessageEntity::class.java)
+                    ?: throw JsonParseException("empty push content")
             password = messageEntity.password ?: ""
         } catch (e: JsonParseException) {
             Logger2.errorWithCause(TAG, e)

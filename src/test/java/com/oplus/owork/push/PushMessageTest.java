@@ -130,6 +130,9 @@ public class PushMessageTest {
         Intent receipt = deliver(app, "not a json message");
         assertEquals("json parse error", receipt.getStringExtra("reason"));
         assertFalse("wake lock released", ShadowPowerManager.getLatestWakeLock().isHeld());
+        // an empty push parses to no message at all, and is answered the same way
+        assertEquals("json parse error", deliver(app, "").getStringExtra("reason"));
+        assertFalse("wake lock released", ShadowPowerManager.getLatestWakeLock().isHeld());
 
         Robolectric.buildService(ConnectService.class, receipt).create().startCommand(0, 2);
         waitFor(() -> AppTestRunner.standIn().recorded("push-client-metrics").size() > before);
