@@ -24,9 +24,9 @@ class ProgressRequestBody(
     override fun contentType(): MediaType? = requestBody.contentType()
 
     override fun writeTo(sink: BufferedSink) {
-        // The counting sink is built on the first call and kept. Later calls reuse it along with
-        // its running byte count.
-        val currentSink = this.bufferedSink ?: this.sink(sink).buffer()
+        // A fresh counting sink is built on each call around the sink passed in, so its running
+        // byte count starts again for every write of the body.
+        val currentSink = this.sink(sink).buffer()
         this.bufferedSink = currentSink
         requestBody.writeTo(currentSink)
         // Flushing pushes the buffered bytes through the counting sink, so the final progress
