@@ -138,8 +138,10 @@ class FileUploadRepository(
             FileDiffMetric.Companion.computeFingerprint(fileInfo.absolutePath, fileDiffAlgo).also {
                 fileUploadInfo.md5 = it
                 fileUploadInfo.fileId = null
-                uploadInfoDao.update(fileUploadInfo)
                 fileInfo.md5 = it
+                // The row takes the new file's lastModified and size, so the next call finds it
+                // unchanged.
+                uploadInfoDao.update(fileInfo)
             }
             return true
         }
