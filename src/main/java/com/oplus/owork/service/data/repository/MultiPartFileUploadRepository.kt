@@ -26,6 +26,7 @@ internal class MultiPartFileUploadRepository(
      * This is reset at the start of every upload and set by cancelUpload. The loops check it only
      * between parts, so a part already in flight is not stopped here.
      */
+    @Volatile
     private var cancelled: Boolean = false
 
     private suspend fun breakPointUpload(
@@ -62,10 +63,20 @@ internal class MultiPartFileUploadRepository(
                     TAG,
                     "breakPointUpload -> FileSize = ${fileInfo.size} - EndRange = ${(seqNumber * PART_SIZE)}"
                 )
-                // When no signed URL is returned, no part row is written, so completion cannot see
-                // this part as missing.
+                // When no signed URL is returned, a part row with an empty eTag is written, so
+                // completion sees this part as missing.
                 if (partURLsResponse != null) {
                     partFileUpload(seqNumber, fileInfo, partURLsResponse, progressListener)
+                } else {
+                    multiPartUrlDao.insert(
+                        MultiPartUrl(
+                            fileInfo.multiPartId!!,
+                            seqNumber,
+                            (seqNumber - 1) * PART_SIZE,
+                            minOf(fileInfo.size, seqNumber * PART_SIZE),
+                            ""
+                        )
+                    )
                 }
             }
         }
@@ -90,9 +101,9 @@ internal class MultiPartFileUploadRepository(
         val displayName = file.name
         val lastModified = file.lastModified()
         val fileSize = file.length()
-        // Uses float division and rounds up. For example, a 40 MiB file gives ceil(2.5) = 3 parts.
+        // Uses integer division and rounds up. For example, a 40 MiB file gives 3 parts.
         // An empty file gives 0 parts, so the part loops do not run.
-        val partNumber = ceil(fileSize / PART_SIZE_FLOAT).toInt()
+        val partNumber = ((fileSize + PART_SIZE - 1) / PART_SIZE).toInt()
         val fileMD5 = FileDiffMetric.Companion.computeFingerprint(absolutePath, fileDiffMetric)
         return MultiPartUploadInfo(absolutePath, displayName, lastModified, fileSize, fileMD5, "", null, "init", partNumber)
     }
@@ -131,6 +142,7 @@ internal class MultiPartFileUploadRepository(
             // An "error" status makes the next upload restart with a fresh pre-init instead of
             // resuming.
             fileInfo.fileStatus = "error"
+            multiPartUploadInfoDao.insert(fileInfo)
         }
         return fileId
     }
@@ -270,7 +282,7 @@ internal class MultiPartFileUploadRepository(
         val absolutePath = file.absolutePath
         val fileMD5 = FileDiffMetric.Companion.computeFingerprint(absolutePath, fileDiffMetric)
         val fileSize = file.length()
-        val partNumber = ceil(fileSize / PART_SIZE_FLOAT).toInt()
+        val partNumber = ((fileSize + PART_SIZE - 1) / PART_SIZE).toInt()
         uploadInfo.lastModified = file.lastModified()
         uploadInfo.size = file.length()
         uploadInfo.partNumber = partNumber
@@ -314,8 +326,20 @@ internal class MultiPartFileUploadRepository(
                     "uploadWithPreInit -> FileSize = ${fileInfo.size} - EndRange = ${(partNumber * PART_SIZE)}"
                 )
 
+                // As in breakPointUpload, a part without a signed URL gets a row with an empty
+                // eTag, so completion sees it as missing.
                 if (partURLsResponse != null) {
                     partFileUpload(partNumber, fileInfo, partURLsResponse, progressListener)
+                } else {
+                    multiPartUrlDao.insert(
+                        MultiPartUrl(
+                            preInitResponse.multiPartId,
+                            partNumber,
+                            (partNumber - 1) * PART_SIZE,
+                            minOf(fileInfo.size, partNumber * PART_SIZE),
+                            ""
+                        )
+                    )
                 }
             }
         }
