@@ -38,6 +38,7 @@ class DocsDownloadDataSource(private val service: KingDocsApi) {
                 }
             } else {
                 Logger2.debug(TAG, "response is not success.")
+                downloadListener.onError("download error: response is not success.")
             }
         } catch (e: CustomRuntimeException) {
             Logger2.error(TAG, "download -> error = $e")
