@@ -77,6 +77,8 @@ class FileDownloadDataSource(private val service: DeviceApi) {
                             downloadProgressListener.onError("write failed")
                         }
                     }
+                } else {
+                    downloadProgressListener.onError("download failed: ${res.code}")
                 }
             }
 
