@@ -97,9 +97,10 @@ class FileUploadDataSource(
 
             httpClient.newBuilder().connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
-            httpClient.newCall(request).execute().apply {
-                val message = this.message
-                val code = this.code
+                .build()
+                .newCall(request).execute().use {
+                val message = it.message
+                val code = it.code
                 Logger2.debug(
                     TAG,
                     "uploadFileToOCS -> message = $message ; code = $code"
