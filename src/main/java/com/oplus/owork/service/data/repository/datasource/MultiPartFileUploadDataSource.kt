@@ -138,6 +138,7 @@ class MultiPartFileUploadDataSource(
             // treat "" as a failed part.
             eTag = call.header("Etag") ?: ""
             Logger2.debug(TAG, "internalUploadMultiPartFileToOCS -> result = $call ; eTag = $eTag")
+            call.close()
         } catch (e: Exception) {
             Logger2.error(TAG, "internalUploadMultiPartFileToOCS error = $e")
             // The failure callback receives the last progress seen, which is 0 and 0 if nothing
