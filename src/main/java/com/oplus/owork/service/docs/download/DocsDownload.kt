@@ -60,7 +60,7 @@ class DocsDownload(private val docsDownloadRepository: DownloadRemoteDataSource)
         val result = DocsDownloadResult(true)
         docsDownloadRepository.writeDownloadedFile(relationId, targetPath, ErrorCallback(result))
 
-        if (docsDownloadInfo.isCreateDocs) {
+        if (docsDownloadInfo.isCreateDocs && result.isSuccess) {
             val multiPartInfo = createFileInfo(targetPath)
             docsDownloadRepository.saveMultiPartUploadInfo(multiPartInfo)
 
