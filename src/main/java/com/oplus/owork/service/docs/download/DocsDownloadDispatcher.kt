@@ -90,7 +90,7 @@ class DocsDownloadDispatcher(private val scope: CoroutineScope) {
             // cancel current task.
             docsDownload?.cancelUpload()
         } else {
-            readyQueue.removeIf { it.requestId == requestId }
+            synchronized(this) { readyQueue.removeIf { it.requestId == requestId } }
         }
     }
 
@@ -229,7 +229,7 @@ class DocsDownloadDispatcher(private val scope: CoroutineScope) {
      */
     private fun onTaskFinished(info: DocsDownloadInfo) {
         Logger2.debug("DocsDownloadDispatcher", "finished -> docsDownloadInfo = $info")
-        val remove = runningQueue.remove(info)
+        val remove = synchronized(this) { runningQueue.remove(info) }
         if (!remove) {
             Logger2.warn("DocsDownloadDispatcher", "finished -> remove $info error")
         }
