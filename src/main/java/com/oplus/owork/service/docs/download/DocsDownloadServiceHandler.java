@@ -38,7 +38,9 @@ public final class DocsDownloadServiceHandler extends Handler {
         if (extras != null) {
             intent = DocsDownloadDispatcher.Companion.newIntent(this.context, uniqueId, extras);
         }
-        this.context.getApplicationContext().startService(intent);
+        if (intent != null) {
+            this.context.getApplicationContext().startService(intent);
+        }
     }
 
     private final void replyClient(Message message, String uniqueId) throws RemoteException {
