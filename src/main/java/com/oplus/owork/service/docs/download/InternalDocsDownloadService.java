@@ -58,6 +58,7 @@ public final class InternalDocsDownloadService extends Hilt_InternalDocsDownload
         // case a fresh one is built first.
         if (this.dispatcherInvalid) {
             createDispatcher();
+            this.dispatcherInvalid = false;
         }
         // A null intent dispatches nothing.
         if (intent != null) {
