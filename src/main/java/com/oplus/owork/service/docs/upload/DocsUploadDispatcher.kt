@@ -78,7 +78,7 @@ class DocsUploadDispatcher(
             this.cancelRequested = true
             docsUpload?.cancelUpload()
         } else {
-            readyQueue.removeIf { it.requestId == requestId }
+            synchronized(this) { readyQueue.removeIf { it.requestId == requestId } }
         }
     }
 
@@ -100,7 +100,7 @@ class DocsUploadDispatcher(
             )
             // push adds to the front and promoteAndExecute pops from the front, so the most
             // recently queued ready task starts first.
-            readyQueue.push(info)
+            synchronized(this) { readyQueue.push(info) }
             promoteAndExecute()
         } catch (e: Exception) {
             Logger2.error("DocsUploadDispatcher", "handleSend error: $e")
@@ -122,7 +122,7 @@ class DocsUploadDispatcher(
                 true,
                 true
             )
-            readyQueue.push(info)
+            synchronized(this) { readyQueue.push(info) }
             promoteAndExecute()
         } catch (e: Exception) {
             Logger2.error("DocsUploadDispatcher", "handleInternalSend error: $e")
@@ -149,6 +149,7 @@ class DocsUploadDispatcher(
         Logger2.debug("DocsUploadDispatcher", "promoteAndExecute -> runningSize = ${runningSize()}")
         tasks.forEach {
             currentTask = it
+            cancelRequested = false
             launchUpload(it)
         }
         return isRunning
@@ -277,7 +278,7 @@ class DocsUploadDispatcher(
 
     private fun onTaskFinished(docsUploadInfo: DocsUploadInfo) {
         Logger2.debug("DocsUploadDispatcher", "finished -> docsUploadInfo = $docsUploadInfo")
-        if (!runningQueue.remove(docsUploadInfo)) {
+        if (!synchronized(this) { runningQueue.remove(docsUploadInfo) }) {
             Logger2.warn("DocsUploadDispatcher", "finished -> remove $docsUploadInfo error")
         }
         val isRunning = promoteAndExecute()
