@@ -14,6 +14,7 @@ import com.oplus.sdp.docsupload.CoroutineScopeHolder
 import com.oplus.sdp.docsupload.DocsPreInitResult
 import com.oplus.sdp.docsupload.DocsResultJson
 import com.oplus.sdp.util.Logger2 as Logger
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.android.HandlerDispatcher
@@ -37,6 +38,7 @@ class DocsUploadServiceHandler(
     private val dispatcher: HandlerDispatcher
     private val mUploadScope by lazy { CoroutineScopeHolder(dispatcher) }
     private var replyMessenger: Messenger? = null
+    private val replyTargets = ConcurrentHashMap<Message, Messenger>()
 
     init {
         val handlerThread = HandlerThread("DocsUploadServiceHandler")
@@ -73,6 +75,7 @@ class DocsUploadServiceHandler(
             val docsUploadInfo = parseDocsUploadInfo(requestBundle)
             if (docsUploadInfo.isNullOrEmpty()) {
                 Logger.warn(TAG, "handleDocsUploadRequest -> Docs path is empty")
+                replyClient(replyMsg, DocsPreInitResult())
                 return@launch
             }
             val preInitResult: DocsPreInitResult = withContext(coroutineContext) {
@@ -99,6 +102,7 @@ class DocsUploadServiceHandler(
             DOCS_UPLOAD_REQUEST -> {
                 try {
                     replyMessenger = m.replyTo
+                    m.replyTo?.let { replyTargets[reply] = it }
                     handleDocsUploadRequest(reply)
                 } catch (e: RemoteException) {
                     Logger.error(TAG, "replyMessage -> remote error: $e")
@@ -130,7 +134,7 @@ class DocsUploadServiceHandler(
         reply.putString(KEY_DOCS_PRE_UPLOAD_RESULT, result)
         msg.data = reply
         try {
-            replyMessenger?.send(msg)
+            replyTargets.remove(msg)?.send(msg)
         } catch (e: RemoteException) {
             Logger.error(TAG, "replyClient -> send msg error: $e")
         }
