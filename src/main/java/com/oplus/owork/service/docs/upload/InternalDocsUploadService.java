@@ -96,6 +96,7 @@ public final class InternalDocsUploadService extends Hilt_InternalDocsUploadServ
         Logger2.INSTANCE.d("InternalDocsUploadService", "onStartCommand");
         if (stopped) {
             setupDispatcher();
+            stopped = false;
         }
         // 2 is START_NOT_STICKY: after the process is killed the service is not restarted and
         // queued intents are lost.
