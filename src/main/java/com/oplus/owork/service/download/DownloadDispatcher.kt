@@ -48,7 +48,8 @@ internal class DownloadDispatcher(
     private var stopCallback: StopCallback? = null
 
     // 内部取消任务使用的信号量
-    private val stopLatch = CountDownLatch(1)
+    @Volatile
+    private var stopLatch = CountDownLatch(1)
 
     interface StopCallback {
         fun stop()
@@ -123,7 +124,9 @@ internal class DownloadDispatcher(
                 internalCancel(currentTask!!, immediately)
             } else {
                 // 从等待队列中取消
-                waitingQueue.removeIf { it.requestId == requestId }
+                synchronized(this@DownloadDispatcher) {
+                    waitingQueue.removeIf { it.requestId == requestId }
+                }
             }
         }
     }
@@ -197,13 +200,16 @@ internal class DownloadDispatcher(
                         )
 
                         val taskInfo = DownloadTaskInfo(requestId, downloadInfo, ext)
-                        waitingQueue.add(taskInfo)
+                        synchronized(this@DownloadDispatcher) {
+                            waitingQueue.add(taskInfo)
+                        }
                         promoteWaitingTasks()
                     }
 
                     promoteWaitingTasks()
                 } catch (e: Exception) {
                     Logger2.error(TAG, "handleEnqueueDownload -> error: $e")
+                    stopSelfIfIdle()
                 }
             }
         }
@@ -225,15 +231,17 @@ internal class DownloadDispatcher(
         fileDownload?.clear()
         try {
             // Blocks until a download's finally block or its error callback counts the latch down.
-            // The latch starts at one and is never replaced, so once any download has counted it
-            // down, every later wait returns at once.
+            // Each download gets a new latch when it starts, so the wait is for the current
+            // download.
             stopLatch.await()
         } catch (e: Exception) {
             Logger2.error(TAG, "internalCancel -> await error = $e")
         }
 
         // Removed only after the wait, so the promotion below sees the freed slot.
-        runningQueue.remove(downloadingTask)
+        synchronized(this) {
+            runningQueue.remove(downloadingTask)
+        }
 
         scope.launch(dispatcher) {
             Logger2.debug(TAG, "internalCancel")
@@ -253,6 +261,8 @@ internal class DownloadDispatcher(
      * @param downloadTaskInfo 下载任务
      */
     private fun internalDownload(downloadTaskInfo: DownloadTaskInfo, dispatcher: CoroutineContext = Dispatchers.IO) {
+        val latch = CountDownLatch(1)
+        stopLatch = latch
         scope.launch(dispatcher) {
             Logger2.debug(TAG, "internalDownload -> downloadTaskInfo = $downloadTaskInfo")
             try {
@@ -285,7 +295,7 @@ internal class DownloadDispatcher(
                 // Counted down in finally so that a cancel waiting on the latch is released even
                 // when the download throws. finished() then frees the slot and promotes the next
                 // task.
-                stopLatch.countDown()
+                latch.countDown()
                 finished(downloadTaskInfo)
             }
         }
@@ -337,7 +347,9 @@ internal class DownloadDispatcher(
     fun handleStopDownload(immediately: Boolean = false) {
         Logger2.debug(TAG, "Stopping download tasks.")
         scope.launch {
-            waitingQueue.clear()
+            synchronized(this@DownloadDispatcher) {
+                waitingQueue.clear()
+            }
 
             // Ends because each internalCancel removes the head task from runningQueue before
             // returning.
@@ -444,8 +456,11 @@ internal class DownloadDispatcher(
     private fun finished(downloadTaskInfo: DownloadTaskInfo) {
         Logger2.debug(TAG, "finished -> downloadTaskInfo = $downloadTaskInfo")
         // Fails when internalCancel has already removed the task. This is only logged.
-        if (!runningQueue.remove(downloadTaskInfo)) {
+        if (!synchronized(this) { runningQueue.remove(downloadTaskInfo) }) {
             Logger2.debug(TAG, "finished -> remove $downloadTaskInfo error")
+        }
+        if (currentTask === downloadTaskInfo) {
+            currentTask = null
         }
 
         if (!promoteWaitingTasks()) {
