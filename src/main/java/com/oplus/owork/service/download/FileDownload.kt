@@ -89,7 +89,7 @@ class FileDownload(private val fileDownloadRepository: FileDownloadRepository) {
         }
         val file = File(targetPathTmp)
         // File.length() is 0 when the target does not exist yet.
-        if (!StorageUtils.hasEnoughStorage(context, file.length())) {
+        if (!StorageUtils.hasEnoughStorage(context, fileBaseInfo!!.fileSize - file.length())) {
             Logger2.d(TAG, "Storage space is not sufficient.")
             return DownloadResult(
                 TransferStatus.FAILURE,
