@@ -105,7 +105,12 @@ public final class FileDownloadService extends Hilt_FileDownloadService implemen
         super.onStartCommand(intent, flags, startId);
         Logger2.INSTANCE.d("FileDownloadService", "onStartCommand");
         if (stopped) {
+            stopped = false;
             Logger2.INSTANCE.d("FileDownloadService", "Re-initializing FileDownloadService after a request to shut-down.");
+            DownloadDispatcher previous = dispatcher;
+            if (previous != null) {
+                previous.unregisterCallback();
+            }
             setupDispatcher();
         }
         // START_NOT_STICKY: no restart after the process is killed, so pending intents are
