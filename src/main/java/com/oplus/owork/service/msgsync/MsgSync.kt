@@ -97,9 +97,9 @@ suspend fun obtainFileTransferInfo(requestId: String): FileTransferMsg? {
             return null
         }
         Logger2.debug(TAG, "obtainFileTransferInfo -> transferMsg = $transferMsg")
-        // This uses the default Json rather than jsonEncodeDefaults, so unknown keys make decoding
-        // throw, and the catch below turns that into null.
-        Json.decodeFromString<FileTransferMsg>(transferMsg)
+        // This uses jsonEncodeDefaults, so unknown keys are ignored, and the catch below turns
+        // other decoding errors into null.
+        jsonEncodeDefaults.decodeFromString<FileTransferMsg>(transferMsg)
     } catch (e: Exception) {
         Logger2.error(TAG, "Obtain file transfer info error: $e")
         null
