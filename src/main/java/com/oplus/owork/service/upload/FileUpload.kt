@@ -99,7 +99,7 @@ class FileUpload(
     class UploadCallbackAdapter(private val callback: UploadProgressListener?):
         PartUploadListener {
         override fun onProgress(currentSize: Long, totalSize: Long) {
-            callback?.onUploadPaused(currentSize,totalSize)
+            callback?.onUploadProgress(currentSize,totalSize)
         }
 
         override fun onPartComplete(totalSize: Long, spendTime: Long, isCanceled: Boolean) {
