@@ -145,6 +145,7 @@ public final class FileUploadService extends Hilt_FileUploadService implements U
         Logger2.INSTANCE.debug(TAG, "onStartCommand");
         if (this.stopped) {
             initDispatcher();
+            this.stopped = false;
         }
         // A null intent is ignored.
         if (intent != null) {
