@@ -32,7 +32,8 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
   private val serviceController: NotificationFactory = NotificationFactory(context)
   private val waitingTasks = ArrayDeque<UploadTaskInfo>()
   private val runningTasks = ArrayDeque<UploadTaskInfo>()
-  private val stopLatch = CountDownLatch(1)
+  @Volatile
+  private var stopLatch = CountDownLatch(1)
   private var stopCallback: StopCallback? = null
   private var fileUpload: FileUpload? = null
   private var currentTask: UploadTaskInfo? = null
@@ -98,6 +99,8 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
   }
 
   private fun launchUpload(task: UploadTaskInfo, context: CoroutineContext = Dispatchers.IO) {
+    val latch = CountDownLatch(1)
+    stopLatch = latch
     scope.launch(context) { //Launch new coroutine
       try {
         Logger2.debug(TAG, "internalUpload -> uploadTaskInfo = $task")
@@ -128,7 +131,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
       } finally {
         // Runs on success, failure and exception alike, so the latch is released and the next
         // waiting task is promoted.
-        stopLatch.countDown()
+        latch.countDown()
         onTaskFinished(task)
       }
     }
@@ -143,7 +146,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
       Logger2.error(TAG, "internalCancel -> await error = $e")
     }
 
-    runningTasks.remove(task)
+    synchronized(this) { runningTasks.remove(task) }
     scope.launch(context) {
       clearCache(task, immediately)
 
@@ -168,8 +171,11 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
     Logger2.debug(TAG, "finished -> uploadTaskInfo = $task")
     // The task may already have been removed by cancelTaskInternal, so a failed remove is only
     // logged.
-    if (!runningTasks.remove(task)) {
+    if (!synchronized(this) { runningTasks.remove(task) }) {
       Logger2.debug(TAG, "finished -> remove $task error")
+    }
+    if (currentTask === task) {
+      currentTask = null
     }
 
     if (!promoteTasks()) {
@@ -212,7 +218,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
       cancelTaskInternal(task, immediately)
     } else {
       // Tasks other than currentTask are only dropped from the waiting queue, with no cancel call.
-      waitingTasks.removeIf { it.requestId == requestId }
+      synchronized(this) { waitingTasks.removeIf { it.requestId == requestId } }
     }
   }
 
@@ -309,8 +315,11 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
     scope.launch {
       serviceController.stopService()
 
-      waitingTasks.clear()
-      for (task in runningTasks) {
+      val tasks = synchronized(this@UploadDispatcher) {
+        waitingTasks.clear()
+        runningTasks.toList()
+      }
+      for (task in tasks) {
         clearCache(task, immediately)
       }
       currentTask?.let { cancelTaskInternal(it, immediately) }
@@ -357,6 +366,7 @@ class UploadDispatcher(context: Context, private val scope: CoroutineScope) {
 
         serviceController.updateUploadProgress(task.requestId, lastProgress.toInt(), task.filePath)
       } else if (lastProgress != progress && progress == 100L) {
+        lastProgress = progress
         onFinish(done, total)
       }
     }
