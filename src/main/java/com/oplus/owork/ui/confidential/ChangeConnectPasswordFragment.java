@@ -293,6 +293,11 @@ public final class ChangeConnectPasswordFragment extends FirstConnectPasswordFra
             this.lockoutDeadline = retryRemainingTime;
             Logger2.INSTANCE.debug(TAG, "onResume deadline = " + retryRemainingTime);
             startLockoutTimer(this.lockoutDeadline);
+            if (this.lockedOut && this.lockoutDeadline - SystemClock.elapsedRealtime() <= 0) {
+                this.lockedOut = false;
+                setInputStage(PasswordBaseFragment.InputStage.ChangeConfirm);
+                updateLockoutMessage();
+            }
         } else if (this.lockedOut) {
             this.lockedOut = false;
             setInputStage(PasswordBaseFragment.InputStage.ChangeConfirm);
