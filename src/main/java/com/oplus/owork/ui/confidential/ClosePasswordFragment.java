@@ -244,10 +244,10 @@ public final class ClosePasswordFragment extends PasswordBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Any earlier failure restores the lockout from saved state; an expired deadline starts
-        // nothing.
-        if (((long) this.retryCount) > 0) {
-            long retryRemainingTime = SettingsUtils.getRetryRemainingTime();
+        // An earlier failure with a pending deadline restores the lockout from saved state; an
+        // expired deadline unlocks the input.
+        long retryRemainingTime = SettingsUtils.getRetryRemainingTime();
+        if (((long) this.retryCount) > 0 && retryRemainingTime > SystemClock.elapsedRealtime()) {
             this.lockoutDeadline = retryRemainingTime;
             Logger2.INSTANCE.debug(TAG, "onResume deadline = " + retryRemainingTime);
             startLockoutTimer(this.lockoutDeadline);
