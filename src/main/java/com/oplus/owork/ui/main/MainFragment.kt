@@ -157,6 +157,8 @@ class MainFragment : HiltBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        confirmDialog?.dismiss()
+        confirmDialog = null
         unregisterSwitchReceiver()
     }
 
@@ -173,9 +175,13 @@ class MainFragment : HiltBaseFragment() {
         // touching the UI.
         lifecycleScope.launch(Dispatchers.IO) {
             if (!PrivacyStateChecker.INSTANCE.isStatementAgreed()) {
-                Logger2.debug(TAG,"onResume privacy finish and start guide")
-                startActivity(Intent(context, GuideActivity::class.java))
-                activity?.finish()
+                withContext(Dispatchers.Main) {
+                    if (isAdded) {
+                        Logger2.debug(TAG,"onResume privacy finish and start guide")
+                        startActivity(Intent(context, GuideActivity::class.java))
+                        activity?.finish()
+                    }
+                }
             } else {
                 checkLoginState()
             }
