@@ -37,7 +37,7 @@ public final class GuideStatusChecker {
             this();
         }
 
-        public final GuideStatusChecker getInstance() {
+        public final synchronized GuideStatusChecker getInstance() {
             if (GuideStatusChecker.getInstance() == null) {
                 GuideStatusChecker.setInstance(new GuideStatusChecker(null));
             }
