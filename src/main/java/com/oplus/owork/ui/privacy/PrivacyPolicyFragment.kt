@@ -608,7 +608,7 @@ open class PrivacyPolicyFragment : Fragment(), CoroutineScope by MainScope() {
                 spans.forEach { span ->
                     val linkStart = stringBuilder.getSpanStart(span)
                     val linkEnd = stringBuilder.getSpanEnd(span)
-                    stringBuilder.setSpan(textColorSpan, pos, linkStart, flags)
+                    stringBuilder.setSpan(ForegroundColorSpan(color), pos, linkStart, flags)
                     pos = linkEnd
                 }
                 stringBuilder.setSpan(textColorSpan, pos, end, flags)
