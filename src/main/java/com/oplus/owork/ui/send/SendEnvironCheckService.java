@@ -21,6 +21,7 @@ import com.oplus.sdp.util.UriHelperUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -163,6 +164,9 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
         else if(data instanceof Uri) {
             Uri originUri = checkServiceCompanion.getOriginUri(intent);
             String path = originUri == null ? null : UriHelperUtils.getFileAbsolutePath(this, originUri);
+            if(!TextUtils.isEmpty(path) && this.isInsideAppData(path)) {
+                path = null;
+            }
             if(TextUtils.isEmpty(path)) {
                 path = UriHelperUtils.getFileAbsolutePath(this, ((Uri)data));
             }
@@ -268,6 +272,18 @@ public final class SendEnvironCheckService extends Service implements ConnectMan
         // With START_NOT_STICKY, a killed process is not restarted to redeliver intents, so queued
         // intents are not handled after such a kill.
         return Service.START_NOT_STICKY;
+    }
+
+    // True when the path resolves inside this app's own data directory, or cannot be resolved.
+    private boolean isInsideAppData(String path) {
+        try {
+            String canonical = new File(path).getCanonicalPath();
+            String dataDir = new File(this.getApplicationInfo().dataDir).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        }
+        catch(IOException e) {
+            return true;
+        }
     }
 
     // Rethrows any throwable without declaring it.
