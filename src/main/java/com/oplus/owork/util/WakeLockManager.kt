@@ -9,6 +9,7 @@ import com.oplus.sdp.helper.ServerConfig
 import com.oplus.sdp.util.Logger2 as Logger
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 class WakeLockManager {
     @Volatile
     private var cycled = false
+    private val loopGeneration = AtomicInteger()
 
     fun acquireCpuWakeLock(context: Context, fromScheduledTask: Boolean = true) {
         markCpuAcquired()
@@ -25,9 +27,11 @@ class WakeLockManager {
         val timeout = ServerConfig.getInstance().refreshIntervalMs.toLong() - 0
         // A lock is created and acquired only when none is held. A repeat call while one is held
         // does not extend its timeout.
-        if (cpuWakeLock == null) {
-            cpuWakeLock = createPartialWakeLock(context)
-            cpuWakeLock?.acquire(timeout)
+        synchronized(Companion) {
+            if (cpuWakeLock == null) {
+                cpuWakeLock = createPartialWakeLock(context)
+                cpuWakeLock?.acquire(timeout)
+            }
         }
         Logger.debug(
             TAG,
@@ -72,9 +76,11 @@ class WakeLockManager {
         Logger.debug(TAG, "releaseCpuWakeLock")
         // The field is cleared before release, so a later acquire creates a fresh lock instead of
         // reusing this one.
-        val lock = cpuWakeLock
-        cpuWakeLock = null
-        lock?.release()
+        synchronized(Companion) {
+            val lock = cpuWakeLock
+            cpuWakeLock = null
+            lock?.release()
+        }
     }
 
     fun resetFlags() {
@@ -97,20 +103,22 @@ class WakeLockManager {
         // Setting cycled before the loop starts means later acquireCpuWakeLock calls skip
         // startTimerTask while the loop runs.
         cycled = true
+        val gen = loopGeneration.incrementAndGet()
         val timer = Timer()
         GlobalScope.launch {
             // Each pass schedules one task 60 s ahead on the same Timer and then waits 60 s. The
             // loop stops after stopTimerTask or once the state is DISCONNECT, and then the CPU
-            // lock is released.
-            while (cycled && isActive) {
+            // lock is released; a loop replaced by a newer startTimerTask exits without releasing.
+            while (cycled && isActive && gen == loopGeneration.get()) {
                 timer.schedule(WakeLockTimerTask(this@WakeLockManager), (1000 * 60).toLong())
                 delay(1000 * 60L)
-                if (!isConnected()) {
+                if (gen == loopGeneration.get() && !isConnected()) {
                     setCycled(false)
                 }
             }
+            timer.cancel()
             Logger.error(TAG, "TimerTask loop break!!")
-            releaseCpuWakeLock()
+            if (gen == loopGeneration.get()) releaseCpuWakeLock()
         }
     }
 
