@@ -39,8 +39,8 @@ public final class MaxHeightScrollView extends ScrollView {
         // that child is taller than this view.
         if (interceptTouchWhenTall && getChildCount() > 0) {
             View childAt = getChildAt(0);
-            if (childAt != null && childAt.getHeight() > getHeight()) {
-                requestDisallowInterceptTouchEvent(true);
+            if (childAt != null && childAt.getHeight() > getHeight() && getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
             }
         }
         return super.dispatchTouchEvent(ev);
