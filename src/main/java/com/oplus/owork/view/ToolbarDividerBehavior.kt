@@ -65,7 +65,11 @@ class ToolbarDividerBehavior(context: Context, attrs: AttributeSet?) :
                 }
             })
         }
-        super.onRestoreInstanceState(parent, appBarLayout, state)
+        super.onRestoreInstanceState(
+            parent,
+            appBarLayout,
+            if (state is com.oplus.owork.view.SavedState) state.superState ?: AbsSavedState.EMPTY_STATE else state
+        )
     }
 
     override fun onSaveInstanceState(parent: CoordinatorLayout, abl: AppBarLayout): Parcelable {
