@@ -18,8 +18,8 @@ import androidx.preference.PreferenceViewHolder
 class GuidePreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = R.style.Preference_COUI,
-    defStyleRes: Int = 0
+    defStyleAttr: Int = 0,
+    defStyleRes: Int = R.style.Preference_COUI
 ) :
     COUIPreference(context, attrs, defStyleAttr, defStyleRes), PasswordStatusListener {
 
