@@ -95,7 +95,7 @@ class NotificationTipsPreference : COUIPreference, PasswordStatusListener {
                 MSG_CHECK_STORAGE -> {
                     // The card stays visible only while storage access is missing.
                     setVisible(
-                        !PermissionUtils.hasStorageAccess()
+                        !dismissed && !PermissionUtils.hasStorageAccess()
                     )
                 }
             }
