@@ -40,7 +40,7 @@ public class IpcAccountManager implements IpcAccountProvider {
         IpcAccountEntity accountEntity = null;
         // The cache is used only for version 300 and above with a stored entity; older versions
         // always go remote.
-        if (ucVersionCode >= 300 && cachedEntity != null && cacheExpireTime != -1 && System.currentTimeMillis() - cacheExpireTime <= CACHE_TIME) {
+        if (ucVersionCode >= 300 && cachedEntity != null && cacheExpireTime != -1 && System.currentTimeMillis() <= cacheExpireTime) {
             Log.i("userCenterIpc", "ipc data cache");
             return cachedEntity;
         } else {
