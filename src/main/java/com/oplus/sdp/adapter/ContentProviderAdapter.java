@@ -95,7 +95,7 @@ public class ContentProviderAdapter extends BaseAdapter {
         Cursor cursor = context.getContentResolver().query(uri, null, request.getResponseExtras(), null);
         if (Objects.isNull(cursor)) {
             bundle.putStringArrayList("contentProviderResponse", new ArrayList<>());
-            finish(ResultCodeE.OK);
+            finishWith(ResultCodeE.OK, bundle);
             return;
         }
         if (Objects.nonNull(cursor)) {
