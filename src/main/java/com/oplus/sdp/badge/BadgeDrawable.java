@@ -38,7 +38,7 @@ public class BadgeDrawable extends Drawable implements TextDrawableHelper.TextDr
 
     private int maxCharacterCount;
     @NonNull
-    private Rect badgeBounds;
+    private Rect badgeBounds = new Rect();
 
     /**
      * -1 means no radius override; updateBadgeLayout then leaves the shape radius alone.
@@ -242,6 +242,7 @@ public class BadgeDrawable extends Drawable implements TextDrawableHelper.TextDr
      */
     public void attachTo(@NonNull View anchor, @Nullable FrameLayout customBadgeParent) {
         anchorViewRef = new WeakReference<>(anchor);
+        contextRef = new WeakReference<>(anchor.getContext());
         // useForegroundMode is a false constant, so the else branch runs; a null parent is stored
         // as a weak reference to null.
         if (BadgeUtils.useForegroundMode && customBadgeParent == null) {
