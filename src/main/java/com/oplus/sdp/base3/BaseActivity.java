@@ -2,6 +2,7 @@ package com.oplus.sdp.base3;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -63,7 +64,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     public final void requestNotificationPermission() {
-        boolean hasPermission = PermissionUtils.hasStorageAccess();
+        boolean hasPermission = ActivityCompat.checkSelfPermission(
+            this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         Logger2.INSTANCE.debug(TAG, "requestNotificationPermission hasPermission:" + hasPermission);
         if (!hasPermission) {
             ActivityCompat.requestPermissions(

@@ -60,11 +60,16 @@ public class HomeTest {
         AccountAgent.signOut(app);
     }
 
-    /** Signed in, statement agreed, guide done, password set; all-files access as given. */
+    /** Signed in, statement agreed, guide done, password set; all-files access and notifications as given. */
     private MainActivity home(boolean allFiles) {
         Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
                 allFiles ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        if (allFiles) {
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        } else {
+            Shadows.shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        }
         PrivacyStateChecker.INSTANCE.setAgreePrivate(true);
         AccountAgent.signIn(app, "user-1", "token-1", "device-1");
         SettingsUtils.setLastLoginUserId("user-1");
