@@ -147,7 +147,7 @@ public class CertificateGenerator {
 
     private X500Name getIssuerName(String caCert) throws Exception {
         X509Certificate caCertObj = parseCertificate(caCert);
-        X500Name issuer = new X500Name(caCertObj.getIssuerDN().toString());
+        X500Name issuer = new X500Name(caCertObj.getSubjectDN().toString());
 
         // A DN string starting with CN is in reverse order; rebuild it with the RDNs reversed
         if (issuer.toString().startsWith("CN=")) {
