@@ -64,7 +64,7 @@ public final class ConfigStateTracker implements ConfigListener {
             this.dirConfig.saveConfigVersion(configId, version);
         }
         if (this.traces.get(configId) == null) {
-            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId));
+            this.traces.putIfAbsent(configId, new ConfigTrace(this.dirConfig, configId));
             logInfo("new Trace[" + configId + "] is create when onConfigUpdated....");
         }
         ConfigTrace trace = this.traces.get(configId);
@@ -90,7 +90,7 @@ public final class ConfigStateTracker implements ConfigListener {
         if (this.traces.get(configId) == null) {
             // The preload flag comes from preloadedIds here. onConfigUpdated and onConfigLoading
             // create their traces with it set to false.
-            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, this.preloadedIds.contains(configId)));
+            this.traces.putIfAbsent(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, this.preloadedIds.contains(configId)));
             logInfo("new Trace[" + configId + "] is create when onConfigVersionChecking....");
         }
         ConfigTrace configTrace = this.traces.get(configId);
@@ -107,7 +107,7 @@ public final class ConfigStateTracker implements ConfigListener {
     public void onConfigLoading(int configType, String configId, int progress) {
         Intrinsics.checkParameterIsNotNull(configId, "configId");
         if (this.traces.get(configId) == null) {
-            this.traces.put(configId, new ConfigTrace(this.dirConfig, configId));
+            this.traces.putIfAbsent(configId, new ConfigTrace(this.dirConfig, configId));
             logInfo("new Trace[" + configId + "] is create when onConfigLoading....");
         }
         ConfigTrace configTrace = this.traces.get(configId);
@@ -165,8 +165,7 @@ public final class ConfigStateTracker implements ConfigListener {
             int component2 = configEntity.getConfigType();
             int component3 = configEntity.getConfigVersion();
             this.dirConfig.saveConfigVersion(component1, component3);
-            if (this.traces.get(component1) == null) {
-                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, false, this.preloadedIds.contains(component1)));
+            if (this.traces.get(component1) == null && this.traces.putIfAbsent(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, false, this.preloadedIds.contains(component1))) == null) {
                 logInfo("new Trace[" + component1 + "] is create when onCacheConfigLoaded....");
             } else {
                 ConfigTrace configTrace = this.traces.get(component1);
@@ -198,8 +197,7 @@ public final class ConfigStateTracker implements ConfigListener {
             String component1 = configEntity.getConfigId();
             int component2 = configEntity.getConfigType();
             int component3 = configEntity.getConfigVersion();
-            if (this.traces.get(component1) == null) {
-                this.traces.put(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, true, this.preloadedIds.contains(component1)));
+            if (this.traces.get(component1) == null && this.traces.putIfAbsent(component1, new ConfigTrace(this.dirConfig, component1, component2, component3, true, this.preloadedIds.contains(component1))) == null) {
                 logInfo("new Trace[" + component1 + "] is create when onHardCodeLoaded....");
             } else {
                 ConfigTrace configTrace = this.traces.get(component1);
