@@ -45,6 +45,9 @@ class TapManifestLoader(private val configTrace: ConfigTrace) :
                     pathMap[it.name] = it.absolutePath
                 }
             }
+            if (result.isEmpty()) {
+                return listOf(TapManifest())
+            }
             val pluginList = result[0].pluginList
             pluginList.forEach { pluginInfo ->
                 val nameMap = mutableMapOf<String, String>()
