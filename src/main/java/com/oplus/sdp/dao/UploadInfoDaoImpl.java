@@ -123,8 +123,8 @@ public final class UploadInfoDaoImpl
     this.deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // With LIKE, % and _ in path act as wildcards, so one call can remove several rows.
-        String _query = "DELETE FROM upload_info WHERE absolutePath LIKE ?";
+        // The path is matched exactly, so one call removes only that path's row.
+        String _query = "DELETE FROM upload_info WHERE absolutePath = ?";
         return _query;
       }
     };
@@ -137,9 +137,9 @@ public final class UploadInfoDaoImpl
 
   @Override
   public Object findByPath(String path, Continuation<? super UploadInfo> $completion) {
-    // This uses the same LIKE matching as deletion. When several rows match, only the first is
+    // This uses the same exact matching as deletion. When several rows match, only the first is
     // returned.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM upload_info WHERE absolutePath LIKE ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM upload_info WHERE absolutePath = ?", 1);
     if (path == null)
       _statement.bindNull(1);
     else {
