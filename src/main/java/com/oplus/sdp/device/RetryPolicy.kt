@@ -1,6 +1,7 @@
 package com.oplus.sdp.device
 
-import kotlin.random.Random
+import java.security.SecureRandom
+import kotlin.random.asKotlinRandom
 
 /**
  * Its only caller takes [next] as the device's random number (Device.random), which the cloud
@@ -10,6 +11,6 @@ import kotlin.random.Random
 class RetryPolicy(private val initialDelay: Long, private val maxDelay: Long) {
 
     fun next(): Long {
-        return Random.nextLong(initialDelay, if (maxDelay > initialDelay) maxDelay else Long.MAX_VALUE)
+        return SecureRandom().asKotlinRandom().nextLong(initialDelay, if (maxDelay > initialDelay) maxDelay else Long.MAX_VALUE)
     }
 }
