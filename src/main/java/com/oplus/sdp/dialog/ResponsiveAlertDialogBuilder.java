@@ -881,11 +881,17 @@ public class ResponsiveAlertDialogBuilder extends AlertDialog.Builder {
 
             // The content bounds minus its padding; touches inside return false so the views below
             // handle them.
+            int[] contentLoc = new int[2];
+            int[] decorLoc = new int[2];
+            content.getLocationInWindow(contentLoc);
+            v.getLocationInWindow(decorLoc);
+            int left = contentLoc[0] - decorLoc[0];
+            int top = contentLoc[1] - decorLoc[1];
             RectF dialogContentRectF = new RectF(
-                    content.getLeft() + content.getPaddingLeft(),
-                    content.getTop() + content.getPaddingTop(),
-                    content.getRight() - content.getPaddingRight(),
-                    content.getBottom() - content.getPaddingBottom()
+                    left + content.getPaddingLeft(),
+                    top + content.getPaddingTop(),
+                    left + content.getWidth() - content.getPaddingRight(),
+                    top + content.getHeight() - content.getPaddingBottom()
             );
             if (dialogContentRectF.contains(event.getX(), event.getY())) {
                 return false;
