@@ -53,6 +53,8 @@ public class OutsideTouchListener implements View.OnTouchListener {
         view.performClick();
 
         // 如果触摸事件不在可见边界框之内，则分发给 dialog 处理
-        return dialog.onTouchEvent(targetEvent);
+        boolean handled = dialog.onTouchEvent(targetEvent);
+        targetEvent.recycle();
+        return handled;
     }
 }
