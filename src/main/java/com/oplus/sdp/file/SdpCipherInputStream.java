@@ -50,6 +50,11 @@ class SdpCipherInputStream extends InputStream {
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         LogUtils.d("SdpCipherInputStream", "mStart = " + start + "; mFinish = " + finish);
+        // Checked before the refill, so a zero-length read always returns 0.
+        if(len <= 0){
+            return 0;
+        }
+
         if(start >= finish){
             int i = 0;
             while(i == 0){
@@ -59,11 +64,6 @@ class SdpCipherInputStream extends InputStream {
             if(i == -1){
                 return -1;
             }
-        }
-
-        // Checked only after the refill, so at end of data even a zero-length read returns -1.
-        if(len <= 0){
-            return 0;
         }
 
         boolean fillBuffer = false;
@@ -189,8 +189,7 @@ class SdpCipherInputStream extends InputStream {
 
     @Override
     public boolean markSupported() {
-        // Throws instead of returning false, so callers cannot use this to probe for mark support.
-        throw new UnsupportedOperationException("Unsupported operation.");
+        return false;
     }
 
     @Override
@@ -205,16 +204,16 @@ class SdpCipherInputStream extends InputStream {
             return 0;
         }
         int available = finish - start;
-        // The refill discards what is buffered, so those bytes count as skipped; returns 0 once
-        // the end has been reached.
+        // The refill discards what is buffered, so those bytes count as skipped; once the end has
+        // been reached only the discarded bytes are counted.
         if(n > available){
             int i = 0;
             while (i == 0){
                 i = fillBuffer();
                 LogUtils.d("SdpCipherInputStream", "skip data read return i = " + i);
             }
-            if (finished) {
-                return 0;
+            if (i == -1) {
+                return available;
             } else {
                 return available + skip(n - available);
             }
