@@ -78,7 +78,14 @@ public class SdpEncryptedFile {
         unwrappedKeys.remove("fileDataIv");
         unwrappedKeys.put("fileDataIv", ivBytes);
         byte[] leftDataEncrypted = null;
-        Cipher hcipher = SensitiveFileUtils.createCtrCipher(unwrappedKeys, Cipher.DECRYPT_MODE);
+        Cipher hcipher;
+        try {
+            hcipher = SensitiveFileUtils.createCtrCipher(unwrappedKeys, Cipher.DECRYPT_MODE);
+        } catch (Exception e) {
+            rfile.close();
+            LogUtils.d("SdpEncryptedFile", "Failed to get sdp file output stream. Error message: " + e.getMessage());
+            throw e;
+        }
         // The partial last block is run through a decrypting cipher, so leftDataEncrypted holds
         // its plaintext, which is encrypted again ahead of the appended data.
         if (leftData != 0) {
@@ -89,6 +96,7 @@ public class SdpEncryptedFile {
             try {
                 leftDataEncrypted = hcipher.doFinal(leftDataBuffer);
             } catch (Exception e) {
+                rfile.close();
                 throw new IOException(e);
             }
         }
@@ -121,10 +129,11 @@ public class SdpEncryptedFile {
             throw new FileNotFoundException((file == null ? "null" : file.getName()) + " not found or is not a regular file.");
         }
         RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
-        byte[] fileHeader = SensitiveFileUtils.readHeader(randomFile);
-        Map<String, byte[]> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
+        byte[] fileHeader;
         Cipher cipher = null;
         try {
+            fileHeader = SensitiveFileUtils.readHeader(randomFile);
+            Map<String, byte[]> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
             cipher = SensitiveFileUtils.createCtrCipher(unwrappedKeys, Cipher.ENCRYPT_MODE);
         } catch (Exception e) {
             randomFile.close();
@@ -151,10 +160,8 @@ public class SdpEncryptedFile {
             return null;
         }
         byte[] fileHeader;
-        try {
-            RandomAccessFile raf = new RandomAccessFile(file, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             fileHeader = SensitiveFileUtils.readHeader(raf);
-            raf.close();
         } catch (IOException e) {
             LogUtils.e("SdpEncryptedFile", "Failed to get data protection level form file header. Error message: " + e.getMessage());
             return null;
@@ -200,10 +207,10 @@ public class SdpEncryptedFile {
         }
         // The returned stream owns randomFile and closes it in close().
         RandomAccessFile randomFile = new RandomAccessFile(file, "r");
-        byte[] fileHeader = SensitiveFileUtils.readHeader(randomFile);
-        Map<String, byte[]> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
         Cipher cipher = null;
         try {
+            byte[] fileHeader = SensitiveFileUtils.readHeader(randomFile);
+            Map<String, byte[]> unwrappedKeys = SensitiveFileUtils.unwrapFileKeys(context, fileHeader);
             cipher = SensitiveFileUtils.createCtrCipher(unwrappedKeys, Cipher.DECRYPT_MODE);
         } catch (Exception e) {
             randomFile.close();
