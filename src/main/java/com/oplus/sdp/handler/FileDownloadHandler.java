@@ -17,6 +17,7 @@ import com.oplus.services.util.MediaThumbnailUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Objects;
@@ -80,10 +81,11 @@ public class FileDownloadHandler extends ContextHandler {
 
     private Response buildRangeResponse(HttpSession httpRequest, File file) {
         Status status = Status.OK;
+        BufferedInputStream in = null;
         try {
             long length = file.length();
             Log.v("FileDownloadCtrl", "length--" + length);
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+            in = new BufferedInputStream(new FileInputStream(file));
             long startOffset = 0;
             long contentLength = length;
             String contentRange = null;
@@ -100,14 +102,20 @@ public class FileDownloadHandler extends ContextHandler {
                 int caseType = 0;
                 if (range != null && range.trim().length() > 0 && !"null".equals(range) && range.contains("-")) {
                     String bytes = range.replaceAll("bytes=", "");
-                    startOffset = Long.parseLong(bytes.substring(0, bytes.indexOf("-")));
-                    if (bytes.endsWith("-")) {
+                    if (bytes.startsWith("-")) {
                         caseType = 1;
+                        startOffset = Math.max(0, length - Long.parseLong(bytes.substring(1)));
                         contentLength = length - startOffset;
                     } else {
-                        caseType = 2;
-                        long endOffset = Long.parseLong(bytes.substring(bytes.indexOf("-") + 1));
-                        contentLength = endOffset - startOffset + 1L;
+                        startOffset = Long.parseLong(bytes.substring(0, bytes.indexOf("-")));
+                        if (bytes.endsWith("-")) {
+                            caseType = 1;
+                            contentLength = length - startOffset;
+                        } else {
+                            caseType = 2;
+                            long endOffset = Long.parseLong(bytes.substring(bytes.indexOf("-") + 1));
+                            contentLength = endOffset - startOffset + 1L;
+                        }
                     }
                 }
                 if (contentLength < 0) {
@@ -147,6 +155,12 @@ public class FileDownloadHandler extends ContextHandler {
             return res;
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return Response.d0(Status.OK, "application/json;charset=UTF-8", GsonUtils.toJson(
                     new ResponseObj<>(Status.INTERNAL_ERROR, ResponseCode.ERROR)));
         }
