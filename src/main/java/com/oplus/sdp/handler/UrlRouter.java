@@ -68,7 +68,7 @@ public class UrlRouter {
         }
 
         reg = handlers.getOrDefault(routeKey(method, parentUrl), null);
-        if (reg == null) return null;
+        if (reg == null || !reg.wildcard) return null;
 
         return new Match(param, reg.getHandler());
     }
