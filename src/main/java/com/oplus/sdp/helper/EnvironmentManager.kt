@@ -34,7 +34,7 @@ object EnvironmentManager {
         1 -> AccountSDKConfig.ENV.ENV_TEST_1
         2 -> AccountSDKConfig.ENV.ENV_TEST_3
         3 -> AccountSDKConfig.ENV.ENV_DEV
-        4 -> AccountSDKConfig.ENV.ENV_PRE
+        4, 5 -> AccountSDKConfig.ENV.ENV_PRE
         else -> AccountSDKConfig.ENV.ENV_RELEASE
     }
 
