@@ -82,7 +82,7 @@ public final class SignatureUtils {
 
         // Fields are joined with "&" in this fixed order. Reordering them changes every signature
         // computed from it.
-        return CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{signInfo.getAppId(), signInfo.getTimestamp(), signInfo.getNonce(), signInfo.getPackageName(),
+        return CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{signInfo.getAppId(), signInfo.getTimestamp(), signInfo.getNonce(), signInfo.getPackageName(),
                 cert, signInfo.getSignKey()}), "&", "", "", -1, "...", null);
     }
 
