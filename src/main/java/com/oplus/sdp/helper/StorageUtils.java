@@ -29,7 +29,7 @@ public final class StorageUtils {
         try {
             StatFs statFs = new StatFs(path);
             // Any failure leaves the result at 0 rather than throwing.
-            availableBytes = statFs.getFreeBytes();
+            availableBytes = statFs.getAvailableBytes();
         } catch (Exception ignored) {
         }
         Logger2.INSTANCE.debug("StorageUtils", "Storage available size: " + availableBytes);
