@@ -205,9 +205,14 @@ public class LocalSession implements HttpSession {
                 try {
                     String path = PathNormalizer.normalize(getParameters().get("path").get(0));
                     r = buildDownloadResponse(path);
-                    sendFileRange(r, extraHeaders, path);
-                    r.close();
-                    downloadFailed = false;
+                    if (r.v("Accept-Ranges") != null) {
+                        try {
+                            sendFileRange(r, extraHeaders, path);
+                        } finally {
+                            r.close();
+                        }
+                        downloadFailed = false;
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     r = Response.d0(Status.OK, "application/json;charset=UTF-8",
@@ -374,7 +379,7 @@ public class LocalSession implements HttpSession {
                 long end = fileLength - 1;
 
                 if (start == 0) {
-                    end = 1024;
+                    end = Math.min(1023, end);
                     Log.v("LocalSession" + d(), "pre send " + start + " " + "1024");
                 } else {
                     long size = end - start + 1;
@@ -395,7 +400,7 @@ public class LocalSession implements HttpSession {
                     while ((readBytes = is.read(byteArray)) != -1) {
                         baos.write(byteArray, 0, readBytes);
                         readSize += readBytes;
-                        if (readSize >= RANGE_CACHE_BUF || readSize + start >= end) {
+                        if (readSize >= RANGE_CACHE_BUF || readSize + start > end) {
                             Log.v("LocalSession" + d(), "read end. total len " + readSize);
                             break;
                         }
@@ -428,7 +433,7 @@ public class LocalSession implements HttpSession {
                         while ((readBytes = is.read(byteArray)) != -1) {
                             readSize2 += readBytes;
                             if (readSize2 >= readSize) {
-                                baos.write(byteArray, 0, (int) readSize % 1024 == 0 ? 1024 : (int) readSize % 1024);
+                                baos.write(byteArray, 0, (int) (readBytes - (readSize2 - readSize)));
                                 break;
                             } else {
                                 baos.write(byteArray, 0, readBytes);
@@ -439,7 +444,7 @@ public class LocalSession implements HttpSession {
                         byte[] byteArray = new byte[size2];
                         int writeSize = 0;
                         do {
-                            int readBytes = is.read(byteArray);
+                            int readBytes = is.read(byteArray, writeSize, size2 - writeSize);
                             if (readBytes < 0) {
                                 break;
                             }

@@ -262,6 +262,15 @@ public class HttpServerServiceTest {
         assertEquals(200, download.getInt("code"));
         assertEquals("file-bytes", download.getString("tail"));
         assertTrue(download.toString(), !download.has("body"));
+        // a range to the end of a file a little over one buffer comes down whole, its last byte too
+        byte[] large = new byte[1026];
+        for (int i = 0; i < large.length; i++) {
+            large[i] = (byte) ('a' + i % 26);
+        }
+        Files.write(file.toPath(), large);
+        JSONObject ranged = unchecked(server, frame("/file/download", "GET", new JSONObject().put("Range", "bytes=1-"),
+                new JSONObject().put("targetPath", file.getPath()), new byte[0]));
+        assertEquals(new String(large, 1, 1025, StandardCharsets.ISO_8859_1), ranged.getString("tail"));
 
         // a path that climbs out with ../ is refused, even when it names an existing file
         String climbing = file.getParent() + "/../" + file.getParentFile().getName() + "/a.txt";
