@@ -76,7 +76,12 @@ public class SyncListenRunnable extends ServerRunner {
             sslServerSocket.setWantClientAuth(false);
             sslServerSocket.setNeedClientAuth(false);
             NanoHTTPD server = this.server2;
-            sslServerSocket.bind(server.a_4 != null ? new InetSocketAddress(this.server2.a_4, server.b) : new InetSocketAddress(this.server2.b));
+            try {
+                sslServerSocket.bind(server.a_4 != null ? new InetSocketAddress(this.server2.a_4, server.b) : new InetSocketAddress(this.server2.b));
+            } catch (IOException e) {
+                NanoHTTPD.f(serverSocket);
+                throw e;
+            }
             // 后续取服务器套接字时返回已绑定的SSL套接字
             this.server2.j(() -> {
                 return reuseSocket(serverSocket);
@@ -139,6 +144,13 @@ public class SyncListenRunnable extends ServerRunner {
             Log.e("SyncListenRunnable", "server socket bind failed. port:" + this.server2.b, e);
             if (e instanceof SSLException) {
                 this.sslException = (SSLException) e;
+            }
+            synchronized (this.lock) {
+                if (this.pendingCallback != null) {
+                    this.pendingCallback.run();
+                    this.pendingCallback = null;
+                }
+                finished = true;
             }
             return;
         }
