@@ -9,6 +9,7 @@ import com.oplus.services.httpserver.protocols.LoadType;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -202,12 +203,11 @@ public class PayloadParser {
                     byte[] left = new byte[data.length - 4 - lengthData];
                     System.arraycopy(data, 4 + lengthData, left, 0, data.length - 4 - lengthData);
                     load.setData(left);
-                    // md5 and targetPath are read only when their names appear somewhere in the
-                    // JSON text.
-                    if (jsonString.contains("md5")) {
+                    // md5 and targetPath are read only when they are keys of the JSON.
+                    if (body.has("md5")) {
                         load.md5 = body.getString("md5");
                     }
-                    if (jsonString.contains("targetPath")) {
+                    if (body.has("targetPath")) {
                         load.targetPath = body.getString("targetPath");
                     }
                     break;
@@ -305,7 +305,7 @@ public class PayloadParser {
                 "E, d MMM yyyy HH:mm:ss 'GMT'",
                 Locale.US);
             if (headers.get("date") == null) {
-                headers.put("Date", LocalDateTime.now().format(dtf));
+                headers.put("Date", LocalDateTime.now(ZoneOffset.UTC).format(dtf));
             }
             if (headers.get("connection") == null) {
                 headers.put("Connection", "keep-alive");

@@ -234,6 +234,14 @@ public class HttpServerServiceTest {
                 new JSONObject().put("partNumber", "1"), null, tail));
         assertEquals(LoadType.PART_UPLOAD, upload.getType());
         assertArrayEquals(tail, upload.getData());
+        // a target path that has "md5" in its name is no md5 field: the upload keeps its content
+        byte[] named = new JSONObject().put("messageId", "m-up").put("path", "/file/upload").put("method", "POST")
+                .put("header", new JSONObject()).put("targetPath", "/sdcard/Download/md5sum.txt").toString().getBytes(StandardCharsets.UTF_8);
+        PayloadParser.Payload2 plain = PayloadParser.decodePayload(ByteBuffer.allocate(4 + named.length + tail.length)
+                .putInt(named.length).put(named).put(tail).array());
+        assertEquals(LoadType.UPLOAD, plain.getType());
+        assertEquals("/sdcard/Download/md5sum.txt", plain.getTargetPath());
+        assertArrayEquals(tail, plain.getData());
         assertEquals(LoadType.VERSION, PayloadParser.decodePayload(frame("/service/call/100005", "POST", null, "{}", new byte[0])).getType());
         assertEquals(LoadType.MESSAGE, PayloadParser.decodePayload(frame("/service/call/7", "POST", null, "{}", new byte[0])).getType());
         // a declared length past the end, or a frame without messageId, is not a request
