@@ -140,6 +140,7 @@ public class IpCertHelper {
         if (clearLastCaCert) {
             Log.v("IpCertHelper", "artificially update ca cert. request new.");
             requestCa(sp, listener, requester);
+            return;
         }
         // The four values are only usable as a set, so one missing value means a fresh request.
         if (caCert == null || caSk == null
