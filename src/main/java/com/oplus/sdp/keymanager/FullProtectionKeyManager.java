@@ -120,10 +120,9 @@ class FullProtectionKeyManager implements DataProtector, KeyBackupHandler {
         }
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("sp_fp_class_key", json.toString());
-        // apply() updates the in-memory preferences at once and writes to disk in the background.
-        // A process kill before the write ends can lose the value, while the keystore already
-        // holds the new master key.
-        editor.apply();
+        // commit() writes to disk before returning, so the stored blob matches the new master key
+        // held in the keystore.
+        editor.commit();
     }
 
     /**
@@ -350,14 +349,16 @@ class FullProtectionKeyManager implements DataProtector, KeyBackupHandler {
                 }
             }
         }
-        String secretClassKey =
-                preferences.getString("sp_fp_class_key", "");
-        // A stored empty value is an error, not a reason to create a new key.
-        if (secretClassKey.equals("")) {
-            throw new KeyOperationException(
-                    "Full protection secret class key has been deleted in shared prefs.");
+        synchronized (FullProtectionKeyManager.class) {
+            String secretClassKey =
+                    preferences.getString("sp_fp_class_key", "");
+            // A stored empty value is an error, not a reason to create a new key.
+            if (secretClassKey.equals("")) {
+                throw new KeyOperationException(
+                        "Full protection secret class key has been deleted in shared prefs.");
+            }
+            return decryptClassKey(secretClassKey);
         }
-        return decryptClassKey(secretClassKey);
     }
 
 
