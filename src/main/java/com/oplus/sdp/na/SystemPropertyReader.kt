@@ -9,7 +9,7 @@ object SystemPropertyReader {
     init {
         try {
             // Resolved once at first use; if absent, the field stays null and every getBoolean
-            // returns false.
+            // returns the caller's default.
             systemPropertiesClass = Class.forName("android.os.SystemProperties")
         }catch (e: ClassNotFoundException) {
             Logger2.errorWithCause(tag, e.message?:"findClass",e)
@@ -17,7 +17,7 @@ object SystemPropertyReader {
     }
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        val systemPropertiesClass = systemPropertiesClass ?: return false
+        val systemPropertiesClass = systemPropertiesClass ?: return defaultValue
         try {
             // Boolean::class.java is the primitive boolean, matching the getBoolean(String,
             // boolean) signature.
@@ -26,6 +26,6 @@ object SystemPropertyReader {
         }catch (e: Throwable){
             Logger2.errorWithCause(tag,"SystemProperties_get",e)
         }
-        return false
+        return defaultValue
     }
 }
