@@ -32,8 +32,8 @@ public final class PushCallback implements ICallBackResultService {
         Logger2.INSTANCE.debug("PushManager", "onRegister: " + i + ", " + s);
         // 回调的注册状态，包括注册成功和注册失败。
         PushManager pushManager = PushManager.instance;
-        // A null id is stored as empty. Listeners are then not notified, and registered stays
-        // true, so addListener does not retry.
+        // A null id is stored as empty. Listeners are then not notified, and registered is
+        // cleared, so the next addListener starts a new registration.
         if (s == null) s = "";
         // 获取注册ID
         pushManager.setRegistrationId(s);
@@ -45,6 +45,8 @@ public final class PushCallback implements ICallBackResultService {
             while (iterator.hasNext()) {
                 ((PushManager.RegistrationListener) iterator.next()).onRegistered(PushManager.instance.getRegistrationId());
             }
+        } else {
+            pushManager.setRegistered(false);
         }
     }
 
