@@ -24,7 +24,7 @@ public class RefMethod<T> extends RefBase<T> {
         try {
             ret = invokeOrThrow(target, args);
         } catch (Throwable e) {
-            Log.e("RefMethod", e.getMessage());
+            Log.e("RefMethod", String.valueOf(e.getMessage()));
             ret = defaultValue != null ? defaultValue : getValue();
         }
         return ret;
