@@ -64,12 +64,12 @@ public class ActivityTracker
 		this.activities.push(new WeakReference<Activity>(activity));
 	}
 
-	// Removes the most recent entry whose activity has the same simple class name
+	// Removes the most recent entry that refers to this same activity instance
 	private synchronized void removeActivity(final Activity activity)
 	{
 		if(activity == null) return;
-		// The scan runs from the top, so the newest match goes. Matching is by simple class name,
-		// so another instance of the same class may be removed instead.
+		// The scan runs from the top, so the newest match goes. Matching is by instance,
+		// so other instances of the same class stay tracked.
 		for(int i = this.activities.size() - 1; i >= 0; --i)
 		{
 			try
@@ -81,7 +81,7 @@ public class ActivityTracker
 					// Cleared references are skipped but left in the stack.
 					if(act != null)
 					{
-						if(act.getClass().getSimpleName().equals(activity.getClass().getSimpleName()))
+						if(act == activity)
 						{
 							this.activities.remove(i);
 							return;
