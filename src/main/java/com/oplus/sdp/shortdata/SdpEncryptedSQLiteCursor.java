@@ -464,7 +464,7 @@ public class SdpEncryptedSQLiteCursor implements Cursor {
 
     @Override
     public void setNotificationUris(ContentResolver cr, List<Uri> uris) {
-        this.setNotificationUri(cr, uris.get(0));
+        this.cursor.setNotificationUris(cr, uris);
     }
 
     @Override
