@@ -18,6 +18,7 @@ import com.oplus.sdp.utils.DataSecurityLevel;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -238,7 +239,7 @@ public class SdpEncryptedSQLiteDataBase {
                     encryptedWhereArgs[i] = whereArgs[i];
                 }
             }
-            start = whereClauseCopy.indexOf("and", start) + 3;
+            start = whereClauseCopy.toLowerCase(Locale.ROOT).indexOf("and", end) + 3;
         }
 
         return encryptedWhereArgs;
