@@ -818,7 +818,7 @@ public class SdpEncryptedSharedPreferences implements SharedPreferences
 
 				for (String key : oldValues.keySet())
 				{
-					if (!changedKeys.contains(key) && !prefs.isReservedKey(key))
+					if (!changedKeys.contains(key == null ? NULL_KEY : key) && !prefs.isReservedKey(key))
 					{
 						try
 						{
