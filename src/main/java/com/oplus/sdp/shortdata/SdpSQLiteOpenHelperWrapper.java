@@ -65,7 +65,7 @@ public class SdpSQLiteOpenHelperWrapper {
             }
         }
         entryCache.clear();
-        entryCache = entryCacheTmp;
+        entryCache.putAll(entryCacheTmp);
         return count;
     }
 
@@ -94,7 +94,7 @@ public class SdpSQLiteOpenHelperWrapper {
             }
         }
         entryCache.clear();
-        entryCache = entryCacheTmp;
+        entryCache.putAll(entryCacheTmp);
         return count;
     }
 
@@ -407,7 +407,7 @@ public class SdpSQLiteOpenHelperWrapper {
                 cv.put("encryptedDataKey", encryptedDataKey);
             } catch (Exception e) {
                 e.printStackTrace();
-                return false;
+                return closeAndFail(cursor, database);
             }
 
             // This row AAD is separate from the AAD embedded in the wrapped key string.
@@ -430,25 +430,25 @@ public class SdpSQLiteOpenHelperWrapper {
             cursor.moveToFirst();
             int edkColumn = cursor.getColumnIndex("encryptedDataKey");
             if (edkColumn == -1) {
-                return false;
+                return closeAndFail(cursor, database);
             }
             String encryptedDataKey = cursor.getString(edkColumn);
 
             int dataProtectionLevelColumn = cursor.getColumnIndex("dataProtectionLevel");
             if (dataProtectionLevelColumn == -1) {
-                return false;
+                return closeAndFail(cursor, database);
             }
             DataProtectionLevel origDataProtectionLevel = DataProtectionLevel.fromLevel(cursor.getString(dataProtectionLevelColumn));
 
             // A protected column may move between non-NP levels but never back to NP.
             if ((origDataProtectionLevel != DataProtectionLevel.PROTECTION_LEVEL_NP) && (dataProtectionLevel == DataProtectionLevel.PROTECTION_LEVEL_NP)) {
                 Log.e("SdpSQLiteOpenHelperWrapper", "Can not downgrade protection level to NP");
-                return false;
+                return closeAndFail(cursor, database);
             }
 
             int aadColumn = cursor.getColumnIndex("aad");
             if (aadColumn == -1) {
-                return false;
+                return closeAndFail(cursor, database);
             }
             String aad = cursor.getString(aadColumn);
 
@@ -462,7 +462,7 @@ public class SdpSQLiteOpenHelperWrapper {
                         origDataKey = decryptDataKey(context, encryptedDataKey, origDataProtectionLevel);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return false;
+                        return closeAndFail(cursor, database);
                     }
                 } else {
                     // A null stored key means the column was NP, so a new random key is made for
@@ -473,7 +473,7 @@ public class SdpSQLiteOpenHelperWrapper {
                 }
 
                 if (origDataKey == null) {
-                    return false;
+                    return closeAndFail(cursor, database);
                 }
 
                 // Encrypt dataKey to encryptedDataKey with new protection level
@@ -481,7 +481,7 @@ public class SdpSQLiteOpenHelperWrapper {
                     encryptedDataKey = encryptDataKey(context, dataProtectionLevel, origDataKey);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return false;
+                    return closeAndFail(cursor, database);
                 }
             }
 
@@ -501,6 +501,12 @@ public class SdpSQLiteOpenHelperWrapper {
         database.close();
         cursor.close();
         return ret;
+    }
+
+    private static boolean closeAndFail(Cursor cursor, SQLiteDatabase database) {
+        cursor.close();
+        database.close();
+        return false;
     }
 
     public void setWriteAheadLoggingEnabled(boolean enabled) {
