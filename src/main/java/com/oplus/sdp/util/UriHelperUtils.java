@@ -105,6 +105,10 @@ public final class UriHelperUtils {
             }
         } catch (CustomException e) {
             Logger2.INSTANCE.errorWithCause("UriHelperUtils", e);
+        } catch (NumberFormatException e) {
+            // A downloads document id that is not a plain number has no row id to look up.
+            Logger2.INSTANCE.errorWithCause("UriHelperUtils", e);
+            return null;
         }
         // Reached for other schemes, unmatched document authorities, and a caught CustomException.
         return null;
