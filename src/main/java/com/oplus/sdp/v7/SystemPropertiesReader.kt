@@ -7,7 +7,7 @@ object SystemPropertiesReader {
     private const val TAG = "SysteProperty"
 
     /**
-     * Resolved once at class load; if null, every getter returns null or false.
+     * Resolved once at class load; if null, every getter returns null or the caller's default.
      */
     private var sysPropsClass: Class<*>? = findClass("android.os.SystemProperties")
 
@@ -44,12 +44,12 @@ object SystemPropertiesReader {
                     *arrayOf(String::class.java, java.lang.Boolean.TYPE))
                 return method.invoke(null, key, def) as Boolean
             }
-            // Returns false, not def, when the class is missing; any thrown error also gives
-            // false.
-            return false
+            // Returns def when the class is missing; any thrown error also gives
+            // def.
+            return def
         } catch (tr: Throwable) {
             Logger2.errorWithCause(TAG, tr.message ?: "getBooleanError", tr)
         }
-        return false
+        return def
     }
 }
