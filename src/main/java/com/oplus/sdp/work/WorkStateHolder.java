@@ -9,7 +9,7 @@ public final class WorkStateHolder {
      */
     private WorkState state = WorkState.RUNNING;
 
-    public final boolean isStopped() {
+    public final synchronized boolean isStopped() {
         return this.state == WorkState.STOP;
     }
 
