@@ -17,7 +17,7 @@ public class GwServiceInvokeResponse implements Parcelable {
     private Bundle outParams;
 
     protected GwServiceInvokeResponse(Parcel in) {
-        outParams = in.readBundle();
+        outParams = in.readBundle(GwServiceInvokeResponse.class.getClassLoader());
     }
 
     /**
