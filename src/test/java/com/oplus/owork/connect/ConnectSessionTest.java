@@ -68,6 +68,15 @@ public class ConnectSessionTest {
     }
 
     /** Signed in, all-files access, a password set and the connect switch on. */
+    /** The app's own gateway service answers its binds, as on a device. */
+    public static void bindGateway(Application app) {
+        ComponentName gateway = new ComponentName(app, GatewayService.class);
+        IBinder binder = Robolectric.buildService(GatewayService.class).create().get()
+                .onBind(new Intent(GatewayService.class.getName()).setComponent(gateway));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(gateway, binder);
+        Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+    }
+
     public static void switchOn(Application app) {
         Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
@@ -174,11 +183,7 @@ public class ConnectSessionTest {
         HeytapPushManager.setSupportPush(true);
         UniqueIdUtils.INSTANCE.setGuid("guid-21");
         UniqueIdUtils.INSTANCE.setDuid("duid-21");
-        ComponentName gateway = new ComponentName(app, GatewayService.class);
-        IBinder binder = Robolectric.buildService(GatewayService.class).create().get()
-                .onBind(new Intent(GatewayService.class.getName()).setComponent(gateway));
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(gateway, binder);
-        Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+        bindGateway(app);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

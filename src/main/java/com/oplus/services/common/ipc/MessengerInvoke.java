@@ -47,6 +47,7 @@ public class MessengerInvoke {
             config.setResultCode(ResultCodeE.SERVICE_DISCONNECTED);
             config.setMethod("Service disconnected");
             setStatus(StatusE.FINISH);
+            signalWait(true);
         }
     }
 
@@ -174,9 +175,11 @@ public class MessengerInvoke {
         boolean result = false;
         synchronized (lock) {
             try {
-                lock.wait(config.getTimeoutMillis());
-                // Also true on the null-binder path, which signals without a reply, so its
-                // BIND_SERVICE_ERROR is not replaced by TIME_OUT.
+                if (!resultReceived) {
+                    lock.wait(config.getTimeoutMillis());
+                }
+                // Also true on the null-binder, send-error and disconnect paths, which signal
+                // without a reply, so their error codes are not replaced by TIME_OUT.
                 result = resultReceived;
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -298,6 +301,7 @@ public class MessengerInvoke {
             config.setResultCode(ResultCodeE.SEND_MSG_REMOTE_ERROR);
             config.setMethod("Send message error " + msg.sendingUid);
             setStatus(StatusE.FINISH);
+            signalWait(true);
         }
     }
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.owork.connect.ConnectManager;
+import com.oplus.owork.connect.ConnectSessionTest;
 import com.oplus.owork.service.docs.download.DocsDownloadService;
 import com.oplus.owork.service.docs.download.InternalDocsDownloadService;
 import com.oplus.owork.service.docs.upload.DocsUploadService;
@@ -96,6 +97,7 @@ public class DocsIpcTest {
     public void downloadRepliesARequestIdWritesTheLastVersionAndReportsIt() throws Exception {
         DataSyncServer sync = DataSyncServer.start();
         DataSyncServer.readyToConnect("docs");
+        ConnectSessionTest.bindGateway(RuntimeEnvironment.getApplication());
         ConnectManager.Companion.getInstance().startConnect(); // a connection session is up
         DataSyncServer.waitFor(() -> ConnectManager.Companion.getInstance().isNetworkReady(), 20);
         String relationId = sharedDoc("report.docx", "report v1");

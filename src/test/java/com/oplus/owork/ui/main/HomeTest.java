@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.owork.R;
 import com.oplus.owork.connect.ConnectConfigSyncManager;
+import com.oplus.owork.connect.ConnectSessionTest;
 import com.oplus.owork.util.PreferencesUtils;
 import com.oplus.owork.util.UniqueIdUtils;
 import com.oplus.sdp.util.EncryptedPasswordStore;
@@ -71,6 +72,7 @@ public class HomeTest {
             Shadows.shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         }
         PrivacyStateChecker.INSTANCE.setAgreePrivate(true);
+        ConnectSessionTest.bindGateway(app);
         AccountAgent.signIn(app, "user-1", "token-1", "device-1");
         SettingsUtils.setLastLoginUserId("user-1");
         SettingsUtils.setGuideFinished(true);
