@@ -224,6 +224,8 @@ public class HttpServerService extends Service {
         super.onDestroy();
         Log.i(TAG, "http server service on destroy.");
         serviceHandler.sendEmptyMessage(2);
+        serviceHandler.getLooper().quitSafely();
+        NetworkManager.Companion.getInstance().unregisterNetworkObserver(networkObserver);
         accountManager.unregisterAccountCallback(accountListener);
         deviceManager.removeListener(deviceListener);
         deviceListener = null;
