@@ -49,8 +49,11 @@ class DeviceSynchronizer implements DeviceCallback {
             if (!device.equals(localDevice)) {
                 SynchronizeTask task = new SynchronizeTask(registry, device, localDevice);
                 // A second event for the same device replaces the map entry; the earlier task is
-                // not disposed here.
-                synchronizers.put(device, task);
+                // disposed here.
+                SynchronizeTask previous = synchronizers.put(device, task);
+                if (previous != null) {
+                    previous.dispose();
+                }
             }
         }
     }
@@ -98,6 +101,7 @@ class DeviceSynchronizer implements DeviceCallback {
 
         @Override
         public void onError(Throwable throwable) {
+            Log.e("ServiceSynchronizer", "onError", throwable);
         }
 
         @Override
