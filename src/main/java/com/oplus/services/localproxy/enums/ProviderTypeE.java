@@ -2,6 +2,7 @@ package com.oplus.services.localproxy.enums;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -34,7 +35,7 @@ public enum ProviderTypeE {
     public static ProviderTypeE of(String value) {
         // value must not be null. It is lower-cased before matching, so "ULE" gives ULE. Unmatched
         // input returns NULL.
-        String targetValue = value.toLowerCase();
+        String targetValue = value.toLowerCase(Locale.ROOT);
         List<ProviderTypeE> enumsList = Arrays.asList(ProviderTypeE.values());
         return enumsList.stream()
             .filter(enums -> Objects.equals(enums.value(), targetValue)).findFirst()
