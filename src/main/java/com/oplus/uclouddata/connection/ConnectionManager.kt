@@ -112,14 +112,14 @@ object ConnectionManager {
     }
 
     fun closeConnection(connection: Connection): Boolean {
-        if (selfStartConnMap.containsKey(connection.otherEnd) || receivedConnMap.containsKey(
-                connection.from
-            )
-        ) {
-            // Entries are removed before connection.close(). That call comes back here, finds no
-            // entry and returns false.
-            selfStartConnMap.remove(connection.otherEnd)
-            receivedConnMap.remove(connection.otherEnd)
+        val isSender = selfStartConnMap[connection.otherEnd] === connection
+        val isReceiver = receivedConnMap[connection.from] === connection
+        if (isSender || isReceiver) {
+            // Only this connection's own entry is removed before connection.close(), so another
+            // connection to the same peer stays. That call comes back here, finds no entry of its
+            // own and returns false.
+            if (isSender) selfStartConnMap.remove(connection.otherEnd)
+            if (isReceiver) receivedConnMap.remove(connection.from)
             connection.close()
             return true
         }
