@@ -78,6 +78,7 @@ internal class SenderConnection(
     }
 
 
+    @Synchronized
     private fun postponeSendHeartBeatTask() {
         // cancel(false) lets a heartbeat that is already running finish.
         sendFuture?.cancel(false)
@@ -88,12 +89,17 @@ internal class SenderConnection(
      * The first send runs at once, and each run schedules the next. With sendInterval 5, sends
      * happen at 0, 5, 10 and so on.
      */
+    @Synchronized
     private fun scheduleNextSend(first: Boolean) {
         val delay = if (first) 0L else sendInterval
-        sendFuture = schedule({
+        var future: ScheduledFuture<*>? = null
+        future = schedule({
             sendHeartBeat()
-            scheduleNextSend(false)
+            synchronized(this) {
+                if (sendFuture === future) scheduleNextSend(false)
+            }
         }, delay)
+        sendFuture = future
     }
 
     fun sendHeartBeat() {
