@@ -18,6 +18,7 @@ import com.oplus.uclouddata.utils.logger.LogUtils
 import com.oplus.uclouddata.utils.thread.SingleThreadTaskManager
 import org.eclipse.paho.client.mqttv3.MqttException
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 
@@ -25,9 +26,9 @@ object RequestManager : MessageCallback {
 
     private val logger = LogUtils.withTagAndPrefix("CloudData", "[RequestManager]")
 
-    private val dataArriveListener = ArrayList<DataArriveListener>()
+    private val dataArriveListener = CopyOnWriteArrayList<DataArriveListener>()
 
-    private val callMap = HashMap<String, Call>()
+    private val callMap = ConcurrentHashMap<String, Call>()
 
     private val exec: SingleThreadTaskManager = SingleThreadTaskManager("reqMan")
 
@@ -119,13 +120,14 @@ object RequestManager : MessageCallback {
     }
 
     private fun createTimeoutFuture(call: Call, msgId: String) {
-        // On expiry both entries are removed before onError. A late reply then finds no call and
-        // goes to the data listeners instead.
+        // On expiry both entries are removed, and onError runs only if the call was still waiting.
+        // A late reply then finds no call and goes to the data listeners instead.
         timeoutFutureMap[call] = exec.schedule(
             {
                 timeoutFutureMap.remove(call)
-                callMap.remove(msgId)
-                call.onError(RequestTimeoutException())
+                if (callMap.remove(msgId, call)) {
+                    call.onError(RequestTimeoutException())
+                }
             },
             getTimeout(call),
             TimeUnit.MILLISECONDS
