@@ -299,12 +299,9 @@ class DataCache<V> {
      */
     private fun getOrCreateMap(packageName: String): ConcurrentHashMap<String, V> {
         // 如果该包名的映射不存在，则创建一个新的 ConcurrentHashMap 并存储到 data 中
-        if (data[packageName] == null) {
-            // The package map is created lazily so every write path has one to merge into. A clean
-            // merge of an empty map still leaves an empty entry.
-            data[packageName] = ConcurrentHashMap()
-        }
-        return data[packageName]!!
+        // The package map is created lazily so every write path has one to merge into. A clean
+        // merge of an empty map still leaves an empty entry.
+        return data.getOrPut(packageName) { ConcurrentHashMap() }
     }
 
     /**
