@@ -304,7 +304,7 @@ object DataSyncer {
             onSuccess = { topic: String, request: Request, response: Response ->
                 logger.d("Query data for ${packageName} succeed.")
                 val payload = gsonInstance.fromJson(response.payload, ResponsePayload::class.java)
-                mergeDataWithCache(payload, true)
+                mergeDataWithCache(payload)
                 callback?.onSuccess(topic, request, response)
             },
             onFailure = { topic: String, request: Request, response: Response ->
