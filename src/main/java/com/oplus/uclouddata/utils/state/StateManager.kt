@@ -47,7 +47,7 @@ class StateManager<S : State>(initState: S) {
         this.state = newState
         val listeners =
             stateListenerMap[newState] ?: return
-        for (onStateChangeListener in listeners) {
+        for (onStateChangeListener in listeners.toList()) {
             onStateChangeListener.onStateChanged(before, newState, args)
         }
 
