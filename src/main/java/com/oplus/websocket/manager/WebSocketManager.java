@@ -107,7 +107,7 @@ public class WebSocketManager {
 			}
 		}
 
-		private void notifyStatus(ConnectStatus status) {
+		private synchronized void notifyStatus(ConnectStatus status) {
 			NetworkStatus networkStatus = NetworkUtils.INSTANCE.getNetworkStatus(this.context);
 			// Refines a generic connect failure by the current network: no network and non-Wi-Fi
 			// networks get their own errors, otherwise it stays ERROR_CONNECT_FAIL.
@@ -293,6 +293,7 @@ public class WebSocketManager {
 			public void onOpen() {
 				connectStatus = ConnectStatus.RUNNING;
 				lastActivityTime = NetworkTimeUtil.INSTANCE.getCurrentTimeMills();
+				reconnectCount = 0;
 				notifyStatus(connectStatus);
 				stopping = false;
 			}
