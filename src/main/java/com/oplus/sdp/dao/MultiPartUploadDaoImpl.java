@@ -155,8 +155,7 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
     this.fileIdUpdateStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Matches absolutePath with =, not LIKE as in queryByKey, so only an exact path updates a
-        // row.
+        // Matches absolutePath with =, as queryByKey does, so only an exact path updates a row.
         String _query = "UPDATE multi_part_upload_info SET fileId=? WHERE absolutePath = ?";
         return _query;
       }
@@ -241,9 +240,8 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
 
   @Override
   public Object queryByKey(String key, Continuation<? super MultiPartUploadInfo> $completion) {
-    // With LIKE, % and _ in key act as wildcards and ASCII letters compare case-insensitively, so
-    // more than one row can match.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM multi_part_upload_info WHERE absolutePath LIKE ?", 1);
+    // The path is matched exactly, so only that path's row is found.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM multi_part_upload_info WHERE absolutePath = ?", 1);
     if (key == null)
       _statement.bindNull(1);
     else {
