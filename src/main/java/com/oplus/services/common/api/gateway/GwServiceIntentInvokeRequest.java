@@ -26,7 +26,7 @@ public class GwServiceIntentInvokeRequest implements Parcelable {
      * Reads the single bundle written by writeToParcel.
      */
     protected GwServiceIntentInvokeRequest(Parcel in) {
-        inputParams = in.readBundle();
+        inputParams = in.readBundle(getClass().getClassLoader());
     }
 
     /**

@@ -21,7 +21,7 @@ public class GwServiceIntentInvokeResponse implements Parcelable {
      * Reads back the single bundle written by writeToParcel.
      */
     protected GwServiceIntentInvokeResponse(Parcel in) {
-        outParams = in.readBundle();
+        outParams = in.readBundle(GwServiceIntentInvokeResponse.class.getClassLoader());
     }
 
     public GwServiceIntentInvokeResponse() {
