@@ -18,7 +18,7 @@ public class RefObject<T> extends FieldRef<T> {
         try {
             ret = getOrThrow(target);
         } catch (Exception e) {
-            Log.e("RefObject", e.getMessage());
+            Log.e("RefObject", String.valueOf(e.getMessage()));
             ret = defaultValue != null ? defaultValue : getValue();
         }
         return ret;
