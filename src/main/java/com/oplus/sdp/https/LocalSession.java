@@ -412,8 +412,9 @@ public class LocalSession implements HttpSession {
                 range = range.replace("bytes=", "").replace("bytes=", "");
                 String format = "bytes %s-%s/%s";
                 String[] split = range.split("-");
-                long from = Long.parseLong(split[0]);
-                long to = Long.parseLong(split[1]);
+                // A suffix range "bytes=-N" asks for the last N bytes.
+                long from = split[0].isEmpty() ? Math.max(0, fileLength - Long.parseLong(split[1])) : Long.parseLong(split[0]);
+                long to = split[0].isEmpty() ? fileLength - 1 : Long.parseLong(split[1]);
                 long size = to - from + 1;
                 if (size > RANGE_CACHE_BUF) {
                     Log.v("LocalSession" + d(), "may overflow " + from + " " + to);
