@@ -85,7 +85,7 @@ public final class ConfigStateManager implements ConfigListener {
         }
         // The trace is created here if this callback is the first one seen for the id.
         if (configTraces.get(configId) == null) {
-            configTraces.put(configId, new ConfigTrace(dirConfig, configId, 0, 0,
+            configTraces.putIfAbsent(configId, new ConfigTrace(dirConfig, configId, 0, 0,
                     false, false, 0, 0, null, 508, null));
             logInfo("new Trace[" + configId + "] is create when onConfigUpdated....");
         }
@@ -110,7 +110,7 @@ public final class ConfigStateManager implements ConfigListener {
     @Override
     public void onConfigVersionChecking(String configId) {
         if (configTraces.get(configId) == null) {
-            configTraces.put(configId, new ConfigTrace(dirConfig, configId, 0, 0,
+            configTraces.putIfAbsent(configId, new ConfigTrace(dirConfig, configId, 0, 0,
                     false, preloadedConfigIds.contains(configId), 0, 0, null, 476, null));
 
             logInfo("new Trace[" + configId + "] is create when onConfigVersionChecking....");
@@ -128,7 +128,7 @@ public final class ConfigStateManager implements ConfigListener {
     @Override
     public void onConfigLoading(int typeId, String configId, int step) {
         if (configTraces.get(configId) == null) {
-            configTraces.put(configId, new ConfigTrace(dirConfig, configId, 0, 0,
+            configTraces.putIfAbsent(configId, new ConfigTrace(dirConfig, configId, 0, 0,
                     false, false, 0, 0, null, 508, null));
             logInfo("new Trace[" + configId + "] is create when onConfigLoading....");
         }
@@ -192,10 +192,9 @@ public final class ConfigStateManager implements ConfigListener {
         for (ConfigInfo it : configList) {
             // dirConfig records every cached version, whether or not a trace exists yet.
             dirConfig.E(it.getConfigId(), it.getConfigVersion());
-            if (configTraces.get(it.getConfigId()) == null) {
-                configTraces.put(it.getConfigId(), new ConfigTrace(dirConfig, it.getConfigId(), it.getConfigType(),
+            if (configTraces.get(it.getConfigId()) == null && configTraces.putIfAbsent(it.getConfigId(), new ConfigTrace(dirConfig, it.getConfigId(), it.getConfigType(),
                         it.getConfigVersion(), false, preloadedConfigIds.contains(it.getConfigId()), 0, 0, null, 464,
-                        null));
+                        null)) == null) {
                 logInfo("new Trace[" + it.getConfigId() + "] is create when onCacheConfigLoaded....");
             } else {
                 ConfigTrace orPut = configTraces.get(it.getConfigId());
@@ -227,10 +226,9 @@ public final class ConfigStateManager implements ConfigListener {
     public void onHardCodeLoaded(List<ConfigInfo> configList) {
         logInfo("on hardcoded Configs copied and preload.. " + configList);
         for (ConfigInfo it : configList) {
-            if (configTraces.get(it.getConfigId()) == null) {
-                configTraces.put(it.getConfigId(), new ConfigTrace(dirConfig, it.getConfigId(), it.getConfigType(),
+            if (configTraces.get(it.getConfigId()) == null && configTraces.putIfAbsent(it.getConfigId(), new ConfigTrace(dirConfig, it.getConfigId(), it.getConfigType(),
                         it.getConfigVersion(), true, preloadedConfigIds.contains(it.getConfigId()), 0, 0, null, 448,
-                        null));
+                        null)) == null) {
                 logInfo("new Trace[" + it.getConfigId() + "] is create when onHardCodeLoaded....");
             } else {
                 ConfigTrace orPut = configTraces.get(it.getConfigId());
@@ -289,7 +287,7 @@ public final class ConfigStateManager implements ConfigListener {
     @Override
     public void onConfigNewVersion(int typeId,String configId , int newVersion) {
         if (configTraces.get(configId) == null) {
-            configTraces.put(configId, new ConfigTrace(dirConfig, configId, 0, 0,
+            configTraces.putIfAbsent(configId, new ConfigTrace(dirConfig, configId, 0, 0,
                     false, false, 0, 0, null, 508, null));
 
             logInfo("new Trace[" + configId + "] is create when onConfigNewVersion....");
