@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.owork.R;
 import com.oplus.owork.connect.ConnectConfigSyncManager;
+import com.oplus.owork.connect.ConnectSessionTest;
 import com.oplus.owork.util.PreferencesUtils;
 import com.oplus.owork.util.UniqueIdUtils;
 import com.oplus.sdp.util.EncryptedPasswordStore;
@@ -60,12 +61,18 @@ public class HomeTest {
         AccountAgent.signOut(app);
     }
 
-    /** Signed in, statement agreed, guide done, password set; all-files access as given. */
+    /** Signed in, statement agreed, guide done, password set; all-files access and notifications as given. */
     private MainActivity home(boolean allFiles) {
         Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
                 allFiles ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        if (allFiles) {
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        } else {
+            Shadows.shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        }
         PrivacyStateChecker.INSTANCE.setAgreePrivate(true);
+        ConnectSessionTest.bindGateway(app);
         AccountAgent.signIn(app, "user-1", "token-1", "device-1");
         SettingsUtils.setLastLoginUserId("user-1");
         SettingsUtils.setGuideFinished(true);
