@@ -95,7 +95,7 @@ public class ConnectHandler implements ResponseHandler2 {
 
             connector.stopConnect();
 
-            session.start();
+            session.stop();
         }
 
         // Both paths reach this line, so any outcome that does not throw is replied as OK.

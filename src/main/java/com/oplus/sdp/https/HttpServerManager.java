@@ -125,7 +125,7 @@ public class HttpServerManager implements SdpManager {
     }
 
     @Override
-    public void start() {
+    public void stop() {
         if (localServerPool != null) {
             localServerPool.stopAll();
             localServerPool = null;

@@ -22,7 +22,7 @@ public interface SdpManager {
 
     void setState(int state);
 
-    void start();
+    void stop();
 
     boolean isActive(int state);
 

@@ -350,7 +350,7 @@ public class HttpServerService extends Service {
         Log.i(TAG, "http server service stop connect. device manager status:" + deviceManager.getConnectStatus());
 
         deviceManager.stopConnect();
-        requestHandler.start();
+        requestHandler.stop();
     }
 
     /**
