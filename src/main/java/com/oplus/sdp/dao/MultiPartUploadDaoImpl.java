@@ -220,7 +220,7 @@ public final class MultiPartUploadDaoImpl implements SyncInfoDao
 
   // Removes the row whose absolutePath matches the given entity.
   @Override
-  public Object update(final MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> $completion) {
+  public Object delete(final MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {

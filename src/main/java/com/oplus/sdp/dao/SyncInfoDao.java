@@ -9,7 +9,7 @@ public interface SyncInfoDao {
 
     Object queryByKey(String key, Continuation<? super MultiPartUploadInfo> continuation);
 
-    Object update(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
+    Object delete(MultiPartUploadInfo multiPartUploadInfo, Continuation<? super Unit> continuation);
 
     /**
      * Unlike the other methods, this takes no continuation and returns void, so there is no result

@@ -417,7 +417,7 @@ internal class MultiPartFileUploadRepository(
     }
 
     /**
-     * This deletes the part rows, but the upload record is updated rather than deleted.
+     * This deletes the part rows and then the upload record.
      */
     override suspend fun removeUploadInfo(absolutePath: String) {
         val fileInfo = multiPartUploadInfoDao.queryByKey(absolutePath)
@@ -425,7 +425,7 @@ internal class MultiPartFileUploadRepository(
             fileInfo.multiPartId?.let { multiPartId ->
                 multiPartUrlDao.deleteByMultiPartId(multiPartId)
             }
-            multiPartUploadInfoDao.update(fileInfo)
+            multiPartUploadInfoDao.delete(fileInfo)
         }
     }
 
