@@ -98,12 +98,12 @@ class FileUpload(
      */
     class UploadCallbackAdapter(private val callback: UploadProgressListener?):
         PartUploadListener {
-        override fun onProgress(currentSize: Long, totalSize: Long) {
-            callback?.onUploadProgress(currentSize,totalSize)
+        override fun onProgress(uploaded: Long, total: Long) {
+            callback?.onUploadProgress(uploaded,total)
         }
 
-        override fun onPartComplete(totalSize: Long, spendTime: Long, isCanceled: Boolean) {
-            callback?.onUploadProgress(totalSize,spendTime)
+        override fun onPartComplete(uploaded: Long, total: Long, isComplete: Boolean) {
+            callback?.onUploadProgress(uploaded,total)
         }
     }
     companion object{
