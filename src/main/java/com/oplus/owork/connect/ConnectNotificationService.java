@@ -36,8 +36,8 @@ public final class ConnectNotificationService extends Service {
 
     @Override // android.app.Service
     public void onDestroy() {
-        // Flag 1 removes the notification, so it does not stay shown after the service stops.
-        stopForeground(1);
+        // The notification is removed, so it does not stay shown after the service stops.
+        stopForeground(STOP_FOREGROUND_REMOVE);
         super.onDestroy();
     }
 

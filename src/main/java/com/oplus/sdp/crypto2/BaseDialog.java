@@ -143,7 +143,7 @@ public abstract class BaseDialog {
     public void setHintState(int state) {
         switch (state) {
             case 0: {
-                hintView.setVisibility(8);
+                hintView.setVisibility(View.GONE);
                 break;
             }
             case 1: {

@@ -43,7 +43,7 @@ public final class ViewAnimator {
         for (final View view : views) {
             if (view != null) {
                 // The view is made VISIBLE first so that both directions start drawn.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 // Passing true makes the translate and alpha children share the set's
                 // interpolator.
                 AnimationSet animationSet = new AnimationSet(true);
@@ -71,7 +71,7 @@ public final class ViewAnimator {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            view.setVisibility(4);
+                            view.setVisibility(View.INVISIBLE);
                             if (animationListener != null) {
                                 animationListener.onAnimationEnd(animation);
                             }
@@ -125,7 +125,7 @@ public final class ViewAnimator {
             animation.setDuration(500L);
             animation.setInterpolator(interpolator);
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 if (end || endVisibility >= 0) {
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -133,7 +133,7 @@ public final class ViewAnimator {
                             if (endVisibility >= 0) {
                                 view.setVisibility(endVisibility);
                             } else {
-                                view.setVisibility(8);
+                                view.setVisibility(View.GONE);
                             }
                         }
 

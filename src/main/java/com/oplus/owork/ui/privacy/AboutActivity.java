@@ -21,7 +21,7 @@ public final class AboutActivity extends BaseActivity {
         }
         View view = this.getBindingNoAppbar().viewBottom.getRoot();
         // 0 is View.VISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setOnClickListener(clickedView -> AboutActivity.onAboutButtonClick(AboutActivity.this, clickedView));
     }
 
