@@ -55,7 +55,7 @@ public final class NotificationFactory extends BaseNotificationManager {
         // unchanged with 100 beside it.
         PendingIntent service = getMutableService(getContext(), createDownloadCancelIntent(requestId));
         Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
-                .setContentTitle(getContext().getString(R.string.download_progress, fileName)).setPriority(0).setAutoCancel(false).setProgress(100, progress, false)
+                .setContentTitle(getContext().getString(R.string.download_progress, fileName)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(false).setProgress(100, progress, false)
                 .build();
         Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026lse)\n            .build()");
         return notification;
@@ -71,7 +71,7 @@ public final class NotificationFactory extends BaseNotificationManager {
         String string = getContext().getString(R.string.cancel);
         PendingIntent service = getMutableService(getContext(), createUploadIntent(requestId));
         Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
-                .setContentTitle(getContext().getString(R.string.upload_progress, fileName)).setPriority(0).setAutoCancel(false).setProgress(100, progress, false)
+                .setContentTitle(getContext().getString(R.string.upload_progress, fileName)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(false).setProgress(100, progress, false)
                 .build();
         Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026lse)\n            .build()");
         return notification;
@@ -87,7 +87,7 @@ public final class NotificationFactory extends BaseNotificationManager {
         // Passes true to e(...), where the download and upload progress builders pass false;
         // otherwise it differs only in the cancel intent.
         Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
-                .setContentTitle(getContext().getString(R.string.upload_progress, fileName)).setPriority(0).setAutoCancel(true).setProgress(100, progress, false)
+                .setContentTitle(getContext().getString(R.string.upload_progress, fileName)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).setProgress(100, progress, false)
                 .build();
         Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026lse)\n            .build()");
         return notification;
@@ -123,7 +123,7 @@ public final class NotificationFactory extends BaseNotificationManager {
         // here.
         PendingIntent service = getMutableService(getContext(), createDocsUploadIntent(filePath));
         Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).addAction(R.drawable.ic_launcher, string, service)
-                .setContentTitle(getContext().getString(R.string.upload_failure_title)).setPriority(0).setAutoCancel(true).build();
+                .setContentTitle(getContext().getString(R.string.upload_failure_title)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(true).build();
         Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026rue)\n            .build()");
         return notification;
     }
@@ -141,8 +141,8 @@ public final class NotificationFactory extends BaseNotificationManager {
         Logger2.INSTANCE.debug("DefaultNotificationManager", "createDoneNotification -> displayFilePath = " + virtualPath);
         // The counts are read when the notification is built; changing info afterwards does not
         // update an already built notification.
-        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) getContext().getString(R.string.download_complete_title, new Object[]{Integer.valueOf(info.successCount()), Integer.valueOf(info.failureCount())}))
-                .setContentText((CharSequence) getContext().getString(R.string.download_complete_text, new Object[]{virtualPath})).setPriority(0).setContentIntent(mutableActivity).setAutoCancel(true)
+        Notification notification = new NotificationCompat.Builder(getContext(), channelId).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getContext().getString(R.string.download_complete_title, info.successCount(), info.failureCount()))
+                .setContentText(getContext().getString(R.string.download_complete_text, virtualPath)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setContentIntent(mutableActivity).setAutoCancel(true)
                 .build();
         Intrinsics.checkNotNullExpressionValue(notification, "Builder(context, channel\u2026rue)\n            .build()");
         return notification;

@@ -64,7 +64,7 @@ public final class SendEntranceActivity extends BaseActivity {
                     Intrinsics.checkNotNullExpressionValue(currentIntent, "intent");
                     if(IntentUtils.getStringExtraSafe(currentIntent, "android.intent.extra.TEXT") != null) {
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, R.string.owork_not_suport_content_share, 0).show();
+                        Toast.makeText(this, R.string.owork_not_suport_content_share, Toast.LENGTH_SHORT).show();
                     }
                 }
                 Logger2.INSTANCE.debug("SendEntranceActivity", "No data to send, " + this.entranceFlag);
