@@ -38,7 +38,7 @@ public final class PushCallback implements ICallBackResultService {
         // 获取注册ID
         pushManager.setRegistrationId(s);
         String registrationId = PushManager.instance.getRegistrationId();
-        if (((CharSequence) registrationId).length() != 0) {
+        if (registrationId.length() != 0) {
             // Notifies every listener, including those already given an earlier id. A copy is
             // walked, since a listener may remove itself when it gets the id.
             Iterator iterator = new ArrayList<>(PushManager.instance.getListeners()).iterator();

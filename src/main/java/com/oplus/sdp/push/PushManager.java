@@ -46,7 +46,7 @@ public final class PushManager {
         if (!listeners.contains(registrationListener)) {
             listeners.add(registrationListener);
         }
-        if (((CharSequence) registrationId).length() == 0) {
+        if (registrationId.length() == 0) {
             if (!registered) register();
         } else {
             registrationListener.onRegistered(registrationId);
