@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import testsupport.AppTestRunner;
 
-/** Job 26: a transfer-control command reaches the upload or download service as its action. */
+/** A transfer-control command reaches the upload or download service as its action. */
 @RunWith(AppTestRunner.class)
 public class TransferControlTest {
 

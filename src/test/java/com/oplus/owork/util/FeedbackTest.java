@@ -32,7 +32,7 @@ import java.util.zip.GZIPOutputStream;
 
 import testsupport.AppTestRunner;
 
-/** Job 11: feedback from the home screen. */
+/** Feedback from the home screen. */
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
     private ActivityController<MainActivity> home;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import testsupport.AppTestRunner;
 
-/** Job 23: another app binds the gateway and sends Messenger requests with a replyTo. */
+/** Another app binds the gateway and sends Messenger requests with a replyTo. */
 @RunWith(AppTestRunner.class)
 public class GatewayServiceTest {
     private final List<Message> replies = new ArrayList<>();

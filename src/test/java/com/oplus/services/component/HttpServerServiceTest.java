@@ -54,7 +54,7 @@ import testsupport.AppTestRunner;
 import testsupport.DataSyncServer;
 
 /**
- * Job 22: web-client requests reach the phone as websocket frames (4-byte length, JSON
+ * Web-client requests reach the phone as websocket frames (4-byte length, JSON
  * {messageId, path, method, header, body}, raw tail) and are answered on the same session.
  */
 @RunWith(AppTestRunner.class)
@@ -164,7 +164,7 @@ public class HttpServerServiceTest {
         assertEquals(200, post.getResponseCode());
     }
 
-    /** Job 22 through the relay: only a token the cloud issued for this device and account is served. */
+    /** Through the relay: only a token the cloud issued for this device and account is served. */
     @Test
     public void webClientIsServedOnlyWithATokenIssuedForThisDeviceAndAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

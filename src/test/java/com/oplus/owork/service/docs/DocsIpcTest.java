@@ -138,7 +138,7 @@ public class DocsIpcTest {
         return reply[0];
     }
 
-    /** A document shared to the web desktop earlier (job 16): its relation id. */
+    /** A document shared to the web desktop earlier: its relation id. */
     private static String sharedDoc(String name, String content) throws Exception {
         String fileId = AppTestRunner.standIn().putFile(name, content.getBytes(StandardCharsets.UTF_8));
         HttpURLConnection post = (HttpURLConnection) new URL(AppTestRunner.standIn().baseUrl()

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import testsupport.AppTestRunner;
 import testsupport.DataSyncServer;
 
-/** Job 25: a file the web client put in the cloud reaches the phone's disk. */
+/** A file the web client put in the cloud reaches the phone's disk. */
 @RunWith(AppTestRunner.class)
 public class FileDownloadTest {
     private final DataSyncServer sync = DataSyncServer.start();

@@ -22,7 +22,7 @@ import java.util.Random;
 import testsupport.AppTestRunner;
 import testsupport.DataSyncServer;
 
-/** Job 24: a phone file the web client asked for reaches the cloud, and the web client hears of it. */
+/** A phone file the web client asked for reaches the cloud, and the web client hears of it. */
 @RunWith(AppTestRunner.class)
 public class FileUploadTest {
     private final DataSyncServer sync = DataSyncServer.start();

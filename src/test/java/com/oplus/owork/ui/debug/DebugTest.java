@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTestRunner;
 
-/** Job 15: the debug screen. */
+/** The debug screen. */
 @RunWith(AppTestRunner.class)
 public class DebugTest {
     private final Application app = RuntimeEnvironment.getApplication();

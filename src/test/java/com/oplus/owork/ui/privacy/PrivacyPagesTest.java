@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import testsupport.AppTestRunner;
 
-/** Job 14: the privacy list, its detail pages and withdrawing consent. */
+/** The privacy list, its detail pages and withdrawing consent. */
 @RunWith(AppTestRunner.class)
 public class PrivacyPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import testsupport.AppTestRunner;
 import testsupport.DataSyncServer;
 
-/** Job 16: a document shared to the app is sent to the web desktop as a document to continue there. */
+/** A document shared to the app is sent to the web desktop as a document to continue there. */
 @RunWith(AppTestRunner.class)
 public class ShareDocumentTest {
     private final DataSyncServer sync = DataSyncServer.start();
