@@ -57,77 +57,78 @@ class SensitiveFileUtils {
   static int migrateFile(Context context, DataProtectionLevel newProtectionLevel,
       DataSecurityLevel dataSecurityLevel, File file) throws IOException {
     // Opened read-write because the header is rewritten in place.
-    try (RandomAccessFile raFile = new RandomAccessFile(file, "rw")) {
-      byte[] header = new byte[206];
-      raFile.read(header);
+    RandomAccessFile raFile = new RandomAccessFile(file, "rw");
+    byte[] header = new byte[206];
+    raFile.read(header);
 
-      byte[] fileType = HeaderFieldExtractor.extractFileType(header);
-      // The protection level is the two characters after "valbeRen_" (offset 8). With two-character
-      // levels the type is 8 + 2 + 1 + 2 + 6 = 19 bytes.
-      DataProtectionLevel oldProtectionLevel = DataProtectionLevel.fromLevel(
-          new String(fileType, 8, 2));
+    byte[] fileType = HeaderFieldExtractor.extractFileType(header);
+    // The protection level is the two characters after "valbeRen_" (offset 8). With two-character
+    // levels the type is 8 + 2 + 1 + 2 + 6 = 19 bytes.
+    DataProtectionLevel oldProtectionLevel = DataProtectionLevel.fromLevel(
+        new String(fileType, 8, 2));
 
-      // Check: cannot downgrade to NP protection level
-      if (newProtectionLevel == DataProtectionLevel.PROTECTION_LEVEL_NP
-          && oldProtectionLevel != DataProtectionLevel.PROTECTION_LEVEL_NP) {
-        // Checked before the NP branch, so a protected file never reaches encryptFileSkippingHeader.
-        throw new IOException("Can not downgrade protection level to NP");
-      }
-
-      // If file is NP, encrypt its content behind a new header
-      if (oldProtectionLevel == DataProtectionLevel.PROTECTION_LEVEL_NP) {
-        // NP content starts after a 206 byte header, which is skipped and replaced by a new
-        // encrypted header.
-        raFile.close();
-        return encryptFileSkippingHeader(context, newProtectionLevel, dataSecurityLevel, file);
-      }
-
-      // For already-encrypted files, unwrap old DEK and re-wrap with new protection
-      Map<String, byte[]> keys = unwrapFileKeys(context, header);
-      // The old IV and AAD are reused for rewrapping, so header bytes 23 to 50 stay unchanged.
-      byte[] iv = HeaderFieldExtractor.extractIv(header);
-      byte[] aad = HeaderFieldExtractor.extractAad(header);
-
-      Map<String, byte[]> params = new HashMap<>();
-      params.put("dek", keys.get("fileDataKey"));
-      params.put("iv", iv);
-      params.put("aad", aad);
-
-      DataProtectionLevel protectionLevel;
-      try {
-        DataProtector protector = KeyManagerFactory.createKeyManager(context, newProtectionLevel);
-        protectionLevel = protector.getLevel();
-        Map<String, byte[]> result = protector.encrypt(context, params);
-        System.arraycopy(result.get("encrypted_dek"), 0, header, 51, 48);
-
-        // AP and RP store a temporary EC key. FP and CP zero the field so no key from the old level
-        // remains. Any other level leaves it as read.
-        if (DataProtectionLevel.PROTECTION_LEVEL_AP == protectionLevel
-            || DataProtectionLevel.PROTECTION_LEVEL_RP == protectionLevel) {
-          byte[] ecPubKey = result.get("temp_ec_pub_key");
-          System.arraycopy(ecPubKey, 0, header, 99, 91);
-        } else if (DataProtectionLevel.PROTECTION_LEVEL_FP == protectionLevel
-            || DataProtectionLevel.PROTECTION_LEVEL_CP == protectionLevel) {
-          byte[] zeroBytes = new byte[91];
-          System.arraycopy(zeroBytes, 0, header, 99, 91);
-        }
-      } catch (Exception e) {
-        throw new IOException(e);
-      }
-
-      // Built from the level the protector reports, which can differ from the requested one.
-      String newFileType = String.format("valbeRen_%s_%s_File\0",
-          protectionLevel.getLevel(), dataSecurityLevel.getLevel());
-      // The encoded type must be at least 19 bytes, or arraycopy throws.
-      System.arraycopy(newFileType.getBytes(StandardCharsets.UTF_8), 0, header, 0, 19);
-
-      // Only the header is rewritten. The file data IV at 190 and the content are kept, so the
-      // content still decrypts with the same DEK.
-      raFile.seek(0);
-      raFile.write(header);
+    // Check: cannot downgrade to NP protection level
+    if (newProtectionLevel == DataProtectionLevel.PROTECTION_LEVEL_NP
+        && oldProtectionLevel != DataProtectionLevel.PROTECTION_LEVEL_NP) {
+      // Checked before the NP branch, so a protected file never reaches encryptFileSkippingHeader.
       raFile.close();
-      return 1;
+      throw new IOException("Can not downgrade protection level to NP");
     }
+
+    // If file is NP, encrypt its content behind a new header
+    if (oldProtectionLevel == DataProtectionLevel.PROTECTION_LEVEL_NP) {
+      // NP content starts after a 206 byte header, which is skipped and replaced by a new
+      // encrypted header.
+      raFile.close();
+      return encryptFileSkippingHeader(context, newProtectionLevel, dataSecurityLevel, file);
+    }
+
+    // For already-encrypted files, unwrap old DEK and re-wrap with new protection
+    Map<String, byte[]> keys = unwrapFileKeys(context, header);
+    // The old IV and AAD are reused for rewrapping, so header bytes 23 to 50 stay unchanged.
+    byte[] iv = HeaderFieldExtractor.extractIv(header);
+    byte[] aad = HeaderFieldExtractor.extractAad(header);
+
+    Map<String, byte[]> params = new HashMap<>();
+    params.put("dek", keys.get("fileDataKey"));
+    params.put("iv", iv);
+    params.put("aad", aad);
+
+    DataProtectionLevel protectionLevel;
+    try {
+      DataProtector protector = KeyManagerFactory.createKeyManager(context, newProtectionLevel);
+      protectionLevel = protector.getLevel();
+      Map<String, byte[]> result = protector.encrypt(context, params);
+      System.arraycopy(result.get("encrypted_dek"), 0, header, 51, 48);
+
+      // AP and RP store a temporary EC key. FP and CP zero the field so no key from the old level
+      // remains. Any other level leaves it as read.
+      if (DataProtectionLevel.PROTECTION_LEVEL_AP == protectionLevel
+          || DataProtectionLevel.PROTECTION_LEVEL_RP == protectionLevel) {
+        byte[] ecPubKey = result.get("temp_ec_pub_key");
+        System.arraycopy(ecPubKey, 0, header, 99, 91);
+      } else if (DataProtectionLevel.PROTECTION_LEVEL_FP == protectionLevel
+          || DataProtectionLevel.PROTECTION_LEVEL_CP == protectionLevel) {
+        byte[] zeroBytes = new byte[91];
+        System.arraycopy(zeroBytes, 0, header, 99, 91);
+      }
+    } catch (Exception e) {
+      raFile.close();
+      throw new IOException(e);
+    }
+
+    // Built from the level the protector reports, which can differ from the requested one.
+    String newFileType = String.format("valbeRen_%s_%s_File\0",
+        protectionLevel.getLevel(), dataSecurityLevel.getLevel());
+    // The encoded type must be at least 19 bytes, or arraycopy throws.
+    System.arraycopy(newFileType.getBytes(StandardCharsets.UTF_8), 0, header, 0, 19);
+
+    // Only the header is rewritten. The file data IV at 190 and the content are kept, so the
+    // content still decrypts with the same DEK.
+    raFile.seek(0);
+    raFile.write(header);
+    raFile.close();
+    return 1;
   }
 
   static int encryptFile(Context context, File file,
