@@ -57,7 +57,6 @@ public class ResponseUtil {
 
     public static Response addCorsHeaders(HttpSession session, Response response) {
         Map<String, String> headers = session.c();
-        response.l("Access-Control-Allow-Credentials", "true");
         response.l("Access-Control-Expose-Headers", "*");
         
         String origin = headers.get("origin");
