@@ -196,9 +196,10 @@ public class WebSocketConnection {
 
             Log.v(TAG, describeState() + "---WebSocketClient connect---");
 
-            client.connect();
-            // Set only if connect() returned without throwing.
+            // Set before connect() starts the client's thread, so that its onOpen, onClose or
+            // onError is not overwritten; a throwing connect() ends CLOSED below.
             status = WebSocketManager.Status.CONNECTING;
+            client.connect();
 
             Tracking.k("start_connect", "start_websocket_t", String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
