@@ -78,6 +78,8 @@ public class DocsIpcTest {
         DataSyncServer.waitFor(() -> !(relation[0] = relationOf(bind)).isEmpty(), 30);
         assertEquals(result.get("fileId").getAsString(), AppTestRunner.standIn().doc(relation[0]).get("originFileId").getAsString());
         assertNull(DataSyncServer.started(InternalDocsUploadService.class));
+        // the handlers of all those binds share one thread
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("DocsUploadServiceHandler")).count());
     }
 
     private String relationOf(Intent bind) {

@@ -33,6 +33,9 @@ class DocsUploadServiceHandler(
         private const val KEY_DOCS_UPLOAD_INFO = "docsUploadInfo"
         private const val KEY_DOCS_PRE_UPLOAD_RESULT = "result"
         private const val DOCS_UPLOAD_REQUEST = 1
+
+        // One thread serves the handlers of every bind, so binding again starts no new one.
+        private val handlerThread by lazy { HandlerThread("DocsUploadServiceHandler").apply { start() } }
     }
 
     private val dispatcher: HandlerDispatcher
@@ -41,8 +44,6 @@ class DocsUploadServiceHandler(
     private val replyTargets = ConcurrentHashMap<Message, Messenger>()
 
     init {
-        val handlerThread = HandlerThread("DocsUploadServiceHandler")
-        handlerThread.start()
         dispatcher = Handler(handlerThread.looper).asCoroutineDispatcher("DocsUploadServiceDispatcher")
     }
 
