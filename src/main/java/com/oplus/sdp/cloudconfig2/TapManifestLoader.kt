@@ -57,8 +57,8 @@ class TapManifestLoader(private val configTrace: ConfigTrace) :
                     }
                 }
                 // A plugin gets the path of the last file whose name contains its pluginName, in
-                // pathMap's iteration order.
-                val filePath = nameMap.values.last()
+                // pathMap's iteration order, or no path when no file matches.
+                val filePath = nameMap.values.lastOrNull()
                 pluginInfoList.add(pluginInfo.copy(pluginPath = filePath))
             }
             // The decoded manifest is replaced by a copy holding the resolved plugin paths, with
