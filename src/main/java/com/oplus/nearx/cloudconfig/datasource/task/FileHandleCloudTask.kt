@@ -68,8 +68,10 @@ class FileHandleCloudTask(
             File(sourceData.tempConfigFile!!).delete()
         } catch (e: Exception) {
             stat?.recordException(e)
+            toFile.delete()
         }
-        // Returned even if the copy threw, so execute always yields this path.
+        // Returned even if the copy threw, so execute always yields this path; a failed copy
+        // leaves no file there.
         return toFile
     }
 
