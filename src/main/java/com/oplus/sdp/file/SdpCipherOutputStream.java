@@ -139,13 +139,12 @@ class SdpCipherOutputStream extends OutputStream {
 
     // Flush any remaining output before closing
     try {
-      // Write errors here are swallowed so that the file below is still closed.
+      // A write error still reaches the caller, after the file below is closed.
       flush();
-    } catch (IOException ignored) {
+    } finally {
+      // The stream owns the file; closing the stream closes it.
+      file.close();
     }
-
-    // The stream owns the file; closing the stream closes it.
-    file.close();
   }
 
   @Override
