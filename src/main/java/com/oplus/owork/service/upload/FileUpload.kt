@@ -90,7 +90,7 @@ class FileUpload(
         }
 
         override fun onComplete(endProgress: Long, endTime: Long, speed: Long) {
-            callback?.onUploadPaused(endProgress+endTime,file.length())
+            callback?.onUploadProgress(endProgress+endTime,file.length())
         }
     }
     /**
