@@ -41,6 +41,9 @@ public class SdpSQLiteOpenHelperWrapper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("tableName", newTableName);
         SQLiteDatabase writeDb = sqliteHelper.getWritableDatabase();
+        // A reference of its own, so that the close below leaves the helper's database open for
+        // those still using it.
+        writeDb.acquireReference();
         // count covers protect-table rows only. The user table itself is not renamed by this
         // method.
         int count = writeDb.update("_sdp_protect_table_", contentValues, "tableName=?", new String[]{tableName});
@@ -74,6 +77,9 @@ public class SdpSQLiteOpenHelperWrapper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("columnName", newColumnName);
         SQLiteDatabase writeDb = sqliteHelper.getWritableDatabase();
+        // A reference of its own, so that the close below leaves the helper's database open for
+        // those still using it.
+        writeDb.acquireReference();
         int count = writeDb.update("_sdp_protect_table_", contentValues,
                 "tableName=? and columnName=?", new String[]{tableName, columnName});
         writeDb.close();
@@ -384,6 +390,9 @@ public class SdpSQLiteOpenHelperWrapper {
         }
 
         SQLiteDatabase database = sqliteHelper.getWritableDatabase();
+        // A reference of its own, so that the close below leaves the helper's database open for
+        // those still using it.
+        database.acquireReference();
         Cursor cursor = database.query("_sdp_protect_table_", new String[]{"tableName", "columnName",
                         "dataSecurityLevel", "dataProtectionLevel", "encryptedDataKey", "aad", "preciseQuery"},
                 "tableName=? and columnName=?", new String[]{tableName, columnName}, null, null, null);
